@@ -1,0 +1,449 @@
+package com.lanvevan.movenmatch;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import game.engine.util.PendingCounter;
+import game.engine.util.PendingFlag;
+
+/**
+ * Sends achievement unlocks and increments when the player is signed in, and otherwise keeps them
+ * as pending flags and counters that can be saved and sent later.
+ */
+public class AchievementTracker
+{
+    /**
+     * These counts are static, so every tracker instance shares them and a new tracker does not
+     * reset them. Only resetTapCount and resetPendingCounters clear them.
+     */
+    static int tapCount = 0;
+    static int pendingCountA = 0;
+    static int pendingCountB = 0;
+    static int pendingCountC = 0;
+    static int pendingCountD = 0;
+    static int pendingCountE = 0;
+    GameRenderer renderState;
+    MainActivity activity;
+    private PendingFlag pending50Flag = new PendingFlag();
+    private PendingFlag pending180Flag = new PendingFlag();
+    private PendingFlag pending120Flag = new PendingFlag();
+    private PendingFlag pending240Flag = new PendingFlag();
+    private PendingFlag pending250Flag = new PendingFlag();
+    private PendingFlag pending650Flag = new PendingFlag();
+    private PendingFlag pending1000Flag = new PendingFlag();
+    private PendingFlag pending1500Flag = new PendingFlag();
+    PendingCounter pendingRewardA = new PendingCounter();
+    PendingCounter pendingRewardB = new PendingCounter();
+    PendingCounter pendingRewardC = new PendingCounter();
+    private PendingCounter pendingRewardD = new PendingCounter();
+    private PendingCounter pendingRewardE = new PendingCounter();
+    private PendingCounter pendingRewardF = new PendingCounter();
+    private PendingCounter pendingRewardG = new PendingCounter();
+    private PendingCounter pendingRewardH = new PendingCounter();
+    ScoreCounter score;
+    /**
+     * Each flag makes its milestone fire at most once until it is cleared. resetScoreFlags clears
+     * the score and tap flags, but nothing shown clears the time flags.
+     */
+    private boolean milestone1500Sent;
+    private boolean milestone1000Sent;
+    private boolean milestone650Sent;
+    private boolean milestone250Sent;
+    private boolean milestone50Sent;
+    private boolean time240Sent;
+    private boolean time180Sent;
+    private boolean time120Sent;
+
+    public AchievementTracker(GameScene scene, GameRenderer renderer)
+    {
+        this.renderState = renderer;
+        this.score = scene.scoreCounter;
+        this.activity = renderer.activity;
+    }
+
+    private void checkTapMilestone()
+    {
+        // The flag is set before the unlock so that a deferred unlock is not queued again on the
+        // next check while tapCount stays at 50 or more.
+        if (!identity(milestone50Sent) && AchievementTracker.tapCount >= 50) {
+            milestone50Sent = true;
+
+            java.lang.String achievementId = "CgkIiNy1n88MEAIQDg";
+            PendingFlag pendingFlag = pending50Flag;
+
+            this.unlockOrDefer(achievementId, pendingFlag);
+        }
+
+    }
+
+    // Unlocks right away when possible, otherwise remembers the unlock for a later flush.
+    private void unlockOrDefer(String achievementId, PendingFlag pendingFlag)
+    {
+        boolean flag = true;
+        // The unlock goes out only when the player is signed in and the network is connected. If
+        // either is missing, the flag stays pending until flushPendingAchievements.
+        if(!this.renderState.isSignedIn() || !this.renderState.isNetworkConnected()) {
+            pendingFlag.setPending(flag);
+        }
+        else {
+
+            activity.unlockAchievement(achievementId);
+        }
+    }
+
+    private boolean identity(boolean flag) {
+        return flag;
+    }
+
+    void checkScoreMilestones()
+    {
+        // The checks are separate ifs in ascending order, so a score that jumps from 0 to 1200
+        // unlocks 250, 650 and 1000 in the same call.
+        if (!identity(milestone250Sent) && score.getScore() >= 250) {
+            milestone250Sent = true;
+
+            java.lang.String achievementId = "CgkIiNy1n88MEAIQBQ";
+            PendingFlag flag = pending250Flag;
+            unlockOrDefer(achievementId, flag);
+        }
+
+        if (!identity(milestone650Sent) && score.getScore() >= 650) {
+            milestone650Sent = true;
+
+            java.lang.String achievementId = "CgkIiNy1n88MEAIQBg";
+            PendingFlag flag1 = pending650Flag;
+            unlockOrDefer(achievementId, flag1);
+        }
+
+        if (!identity(milestone1000Sent) && score.getScore() >= 1000) {
+            milestone1000Sent = true;
+
+            java.lang.String achievementId = "CgkIiNy1n88MEAIQBw";
+            PendingFlag flag2 = pending1000Flag;
+            unlockOrDefer(achievementId, flag2);
+        }
+
+        if (!identity(milestone1500Sent)
+                && score.getScore() >= 1500) {
+            milestone1500Sent = true;
+
+            java.lang.String achievementId = "CgkIiNy1n88MEAIQCA";
+            PendingFlag flag3 = pending1500Flag;
+            unlockOrDefer(achievementId, flag3);
+        }
+
+        // The tap milestone is checked here as well, so it can fire on a score update without a
+        // tap.
+        checkTapMilestone();
+    }
+
+    void flushPendingRewards()
+    {
+        // Only nonzero counts are sent. The static counts are not cleared here, so a second call
+        // before resetPendingCounters sends the same increments again.
+        if (pendingCountA > 0) {
+            java.lang.String achievementId = "CgkIiNy1n88MEAIQDw";
+            PendingCounter pendingRewardDRef = pendingRewardD;
+            submitOrDeferCounter(achievementId, pendingRewardDRef, pendingCountA);
+        }
+
+        if (pendingCountB > 0) {
+            java.lang.String achievementId = "CgkIiNy1n88MEAIQEA";
+            PendingCounter pendingRewardERef = pendingRewardE;
+            submitOrDeferCounter(achievementId, pendingRewardERef, pendingCountB);
+        }
+
+        if (pendingCountC > 0) {
+            java.lang.String achievementId = "CgkIiNy1n88MEAIQEQ";
+            PendingCounter pendingRewardFRef = pendingRewardF;
+            submitOrDeferCounter(achievementId, pendingRewardFRef, pendingCountC);
+        }
+
+        if (pendingCountD > 0) {
+            java.lang.String achievementId = "CgkIiNy1n88MEAIQEg";
+            PendingCounter pendingRewardGRef = pendingRewardG;
+            submitOrDeferCounter(achievementId, pendingRewardGRef, pendingCountD);
+        }
+
+        if (pendingCountE > 0) {
+            java.lang.String achievementId = "CgkIiNy1n88MEAIQEw";
+            PendingCounter pendingRewardHRef = pendingRewardH;
+            submitOrDeferCounter(achievementId, pendingRewardHRef, pendingCountE);
+        }
+    }
+
+    void onTapRecorded()
+    {
+        checkTapMilestone();
+    }
+
+    void checkTimeMilestones(long l)
+    {
+        // The comparisons are strict, so exactly 240000 does not fire. A value below 120000 fires
+        // all three milestones in one call.
+        if (!identity(time240Sent) && l < 240000L) {
+            time240Sent = true;
+
+            String achievementId = "CgkIiNy1n88MEAIQCg";
+            PendingFlag flag = pending240Flag;
+            unlockOrDefer(achievementId, flag);
+        }
+
+        if (!identity(time180Sent) && l < 180000L) {
+            time180Sent = true;
+
+            java.lang.String achievementId = "CgkIiNy1n88MEAIQDA";
+            PendingFlag flag1 = pending180Flag;
+            unlockOrDefer(achievementId, flag1);
+        }
+
+        if (!identity(time120Sent) && l < 120000L) {
+            time120Sent = true;
+
+            java.lang.String achievementId = "CgkIiNy1n88MEAIQDQ";
+            PendingFlag flag2 = pending120Flag;
+            unlockOrDefer(achievementId, flag2);
+        }
+
+    }
+
+    void submitOrDeferCounter(String achievementId, PendingCounter counter, int increments)
+    {
+        // When this check fails, deferred increments add up. Deferring 3 and then 4 leaves the
+        // counter pending with 7.
+        if(renderState.isSignedIn() && renderState.isSignedIn()) {
+            activity.incrementAchievement(achievementId, increments);
+        }
+        else
+        {
+            counter.setPending(true);
+            counter.addCount(increments);
+        }
+    }
+
+    void resetScoreFlags()
+    {
+        // The time flags are left out, so a time milestone still fires at most once for this
+        // tracker.
+        milestone250Sent = false;
+        milestone650Sent = false;
+        milestone1000Sent = false;
+        milestone1500Sent = false;
+        milestone50Sent = false;
+    }
+
+    void resetPendingCounters()
+    {
+        pendingCountA = 0;
+        pendingCountB = 0;
+        pendingCountC = 0;
+        pendingCountD = 0;
+        pendingCountE = 0;
+    }
+
+    void resetTapCount()
+    {
+        tapCount = 0;
+    }
+
+    void loadState(SharedPreferences sharedPreferences)
+    {
+        // Missing keys default to false and 0, so on first launch nothing is pending. Each key
+        // must match the one saveState writes for the same field.
+        pending250Flag.setPending(sharedPreferences.getBoolean("WgomzqShwej_Qa{YomkbP_nfjhg", false));
+        pending650Flag.setPending(sharedPreferences.getBoolean("WaijolhNxNi_RnpfzrUdgeqhf", false));
+        pending1000Flag.setPending(sharedPreferences.getBoolean("WgomzqJg|_sggcpYzdUdgeqhf", false));
+        pending1500Flag.setPending(sharedPreferences.getBoolean("WgomzqQkwIg`nhu]", false));
+        pending120Flag.setPending(sharedPreferences.getBoolean("{hvcUaEmMqkJjetat`", false));
+        pending240Flag.setPending(sharedPreferences.getBoolean("{gilGMyrpGlaphv]", false));
+        pending180Flag.setPending(sharedPreferences.getBoolean("wom]j?ilwfUajkqfk", false));
+        pending50Flag.setPending(sharedPreferences.getBoolean("Gqir MssilumSendoii", false));
+        pendingRewardA.setPending(sharedPreferences.getBoolean("Tkiqe,4/gGlapmm", false));
+        pendingRewardB.setPending(sharedPreferences.getBoolean("Tkiq804Nn^rdrd", false));
+        pendingRewardC.setPending(sharedPreferences.getBoolean("Tkiq;+4Nn^rdrd", false));
+        pendingRewardD.setPending(sharedPreferences.getBoolean("Gdvl{m}Nn,Uajkqfk", false));
+        pendingRewardE.setPending(sharedPreferences.getBoolean("Utqfz`xrW^lgmmm", false));
+        pendingRewardF.setPending(sharedPreferences.getBoolean("Wvqfmdrf[a~dirW^lgmmm", false));
+        pendingRewardG.setPending(sharedPreferences.getBoolean("P`vTk_Lnza!jrsidUajkqfk", false));
+        pendingRewardH.setPending(sharedPreferences.getBoolean("P`vTk_Zdzlo^ekW^lgmmm", false));
+        pendingRewardA.setCount(sharedPreferences.getInt("Tkiq7+4Nn^rdrd[lkkw", 0));
+        pendingRewardB.setCount(sharedPreferences.getInt("Tkiq804Nn^rdrd[lkkw", 0));
+        pendingRewardC.setCount(sharedPreferences.getInt("Tkiq;+4Nn^rdrd[lkkw", 0));
+        pendingRewardD.setCount(sharedPreferences.getInt("Gdvl{m}Nn,UajkqfkNxdxk", 0));
+        pendingRewardE.setCount(sharedPreferences.getInt("Utqfz`xrW^lgmmmKz`tr", 0));
+        pendingRewardF.setCount(sharedPreferences.getInt("Wvqfmdrf[a~dirW^lgmmmKz`tr", 0));
+        pendingRewardG.setCount(sharedPreferences.getInt("P`vTk_Lnza!jrsidUajkqfkNxdxk", 0));
+        pendingRewardH.setCount(sharedPreferences.getInt("P`vTk_Zdzlo^ekW^lgmmmKz`tr", 0));
+    }
+
+    void saveState(SharedPreferences.Editor editor)
+    {
+        // These values are only staged on the editor. Nothing is stored until the caller applies
+        // or commits it.
+        editor.putBoolean("WgomzqShwej_Qa{YomkbP_nfjhg", this.pending250Flag.isPending());
+        editor.putBoolean("WaijolhNxNi_RnpfzrUdgeqhf", this.pending650Flag.isPending());
+        editor.putBoolean("WgomzqJg|_sggcpYzdUdgeqhf", this.pending1000Flag.isPending());
+        editor.putBoolean("WgomzqQkwIg`nhu]", this.pending1500Flag.isPending());
+        editor.putBoolean("Gqir MssilumSendoii", this.pending50Flag.isPending());
+        editor.putBoolean("{gilGMyrpGlaphv]", this.pending240Flag.isPending());
+        editor.putBoolean("wom]j?ilwfUajkqfk", this.pending180Flag.isPending());
+        editor.putBoolean("{hvcUaEmMqkJjetat`", this.pending120Flag.isPending());
+        editor.putBoolean("Tkiqe,4/gGlapmm", this.pendingRewardA.isPending());
+        editor.putBoolean("Tkiq804Nn^rdrd", this.pendingRewardB.isPending());
+        editor.putBoolean("Tkiq;+4Nn^rdrd", this.pendingRewardC.isPending());
+        editor.putBoolean("Gdvl{m}Nn,Uajkqfk", this.pendingRewardD.isPending());
+        editor.putBoolean("Utqfz`xrW^lgmmm", this.pendingRewardE.isPending());
+        editor.putBoolean("Wvqfmdrf[a~dirW^lgmmm", this.pendingRewardF.isPending());
+        editor.putBoolean("P`vTk_Lnza!jrsidUajkqfk", this.pendingRewardG.isPending());
+        editor.putBoolean("P`vTk_Zdzlo^ekW^lgmmm", this.pendingRewardH.isPending());
+        editor.putInt("Tkiq7+4Nn^rdrd[lkkw", this.pendingRewardA.getCount());
+        editor.putInt("Tkiq804Nn^rdrd[lkkw", this.pendingRewardB.getCount());
+        editor.putInt("Tkiq;+4Nn^rdrd[lkkw", this.pendingRewardC.getCount());
+        editor.putInt("Gdvl{m}Nn,UajkqfkNxdxk", this.pendingRewardD.getCount());
+        editor.putInt("Utqfz`xrW^lgmmmKz`tr", this.pendingRewardE.getCount());
+        editor.putInt("Wvqfmdrf[a~dirW^lgmmmKz`tr", this.pendingRewardF.getCount());
+        editor.putInt("P`vTk_Lnza!jrsidUajkqfkNxdxk", this.pendingRewardG.getCount());
+        editor.putInt("P`vTk_Zdzlo^ekW^lgmmmKz`tr", this.pendingRewardH.getCount());
+    }
+
+    void saveTapCount(Bundle bundle)
+    {
+        // Only tapCount goes into the bundle. The static counts A to E are not saved here.
+        bundle.putInt("Vn|Yzdsm{LndwEidr", tapCount);
+    }
+
+    void flushPendingAchievements()
+    {
+        // Nothing here checks sign-in or the network, so the caller decides when a flush can go
+        // out.
+        boolean flag = false;
+        java.lang.String achievementId;
+        if (pending250Flag.isPending())
+        {
+            achievementId = "CgkIiNy1n88MEAIQBQ";
+            activity.unlockAchievement(achievementId);
+            pending250Flag.setPending(flag);
+        }
+
+        if (pending650Flag.isPending())
+        {
+            achievementId = "CgkIiNy1n88MEAIQBg";
+            activity.unlockAchievement(achievementId);
+            pending650Flag.setPending(flag);
+        }
+
+        if (pending1000Flag.isPending())
+        {
+            achievementId = "CgkIiNy1n88MEAIQBw";
+            activity.unlockAchievement(achievementId);
+            pending1000Flag.setPending(flag);
+        }
+
+        if (pending1500Flag.isPending())
+        {
+            achievementId = "CgkIiNy1n88MEAIQCA";
+            activity.unlockAchievement(achievementId);
+            pending1500Flag.setPending(flag);
+        }
+
+        if (pending240Flag.isPending())
+        {
+            achievementId = "CgkIiNy1n88MEAIQCg";
+            activity.unlockAchievement(achievementId);
+            pending240Flag.setPending(flag);
+        }
+
+        if (pending180Flag.isPending())
+        {
+            achievementId = "CgkIiNy1n88MEAIQDA";
+            activity.unlockAchievement(achievementId);
+            pending180Flag.setPending(flag);
+        }
+
+        if (pending120Flag.isPending())
+        {
+            achievementId = "CgkIiNy1n88MEAIQDQ";
+            activity.unlockAchievement(achievementId);
+            pending120Flag.setPending(flag);
+        }
+        if (pending50Flag.isPending())
+        {
+            achievementId = "CgkIiNy1n88MEAIQDg";
+            activity.unlockAchievement(achievementId);
+            pending50Flag.setPending(flag);
+        }
+        if (pendingRewardA.isPending())
+        {
+            achievementId = "CgkIiNy1n88MEAIQAg";
+            activity.incrementAchievement(achievementId, pendingRewardA.getCount());
+            pendingRewardA.setPending(flag);
+            // The count is zeroed together with the flag, so a later deferral starts again from 0.
+            pendingRewardA.setCount(0);
+
+        }
+
+        if (pendingRewardB.isPending())
+        {
+            achievementId = "CgkIiNy1n88MEAIQAw";
+            activity.incrementAchievement(achievementId, pendingRewardB.getCount());
+            pendingRewardB.setPending(flag);
+            pendingRewardB.setCount(0);
+
+        }
+
+        if (pendingRewardC.isPending())
+        {
+            achievementId = "CgkIiNy1n88MEAIQBA";
+            activity.incrementAchievement(achievementId, pendingRewardC.getCount());
+            pendingRewardC.setPending(flag);
+            pendingRewardC.setCount(0);
+
+        }
+
+        if (pendingRewardD.isPending())
+        {
+            achievementId = "CgkIiNy1n88MEAIQDw";
+            activity.incrementAchievement(achievementId, pendingRewardD.getCount());
+            pendingRewardD.setPending(flag);
+            pendingRewardD.setCount(0);
+
+        }
+
+        if (pendingRewardE.isPending())
+        {
+            achievementId = "CgkIiNy1n88MEAIQEA";
+            activity.incrementAchievement(achievementId, pendingRewardE.getCount());
+            pendingRewardE.setPending(flag);
+            pendingRewardE.setCount(0);
+
+        }
+
+        if (pendingRewardF.isPending())
+        {
+            achievementId = "CgkIiNy1n88MEAIQEQ";
+            activity.incrementAchievement(achievementId, pendingRewardF.getCount());
+            pendingRewardF.setPending(flag);
+            pendingRewardF.setCount(0);
+
+        }
+
+        if (pendingRewardG.isPending())
+        {
+            achievementId = "CgkIiNy1n88MEAIQEg";
+            activity.incrementAchievement(achievementId, pendingRewardG.getCount());
+            pendingRewardG.setPending(flag);
+            pendingRewardG.setCount(0);
+
+        }
+
+        if (pendingRewardH.isPending())
+        {
+            achievementId = "CgkIiNy1n88MEAIQEw";
+            activity.incrementAchievement(achievementId, pendingRewardH.getCount());
+            pendingRewardH.setPending(flag);
+            pendingRewardH.setCount(0);
+
+        }
+
+    }
+
+}

@@ -1,0 +1,94 @@
+package com.lanvevan.movenmatch;
+
+import java.util.Arrays;
+
+/**
+ * A single-sprite round button. A press counts as a click only if it starts and ends inside the
+ * circle.
+ */
+class ActionButton extends BaseRenderer {
+    private GameScene parentScene;
+    private boolean clicked;
+    private boolean armed;
+
+    ActionButton(GameScene parent) {
+        super(1, 1, parent);
+        parentScene = parent;
+        xPositions[0] = (int) parent.screenBounds.centerX;
+        leftEdges = new float[1];
+        topEdges = new float[1];
+        widths2 = new float[1];
+        heights2 = new float[1];
+        // Texture coordinates as fractions, for example 1000 / 2048 ≈ 0.488.
+        leftEdges[0] = scaleWidth(1000);
+        widths2[0] = scaleWidth(200);
+        topEdges[0] = scaleHeight(200);
+        heights2[0] = scaleHeight(200);
+        spriteCount = 1;
+        offsetX[0] = toScreenY(scaleSize(177));
+        offsetY[0] = toScreenX(scaleSize(177));
+        Arrays.fill(active, true);
+    }
+
+    /**
+     * Enlarges the size by scaleFactor percent. Example: 177 with scaleFactor 20 gives 177 + 35.4,
+     * truncated to 212.
+     */
+    private int scaleSize(int textSize) {
+        float d = parentScene.scaleFactor / 100.0f;
+        return (int) ((float) textSize + d * (float) textSize);
+    }
+
+    private float centerX() {
+        return yPositions[0] + offsetX[0] / 2;
+    }
+
+    private float centerY() {
+        return xPositions[0] + offsetY[0] / 2;
+    }
+
+    private float radius() {
+        // Integer division, so an odd size loses half a pixel.
+        return offsetX[0] / 2;
+    }
+
+    void setClicked(boolean value) {
+        clicked = value;
+    }
+
+    boolean onTouchUp(float f, float f2) {
+        // Compares squared distance with squared radius. The click needs the armed flag set by
+        // onTouchDown, and clearing it makes one press give one click.
+        if (armed && Math.pow(f - centerX(), 2.0d) + Math.pow(f2 - centerY(), 2.0d) < Math.pow(radius(), 2.0d)) {
+            // clicked stays true until setClicked(false) is called.
+            clicked = true;
+            armed = false;
+            onClicked();
+            return true;
+        }
+        return false;
+    }
+
+    boolean onTouchDown(float f, float f2) {
+        if (Math.pow(f - centerX(), 2.0d) + Math.pow(f2 - centerY(), 2.0d) < Math.pow(radius(), 2.0d)) {
+            armed = true;
+            return true;
+        }
+        return false;
+    }
+
+    boolean isClicked() {
+        return clicked;
+    }
+
+    private void onClicked() {
+    }
+
+    float scaleWidth(int value) {
+        return value / 2048.0f;
+    }
+
+    float scaleHeight(int value) {
+        return value / 402.0f;
+    }
+}

@@ -1,0 +1,276 @@
+package com.lanvevan.movenmatch;
+
+import java.util.Arrays;
+
+/**
+ * Base layout for buttons that grow while pressed and shrink back when released.
+ */
+class AnimatedLayout extends BaseRenderer {
+
+    private int count;
+
+    private volatile boolean[] active2;
+
+
+    // Per-button animation speed and range
+    float[] xRange;
+    float[] yRange;
+
+    float[] xSpeed;
+    float[] ySpeed;
+
+    // Sizes as fractions, kept in sync with offsetX / offsetY
+    private float[] xOffset;
+    private float[] yOffset;
+
+    int[] centerX;
+    int[] centerY;
+
+    int[] maxSize;
+    int[] shrunkSize;
+    int[] minSize;
+
+    float[] aspect;
+    /**
+     * Animated Circle Button Layout
+     * @param numberOfButtons the number of buttons we are managing
+     * @param con game context giving access to the viewport values
+     */
+    AnimatedLayout(int numberOfButtons, int numberOfSides, GameContext con) {
+        // numberOfSides sizes only the edge arrays below; all other arrays get one entry per
+        // button.
+        super(numberOfButtons * 30, 1, con);
+
+        count = numberOfButtons;
+
+        active2 = new boolean[numberOfButtons];
+
+
+        xSpeed = new float[numberOfButtons];
+        ySpeed = new float[numberOfButtons];
+        xRange = new float[numberOfButtons];
+        yRange = new float[numberOfButtons];
+
+        xOffset = new float[numberOfButtons];
+        yOffset = new float[numberOfButtons];
+
+
+        // Save Xs and Ys as Centers
+        centerX = new int[numberOfButtons];
+        centerY = new int[numberOfButtons];
+
+        maxSize = new int[numberOfButtons];
+        shrunkSize = new int[numberOfButtons];
+        minSize = new int[numberOfButtons];
+
+        // Aspect Ratio
+        aspect = new float[numberOfButtons];
+
+
+        weights = new float[numberOfButtons];
+
+        // Set Similar Animations
+        Arrays.fill(xRange, (float) .1);
+        Arrays.fill(yRange, (float) .1);
+        Arrays.fill(xSpeed, (float) (1 / xRange[0]));
+        Arrays.fill(ySpeed, (float) (1 / yRange[0]));
+
+
+        Arrays.fill(aspect, (float) 1);
+
+        // Now set them to active for our initial layout
+        Arrays.fill(active, true);
+
+        leftEdges = new float[numberOfSides];
+        topEdges = new float[numberOfSides];
+        widths2 = new float[numberOfSides];
+        heights2 = new float[numberOfSides];
+
+
+    }
+
+
+    // Private methods to animate items
+    private void stepX(int i){
+
+        xOffset[i] += xSpeed[i] * gameContext.getScaleFactor();
+
+        // Then sync
+        offsetX[i] = (int) (xOffset[i] * gameContext.pageCount);
+    }
+
+    private void stepY(int i){
+
+        yOffset[i] += ySpeed[i] * gameContext.getScaleFactor();
+
+        offsetY[i] = (int) (yOffset[i] * gameContext.cellSize);
+
+    }
+
+    private boolean isActive(int index){
+
+        return active2[index];
+    }
+
+
+    /**
+     * Adds scaleFactor percent, e.g. 200 with scaleFactor 10 gives 220. The result is truncated to
+     * an int.
+     */
+    int scaleByPercent(int xValueToScale){
+
+        // Grows the value by scaleFactor percent
+
+        float percentToScale = (float)gameContext.scaleFactor / (float)100.0f;
+
+        return (int) ((float)xValueToScale + (percentToScale * xValueToScale));
+    }
+
+    // Layout values are given for a 1600 x 2560 screen
+
+    void syncXOffset(int i){
+
+        // Just in case we've moved one of the offsets
+        xOffset[i] = (float) offsetX[i] / gameContext.pageCount;
+
+    }
+
+    @Override
+    int toScreenX(int value){
+
+        float portvalue = value / (float) 2560.0f;
+
+        return (int) (gameContext.screenHeight * portvalue);
+    }
+
+    @Override
+    int toScreenY(int value){
+
+        float portvalue = value / (float) 1600.0f;
+
+        return (int) (gameContext.screenWidth * portvalue);
+    }
+
+    /**
+     * Runs once per frame. Pressed buttons grow until maxSize and then clamp, with height set to
+     * width / aspect. Released buttons shrink until minSize and then clamp to minSize by
+     * shrunkSize.
+     */
+    void animate(){
+
+        for (int i = 0; i < count; i++){
+
+            // If this button is active - or being pressed
+            if (isActive(i)) {
+                // If our offset size is not maxsize
+                if (offsetX[i] < maxSize[i]){
+
+                    // Animate
+                    stepX(i);
+                    stepY(i);
+
+                    xs[i] = centerX[i] - offsetX[i] / 2;
+                    ys[i] = centerY[i] - offsetY[i] / 2;
+                }
+
+                // Kept as a separate check so that an overshoot in this same frame is snapped
+                // back. The sync makes the next step start from the clamped size.
+                if (offsetX[i] > maxSize[i]){
+
+                    offsetX[i] = maxSize[i];
+                    syncXOffset(i);
+
+                    offsetY[i] = (int) (offsetX[i] / aspect[i]);
+                    syncYOffset(i);
+
+                    xs[i] = centerX[i] - offsetX[i]  / 2;
+                    ys[i] = centerY[i] - offsetY[i]  / 2;
+
+                }
+
+            } else {
+
+                // If our offset size is not minsize
+                if (offsetX[i] > minSize[i]){
+
+                    // Animate
+                    stepX(i);
+                    stepY(i);
+
+                    xs[i] = centerX[i] - offsetX[i] / 2;
+                    ys[i] = centerY[i] - offsetY[i]  / 2;
+
+                    if (offsetX[i] < minSize[i]){
+
+                        // Clamp when the step went past the lower bound
+                        offsetX[i] = minSize[i];
+                        syncXOffset(i);
+
+                        offsetY[i] = shrunkSize[i] ;
+                        syncYOffset(i);
+
+                        xs[i] = centerX[i] - offsetX[i]  / 2;
+                        ys[i] = centerY[i] - offsetY[i]  / 2;
+                    }
+
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Must divide by cellSize, the same base stepY multiplies by.
+     */
+    void syncYOffset(int i){
+
+        yOffset[i] = (float) offsetY[i] / gameContext.cellSize;
+
+    }
+
+    /**
+     * Only sets the direction and the press state. animate does the actual resizing on later
+     * frames.
+     */
+    public void setActive(int index, boolean state){
+
+        active2[index] = state;
+        if (state ){
+
+            // Grow while active
+            ySpeed[index] = (1 / yRange[index]);
+            xSpeed[index] = (1 / xRange[index]);
+
+
+        }
+
+        else{
+
+            // Shrink while inactive
+            ySpeed[index] = -( 1 / yRange[index] );
+            xSpeed[index] = -( 1 / xRange[index] );
+
+        }
+
+
+
+    }
+
+    /**
+     * Divides by 1430, e.g. 290 gives about 0.203.
+     */
+    float normalizeX3(int pixelX) {
+        float gridSize = (float) 1430.0f;
+        return ((float) pixelX) / gridSize;
+    }
+
+    /**
+     * Divides by 1410, e.g. 841 gives about 0.596.
+     */
+    float normalizeY3(int pixelY) {
+        float viewPortSize = (float) 1410.0f;
+        return ((float) pixelY) / viewPortSize;
+    }
+
+
+}

@@ -1,0 +1,274 @@
+package com.lanvevan.movenmatch;
+
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+import android.os.Bundle;
+
+class BouncingSprite extends SpriteRenderer {
+
+    float originX;
+    float originY;
+
+    float width2;
+    float height2;
+
+    boolean running = false;
+
+    private float scaledX;
+    private float scaledY;
+
+    GameContext owner;
+
+    private GridLayout viewport;
+    private float speedX;
+    private float speedY;
+
+    private float frameTime;
+
+    private int halfStepX;
+    private int halfStepY;
+
+    BouncingSprite(GameContext context) {
+        super(18, context);
+
+        this.owner = context;
+        this.viewport = context.viewport;
+
+        speedX = 5;
+        speedY = 5;
+
+        frameTime = context.getScaleFactor();
+
+        width = 0;
+        height = 0;
+
+        loadHostHeight();
+        loadHostWidth();
+
+        // Runs after width and height are zeroed, so scaled growth starts from 0.
+        syncScaledY();
+        syncScaledX();
+
+        originX = toUnitWidth(800);
+        originY = toUnitHeight(200);
+        width2 = toUnitWidth(200);
+        height2 = toUnitHeight(200);
+    }
+
+    private boolean isEven(int i) {
+
+        return (i & 1) == 0;
+    }
+
+    // Texture pixel offsets to texture coordinates.
+    float toUnitWidth(int x) {
+
+        // For example, 800 maps to 0.390625.
+        return (float) x / 2048f;
+
+    }
+
+    float toUnitHeight(int y) {
+
+        return ((float) y / 402f);
+
+    }
+
+    private void advance() {
+        // Growth accumulates in the float scaled values, so fractional steps are not lost to the
+        // int casts below.
+        scaledX = scaledX + (speedX * frameTime);
+        width = (int) (scaledX * viewport.getCellSize());
+
+        scaledY = scaledY + (speedY * frameTime);
+        height = (int) (scaledY * owner.cellSize);
+    }
+
+    private void syncScaledY() {
+        scaledY = ((float) height) / owner.cellSize;
+    }
+
+    private void syncScaledX() {
+        scaledX = ((float) width) / viewport.getCellSize();
+    }
+
+    void update() {
+        if (running) {
+
+            // This value steps by 20 per update and returns to 0 on reaching 360, so every 18
+            // updates.
+            scaleX += 20f;
+            updateTransform(factorX, factorY, scaleX);
+            if (scaleX >= 360f) {
+                scaleX = 0f;
+            }
+
+            final int oldX = width;
+            final int oldY = height;
+
+            advance();
+
+
+            // Height is bumped along with width so both keep growing together, and the scaled
+            // values are re-derived from the bumped integers so later growth continues from them.
+            if (!isEven(width - oldX)) { // Keep the change in width even so
+                // it splits evenly on both sides.
+
+                width = width + 1;
+
+                height = height + 1;
+
+                syncScaledY();
+                syncScaledX();
+            }
+
+            // Integer division truncates an odd height change, e.g. 7 gives 3.
+            halfStepX = (width - oldX) / 2;
+            halfStepY = (height - oldY) / 2;
+
+            // Pulling the factors back by half the growth spreads it over both sides: width 0 to
+            // 10 lowers factorX by 5.
+            factorX -= halfStepX;
+            factorY -= halfStepY;
+
+            // Opacity falls by 0.01 per update, so from the 1 set by reset it takes about 100
+            // updates before reset stops the sprite.
+            setOpValue(getOpValue() - 0.01f);
+
+            if (getOpValue() < 0.0000f) {
+                reset();
+            }
+
+        }
+    }
+
+    /**
+     * The originX/originY parameters place the quad on screen, while the fields of the same name
+     * pick the texture region; the fields are reached through this.
+     */
+    public void draw(float originX, float originY, float[] mvpMatrix) {
+
+        edgeR = this.originX;
+        edgeS = this.originX + width2;
+        edgeT = this.originY;
+        edgeU = this.originY + height2;
+
+        vertexLeft = -RenderState.cameraX + (RenderState.pixelToUnitX * originX);
+        vertexTop = 1 - (RenderState.pixelToUnitY * originY);
+        vertexRight = (vertexLeft + (width * RenderState.pixelToUnitX));
+        vertexBottom = (vertexTop - (height * RenderState.pixelToUnitY));
+
+
+        // Each vertex is x, y, u, v, ordered top-left, top-right, bottom-left, bottom-right for
+        // the triangle strip.
+        quadVertices[0] = vertexLeft;
+        quadVertices[1] = vertexTop;
+        quadVertices[2] = edgeR;
+        quadVertices[3] = edgeT;
+        quadVertices[4] = vertexRight;
+        quadVertices[5] = vertexTop;
+        quadVertices[6] = edgeS;
+        quadVertices[7] = edgeT;
+        quadVertices[8] = vertexLeft;
+        quadVertices[9] = vertexBottom;
+        quadVertices[10] = edgeR;
+        quadVertices[11] = edgeU;
+        quadVertices[12] = vertexRight;
+        quadVertices[13] = vertexBottom;
+        quadVertices[14] = edgeS;
+        quadVertices[15] = edgeU;
+
+
+        vertexBuffer.rewind();
+        vertexBuffer.put(quadVertices);
+
+
+        vertexBuffer.position(0);
+
+        // The bound texture is shared state, so rebinding is skipped when it already matches.
+        if (RenderState.boundTexture != textureId) {
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        }
+        RenderState.boundTexture = textureId;
+
+        GLES20.glUseProgram(programId);
+
+        Matrix.multiplyMM(tempMatrix, 0, mvpMatrix, 0, transformMatrix, 0);
+
+        divisor = GLES20.glGetUniformLocation(programId, "uMVPMatrix");
+
+        GLES20.glUniformMatrix4fv(divisor, 1, false, tempMatrix, 0);
+
+        // Interleaved vertices: position then texture coordinate, 16 bytes each
+        vertexBuffer.position(0);
+        GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 16,
+                vertexBuffer);
+        GLES20.glEnableVertexAttribArray(positionHandle);
+
+
+        // Texture coordinates start two floats into each vertex.
+        vertexBuffer.position(2);
+
+        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 16,
+                vertexBuffer);
+
+        GLES20.glEnableVertexAttribArray(texCoordHandle);
+
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+
+    }
+
+    boolean isMoved() {
+        return width != 0;
+    }
+
+    /**
+     * The scaled values are re-synced so the next run grows from zero.
+     */
+    void reset() {
+        running = false;
+        setOpValue(1f);
+        width = 0;
+        height = 0;
+
+        syncScaledX();
+        syncScaledY();
+
+    }
+
+    void restoreState(Bundle savedInstanceState) {
+        width = savedInstanceState.getInt("Kkwo]dhsp");
+        height = savedInstanceState.getInt("KkwoN`mfpl");
+
+        scaledX = savedInstanceState.getFloat("KkwoTjvl_ajol");
+        scaledY = savedInstanceState.getFloat("KkwoTjvlP]obls");
+
+        halfStepX = savedInstanceState.getInt("KkwoUajrml^");
+        halfStepY = savedInstanceState.getInt("KkwoUajrml_");
+        running = savedInstanceState.getBoolean("pd~]r>l`v_k");
+        factorX = savedInstanceState.getFloat("Kkwo^");
+        factorY = savedInstanceState.getFloat("}Rkjk`r");
+        opValue = savedInstanceState.getFloat("KkwoUk");
+        setOpValue(opValue);
+
+    }
+
+    /**
+     * Keys must match those read in restoreState.
+     */
+    void saveState(Bundle savedInstanceState) {
+        savedInstanceState.putInt("Kkwo]dhsp", width);
+        savedInstanceState.putInt("KkwoN`mfpl", height);
+
+        savedInstanceState.putFloat("KkwoTjvl_ajol", scaledX);
+        savedInstanceState.putFloat("KkwoTjvlP]obls", scaledY);
+
+        savedInstanceState.putInt("KkwoUajrml^", halfStepX);
+        savedInstanceState.putInt("KkwoUajrml_", halfStepY);
+
+        savedInstanceState.putBoolean("pd~]r>l`v_k", running);
+        savedInstanceState.putFloat("Kkwo^", factorX);
+        savedInstanceState.putFloat("}Rkjk`r", factorY);
+        savedInstanceState.putFloat("KkwoUk", getOpValue());
+    }
+}

@@ -1,0 +1,206 @@
+package com.lanvevan.movenmatch;
+
+import java.util.Arrays;
+
+public class ButtonLayout extends AnimatedLayout {
+	/* Lays out four menu items and tests touches against the three round ones. */
+	
+	float marginRatio = .1f;
+	float sizeRatio = .435f;	
+    GameContext gameContext;   
+    
+	public ButtonLayout(GameContext context) {
+		super(4, 4, context);
+		this.gameContext = context;
+		spriteCount = 4;
+		leftEdges = new float[4];
+		topEdges = new float[4];
+		widths2 = new float[4];
+		heights2 = new float[4];
+		frameIndices = new float[4];
+		this.layoutItems();
+	}
+	
+    /**
+     * Helpers giving the center and radius of the touchable items.
+     */
+    public int getItem2CenterX() {
+        return xPos[2] + offsetY[2] / 2;
+    }
+
+    public int getItem2CenterY() {
+        return yPos[2] + offsetY[2] / 2;
+    }
+
+    public int getItem2Radius() {
+        return offsetX[2] / 2;
+    }
+
+    public int getItem0CenterX() {
+        return xPos[0] + offsetY[0] / 2;
+    }
+
+    public int getItem0CenterY() {
+        return yPos[0] + offsetY[0] / 2;
+    }
+
+    public int getItem0Radius() {
+        return offsetX[0] / 2;
+    }
+
+    public int getItem1CenterX() {
+        return xPos[1] + offsetY[1] / 2;
+    }
+
+    public int getItem1CenterY() {
+        return yPos[1] + offsetY[1] / 2;
+    }
+
+    public int getItem1Radius() {
+        return offsetX[1] / 2;
+    }
+
+	/**
+	 * Items 0 to 2 share one scaled size. Item 3 is drawn at its 145x102 texel size, unscaled.
+	 */
+	void layoutItems() {
+		leftEdges[0] = normalizeX3(861);
+		topEdges[0] = normalizeY3(554);
+		widths2[0] = normalizeX3(281);
+		heights2[0] = normalizeY3(281);
+		offsetX[0] = toScreenY(scaleByPercent(200));
+		offsetY[0] = toScreenX(scaleByPercent(200));
+
+		leftEdges[1] = normalizeX3(1145);
+		topEdges[1] = normalizeY3(554);
+		widths2[1] = normalizeX3(281);
+		heights2[1] = normalizeY3(281);
+		offsetX[1] = toScreenY(scaleByPercent(200));
+		offsetY[1] = toScreenX(scaleByPercent(200));
+		
+		leftEdges[2] = normalizeX3(5);
+		topEdges[2] = normalizeY3(1128);
+		widths2[2] = normalizeX3(207);
+		heights2[2] = normalizeY3(207);
+		offsetX[2] = toScreenY(scaleByPercent(200));
+		offsetY[2] = toScreenX(scaleByPercent(200));
+
+		leftEdges[3] = normalizeX3(426);
+		topEdges[3] = normalizeY3(1133);
+		widths2[3] = normalizeX3(145);
+		heights2[3] = normalizeY3(102);
+		offsetX[3] = toScreenY(145);
+		offsetY[3] = toScreenX(102);
+		
+		this.frameIndices[0] = 0;
+		this.frameIndices[1] = 1;
+		this.frameIndices[2] = 2;
+		this.frameIndices[3] = 3;
+		
+		labelXs[0] = (int) (offsetX[0] + gameContext.pageCount/2);
+		heightCopy[0] = offsetY[0];
+		widthCopy[0] = offsetX[0];
+		labelXs[2] = (int) (offsetX[2] + gameContext.pageCount/2);
+		heightCopy[2] = offsetY[2];
+		widthCopy[2] = offsetX[2];		
+		labelXs[1] = (int) (offsetX[1] + gameContext.pageCount/2);
+		heightCopy[1] = offsetY[1];
+		widthCopy[1] = offsetX[1];		
+		labelXs[3] = (int) (offsetX[3]);
+		heightCopy[3] = offsetY[3];
+		widthCopy[3] = offsetX[3];	
+		velocityX[3] = -velocityX[3];
+		velocityY[3] = -velocityY[3];
+		
+		
+		// All four items start active; the touch tests then switch items 0 to 2 on and off.
+		Arrays.fill(active, true);
+
+		// Item 0 ends half a width left of gridSize/2 and item 1 starts half a width right of it,
+		// leaving a one-width gap centred there. With width 200 and gridSize/2 = 540, item 0 spans
+		// 240 to 440 and item 1 spans 640 to 840.
+		xPos[0] = (int) (gameContext.gridSize/2 - offsetX[0] * 1.5f);
+		yPos[0] = gameContext.levelIndex/2 - offsetY[0]/2;		
+		xPos[1] = (int) (gameContext.gridSize/2 + offsetX[1] * 0.5f);
+		yPos[1] = gameContext.levelIndex/2 - offsetY[1]/2;				
+		yPos[2] = (int) (gameContext.screenBounds.centerX + gameContext.screenBounds.height/2) - offsetY[2]/2;
+		xPos[2] = (int) (gameContext.gridSize - offsetX[2] * 1.5f);
+		// Centres item 3 vertically between item 1's bottom and item 2's top. A bottom of 600, a
+		// top of 1000 and a height of 102 give 800 − 51 = 749.
+		yPos[3] = yPos[1] + offsetY[1] + ((yPos[2] - (yPos[1] + offsetY[1]))/2) - offsetY[3]/2;
+		xPos[3] = gameContext.gridSize/2 - offsetX[3]/2;
+		centerXs[0] = xPos[0] + offsetX[0] / 2;
+		centerYs[0] = yPos[0] + offsetY[0] / 2;
+		centerXs[2] = xPos[2] + offsetX[2] / 2;
+		centerYs[2] = yPos[2] + offsetY[2] / 2;
+		centerXs[1] = xPos[1] + offsetX[1] / 2;
+		centerYs[1] = yPos[1] + offsetY[1] / 2;
+		syncXOffset(0);
+	    syncYOffset(0);
+	    syncXOffset(2);
+	    syncYOffset(2);
+	    syncXOffset(1);
+	    syncYOffset(1);
+	    syncXOffset(3);
+	    syncYOffset(3);
+	}
+
+	/**
+	 * Simple collisions: the squared distance from the item's center is
+	 * compared with its squared radius to decide whether the item was touched.
+	 */
+	boolean isTouchingItem1(float rawX, float rawY) {
+		// The comparison is strict, so a touch exactly on the rim is a miss. Every call also sets
+		// the item's active flag, so a miss turns it off.
+		if (Math.pow(rawX - getItem1CenterX(), 2)
+				+ Math.pow(rawY - getItem1CenterY(), 2) < Math
+				.pow(getItem1Radius(), 2)) {
+			setActive(1, true);
+			return true;
+		} else {
+			setActive(1, false);
+			return false;
+		}
+	}
+
+	boolean isTouchingItem2(float rawX, float rawY) {
+		// Same rule as item 1: a touch on the rim is a miss, and the result also sets item 2's
+		// active flag.
+		if (Math.pow(rawX - getItem2CenterX(), 2)
+				+ Math.pow(rawY - getItem2CenterY(), 2) < Math
+				.pow(getItem2Radius(), 2)) {
+			setActive(2, true);
+			return true;
+		} else {
+			setActive(2, false);
+			return false;
+		}
+	}
+	
+	boolean isTouchingItem0(float rawX, float rawY) {
+		// Same rule for item 0, including the change to its active flag.
+		if (Math.pow(rawX - getItem0CenterX(), 2)
+				+ Math.pow(rawY - getItem0CenterY(), 2) < Math
+				.pow(getItem0Radius(), 2)) {
+			setActive(0, true);
+			return true;
+		} else {
+			setActive(0, false);
+			return false;
+		}
+	}
+	
+	/**
+	 * Recomputes the size and position of item 2.
+	 */
+	void resetItem2Layout() {		
+		/**Reset (assumes that layoutItems has been called at least once)*/
+		offsetX[2] = toScreenY(scaleByPercent(200));
+		offsetY[2] = toScreenX(scaleByPercent(200));	
+		// Uses the same formulas as item 2 in layoutItems, and both must change together. centerXs
+		// and centerYs keep their earlier values.
+		yPos[2] = (int) (gameContext.screenBounds.centerX + gameContext.screenBounds.height/2) - offsetY[2]/2;
+		xPos[2] = (int) (gameContext.gridSize - offsetX[2] * 1.5f);
+
+	}
+}

@@ -1,0 +1,210 @@
+package com.lanvevan.movenmatch;
+
+/**
+ * Layout of three circular buttons with their touch hit tests.
+ */
+class CircleButtonLayout extends AnimatedLayout {
+
+    GameContext layoutContext;
+
+    /**
+     * Animated Circle Button Layout
+     * Assumes count value of 3
+     * @param con game context giving access to the viewport values
+     */
+    CircleButtonLayout(GameContext con) {
+        // Three buttons and three edge slots. The base class sizes every per-button array from the
+        // first argument.
+        super(3, 3, con);
+
+        layoutContext = con;
+
+        // Update this value to indicate how many sprites draw together
+        spriteCount = 3;
+
+
+        // Finally fire layout
+        layoutItems();
+
+    }
+
+    /**
+     * The center is the top-left corner plus half of offsetY on both axes.
+     */
+    private int getCenterX0(){
+
+        return xs[0] + offsetY[0] / 2 ;
+    }
+
+    private int getCenterY0(){
+
+        return ys[0] + offsetY[0] / 2 ;
+    }
+
+
+    private int getRadius0(){
+
+        return (offsetX[2] / 2);
+    }
+
+    private int getCenterX1(){
+
+        return xs[1] + offsetY[1] / 2 ;
+    }
+
+    private int getCenterY1(){
+
+        return ys[1] + offsetY[1] / 2 ;
+    }
+
+
+    private int getRadius1(){
+
+        return (offsetX[1] / 2);
+    }
+
+    private int getCenterX2(){
+
+        return xs[2] + offsetY[2] / 2 ;
+    }
+
+    private int getCenterY2(){
+
+        return ys[2] + offsetY[2] / 2 ;
+    }
+
+
+    private int getRadius2(){
+
+        return (offsetX[2] / 2);
+    }
+
+
+    /**
+     * Edges are normalized against a 1430 x 1410 reference. Sizes start at 200 and grow by
+     * scaleFactor percent, e.g. 220 when scaleFactor is 10.
+     */
+    void layoutItems(){
+
+        leftEdges[1] = this.normalizeX3(5);
+        topEdges[1] = this.normalizeY3(841);
+        widths2[1] = this.normalizeX3(281);
+        heights2[1] = this.normalizeY3(281);
+        offsetX[1] = toScreenY(scaleByPercent(200));
+        offsetY[1] = toScreenX(scaleByPercent(200));
+
+        leftEdges[0] = this.normalizeX3(290);
+        topEdges[0] = this.normalizeY3(841);
+        widths2[0] = this.normalizeX3(281);
+        heights2[0] = this.normalizeY3(281);
+        offsetX[0] = toScreenY(scaleByPercent(200));
+        offsetY[0] = toScreenX(scaleByPercent(200));
+
+        leftEdges[2] = this.normalizeX3(576);
+        topEdges[2] = this.normalizeY3(841);
+        widths2[2] = this.normalizeX3(281);
+        heights2[2] = this.normalizeY3(281);
+        offsetX[2] = toScreenY(scaleByPercent(200));
+        offsetY[2] = toScreenX(scaleByPercent(200));
+
+        weights[0] = 0.0f;
+        weights[1] = 1.0f;
+        weights[2] = 2.0f;
+
+
+        // Size bounds for the press animation
+        maxSize[1] = (offsetX[1] + (layoutContext.pageCount / 2));
+        shrunkSize[1] = offsetY[1];
+        minSize[1] = offsetX[1];
+
+        maxSize[0] = (offsetX[0] + (layoutContext.pageCount / 2));
+        shrunkSize[0] = offsetY[0];
+        minSize[0] = offsetX[0];
+
+        maxSize[2] = offsetX[2] + (layoutContext.pageCount / 2);
+        shrunkSize[2] = offsetY[2];
+
+        minSize[2] = offsetX[2];
+
+        // Starting positions
+        xs[2] = (layoutContext.gridSize / 2) - offsetX[2] / 2;
+        ys[2] = (int) (layoutContext.levelIndex / 2 + layoutContext.cellSize * 4.25);
+
+        xs[0] = (int) ((layoutContext.gridSize / 2) - (offsetX[0] * 2.0f));
+        ys[0] = ys[2];
+
+        xs[1] = (layoutContext.gridSize / 2) + (offsetX[1] );
+        ys[1] = ys[2];
+
+
+        // And finally, centers
+        centerX[1] = xs[1] + offsetX[1] / 2;
+        centerY[1] = ys[1] + offsetY[1] / 2;
+
+        centerX[0] = xs[0] + offsetX[0] / 2;
+        centerY[0] = ys[0] + offsetY[0] / 2;
+
+        centerX[2] = xs[2] + offsetX[2] / 2;
+        centerY[2] = ys[2] + offsetY[2] / 2;
+
+
+        // Now all we have to do is sync offsets
+
+        this.syncXOffset(1);
+        this.syncYOffset(1);
+
+        this.syncXOffset(0);
+        this.syncYOffset(0);
+
+        this.syncXOffset(2);
+        this.syncYOffset(2);
+    }
+
+
+
+    /**
+     * Returns true only for a touch strictly inside the circle. It also sets the press state, so
+     * each call starts growing or shrinking the button.
+     */
+    boolean hitTestFirst(float touchEventX, float touchEventY) {
+
+        if (Math.pow(touchEventX - getCenterX0(), 2) + Math.pow(touchEventY - getCenterY0(), 2) < Math.pow(getRadius0(), 2)) {
+
+            setActive(0, true);
+
+            return true;
+        }
+        else {
+            setActive(0, false);
+            return false;
+        }
+    }
+
+    boolean hitTestSecond(float touchEventX, float touchEventY)  {
+        if (Math.pow(touchEventX - getCenterX1(), 2) + Math.pow(touchEventY - getCenterY1(), 2) < Math.pow(getRadius1(), 2) ) {
+
+            setActive(1, true);
+            return true;
+        } else {
+
+            setActive(1, false);
+            return false;
+
+        }
+    }
+
+    boolean hitTestThird(float touchEventX, float touchEventY) {
+
+        if (Math.pow(touchEventX - getCenterX2(), 2) + Math.pow(touchEventY - getCenterY2(), 2) < Math.pow(getRadius2(), 2)) {
+
+            setActive(2, true);
+            return true;
+        } else {
+
+            setActive(2, false);
+            return false;
+        }
+    }
+
+
+}

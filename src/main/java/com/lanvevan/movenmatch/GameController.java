@@ -1,0 +1,509 @@
+package com.lanvevan.movenmatch;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import engine.graphics.core.GlRenderer;
+
+/**
+ * Turns touch input into pending flags, then applies at most one of them per update() frame.
+ */
+class GameController implements GameScreen {
+    private PuzzleBoard board;
+    private GameEngine game;
+    private ItemSprite sprites;
+    private MonsterDeck monsters;
+    private GridBoard cells;
+    private ScoreCounter timer;
+    private SlotAnimator effects;
+    private MonsterSpriteBatch particles;
+    private BouncingSprite hud;
+    private GridLayout animations;
+    private TileMover moves;
+    private LevelSprite score;
+    private GlSprite panel;
+
+    boolean tapPending;
+    private GlSprite bar;
+    private ActionButton buttons;
+    private SavedStateSprite combo;
+    private GridLayout2 popups;
+    private TouchHandler tutorial;
+    private AchievementTracker sound;
+
+    private int horizontalSlop, verticalSlop;
+    private float lastX = 0, lastY = 0;
+    private boolean tapCandidate;
+
+    private int action;
+
+    private boolean dragging;
+    private float downX,downY;
+    private final Handler handler;
+    private Runnable longPressRunnable;
+    private boolean longPressed = false;
+    private boolean releasePending = false;
+    private int baseY;
+    private boolean swipeLeft,swipeRight,swipeDown;
+
+
+    GameController(GameEngine game, GameContext model) {
+        this.game = game;
+        this.board = model.board;
+        this.sprites = model.sprites;
+        this.monsters = model.monsters;
+        this.cells = model.cells;
+        this.timer = model.timer;
+        this.effects = model.effects;
+        this.particles = model.particles;
+        this.hud = model.hud;
+        this.moves = board.swapper;
+        this.score = model.score;
+        this.animations = model.animations;
+        this.combo = model.combo;
+        this.panel = model.panel;
+        this.bar = model.bar;
+        this.tutorial = game.touchHandler;
+        this.sound = model.sound;
+        this.buttons = model.buttons;
+        this.popups = model.popups;
+        // Touches at or above this y, the panel height, are ignored in onTouchEvent.
+        baseY = panel.height;
+        // Built on the main looper, so the long-press flag is set on the UI thread 250 ms after a
+        // down event.
+        handler = new Handler(Looper.getMainLooper());
+        longPressRunnable = new Runnable() {
+            @Override
+            public void run() {
+                longPressed = true;
+            }
+        };
+        bar.centerX = panel.height - bar.height;
+        // Places the first button flush with the bottom of the view.
+        buttons.ys[0] = game.viewHeight - buttons.heights[0];
+        // horizontalSlop scales 150 against a width of 1600. Example: screenWidth 1080 gives 1080
+        // × 150 / 1600 = 101 px.
+        horizontalSlop = toScreenY(150);
+        // verticalSlop scales 250 against a height of 2560. Example: screenHeight 1920 gives 187
+        // px.
+        verticalSlop = toScreenX(250);
+    }
+
+    // Moves the three tiles one column down; the flag is only cleared when none of them is cleared
+    private void tryShiftLeft(int i1, int i2, int i3) {
+        if (!this.board.cleared[i1] && !this.board.cleared[i2] && !this.board.cleared[i3]) {
+            // Captured before the move, so clearCell below targets the column the tiles leave.
+            int column = this.board.getColumn(i3);
+            // Keeps every getColumn(...) - 1 index at 1 or more.
+            if (this.board.getColumn(i1) >= 2 && this.board.getColumn(i3) >= 2) {
+                if (!this.moves.moved && this.moves.state == 0 && this.board.getRow(i2) != 13) {
+                    if (this.board.grid[this.board.columns[i1] - 1][this.board.getRow(i2)] == -1
+                            && (this.board.grid[this.board.getColumn(i1) - 1][this.board.getRow(i2) - 1] == -1
+                            || this.board.tileKinds[i1] == animations.rowY[this.board.getRow(i1)])) {
+                        // The columns are updated first. Each copy then reads the grid one column
+                        // above the tile's new column, which is where the tile came from.
+                        decrementCounts(i1, i2, i3);
+                        this.board.grid[this.board.getColumn(i1)][this.board.getRow(i1)] = this.board.grid[this.board
+                                .getColumn(i1) + 1][this.board.getRow(i1)];
+                        this.board.grid[this.board.getColumn(i2)][this.board.getRow(i2)] = this.board.grid[this.board
+                                .getColumn(i2) + 1][this.board.getRow(i2)];
+                        this.board.grid[this.board.getColumn(i3)][this.board.getRow(i3)] = this.board.grid[this.board
+                                .getColumn(i3) + 1][this.board.getRow(i3)];
+                        this.board.clearCell(column,
+                                this.board.getRow(i3));
+                    }
+                } else if (!this.moves.moved && this.moves.state == 2) {
+                    // State 2 tests the cell beside i3 instead of i1, and copies in the order i3,
+                    // i2, i1.
+                    if (this.board.grid[this.board.getColumn(i3) - 1][this.board.getRow(i2)] == -1
+                            && (this.board.grid[this.board.getColumn(i3) - 1][this.board.getRow(i2) - 1] == -1
+                            || this.board.tileKinds[i1] == animations.rowY[this.board.getRow(i2)])) {
+                        decrementCounts(i1, i2, i3);
+                        this.board.grid[this.board.getColumn(i3)][this.board
+                                .getRow(i3)] = this.board.grid[this.board
+                                .getColumn(i3) + 1][this.board.getRow(i3)];
+                        this.board.grid[this.board.getColumn(i2)][this.board
+                                .getRow(i2)] = this.board.grid[this.board
+                                .getColumn(i2) + 1][this.board.getRow(i2)];
+                        this.board.grid[this.board.getColumn(i1)][this.board
+                                .getRow(i1)] = this.board.grid[this.board
+                                .getColumn(i1) + 1][this.board.getRow(i1)];
+                        // getColumn(i1) + 1 after the move is the column that was vacated.
+                        this.board.clearCell(
+                                this.board.getColumn(i1) + 1,
+                                this.board.getRow(i1));
+                    }
+                } else if (this.moves.moved) {
+                    // When moves.moved is set, the cells beside all three rows must be empty.
+                    if (this.board.grid[this.board.getColumn(i2) - 1][this.board.getRow(i1)] == -1
+                            && this.board.grid[this.board.getColumn(i2) - 1][this.board.getRow(i2)] == -1
+                            && this.board.grid[this.board.getColumn(i2) - 1][this.board.getRow(i3)] == -1
+                            && ((this.moves.state == 1
+                            && this.board.grid[this.board.getColumn(i3) - 1][this.board.getRow(i3) - 1] == -1)
+                            || this.board.tileKinds[i3] == animations.rowY[this.board.getRow(i3)]
+                            || (this.moves.state == 3
+                            && this.board.grid[this.board.getColumn(i1) - 1][this.board.getRow(i1) - 1] == -1)
+                            || this.board.tileKinds[i1] == animations.rowY[this.board.getRow(i1)])) {
+                        decrementCounts(i1, i2, i3);
+                        this.board.grid[this.board.getColumn(i3)][this.board
+                                .getRow(i3)] = this.board.grid[this.board
+                                .getColumn(i3) + 1][this.board.getRow(i3)];
+                        this.board.grid[this.board.getColumn(i2)][this.board
+                                .getRow(i2)] = this.board.grid[this.board
+                                .getColumn(i2) + 1][this.board.getRow(i2)];
+                        this.board.grid[this.board.getColumn(i1)][this.board
+                                .getRow(i1)] = this.board.grid[this.board
+                                .getColumn(i1) + 1][this.board.getRow(i1)];
+                        // All three old cells are cleared here, against the one cleared in the
+                        // other branches.
+                        this.board.clearCell(column, this.board.getRow(i1));
+                        this.board.clearCell(column, this.board.getRow(i2));
+                        this.board.clearCell(column, this.board.getRow(i3));
+                    }
+                }
+            }
+            swipeLeft = false;
+        }
+    }
+
+    // Moves the three tiles one column up; the flag is only cleared when none of them is cleared
+    private void tryShiftRight(int i1, int i2, int i3) {
+        if (!this.board.cleared[i1] && !this.board.cleared[i2] && !this.board.cleared[i3]) {
+            // This is i1's column before the move, used to clear the cells it leaves.
+            int column = this.board.getColumn(i1);
+            // Keeps every getColumn(...) + 1 index at 9 or less.
+            if (this.board.getColumn(i3) <= 8 && this.board.getColumn(i1) <= 8) {
+                if (!this.moves.moved && this.moves.state == 0 && this.board.getRow(i2) != 13) {
+                    if (this.board.grid[this.board.getColumn(i3) + 1][this.board.getRow(i2)] == -1
+                            && (this.board.grid[this.board.getColumn(i3) + 1][this.board.getRow(i2) - 1] == -1
+                            || this.board.tileKinds[i1] == animations.rowY[this.board.getRow(i1)])) {
+                        // Mirror of tryShiftLeft: the columns are updated first, and each copy
+                        // reads one column below the tile's new column.
+                        incrementCounts(i1, i2, i3);
+                        this.board.grid[this.board.getColumn(i3)][this.board
+                                .getRow(i3)] = this.board.grid[this.board
+                                .getColumn(i3) - 1][this.board.getRow(i3)];
+                        this.board.grid[this.board.getColumn(i2)][this.board
+                                .getRow(i2)] = this.board.grid[this.board
+                                .getColumn(i2) - 1][this.board.getRow(i2)];
+                        this.board.grid[this.board.getColumn(i1)][this.board
+                                .getRow(i1)] = this.board.grid[this.board
+                                .getColumn(i1) - 1][this.board.getRow(i1)];
+                        this.board.clearCell(column,
+                                this.board.getRow(i3));
+                    }
+                } else if (!this.moves.moved && this.moves.state == 2) {
+                    if (this.board.grid[this.board.getColumn(i1) + 1][this.board.getRow(i2)] == -1
+                            && (this.board.grid[this.board.getColumn(i1) + 1][this.board.getRow(i2) - 1] == -1
+                            || this.board.tileKinds[i2] == animations.rowY[this.board.getRow(i3)])) {
+                        incrementCounts(i1, i2, i3);
+                        this.board.grid[this.board.getColumn(i1)][this.board
+                                .getRow(i1)] = this.board.grid[this.board
+                                .getColumn(i1) - 1][this.board.getRow(i1)];
+                        this.board.grid[this.board.getColumn(i2)][this.board
+                                .getRow(i2)] = this.board.grid[this.board
+                                .getColumn(i2) - 1][this.board.getRow(i2)];
+                        this.board.grid[this.board.getColumn(i3)][this.board
+                                .getRow(i3)] = this.board.grid[this.board
+                                .getColumn(i3) - 1][this.board.getRow(i3)];
+                        // getColumn(i3) - 1 after the move is the column i3 came from.
+                        this.board.clearCell(
+                                this.board.getColumn(i3) - 1,
+                                this.board.getRow(i1));
+                    }
+                } else if (this.moves.moved) {
+                    if (this.board.grid[this.board.getColumn(i2) + 1][this.board.getRow(i1)] == -1
+                            && this.board.grid[this.board.getColumn(i2) + 1][this.board.getRow(i2)] == -1
+                            && this.board.grid[this.board.getColumn(i2) + 1][this.board.getRow(i3)] == -1
+                            && ((this.moves.state == 1
+                            && (this.board.grid[this.board.getColumn(i3) + 1][this.board.getRow(i3) - 1] == -1
+                            || this.board.tileKinds[i3] == animations.rowY[this.board.getRow(i3)]))
+                            || (this.moves.state == 3
+                            && (this.board.grid[this.board.getColumn(i1) + 1][this.board.getRow(i1) - 1] == -1
+                            || this.board.tileKinds[i1] == animations.rowY[this.board.getRow(i1)])))) {
+                        incrementCounts(i1, i2, i3);
+                        this.board.grid[this.board.getColumn(i3)][this.board
+                                .getRow(i3)] = this.board.grid[this.board
+                                .getColumn(i3) - 1][this.board.getRow(i3)];
+                        this.board.grid[this.board.getColumn(i2)][this.board
+                                .getRow(i2)] = this.board.grid[this.board
+                                .getColumn(i2) - 1][this.board.getRow(i2)];
+                        this.board.grid[this.board.getColumn(i1)][this.board
+                                .getRow(i1)] = this.board.grid[this.board
+                                .getColumn(i1) - 1][this.board.getRow(i1)];
+                        this.board.clearCell(column, this.board.getRow(i1));
+                        this.board.clearCell(column, this.board.getRow(i2));
+                        this.board.clearCell(column, this.board.getRow(i3));
+                    }
+                }
+            }
+            swipeRight = false;
+        }
+    }
+
+    private void decrementCounts(int i1, int i2, int i3) {
+        // Moves each tile one column lower through placeOnColumn. The grid is not touched here.
+        this.board.placeOnColumn(i1, this.board.getColumn(i1) - 1);
+        this.board.placeOnColumn(i2, this.board.getColumn(i2) - 1);
+        this.board.placeOnColumn(i3, this.board.getColumn(i3) - 1);
+    }
+
+    private void incrementCounts(int i1, int i2, int i3) {
+        // Moves each tile one column higher through placeOnColumn. The grid is not touched here.
+        this.board.placeOnColumn(i1, this.board.getColumn(i1) + 1);
+        this.board.placeOnColumn(i2, this.board.getColumn(i2) + 1);
+        this.board.placeOnColumn(i3, this.board.getColumn(i3) + 1);
+    }
+
+
+    @Override
+    public void update() {
+        if(GameSettings.soundEnabled) tutorial.update();
+        // While the tutorial is on and not done, gameplay is frozen. checkScoreMilestones below
+        // still runs every frame.
+        if( !GameSettings.soundEnabled || tutorial.isDone()) {
+            hud.update();
+            timer.drainPendingUp();
+            timer.updateDigits();
+            effects.updateAll();
+            particles.update();
+
+            board.updateTicks();
+
+
+            board.startLevel();
+
+            board.resolveMatches();
+
+            combo.update();
+
+            // The shown score follows the real score every frame.
+            timer.shownValue = timer.score;
+
+            int cell1 = moves.cells[0];
+            int cell2 = moves.cells[1];
+            int cell3 = moves.cells[2];
+
+            // Only one input is applied per frame, in this order: right, left, down, tap, long
+            // press, release. A horizontal swipe on a locked cell1 is not applied, and its flag
+            // stays set.
+            if (swipeRight && !board.locked[cell1]) {
+                tryShiftRight(cell1, cell2, cell3);
+                board.resetSpeeds();
+            } else if (swipeLeft && !board.locked[cell1]) {
+                tryShiftLeft(cell1, cell2, cell3);
+                board.resetSpeeds();
+            } else if(swipeDown){
+                board.boostFall(cell1);
+                board.boostFall(cell2);
+                board.boostFall(cell3);
+
+                // Locks cell1 and zeroes its delay and the board wait, so the piece drops without
+                // waiting.
+                board.locked[cell1] = true;
+                board.delayTicks[cell1] = 0;
+                board.waitTicks = 0;
+                swipeDown =false;
+
+            } else if(tapPending){
+                tapPending = false;
+                moves.step();
+            }else if(longPressed){
+                longPressed = false;
+                board.resetSpeedFlags();
+            }else if(releasePending){
+                releasePending = false;
+                board.resetSpeeds();
+            }
+
+            // The pause button raises the pause flag before switching to state 6.
+            if (buttons.isClicked()) {
+                buttons.setClicked(false);
+                GameSettings.paused = true;
+                game.switchState(6);
+            }
+            // This runs after the input step, so a swipe or tap from this frame is included.
+            board.processSwap();
+
+        }
+        sound.checkScoreMilestones();
+    }
+
+    @Override
+    public void render(float alpha) {
+        // This block holds only the UI overlays. The gameplay sprites below are drawn after end().
+        GlRenderer.begin();
+        // UI overlays
+        combo.render(0,0, game.viewMatrix);
+        popups.drawGrid(popups.xs, popups.ys, game.viewMatrix);
+
+        bar.draw(0, bar.centerX, game.viewMatrix);
+        panel.draw(0, 0, game.viewMatrix);
+
+
+        GlRenderer.end();
+
+        // Core gameplay sprites
+        sprites.drawInterpolated(sprites.xs, sprites.ys, game.viewMatrix, alpha);
+        board.render(board.xs, game.viewMatrix, alpha);
+
+        score.drawFrame(score.xs, score.ys, game.viewMatrix);
+
+        particles.drawInterpolated(particles.xs, particles.ys, game.viewMatrix, alpha);
+
+        cells.drawFrame(cells.xs, cells.ys, game.viewMatrix);
+        effects.drawBlended(effects.xs, game.viewMatrix, alpha);
+
+
+
+        if (hud.isMoved()) hud.draw(hud.currentX(), hud.currentY(), game.viewMatrix);
+
+
+        buttons.drawFrame(buttons.xs, buttons.ys, game.viewMatrix);
+
+        // Tutorial overlay
+        if (GameSettings.soundEnabled) tutorial.render(alpha);
+
+        GlRenderer.flush();
+
+
+    }
+
+    @Override
+    public void pause() {
+        board.pause();
+        sprites.pause();
+        effects.pause();
+        particles.pause();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        action = event.getActionMasked();
+        // allow tutorial to handle input first
+        if (GameSettings.soundEnabled) {
+            if (tutorial.onTouchEvent(event)) {
+                if (tutorial.action == MotionEvent.ACTION_DOWN ||
+                        tutorial.action == MotionEvent.ACTION_UP) {
+
+                    swipeLeft = false;
+                    swipeRight = false;
+                    // The same release logic as ACTION_UP, so the long press is still resolved
+                    // when the tutorial takes the event.
+                    if(!board.isAtBaseSpeed() && !longPressed){
+                        handler.removeCallbacks(longPressRunnable);
+                    }else{
+                        releasePending = true;
+                    }
+                    return false;
+                }
+            }
+        }
+
+        // Events at or above baseY are ignored for every action, including up and move.
+        if (event.getY() > baseY) {
+            switch (action) {
+                case MotionEvent.ACTION_DOWN:
+                    lastX = event.getX();
+                    lastY = event.getY();
+                    downX = event.getX();
+                    downY = event.getY();
+
+                    dragging = true;
+                    tapCandidate = true;
+                    buttons.onTouchDown(event.getX(), event.getY());
+                    // If neither a swipe nor a qualifying up cancels this, longPressed is set
+                    // after 250 ms.
+                    handler.postDelayed(longPressRunnable, 250);
+                    break;
+
+                case MotionEvent.ACTION_UP:
+                    if (!buttons.onTouchUp(event.getX(), event.getY())) {
+                        // A tap needs the release within horizontalSlop of the down point on both
+                        // axes, and a board not at base speed.
+                        if (tapCandidate && (event.getX() <  downX + horizontalSlop) && (event.getX() > downX - horizontalSlop)
+                                && (event.getY() <  downY + horizontalSlop) && (event.getY() > downY - horizontalSlop) && !board.isAtBaseSpeed()) {
+                            tapPending = true;
+                        }
+                    }
+                    // A release cancels the pending long press only if the board is off base speed
+                    // and no long press fired. Otherwise it queues releasePending.
+                    if (!board.isAtBaseSpeed() && !longPressed) {
+                        handler.removeCallbacks(longPressRunnable);
+                    } else {
+                        releasePending = true;
+                    }
+                    break;
+
+                case MotionEvent.ACTION_MOVE:
+                    if (!dragging) break;
+                    // lastX moves with each swipe, so a long drag can raise several swipes. They
+                    // are booleans, so crossings before the next update count as one.
+                    if ((event.getX() > (lastX + horizontalSlop))) {
+                        swipeRight = true;
+                        tapCandidate = false;
+                        lastX = event.getX();
+                        lastY = event.getY();
+                        handler.removeCallbacks(longPressRunnable);
+
+                    } else if ((event.getX() < (lastX - horizontalSlop))) {
+                        swipeLeft = true;
+                        tapCandidate = false;
+                        lastX = event.getX();
+                        lastY = event.getY();
+                        handler.removeCallbacks(longPressRunnable);
+
+                    } else if ((event.getY() > (lastY + verticalSlop))) {
+                        swipeDown = true;
+                        tapCandidate = false;
+                        // Only one downward swipe is allowed per touch, until the next
+                        // ACTION_DOWN.
+                        dragging = false;
+                        lastY = event.getY();
+                        handler.removeCallbacks(longPressRunnable);
+                    }
+
+
+                    break;
+
+            }
+        }
+        // Always false, even when an event is used.
+        return false;
+    }
+
+    int toScreenX(int pixelsInner) {
+        // Example: screenHeight 1920 and 250 give 1920 × 250 / 2560 = 187.
+        return (int) (game.game.screenHeight * (pixelsInner / 2560.0F));
+    }
+
+    int toScreenY(int pixelsInner) {
+        return (int) (game.game.screenWidth * (pixelsInner / 1600.0F));
+
+    }
+
+    public void reset() {
+        game.getScore();
+        AchievementTracker.flagOne = 0;
+        if (FeatureFlags.sfxEnabled) {
+            // Draws cells 0, 1 and 2 in order. The draw for cell 2 restores the deck for the next
+            // round.
+            sprites.states[0] = monsters.draw(0);
+            sprites.states[1] = monsters.draw(1);
+            sprites.states[2] = monsters.draw(2);
+            board.tileSprites.frameIndex = 10;
+        } else {
+            // When the flag is off, this reset skips the draw and turns it on for the next reset.
+            FeatureFlags.sfxEnabled = true;
+        }
+        if(GameSettings.soundEnabled) tutorial.onStart();
+        timer.score = 0;
+        // Set to 1 for updateDigits and to 0 afterwards, with the score at 0.
+        timer.shownValue = 1;
+        timer.updateDigits();
+        timer.shownValue = 0;
+        longPressed = false;
+        releasePending = false;
+    }
+}

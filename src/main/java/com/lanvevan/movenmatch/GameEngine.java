@@ -1,0 +1,499 @@
+package com.lanvevan.movenmatch;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+import android.opengl.Matrix;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.widget.Toast;
+
+import java.util.concurrent.ExecutionException;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Renderer that runs a fixed 60 Hz update loop on the GL thread, keeps the view-projection matrix
+ * and switches the active screen by game state.
+ */
+public class GameEngine implements GLSurfaceView.Renderer {
+	private static final int STATE_MODE_SELECT = 3;
+	private static final int STATE_GAME_OVER = 4;
+	private static final int STATE_PAUSED = 6;
+	private static final int STATE_SAVED = 7;
+	private static final int STATE_SAVE_STATE = 8;
+	private static final int STATE_FINISH = 9;
+	private static final int STATE_IDLE = 0;
+	private static final int STATE_STARTING = 2;
+	private static final int STATE_INPUT = 1;
+	private static final String BANNER_HEIGHT_KEY = "TmyhiNplqnjip";
+	private static final String FRAME_FRACTION_KEY = "Mm|]xkskilojr";
+	private static final String GAME_STATE_KEY = "JmxqkluLk_o_";
+	private static final String LEFT_BUTTON_KEY = "Qnl]Iger{ai";
+	private static final String RIGHT_BUTTON_KEY = "Qnl]Xpwg";
+	static int instanceCount;
+	static float aspectRatio;
+	static float unitScaleX;
+	static float unitScaleY;
+	volatile boolean paused;
+	final float[] viewMatrix;
+	GameContext game;
+	GameScreen gameScreen;
+	TouchHandler touchHandler;
+	TouchController touchController;
+	int networkState;
+	float frameFraction;
+	int gameState;
+	GameInputScene inputScene;
+	GameScreen2 screen2;
+	ModeSelectController modeSelectController;
+	float frameInterval;
+	GameScreenController screenController;
+	GameController gameController;
+	BoardTouchController boardTouchController;
+	int viewWidth;
+	int viewHeight;
+	boolean surfaceReady;
+	boolean started;
+	final private Context context;
+	final private KeyguardManager keyguardManager;
+	final private GLSurfaceView glView;
+	private double nowSeconds;
+	private final float[] projectionMatrix;
+	private double lastSeconds;
+	private final float[] tempMatrix;
+	private double accumulator;
+	private double deltaSeconds;
+	MainActivity activity;
+
+	public GameEngine(GLSurfaceView glView, Context context,
+			MainActivity activity)
+	{
+		networkState = STATE_IDLE;
+		paused = false;
+		lastSeconds = SystemClock.uptimeMillis() / 1000L;
+		accumulator = 0.0D;
+		viewMatrix = new float[16];
+		projectionMatrix = new float[16];
+		gameState = STATE_IDLE;
+		tempMatrix = new float[16];
+		// 1/60 s, so each update step stands for one 60 Hz tick whatever the display rate.
+		frameInterval = 0.016666668F;
+		this.glView = glView;
+		this.activity = activity;
+		this.context = context;
+		this.keyguardManager = ((KeyguardManager) context
+				.getSystemService("keyguard"));
+		game = new GameContext(this, 0, 0);
+	}
+
+	private void gpuHandler()
+	{
+		// The flag is set even when offline; only the connect call depends on the network.
+		activity.signInRequested = true;
+		if (isNetworkConnected()) {
+			com.google.android.gms.common.api.f apiClient = getApiClient();
+			apiClient.d();
+		} else {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// A duration of 1 is Toast.LENGTH_LONG. Toasts must be shown from the UI
+					// thread, not the GL thread.
+					Toast.makeText(context, activity.getResources().getString(
+							R.string.networkconnection), 1).show();
+				}
+			});
+			// Offline, the request code written by the caller is reset to 0, so nothing stays
+			// pending.
+			networkState = 0;
+			started = false;
+		}
+	}
+
+	private com.google.android.gms.common.api.f getApiClient()
+	{
+		return activity.getGamesClient();
+	}
+
+	boolean isSignedIn()
+	{
+		return getApiClient().m();
+	}
+
+	void onPlayClicked()
+	{
+		if (isSignedIn()) {
+			// The request code is set in both branches; gpuHandler clears it again when there is
+			// no network.
+			networkState = 3;
+			activity.showAchievements();
+		} else {
+			networkState = 3;
+			gpuHandler();
+		}
+	}
+
+	void onLeaderboardClicked()
+	{
+		if (isSignedIn()) {
+			networkState = 1;
+			activity.showLeaderboards();
+		} else {
+			networkState = 1;
+			gpuHandler();
+		}
+	}
+
+	int getScore()
+	{
+		return game.scoreCounter.getValue();
+	}
+
+	public void initGame(int marginPixels, int availableWidth, int availableHeight)
+	{
+		viewHeight = availableHeight;
+		viewWidth = glView.getWidth();
+		// Since unitScaleX = 2 * (w / h) / w, both scales equal 2 / viewHeight. For example,
+		// 1080x1920 gives aspect 0.5625 and 0.00104 units per pixel on both axes.
+		aspectRatio = (float) viewWidth / viewHeight;
+		unitScaleY = 2.0f / viewHeight;
+		unitScaleX = 2.0f * aspectRatio / viewWidth;
+		// gridSize takes the view width and levelIndex the available height; TouchHandler bounds
+		// touches with both.
+		game.gridSize = glView.getWidth();
+		game.levelIndex = viewHeight;
+		game.initAdBanners(context);
+		game.loadBitmaps(glView.getResources());
+		game.init(marginPixels, availableWidth, availableHeight, this);
+		screenController = new GameScreenController(this, game);
+		// Without sound touchHandler stays null, and switchState(STATE_SAVE_STATE) calls into it.
+		if (GameSettings.soundEnabled) {
+			touchHandler = new TouchHandler(this, game);
+		}
+		gameController = new GameController(this, game);
+		boardTouchController = new BoardTouchController(this, game);
+		inputScene = new GameInputScene(this, game);
+		modeSelectController = new ModeSelectController(this, game);
+		screen2 = new GameScreen2(this, game);
+		gameScreen = new GameScreen(this, game);
+		touchController = new TouchController(this, game);
+		// This must come last because switchState uses the controllers built above.
+		switchState(0);
+	}
+
+	boolean isNetworkConnected()
+	{
+		ConnectivityManager connectivityManager = ((ConnectivityManager) activity
+				.getSystemService("connectivity"));
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		// With no active network the info is null, which counts as not connected.
+		return (networkInfo != null) && (networkInfo.isConnected());
+	}
+
+	void pauseAds()
+	{
+		if (game.adBanner != null) {
+			game.adBanner.pause();
+		}
+	}
+
+	void resumeAds()
+	{
+		if (game.adBanner != null) {
+			game.adBanner.resume();
+		}
+	}
+
+	void showInterstitial()
+	{
+		if (game.adManager != null) {
+			game.adManager.showInterstitial();
+		}
+	}
+
+	void onResumeGame()
+	{
+		// The tracker may not exist yet, so resuming before setup does nothing.
+		if (isNull(game.achievementTracker)) {
+			return;
+		}
+		game.achievementTracker.resetScoreFlags();
+	}
+
+	void loadPreferences(SharedPreferences preferences)
+	{
+		game.achievementTracker.loadState(preferences);
+	}
+
+	@Override
+	public void onDrawFrame(GL10 gl)
+	{
+		// Long stalls are capped at 0.25 s, which is at most 15 catch-up updates, instead of a
+		// burst of updates.
+		if (deltaSeconds > 0.25D) {
+			deltaSeconds = 0.25D;
+		}
+		// deltaSeconds was measured at the end of the previous frame, so it includes that frame's
+		// render time.
+		lastSeconds = nowSeconds;
+		accumulator += deltaSeconds;
+		// Fixed-step updates; the leftover fraction interpolates the render.
+		while (accumulator >= frameInterval) {
+			ScreenHolder.getInstance().getScreen().pause();
+			ScreenHolder.getInstance().getScreen().update();
+			accumulator -= frameInterval;
+		}
+		// This is the leftover part of a step in [0, 1). For example, 0.008 s / 0.01667 s is about
+		// 0.48, and the render blends toward the next state by that much.
+		frameFraction = (float) (accumulator / frameInterval);
+		ScreenHolder.getInstance().getScreen().render(frameFraction);
+		// The eye sits at z=3 looking at the origin with y up. With ortho near 3 and far 7,
+		// visible z runs from 0 to -4.
+		Matrix.setLookAtM(tempMatrix, 0, 0.0F, 0.0F, 3.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F,
+				0.0F);
+		Matrix.multiplyMM(viewMatrix, 0, projectionMatrix, 0, tempMatrix, 0);
+		nowSeconds = (SystemClock.uptimeMillis() * 0.001D);
+		deltaSeconds = (nowSeconds - lastSeconds);
+	}
+
+	@Override
+	public void onSurfaceChanged(GL10 gl, int width, int height)
+	{
+		// The viewport uses viewWidth from initGame and the view's current height, not the width
+		// and height passed in.
+		GLES20.glViewport(0, 0, viewWidth, glView.getHeight());
+		aspectRatio = (float) viewWidth / viewHeight;
+		unitScaleY = 2.0f / viewHeight;
+		unitScaleX = 2.0f * aspectRatio / viewWidth;
+		// y spans -1..1 and x spans -aspect..aspect, so one unit equals viewHeight/2 pixels on
+		// both axes.
+		Matrix.orthoM(projectionMatrix, 0, -aspectRatio, aspectRatio, -1.0F, 1.0F, 3.0F,
+				7.0F);
+		GLES20.glDisable(GLES20.GL_CULL_FACE);
+		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+		// Games connection and banner setup run on the first surface change only. Later changes
+		// just rebuild the projection.
+		if (!surfaceReady) {
+			surfaceReady = true;
+			activity.connectGamesOnUi();
+			// This is skipped while the activity is paused or the keyguard blocks input.
+			if ((!activity.paused) && (!keyguardManager.inKeyguardRestrictedInputMode())) {
+				game.onDestroy();
+				game.setBannerVisibility(game.adBanner.bannerHeight);
+			}
+		}
+	}
+
+	@Override
+	public void onSurfaceCreated(GL10 gl, EGLConfig config)
+	{
+		// Wakes any thread waiting on the task's monitor, then blocks the GL thread until the task
+		// finishes. On failure it logs and loads anyway.
+		synchronized (activity.startupTask) {
+			activity.startupTask.notify();
+		}
+		try {
+			activity.startupTask.get();
+		} catch (InterruptedException interruptedException) {
+			interruptedException.printStackTrace();
+		} catch (ExecutionException executionException) {
+			executionException.printStackTrace();
+		}
+		game.onDrawFrame(glView);
+		System.gc();
+	}
+
+	public void restoreState(Bundle snapshot)
+	{
+		// These keys must stay equal to the literals saveState writes.
+		game.adBanner.bannerHeight = snapshot.getInt(BANNER_HEIGHT_KEY);
+		frameFraction = snapshot.getFloat(FRAME_FRACTION_KEY);
+		gameState = snapshot.getInt(GAME_STATE_KEY);
+		GameScreenController.rightPressed = snapshot.getBoolean(RIGHT_BUTTON_KEY);
+		GameScreenController.leftPressed = snapshot.getBoolean(LEFT_BUTTON_KEY);
+		game.restoreState(snapshot);
+		game.restorePanelState(snapshot);
+		game.puzzleBoard.restoreState(snapshot);
+		game.bouncingSprite.restoreState(snapshot);
+		game.itemSprite.restoreItems(snapshot);
+		game.monsterBatch.restoreState(snapshot);
+		game.hudSprite.restoreState(snapshot);
+		game.matchBoard.restoreState(snapshot);
+		game.savedStateSprite.restoreState(snapshot);
+		// Game over is restored as is, a paused game comes back as STATE_SAVED without pausing the
+		// scene, and every other state falls back to idle.
+		if (gameState == STATE_GAME_OVER) {
+			switchState(gameState);
+		} else if (gameState == STATE_PAUSED) {
+			switchState(STATE_SAVED);
+		} else {
+			switchState(STATE_IDLE);
+		}
+	}
+
+	void resumeGame()
+	{
+		gameState = STATE_STARTING;
+		paused = false;
+		showAchievements();
+		// The right mode resumes on the board controller after handling its pending action; any
+		// other mode goes to gameController.
+		if (GameScreenController.rightPressed) {
+			boardTouchController.checkPendingAction();
+			ScreenHolder.getInstance().setScreen(boardTouchController);
+		} else {
+			ScreenHolder.getInstance().setScreen(gameController);
+		}
+	}
+
+	void savePreferences(SharedPreferences.Editor editor)
+	{
+		game.achievementTracker.saveState(editor);
+	}
+
+	public Bundle saveState(Bundle bundle)
+	{
+		bundle.putInt("NgufrcQeisH[odzKz`zst", networkState);
+		bundle.putBoolean("NYsdV_vlm^", paused);
+		// bannerHeight is refreshed so the stored field and the saved value agree.
+		game.adBanner.bannerHeight = game.getBannerHeight();
+		bundle.putInt("TmyhiNplqnjip", game.getBannerHeight());
+		bundle.putInt("JmxqkluEmpff", game.frameCounter);
+		bundle.putInt("JmxqkluLk_o_", gameState);
+		bundle.putBoolean("Qnl]Xpwg", GameScreenController.rightPressed);
+		bundle.putBoolean("Qnl]Iger{ai", GameScreenController.leftPressed);
+		bundle.putFloat("Mm|]xkskilojr", frameFraction);
+		bundle.putFloat("Z[xdklSZ|cp", aspectRatio);
+		bundle.putFloat("ZlkoGkpnvnX", unitScaleX);
+		bundle.putFloat("ZlkoGkpnvnI", unitScaleY);
+		game.saveState(bundle);
+		game.savePanelState(bundle);
+		game.puzzleBoard.saveState(bundle);
+		game.bouncingSprite.saveState(bundle);
+		game.itemSprite.saveItems(bundle);
+		game.monsterBatch.saveState(bundle);
+		game.hudSprite.saveState(bundle);
+		game.matchBoard.saveState(bundle);
+		game.savedStateSprite.saveState(bundle);
+		// Panel state and tap count are written again only for a started game that has counted
+		// frames.
+		if ((gameState == STATE_STARTING) && (game.frameCounter > 0)) {
+			game.savePanelState(bundle);
+			game.achievementTracker.saveTapCount(bundle);
+		}
+		return bundle;
+	}
+
+	/**
+	 * Left mode takes priority over right. With neither set, the current screen is kept.
+	 */
+	void restartGame()
+	{
+		gameState = STATE_STARTING;
+		if (!paused) {
+			// The banner is hidden only when the game is not paused.
+			showAchievements();
+		}
+		if (GameScreenController.leftPressed) {
+			gameController.reset();
+			ScreenHolder.getInstance().setScreen(gameController);
+		} else if (GameScreenController.rightPressed) {
+			boardTouchController.resetGame();
+			ScreenHolder.getInstance().setScreen(boardTouchController);
+		}
+	}
+
+	/**
+	 * Sets gameState, then resets and installs that state's screen. Values without a case,
+	 * including STATE_STARTING, go through restartGame, which sets STATE_STARTING.
+	 */
+	void switchState(int nextState)
+	{
+		gameState = nextState;
+		switch (gameState) {
+		case STATE_IDLE:
+			screenController.resetState();
+			ScreenHolder.getInstance().setScreen(screenController);
+			break;
+		case STATE_INPUT:
+			inputScene.resetState();
+			ScreenHolder.getInstance().setScreen(inputScene);
+			break;
+		case STATE_MODE_SELECT:
+			modeSelectController.resetState();
+			ScreenHolder.getInstance().setScreen(modeSelectController);
+			break;
+		case STATE_GAME_OVER:
+			gameScreen.onGameOver();
+			ScreenHolder.getInstance().setScreen(gameScreen);
+			break;
+		case STATE_PAUSED:
+			// Only the right mode pauses the scene. Paused then shares the reset and screen of
+			// STATE_SAVED.
+			if (GameScreenController.rightPressed) {
+				touchController.pauseScene();
+			}
+			// falls through
+		case STATE_SAVED:
+			touchController.resetState();
+			ScreenHolder.getInstance().setScreen(touchController);
+			break;
+		case STATE_SAVE_STATE:
+			touchHandler.onStart();
+			ScreenHolder.getInstance().setScreen(touchHandler);
+			break;
+		case STATE_FINISH:
+			// The count rises each time the finish state is entered.
+			activity.moveCount++;
+			screen2.advanceState();
+			ScreenHolder.getInstance().setScreen(screen2);
+			break;
+		default:
+			restartGame();
+			break;
+		}
+	}
+
+	void onShowScores()
+	{
+		activity.maybeShowInterstitial();
+	}
+
+	void showLeaderboard()
+	{
+		// Banner views are changed on the UI thread because this runs on the GL thread.
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				activity.showBanner();
+			}
+		});
+	}
+
+	void showAchievements()
+	{
+		// This hides the banner on the UI thread.
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				activity.hideBanner();
+			}
+		});
+	}
+
+	void onSaveSettings()
+	{
+		game.achievementTracker.flushPendingAchievements();
+	}
+
+	private boolean isNull(Object reference)
+	{
+		return reference == null;
+	}
+}

@@ -1,0 +1,177 @@
+package com.lanvevan.movenmatch;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+
+import framework.engine.core.GameBoard;
+import framework.engine.core.GlRenderer;
+import framework.engine.core.SoundManager;
+
+/**
+ * Screen with the button panel; touches only set request flags, which are acted on in update.
+ */
+public class GameInputScene extends GameScreenController implements GameScreen {
+    GameEngine host;
+    private MainActivity activity2;
+    private SoundManager soundPlayer;
+    private GameBoard adController;
+    private MenuScreen pauseOverlay;
+    private ButtonLayout2 buttonPanel2;
+    private ScreenBounds titleSprite;
+    private ScreenBounds buttonSprite;
+    private ScreenBounds logoSprite;
+    private ScreenBounds frameSprite;
+    private int lastAction;
+    boolean restartRequested;
+    boolean levelsRequested;
+    boolean muteRequested;
+    boolean developerPageRequested;
+
+    public GameInputScene(GameEngine controller, GameContext context) {
+        super(controller, context);
+        GameContext gameContext = context;
+        this.buttonPanel2 = gameContext.buttonPanel2;
+        this.pauseOverlay = gameContext.menu;
+        this.titleSprite = gameContext.titleSprite;
+        this.buttonSprite = gameContext.buttonSprite;
+        this.logoSprite = gameContext.logoSprite;
+        this.frameSprite = gameContext.frameSprite;
+        this.host = controller;
+        this.activity2 = controller.activity;
+        this.soundPlayer = gameContext.adManager;
+        this.adController = gameContext.adBanner;
+    }
+
+    /**
+     * startActivity throws ActivityNotFoundException when no app can open the address.
+     */
+    private void openDeveloperPage() {
+        this.activity2.startActivity(
+                new Intent("android.intent.action.VIEW",
+                        Uri.parse(this.activity2.getString(R.string.developerPageAddress))));
+    }
+
+    @Override
+    public void update() {
+        super.update();
+        this.buttonPanel2.updateButtons();
+        // At most one request is handled per update, in this priority order. restartRequested is
+        // cleared only by resetState, so until then each update repeats the click and
+        // switchState(0).
+        if (restartRequested) {
+            this.soundPlayer.playEffect(this.soundPlayer.clickSound);
+            this.host.switchState(0);
+        } else if (levelsRequested) {
+            // Flag 4 is toggled on both the panel and the overlay so the two stay in step.
+            BaseRenderer panel = this.buttonPanel2;
+            boolean[] panelFlags = panel.active;
+            panelFlags[4] = !panelFlags[4];
+            BaseRenderer overlay = this.pauseOverlay;
+            boolean[] overlayFlags = overlay.active;
+            overlayFlags[4] = !overlayFlags[4];
+            this.adController.reset();
+            this.soundPlayer.playEffect(this.soundPlayer.clickSound);
+            levelsRequested = false;
+        } else if (muteRequested) {
+            BaseRenderer panel = this.buttonPanel2;
+            boolean[] panelFlags = panel.active;
+            panelFlags[3] = !panelFlags[3];
+            BaseRenderer overlay = this.pauseOverlay;
+            boolean[] overlayFlags = overlay.active;
+            overlayFlags[3] = !overlayFlags[3];
+            muteRequested = false;
+            // Stopping first lets the click sound play after everything else is silenced.
+            this.soundPlayer.stopAll();
+            this.soundPlayer.playEffect(this.soundPlayer.clickSound);
+        } else if(developerPageRequested){
+            openDeveloperPage();
+            this.soundPlayer.playEffect(this.soundPlayer.clickSound);
+            developerPageRequested = false;
+        }
+    }
+
+    @Override
+    public void render(float deltaTime) {
+        super.render(deltaTime);
+        GlRenderer.beginFrame();
+        this.frameSprite.draw(0, 0, this.host.viewMatrix);
+        this.titleSprite.draw(0.0f, this.titleSprite.centerX, this.host.viewMatrix);
+        this.buttonSprite.draw(0.0f, this.buttonSprite.centerX, this.host.viewMatrix);
+        this.logoSprite.draw(0.0f, this.logoSprite.centerX, this.host.viewMatrix);
+        // The button panel is drawn after the sprites, inside its own pushed GL state.
+        GlRenderer.pushState();
+        ButtonLayout2 buttonLayout2 = this.buttonPanel2;
+        buttonLayout2.draw(buttonLayout2.originX, this.buttonPanel2.originY, this.host.viewMatrix);
+        GlRenderer.popState();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        this.lastAction = event.getActionMasked();
+        switch (this.lastAction) {
+            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. On down the tests stop at the
+            // first button hit.
+            case 0:
+                if (!this.buttonPanel2.hitTestButtons1And3(event.getX(), event.getY())) {
+                    if (!this.buttonPanel2.hitTestButton4(event.getX(), event.getY())) {
+                        if (!this.buttonPanel2.hitTestButton6(event.getX(), event.getY())) {
+                            this.buttonPanel2.hitTestButton2(event.getX(), event.getY());
+                        }
+                    }
+                }
+                return false;
+            // On release the first button hit unlocks its button or buttons and raises one
+            // request. A release outside every button falls through to the re-tests below, as a
+            // move does.
+            case 1:
+                if (this.buttonPanel2.hitTestButtons1And3(event.getX(), event.getY())) {
+                    ButtonLayout2 buttonLayout2 = this.buttonPanel2;
+                    buttonLayout2.setButtonLocked(1, false);
+                    buttonLayout2 = this.buttonPanel2;
+                    buttonLayout2.setButtonLocked(3, false);
+                    this.muteRequested = true;
+                    return false;
+                } else if (this.buttonPanel2.hitTestButton4(event.getX(), event.getY())) {
+                    ButtonLayout2 buttonLayout2 = this.buttonPanel2;
+                    buttonLayout2.setButtonLocked(0, false);
+                    buttonLayout2 = this.buttonPanel2;
+                    buttonLayout2.setButtonLocked(4, false);
+                    this.levelsRequested = true;
+                    return false;
+                } else if (this.buttonPanel2.hitTestButton6(event.getX(), event.getY())) {
+                    ButtonLayout2 buttonLayout2 = this.buttonPanel2;
+                    buttonLayout2.setButtonLocked(6, false);
+                    this.developerPageRequested = true;
+                    return false;
+                } else if (this.buttonPanel2.hitTestButton2(event.getX(), event.getY())) {
+                    ButtonLayout2 buttonLayout2 = this.buttonPanel2;
+                    buttonLayout2.setButtonLocked(2, false);
+                    this.restartRequested = true;
+                    return false;
+                }
+                break;
+            case 2:
+                break;
+            default:
+                return false;
+        }
+        // Moves re-run every hit test without raising requests; the event is never consumed.
+        this.buttonPanel2.hitTestButtons1And3(event.getX(), event.getY());
+        this.buttonPanel2.hitTestButton4(event.getX(), event.getY());
+        this.buttonPanel2.hitTestButton2(event.getX(), event.getY());
+        this.buttonPanel2.hitTestButton6(event.getX(), event.getY());
+        return false;
+    }
+
+    @Override
+    public void pause() {
+
+    }
+
+    @Override
+    public void resetState() {
+        this.restartRequested = false;
+        this.buttonPanel2.resetButton2Layout();
+    }
+}

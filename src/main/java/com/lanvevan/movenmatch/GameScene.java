@@ -1,0 +1,333 @@
+package com.lanvevan.movenmatch;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import app.ads.banner.GameBoard;
+import app.ads.banner.SoundManager;
+
+/**
+ * Owns every sprite and layout for one game screen and wires up their shared textures.
+ */
+public class GameScene {
+	int frameCounter = 0, levelIndex;
+	
+	private Bitmap pauseBitmap, mainMenuSheetBitmap, tutorialExtrasBitmap,
+				   mainBitmap;
+	
+	
+	int screenWidth, screenHeight, rowCount, pageCount, cellSize, gridSize;
+	float scaleFactor;
+	int gameWidth = 0;
+	
+	GlSprite fullBounds, topBounds, whiteBounds,
+				whiteBarTopBounds, whiteBarBottomBounds, darkScreenBounds,
+				whiteTallBounds, darkScreenTallBounds, ballBounds;
+
+	SoundManager adManager;	
+	GameBoard adBanner;
+	ActionButton actionButton;
+	FeatureFlags featureFlags;
+	GridBoard gridBoard;
+	GameController2 gameController2;
+	GridLayout2 gridLayout2;
+	ScreenHolder screenHolder;
+	CircleButtonLayout circleButtonLayout;
+	SlotAnimator slotAnimator;
+	PuzzleLayout puzzleLayout;
+	ButtonLayout buttonLayout;
+	ButtonLayout2 buttonLayout2;
+	MenuScreen menuScreen;
+	ModeSelectLayout modeSelectLayout;
+	TitleScene titleScene;
+	PlatformSprite platformSprite;
+	TileMover tileMover;
+	LevelSprite levelSprite;
+	BouncingSprite bouncingSprite;
+	PuzzleBoard puzzleBoard;
+	Stopwatch stopwatch;
+	MonsterDeck monsterDeck;
+	Backdrop backdrop;
+	ScoreCounter scoreCounter;
+	GridLayout gridLayout;
+	ItemSprite itemSprite;
+	MatchBoardScene matchBoardScene;
+	GameSession session;
+	GameEngine gameModel;
+	private BoardSizer glRenderer;
+	
+	private Bitmap buttonBitmapCopy;
+	private Bitmap buttonSourceBitmap;
+	
+	/**
+	 * Only stores its arguments; nothing is usable until init has run.
+	 */
+	public GameScene(GameEngine gameModel, int gridSize, int levelIndex) {       
+
+    	this.gameModel = gameModel;
+    	this.gridSize = gridSize;
+    	this.levelIndex = levelIndex;
+	}
+	
+	/**
+	 * With a null context both stay null, so the banner height reads 0 and visibility changes do
+	 * nothing.
+	 */
+	void initAdBanners(Context context){
+		
+		if(context != null){
+			this.adManager = new SoundManager(context, gameModel);
+			this.adBanner = new GameBoard(context);
+			}
+	}
+	
+	/**
+	 * Inside this method, gameModel is the parameter, which shadows the field set by the
+	 * constructor.
+	 */
+	void init(int w, int h, int columnCount, GameEngine gameModel){
+		
+		this.screenWidth = w;
+		this.screenHeight = h;
+		
+		// This works out to 10000 / screenHeight, for example 1920 gives about 5.21.
+		this.scaleFactor = (100 / (float)screenHeight)*100;
+		this.gameWidth = w;
+		// cellSize must be final before any component below is built, since they read it from this
+		// scene during construction.
+		this.cellSize = gridSize/9;
+		
+		// shrink cells when the surface is too short for 14 rows
+		if(gameModel.surfaceHeight<14*cellSize){
+			// For example, gridSize 1080 gives 120, but a 1600 px surface is under 1680, so cells
+			// shrink to 114.
+			cellSize = gameModel.surfaceHeight/14;
+			}		 
+			
+	    GridLayout gridLayout = new GridLayout(this, columnCount);
+	    this.gridLayout = gridLayout;
+	 
+	    this.pageCount = gridLayout.getPageCount();  
+	    
+	    buttonLayout2 = new ButtonLayout2(this);
+		gridLayout2 = new GridLayout2(this);
+		// Ten cells tall, for example 1140 with 114 px cells.
+		this.rowCount = cellSize*10;
+		ballBounds = new GlSprite(this, gridSize, 1000, GlSprite.SpriteStyle.blackBox);
+		
+		gridBoard = new GridBoard(gameModel.activity, this, w);  
+		
+		screenHolder = new ScreenHolder(this);
+		
+		matchBoardScene = new MatchBoardScene(6, 27, gameModel.activity, this, w);
+		
+		stopwatch = new Stopwatch(800, 12, this);
+		
+		scoreCounter = new ScoreCounter(this);
+    	 
+    	puzzleBoard = new PuzzleBoard(this);
+    	
+    	levelSprite = new LevelSprite(1, 1, this);
+    	
+    	platformSprite = new PlatformSprite(this);
+    	
+    	titleScene = new TitleScene(this);
+    	
+    	featureFlags = new FeatureFlags(gameModel.activity, this, w);
+    	
+    	// Both atlases are built here, well before onDrawFrame uploads them through draw.
+    	gridBoard.buildHudBitmap();
+    	
+    	featureFlags.buildHudBitmap();
+    	
+    	bouncingSprite = new BouncingSprite(this);
+    	
+    	whiteBounds = new GlSprite(this, gridSize, cellSize*6, GlSprite.SpriteStyle.white);
+	    
+    	whiteTallBounds = new GlSprite(this, gridSize, cellSize*10, GlSprite.SpriteStyle.white);	    
+    	
+    	whiteBarTopBounds = new GlSprite(this, gridSize, cellSize/4, GlSprite.SpriteStyle.whiteBarTop);	    
+    	
+    	whiteBarBottomBounds = new GlSprite(this, gridSize, cellSize/4, GlSprite.SpriteStyle.whiteBarBottom);
+		
+		fullBounds = new GlSprite(this, gridSize, gridLayout.getBottomBarHeight(), GlSprite.SpriteStyle.whiteBarBottom);	
+		
+    	darkScreenBounds = new GlSprite(this, gridSize, gameModel.surfaceHeight, GlSprite.SpriteStyle.darkScreen);	 
+    	
+    	darkScreenTallBounds = new GlSprite(this, gridSize, (cellSize*10), GlSprite.SpriteStyle.darkScreen);  	 
+    	
+    	// This reads rowOffsets[12], so GridLayout must provide at least 13 offsets.
+    	topBounds = new GlSprite(this, gridSize, gridLayout.rowOffsets[12], GlSprite.SpriteStyle.topPanel);
+    	
+    	monsterDeck = MonsterDeck.getDeck();
+    	
+    	modeSelectLayout = new ModeSelectLayout(this);    	
+		    	
+		actionButton = new ActionButton(this);
+		
+		circleButtonLayout = new CircleButtonLayout(this);
+		
+		itemSprite = new ItemSprite(this);
+		
+		buttonLayout = new ButtonLayout(this);
+		
+		menuScreen = new MenuScreen(this);
+		
+		puzzleLayout = new PuzzleLayout(this);
+		
+		tileMover = new TileMover(gameModel.activity, this, w);
+		
+		glRenderer = new BoardSizer(1, this);
+		
+		backdrop = new Backdrop(this, gridSize, levelIndex, GlSprite.SpriteStyle.background);
+		
+		slotAnimator = new SlotAnimator(gameModel.activity, this, w);
+		
+		session = new GameSession(this, gameModel);
+		
+		gameController2 = GameController2.getController();
+		
+		monsterDeck.bind(this);
+		
+		AchievementTracker.getTracker().register(this.gridBoard, this.bouncingSprite, this.puzzleBoard);
+		
+		gameController2.attach(this);
+		
+		gridBoard.prepareBoard();
+		gridBoard.startBoard();
+		featureFlags.prepareFlags();
+		featureFlags.startFlags();
+		slotAnimator.prepareSlots();
+		
+		matchBoardScene.prepareScene();
+		
+	}		
+	
+	float getScaleFactor(){ return gameModel.x; }
+	
+	/**
+	 * Returns 0 when initAdBanners had no context.
+	 */
+	int getBannerHeight() {
+		if (adBanner != null)
+			return adBanner.getHeight();
+		else
+			return 0;
+	}
+	
+	Bitmap getButtonBitmap(){
+		return buttonBitmapCopy;
+	}
+	
+	void restoreState(Bundle state) {
+		gridBoard.restoreFromBundle(state);
+	}
+	
+	void restorePanelState(Bundle state) {
+		screenHolder.onRestore(state);
+	}
+	
+	void saveState(Bundle state) {
+		gridBoard.saveToBundle(state);
+	}
+	
+	void savePanelState(Bundle state) {
+		screenHolder.onSave(state);
+	}
+	
+	void setBannerVisibility(int visibility) {
+		if (adBanner != null)
+			adBanner.setVisibility(visibility);
+	}
+	
+	/**
+	 * Must run before onDrawFrame, which recycles every bitmap loaded here.
+	 */
+	@SuppressLint("NewApi")
+	void loadBitmaps(Resources r) {
+		
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inDither = false;                //Disable Dithering mode
+		// This turns off density scaling, so the pixel sizes match the image files.
+		options.inScaled  = false;  
+		options.inPreferredConfig = Bitmap.Config.ARGB_8888;     //Select the pixel format
+		 
+		 pauseBitmap = BitmapFactory.decodeResource(r, R.drawable.pause, options);
+		 mainMenuSheetBitmap = BitmapFactory.decodeResource(r, R.drawable.mainmenusheet, options);
+		 mainBitmap = BitmapFactory.decodeResource(r, R.drawable.main, options);
+		 buttonSourceBitmap = BitmapFactory.decodeResource(r, R.drawable.buttonlarge, options);
+		 
+		 // A mutable copy handed out by getButtonBitmap; it is also recycled in onDrawFrame.
+		 buttonBitmapCopy = buttonSourceBitmap.copy(Bitmap.Config.ARGB_8888, true);	
+		 
+		 tutorialExtrasBitmap = BitmapFactory.decodeResource(r, R.drawable.tutextras, options);
+		 
+		}
+	
+	/**
+	 * The banner is destroyed only if it exists and GameBoard.active is set.
+	 */
+	void onDestroy() {
+		if (adBanner != null && GameBoard.active) {
+			adBanner.destroy();
+		}
+	}
+	
+	/**
+	 * Each setTextureId reads the id from the object that loaded that sheet, so it must stay after
+	 * that object's load or draw call.
+	 */
+	public void onDrawFrame(GLSurfaceView view) {
+		  glRenderer.createTexture(view, pauseBitmap);
+		  gridLayout2.setTextureId(glRenderer.getTextureHandle());
+		  circleButtonLayout.loadTexture(view, mainMenuSheetBitmap);
+		  puzzleBoard.loadTexture(view, mainBitmap);
+		  levelSprite.setTextureId(puzzleBoard.getTextureId());
+		  buttonLayout2.setTextureId(circleButtonLayout.getTextureId());
+		  scoreCounter.setTextureId(puzzleBoard.getTextureId());
+		  gridBoard.draw(view);
+		  platformSprite.loadTexture(view, tutorialExtrasBitmap);
+		  titleScene.setTextureId(puzzleBoard.getTextureId());
+		  featureFlags.draw(view);
+		  matchBoardScene.setTextureId(gridBoard.getTextureId());
+		  tileMover.setTextureId(gridBoard.getTextureId());
+		  stopwatch.setTextureId(puzzleBoard.getTextureId());
+		  bouncingSprite.setTextureId(puzzleBoard.getTextureId());
+		  actionButton.setTextureId(puzzleBoard.getTextureId());
+		  whiteBounds.prepare();
+		  whiteTallBounds.prepare();
+		  whiteBarTopBounds.prepare();
+		  whiteBarBottomBounds.prepare();
+		  fullBounds.prepare();
+		  darkScreenBounds.prepare();
+		  darkScreenTallBounds.prepare();
+		  topBounds.prepare();
+		  backdrop.prepare();
+		  ballBounds.prepare();
+		  itemSprite.setTextureId(circleButtonLayout.getTextureId());
+		  buttonLayout.setTextureId(circleButtonLayout.getTextureId());
+		  menuScreen.setTextureId(circleButtonLayout.getTextureId());
+		  puzzleLayout.setTextureId(circleButtonLayout.getTextureId());
+		  slotAnimator.setTextureId(gridBoard.getTextureId());
+		  modeSelectLayout.prepareLayout();
+		  modeSelectLayout.loadTextures(view);
+		  actionButton.setOpacity(0.5F);
+		  glRenderer.setTransparency(0.0F);
+		  whiteBounds.setAlpha(0.5F);
+		  whiteTallBounds.setAlpha(0.5F);
+		  gridLayout2.setOpacity(0.5F);
+		  featureFlags.onTexturesLoaded();
+		  // After these recycles, onDrawFrame cannot run again until loadBitmaps has reloaded the
+		  // sources.
+		  pauseBitmap.recycle();
+		  mainMenuSheetBitmap.recycle();
+		  mainBitmap.recycle();
+		  buttonSourceBitmap.recycle();
+		  buttonBitmapCopy.recycle();
+		  tutorialExtrasBitmap.recycle();
+	}
+}

@@ -1,0 +1,47 @@
+package com.lanvevan.movenmatch;
+
+import java.util.Arrays;
+
+/**
+ * Draws two strips beside the grid that run from row 12 down to levelIndex.
+ */
+class GridLayout2 extends SpriteBatchRenderer {
+
+    private static int itemCount = 2;
+    static int groupCount = 1;
+    private GridLayout resources;
+
+    GridLayout2(GameContext context){
+
+        super(itemCount, groupCount, context);
+
+        resources = context.grid;
+
+        layoutCells();
+    }
+
+    void layoutCells(){
+
+        // Every cell starts at the grid's cell size, resting on row 10
+        Arrays.fill(widths, resources.getCellSize());
+        Arrays.fill(heights, resources.getCellSize());
+        Arrays.fill(ys, resources.rowY[10] - heights[0]);
+        spriteCount = itemCount;
+
+        // Left strip covers the left margin, right strip everything past column 10; both start at row 12
+        widths[0] =resources.getLeftMargin();
+
+        // The right strip spans from column 10 to the right edge of the grid.
+        widths[1] = baseContext.gridSize - resources.columnX[10];
+
+        xs[0] = 0;
+
+        xs[1] = baseContext.gridSize - widths[1];
+
+        ys[0] = resources.rowY[12];
+        ys[1] = ys[0];
+        // The height runs from row 12 down to levelIndex. Both strips share it.
+        heights[0] = baseContext.levelIndex - resources.rowY[12];
+        heights[1] = heights[0];
+    }
+}

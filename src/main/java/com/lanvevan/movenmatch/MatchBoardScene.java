@@ -1,0 +1,618 @@
+package com.lanvevan.movenmatch;
+
+import android.os.Bundle;
+
+import java.util.Arrays;
+
+/**
+ * Walks the tutorial through its stages. Each stage start lays out that stage's slots, shows only
+ * those slots and fades in again. state goes from 0 (fading in) to 2 (fully shown). fadeOut needs
+ * state 1 and ends at 3, where tick counts frameTimer down to the next stage.
+ */
+class MatchBoardScene extends TutorialAtlasRenderer {
+    static boolean sfxEnabled;
+    static boolean musicEnabled;
+    volatile int state;
+    int frameTimer;
+    ScreenBounds board;
+    private PlatformSprite reelSprite;
+    private TitleScene sideSprite;
+    private LevelSprite layoutRow;
+    private GameEngine scoreController;
+    private float initialValue;
+    private int stageCounter;
+    private Stopwatch audio;
+    private int phase;
+
+    MatchBoardScene(MainActivity activity, GameScene parent, int atlasSize) {
+        super(activity, parent, atlasSize);
+        initialValue = 0.0f;
+        stageCounter = 0;
+        frameTimer = 60;
+        board = parent.boardBounds;
+        reelSprite = parent.reelSprite;
+        sideSprite = parent.titleScene;
+        layoutRow = parent.levelSprite;
+        scoreController = parent.gameModel;
+    }
+
+    // Lays the given slots out in a row centred on the board, with a wider gap after the first one.
+    private void placeWithGap(int... indices) {
+        // An empty argument list leaves every position unchanged.
+        if (indices.length > 0) {
+            // The row's centre is board.centerX plus half of board.height. board.height / 2 is
+            // integer division.
+            float cx = board.centerX + board.height / 2;
+            int half = 0;
+            for (int i = 0; i < indices.length; ++i) {
+                half += offsetY[i];
+            }
+            // Half of offsetY[0] is added to the total width to leave room for the widened gap.
+            half += offsetY[0] / 2;
+            for (int i = 0; i < indices.length; ++i) {
+                if (i == 0) {
+                    xPositions[indices[0]] = (int) (cx - half / 2);
+                } else {
+                    if (i == 1) {
+                        // Worked example: a first slot 100 wide at x 300 puts the second at 300 +
+                        // 150 = 450. Later slots start where the previous one ends.
+                        xPositions[indices[i]] = (int) (xPositions[indices[i - 1]] + (double) offsetY[indices[i - 1]] * 1.5);
+                    } else {
+                        xPositions[indices[i]] = xPositions[indices[i - 1]] + offsetY[indices[i - 1]];
+                    }
+                }
+            }
+        }
+    }
+
+    // Lays the given slots out back to back, centred on the board.
+    private void placeTight(int... indices) {
+        if (indices.length > 0) {
+            float cx = board.centerX + board.height / 2;
+            int totalSize = 0;
+            for (int i = 0; i < indices.length; ++i) {
+                totalSize += offsetY[i];
+            }
+            for (int i = 0; i < indices.length; ++i) {
+                if (i == 0) {
+                    // Worked example: a total width of 300 around a centre of 500 puts the first
+                    // slot at 350. Each next slot starts at the previous x plus its width.
+                    xPositions[indices[0]] = (int) (cx - totalSize / 2);
+                } else {
+                    xPositions[indices[i]] = xPositions[indices[i - 1]] + offsetY[indices[i - 1]];
+                }
+            }
+        }
+    }
+
+    private void resetProgress() {
+        setOpValue(0.0f);
+    }
+
+    private void advanceStage() {
+        // The pre-increment means the first call starts stage one. Stages zero, seven and eight
+        // are started directly, and counts above 6 start nothing.
+        switch (++stageCounter) {
+            case 1: {
+                startStageOne();
+                break;
+            }
+            case 2: {
+                startStageTwo();
+                break;
+            }
+            case 3: {
+                startStageThree();
+                break;
+            }
+            case 4: {
+                startStageFour();
+                break;
+            }
+            case 5: {
+                startStageFive();
+                break;
+            }
+            case 6: {
+                startStageSix();
+                break;
+            }
+        }
+    }
+
+    private void setSlot(int index, int u, int v, int tw, int th) {
+        // Converts an atlas pixel rectangle to texture coordinates. Width and height go through
+        // the same X and Y conversions as the corner.
+        leftEdges[index] = toNormalizedX(u);
+        topEdges[index] = toNormalizedY(v);
+        widths2[index] = toNormalizedX(tw);
+        heights2[index] = toNormalizedY(th);
+    }
+
+    private void startStageSix() {
+        // frameTimer is the number of ticks between this stage fully fading out and the next stage
+        // starting.
+        frameTimer = 120;
+        // The board width covers the three clear slots, three of sideSprite's widths, one cell and
+        // the slot at index 23.
+        board.setSize(parent.gridSize, board.sumIndicesX(offsetY[20], offsetY[21], offsetY[22], sideSprite.offsetY[0] * 3, parent.cellSize, offsetY[23]));
+        board.centerHorizontally();
+        xPositions[20] = (int) board.centerX + parent.cellSize / 2;
+        xPositions[21] = xPositions[20] + offsetY[20];
+        xPositions[22] = xPositions[21] + offsetY[21];
+        board.clearAlpha();
+        resetProgress();
+        state = 0;
+        Arrays.fill(active, false);
+        // The end index is exclusive, so slots 20 to 23 are shown.
+        Arrays.fill(active, 20, 24, true);
+        audio.resumeTiming();
+        phase = 6;
+        // This must run before slot 23 is placed, because slot 23 is positioned after
+        // sideSprite.xPositions[6].
+        sideSprite.layoutRows(xPositions[22] + offsetY[22] + parent.cellSize / 2);
+        xPositions[23] = sideSprite.xPositions[6] + sideSprite.offsetY[0] + parent.cellSize / 2;
+        Arrays.fill(reelSprite.active, false);
+    }
+
+    private void startStageFive() {
+        frameTimer = 120;
+        board.setSize(parent.gridSize, board.sumIndicesX(offsetY[16], offsetY[17], offsetY[18], offsetY[19]));
+        board.centerHorizontally();
+        placeTight(16, 17, 18, 19);
+        board.clearAlpha();
+        resetProgress();
+        state = 0;
+        audio.resumeTiming();
+        // The reel sits past the board at board.centerX + board.height, shifted by
+        // reelSprite.offsetY[2].
+        reelSprite.setPosition((int) board.centerX + board.height + reelSprite.offsetY[2]);
+        reelSprite.centerHorizontally();
+        Arrays.fill(active, false);
+        Arrays.fill(active, 16, 20, true);
+        phase = 5;
+        reelSprite.setupThird();
+    }
+
+    private void startStageOne() {
+        // A timer of 1 means stage two starts on the first tick after this stage has faded out.
+        frameTimer = 1;
+        board.setSize(parent.gridSize, board.sumIndicesX(offsetY[3], offsetY[4], offsetY[5], offsetY[6], offsetY[7]));
+        board.centerHorizontally();
+        placeTight(3, 4, 5, 6, 7);
+        board.clearAlpha();
+        resetProgress();
+        state = 0;
+        audio.resumeTiming();
+        Arrays.fill(active, false);
+        Arrays.fill(active, 3, 8, true);
+        phase = 1;
+        reelSprite.showFirstState();
+    }
+
+    private void startStageTwo() {
+        frameTimer = 120;
+        board.setSize(parent.gridSize, board.sumIndicesX(offsetY[8], offsetY[9], offsetY[10]));
+        board.centerHorizontally();
+        placeTight(8, 9, 10);
+        board.clearAlpha();
+        resetProgress();
+        state = 0;
+        audio.resumeTiming();
+        Arrays.fill(active, false);
+        Arrays.fill(active, 8, 11, true);
+        phase = 2;
+        reelSprite.moveTo((int) board.centerX + board.height + reelSprite.offsetY[2]);
+    }
+
+    private void startStageThree() {
+        frameTimer = 120;
+        board.setSize(parent.gridSize, board.sumIndicesX(offsetY[11], offsetY[12]));
+        board.centerHorizontally();
+        placeTight(11, 12);
+        board.clearAlpha();
+        resetProgress();
+        state = 0;
+        audio.resumeTiming();
+        Arrays.fill(active, false);
+        Arrays.fill(active, 11, 13, true);
+        phase = 3;
+        reelSprite.centerHorizontally();
+        reelSprite.setPosition((int) board.centerX + board.height + reelSprite.offsetY[2]);
+        reelSprite.active[3] = true;
+    }
+
+    private void startStageFour() {
+        frameTimer = 120;
+        board.setSize(parent.gridSize, board.sumIndicesX(offsetY[13], offsetY[14], offsetY[15]));
+        board.centerHorizontally();
+        placeTight(13, 14, 15);
+        board.clearAlpha();
+        resetProgress();
+        state = 0;
+        audio.resumeTiming();
+        Arrays.fill(active, false);
+        Arrays.fill(active, 13, 16, true);
+        phase = 4;
+        reelSprite.centerHorizontally();
+        reelSprite.setPosition((int) board.centerX + board.height + reelSprite.offsetY[2]);
+        reelSprite.active[3] = true;
+    }
+
+    private void centerHorizontally(int index) {
+        // Both halves use integer division. Example: gridSize 1080 and offsetX 200 give 440.
+        yPositions[index] = parent.gridSize / 2 - offsetX[index] / 2;
+    }
+
+    void fadeIn() {
+        if (state == 0) {
+            // Each call adds 0.1, so a full fade takes about ten calls. Float steps can overshoot
+            // 1. The else branch pins every layer to exactly 1 and moves on to state 2.
+            if (board.getAlpha(0) < 1.0f) {
+                Arrays.fill(board.alphas, board.getAlpha(0) + 0.1f);
+                setOpValue(getOpValue() + 0.1f);
+                reelSprite.setOpValue(reelSprite.getOpValue() + 0.1f);
+                sideSprite.setOpValue(sideSprite.getOpValue() + 0.1f);
+            } else {
+                Arrays.fill(board.alphas, 1.0f);
+                setOpValue(1.0f);
+                reelSprite.setOpValue(1.0f);
+                sideSprite.setOpValue(1.0f);
+                state = 2;
+            }
+        }
+    }
+
+    void fadeOut() {
+        if (state == 1) {
+            // Board alpha alone decides when the fade ends. Every layer is then pinned to 0.
+            if (board.getAlpha(0) > 0.0f) {
+                Arrays.fill(board.alphas, board.getAlpha(0) - 0.1f);
+                setOpValue(getOpValue() - 0.1f);
+                reelSprite.setOpValue(reelSprite.getOpValue() - 0.1f);
+                sideSprite.setOpValue(sideSprite.getOpValue() - 1.0f);
+            } else {
+                Arrays.fill(board.alphas, 0.0f);
+                setOpValue(0.0f);
+                reelSprite.setOpValue(0.0f);
+                sideSprite.setOpValue(0.0f);
+                // State 3 is what lets tick run frameTimer down.
+                state = 3;
+                // Phases 7 and 8 keep audio timing running and restart the game instead of
+                // pausing.
+                switch (phase) {
+                    case 7:
+                    case 8: {
+                        break;
+                    }
+                    default: {
+                        audio.pauseTiming();
+                        break;
+                    }
+                }
+                switch (phase) {
+                    case 7:
+                    case 8: {
+                        scoreController.restartGame();
+                        break;
+                    }
+                    // After phase 6 the global GameSettings.soundEnabled flag is cleared. This is
+                    // the last case, so no break is needed.
+                    case 6: {
+                        GameSettings.soundEnabled = false;
+                    }
+                }
+            }
+        }
+    }
+
+    int getPhase() {
+        return phase;
+    }
+
+    void initLayout() {
+        state = 0;
+        setSlot(0, introX, introY, introWidth, introHeight);
+        setSlot(1, intro1X, intro1Y, intro1Width, intro1Height);
+        setSlot(2, intro2X, intro2Y, intro2Width, intro2Height);
+        setSlot(3, intro3X, intro3Y, intro3Width, intro3Height);
+        setSlot(4, intro4X, intro4Y, intro4Width, intro4Height);
+        setSlot(5, intro5X, intro5Y, intro5Width, intro5Height);
+        setSlot(6, intro6X, intro6Y, intro6Width, intro6Height);
+        setSlot(7, intro7X, intro7Y, intro7Width, intro7Height);
+        setSlot(8, howToMoveX, howToMoveY, howToMoveWidth, howToMoveHeight);
+        setSlot(9, howToMove1X, howToMove1Y, howToMove1Width, howToMove1Height);
+        setSlot(10, tryItX, tryItY, tryItWidth, tryItHeight);
+        setSlot(11, rotateX, rotateY, rotateWidth, rotateHeight);
+        setSlot(12, rotate1X, rotate1Y, rotate1Width, rotate1Height);
+        setSlot(13, speedUpX, speedUpY, speedUpWidth, speedUpHeight);
+        setSlot(14, speedUp2X, speedUp2Y, speedUp2Width, speedUp2Height);
+        setSlot(15, speedUp3X, speedUp3Y, speedUp3Width, speedUp3Height);
+        setSlot(16, dropX, dropY, dropWidth, dropHeight);
+        setSlot(17, drop1X, drop1Y, drop1Width, drop1Height);
+        setSlot(18, drop2X, drop2Y, drop2Width, drop2Height);
+        setSlot(19, drop3X, drop3Y, drop3Width, drop3Height);
+        setSlot(20, clearX, clearY, clearWidth, clearHeight);
+        setSlot(21, clear1X, clear1Y, clear1Width, clear1Height);
+        setSlot(22, clear2X, clear2Y, clear2Width, clear2Height);
+        // Slot 23 is set after the others. Slots 30 to 32 share one bullet rectangle.
+        setSlot(24, classicTitleX, classicTitleY, classicTitleWidth, classicTitleHeight);
+        setSlot(25, classicX, classicY, classicWidth, classicHeight);
+        setSlot(26, classic1X, classic1Y, classic1Width, classic1Height);
+        setSlot(27, classic2X, classic2Y, classic2Width, classic2Height);
+        setSlot(28, classic3X, classic3Y, classic3Width, classic3Height);
+        setSlot(29, classic4X, classic4Y, classic4Width, classic4Height);
+        setSlot(33, rushTitleX, rushTitleY, rushTitleWidth, rushHeight);
+        setSlot(34, rushX, rushY, rushWidth, rushSpan);
+        setSlot(30, bulletPointX, bulletPointY, bulletPointWidth, bulletPointHeight);
+        setSlot(31, bulletPointX, bulletPointY, bulletPointWidth, bulletPointHeight);
+        setSlot(32, bulletPointX, bulletPointY, bulletPointWidth, bulletPointHeight);
+        setSlot(23, funX, funY, funWidth, funHeight);
+        indexValues[0] = 0.0f;
+        indexValues[1] = 1.0f;
+        indexValues[2] = 2.0f;
+        indexValues[3] = 3.0f;
+        indexValues[4] = 4.0f;
+        indexValues[5] = 5.0f;
+        indexValues[6] = 6.0f;
+        indexValues[7] = 7.0f;
+        indexValues[8] = 8.0f;
+        indexValues[9] = 9.0f;
+        indexValues[10] = 10.0f;
+        indexValues[11] = 11.0f;
+        indexValues[12] = 12.0f;
+        indexValues[13] = 13.0f;
+        indexValues[14] = 14.0f;
+        indexValues[15] = 15.0f;
+        indexValues[16] = 16.0f;
+        indexValues[17] = 17.0f;
+        indexValues[18] = 18.0f;
+        indexValues[19] = 19.0f;
+        indexValues[20] = 20.0f;
+        indexValues[21] = 21.0f;
+        indexValues[22] = 22.0f;
+        indexValues[23] = 23.0f;
+        indexValues[24] = 24.0f;
+        indexValues[25] = 25.0f;
+        indexValues[26] = 26.0f;
+        indexValues[27] = 27.0f;
+        indexValues[28] = 28.0f;
+        indexValues[29] = 29.0f;
+        indexValues[33] = 33.0f;
+        indexValues[34] = 34.0f;
+        // The three bullet slots share index value 30.
+        indexValues[30] = 30.0f;
+        indexValues[31] = 30.0f;
+        indexValues[32] = 30.0f;
+        indexValues[32] = 30.0f;
+        updateVertex(0);
+        updateVertex(1);
+        updateVertex(2);
+        updateVertex(3);
+        updateVertex(4);
+        updateVertex(5);
+        updateVertex(6);
+        updateVertex(7);
+        updateVertex(8);
+        updateVertex(9);
+        updateVertex(10);
+        updateVertex(11);
+        updateVertex(12);
+        updateVertex(13);
+        updateVertex(14);
+        updateVertex(15);
+        updateVertex(16);
+        updateVertex(17);
+        updateVertex(18);
+        updateVertex(19);
+        updateVertex(20);
+        updateVertex(21);
+        updateVertex(22);
+        updateVertex(23);
+        updateVertex(24);
+        updateVertex(25);
+        updateVertex(26);
+        updateVertex(27);
+        updateVertex(28);
+        updateVertex(29);
+        updateVertex(33);
+        updateVertex(34);
+        updateVertex(30);
+        updateVertex(31);
+        updateVertex(32);
+        // Slots 26 to 32 are not centred here. startStageSeven derives their yPositions from slot
+        // 25.
+        centerHorizontally(0);
+        centerHorizontally(1);
+        centerHorizontally(2);
+        centerHorizontally(3);
+        centerHorizontally(4);
+        centerHorizontally(5);
+        centerHorizontally(6);
+        centerHorizontally(7);
+        centerHorizontally(8);
+        centerHorizontally(9);
+        centerHorizontally(10);
+        centerHorizontally(11);
+        centerHorizontally(12);
+        centerHorizontally(13);
+        centerHorizontally(14);
+        centerHorizontally(15);
+        centerHorizontally(16);
+        centerHorizontally(17);
+        centerHorizontally(18);
+        centerHorizontally(19);
+        centerHorizontally(20);
+        centerHorizontally(21);
+        centerHorizontally(22);
+        centerHorizontally(24);
+        centerHorizontally(25);
+        centerHorizontally(33);
+        centerHorizontally(34);
+        centerHorizontally(23);
+        // Every slot stays active until a stage start narrows the set.
+        Arrays.fill(active, true);
+        spriteCount = spriteCount3;
+    }
+
+    void tick() {
+        // The countdown only runs once the stage has fully faded out.
+        if (state == 3) {
+            --frameTimer;
+        }
+        if (frameTimer <= 0) {
+            advanceStage();
+        }
+    }
+
+    /**
+     * Every key must match saveState exactly. bindAudio must have run first, because every stage
+     * start calls audio.resumeTiming.
+     */
+    void restoreState(Bundle bundle) {
+        stageCounter = bundle.getInt("Xt|gxdekU]ynefm");
+        active = bundle.getBooleanArray("Xt|gxdek^aydfkm");
+        yPositions = bundle.getIntArray("Xt|gxdek`");
+        xPositions = bundle.getIntArray("Xt|gxdeka");
+        offsetX = bundle.getIntArray("Xt|gxdek_ajol");
+        offsetY = bundle.getIntArray("Xt|gxdekP]obls");
+        initialValue = bundle.getFloat("Xt|gxdekWhg^ms*");
+        state = bundle.getInt("Xt|gxdeR|Yz`");
+        board.centerX = bundle.getFloat("Fki[q=swa");
+        board.height = bundle.getInt("Fki[q=swP]obls");
+        board.alphas = bundle.getFloatArray("Fki[q=swWhg^ms*");
+        phase = bundle.getInt("Gtzjkixk*Knj{hv_");
+        frameTimer = bundle.getInt("Xhu]x");
+        // state is read under two keys and this later read wins. saveState writes the same value
+        // to both.
+        state = bundle.getInt("Wsilk");
+        // This applies the restored initialValue to every layer before the stage is rebuilt.
+        refreshSprites();
+        // Rebuild the layout of the stage that was showing
+        switch (phase) {
+            case 0: {
+                startStageZero();
+                break;
+            }
+            case 1: {
+                startStageOne();
+                break;
+            }
+            case 2: {
+                startStageTwo();
+                break;
+            }
+            case 5: {
+                startStageFive();
+                break;
+            }
+            case 4: {
+                startStageFour();
+                break;
+            }
+            case 3: {
+                startStageThree();
+                break;
+            }
+            case 6: {
+                startStageSix();
+            }
+        }
+    }
+
+    void saveState(Bundle bundle) {
+        bundle.putInt("Xt|gxdekU]ynefm", stageCounter);
+        bundle.putBooleanArray("Xt|gxdek^aydfkm", active);
+        bundle.putIntArray("Xt|gxdek`", yPositions);
+        bundle.putIntArray("Xt|gxdeka", xPositions);
+        bundle.putIntArray("Xt|gxdek_ajol", offsetX);
+        bundle.putIntArray("Xt|gxdekP]obls", offsetY);
+        // currentValue is stored under the key that restoreState reads into initialValue.
+        bundle.putFloat("Xt|gxdekWhg^ms*", currentValue);
+        bundle.putInt("Xt|gxdeR|Yz`", state);
+        bundle.putFloat("Fki[q=swa", board.centerX);
+        bundle.putInt("Fki[q=swP]obls", board.height);
+        bundle.putFloatArray("Fki[q=swWhg^ms*", board.alphas);
+        bundle.putInt("Gtzjkixk*Knj{hv_", phase);
+        bundle.putInt("Xhu]x", frameTimer);
+        bundle.putInt("Wsilk", state);
+    }
+
+    void startStageSeven() {
+        frameTimer = 350;
+        // The first width is scaled by 1.5 to match the gap that placeWithGap leaves after slot
+        // 24.
+        board.setSize(parent.gridSize, board.sumIndicesY((int) ((float) offsetY[24] * 1.5f), offsetY[25], offsetY[26], offsetY[27], offsetY[28], offsetY[29]));
+        board.centerHorizontally();
+        placeWithGap(24, 25, 26, 27, 28, 29);
+        // Bullets 30, 31 and 32 share x with slots 25, 27 and 28.
+        xPositions[30] = xPositions[25];
+        xPositions[31] = xPositions[27];
+        xPositions[32] = xPositions[28];
+        yPositions[26] = yPositions[25];
+        yPositions[27] = yPositions[25];
+        yPositions[28] = yPositions[25];
+        yPositions[29] = yPositions[25];
+        // The bullet row is offset by offsetX[30] from slot 25's row.
+        yPositions[30] = yPositions[25] - offsetX[30];
+        yPositions[31] = yPositions[30];
+        yPositions[32] = yPositions[30];
+        board.clearAlpha();
+        resetProgress();
+        state = 0;
+        audio.resumeTiming();
+        Arrays.fill(active, false);
+        // Slots 24 to 32 are shown, bullets included.
+        Arrays.fill(active, 24, 33, true);
+        phase = 7;
+    }
+
+    void bindAudio() {
+        audio = parent.audio;
+    }
+
+    void refreshSprites() {
+        // initialValue is only changed by restoreState. Otherwise it stays at the constructor's 0.
+        Arrays.fill(board.alphas, initialValue);
+        setOpValue(initialValue);
+        reelSprite.setOpValue(initialValue);
+        sideSprite.setOpValue(initialValue);
+    }
+
+    void startStageEight() {
+        frameTimer = 350;
+        board.setSize(parent.gridSize, board.sumIndicesY(offsetY[33], offsetY[34]));
+        board.centerHorizontally();
+        placeWithGap(33, 34);
+        // Slot 32 is reused as a single bullet beside slot 34.
+        yPositions[32] = yPositions[34] - offsetX[30];
+        xPositions[32] = xPositions[34];
+        board.clearAlpha();
+        resetProgress();
+        state = 0;
+        audio.resumeTiming();
+        Arrays.fill(active, false);
+        // Slots 32 to 34 are shown.
+        Arrays.fill(active, 32, 35, true);
+        phase = 8;
+    }
+
+    void startStageZero() {
+        frameTimer = 60;
+        board.setSize(parent.gridSize, board.sumIndicesX(offsetY[0], offsetY[1], offsetY[2]));
+        board.centerHorizontally();
+        placeTight(0, 1, 2);
+        board.clearAlpha();
+        resetProgress();
+        state = 0;
+        audio.resumeTiming();
+        Arrays.fill(active, false);
+        Arrays.fill(active, 0, 3, true);
+        phase = 0;
+        // Midpoint between the end of the level row and the board's left edge
+        int center = layoutRow.xPositions[0] + layoutRow.offsetY[0] + ((int) board.centerX - (layoutRow.xPositions[0] + layoutRow.offsetY[0])) / 2;
+        // Centres the reel on the midpoint by subtracting half its width. Example: row end 200 and
+        // board edge 600 give 400. A reel 100 wide then gets 350.
+        reelSprite.setupSecond(center - reelSprite.offsetY[2] / 2);
+    }
+}

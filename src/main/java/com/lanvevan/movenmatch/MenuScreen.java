@@ -1,0 +1,415 @@
+package com.lanvevan.movenmatch;
+
+import java.util.Arrays;
+
+/**
+ * Pause menu of eight sprites. frameIndices maps each sprite to one of seven texture regions, and
+ * sprites 3 and 4 share region 3.
+ */
+public class MenuScreen extends AnimatedLayout {
+	float startFraction = 0.1f;
+	float endFraction = 0.435f;
+	GlSprite footerSprite;
+	GameScene screen;
+
+	public MenuScreen(GameScene screen) {
+		super(8, 7, screen);
+		this.screen = screen;
+
+		footerSprite = screen.rightSprite;
+		spriteCount = 8;
+		leftEdges = new float[7];
+		topEdges = new float[7];
+		widths2 = new float[7];
+		heights2 = new float[7];
+
+		frameIndices = new float[8];
+
+		layoutButtons();
+
+	}
+
+	/**
+	 * Hit circles use posX/posY plus half of offsetY on both axes, with a radius of half of
+	 * offsetX.
+	 */
+	public int getButton2X() {
+		return posX[2] + offsetY[2] / 2;
+	}
+
+	public int getButton2Y() {
+		return posY[2] + offsetY[2] / 2;
+	}
+
+	public int getButton2Radius() {
+		return offsetX[2] / 2;
+	}
+
+	public int getButton5X() {
+		return posX[5] + offsetY[5] / 2;
+	}
+
+	public int getButton5Y() {
+		return posY[5] + offsetY[5] / 2;
+	}
+
+	public int getButton5Radius() {
+		return offsetX[5] / 2;
+	}
+
+	public int getButton0X() {
+		return posX[0] + offsetY[0] / 2;
+	}
+
+	public int getButton0Y() {
+		return posY[0] + offsetY[0] / 2;
+	}
+
+	public int getButton0Radius() {
+		return offsetX[0] / 2;
+	}
+
+	public int getButton6X() {
+		return posX[6] + offsetY[6] / 2;
+	}
+
+	public int getButton6Y() {
+		return posY[6] + offsetY[6] / 2;
+	}
+
+	public int getButton6Radius() {
+		return offsetX[6] / 2;
+	}
+
+	public int getButton1X() {
+		return posX[1] + offsetY[1] / 2;
+	}
+
+	public int getButton1Y() {
+		return posY[1] + offsetY[1] / 2;
+	}
+
+	public int getButton1Radius() {
+		return offsetX[1] / 2;
+	}
+
+	/**
+	 * Order matters here. Buttons 5 and 6 are placed from posX[0] and posX[1], buttons 3 and 4
+	 * from the centres of 1 and 0, and sprite 7 from posY[5].
+	 */
+	void layoutButtons() {
+		leftEdges[0] = normalizeX3(861);
+		topEdges[0] = normalizeY3(841);
+
+		widths2[0] = normalizeX3(281);
+		heights2[0] = normalizeY3(281);
+
+		offsetY[0] = toScreenY(scaleByPercent(200));
+		offsetX[0] = toScreenX(scaleByPercent(200));
+
+		leftEdges[1] = normalizeX3(1145);
+		topEdges[1] = normalizeY3(841);
+
+		widths2[1] = normalizeX3(281);
+		heights2[1] = normalizeY3(281);
+
+		offsetY[1] = toScreenY(scaleByPercent(200));
+		offsetX[1] = toScreenX(scaleByPercent(200));
+
+		leftEdges[2] = normalizeX3(5);
+		topEdges[2] = normalizeY3(1128);
+
+		widths2[2] = normalizeX3(207);
+		heights2[2] = normalizeY3(207);
+
+		offsetY[2] = toScreenY(scaleByPercent(200));
+		offsetX[2] = toScreenX(scaleByPercent(200));
+
+		leftEdges[3] = normalizeX3(228);
+		topEdges[3] = normalizeY3(1136);
+
+		widths2[3] = normalizeX3(190);
+		heights2[3] = normalizeY3(190);
+
+		offsetY[3] = toScreenY(scaleByPercent(140));
+		offsetX[3] = toScreenX(scaleByPercent(140));
+
+		offsetY[4] = toScreenY(scaleByPercent(140));
+		offsetX[4] = toScreenX(scaleByPercent(140));
+
+		leftEdges[4] = normalizeX3(0);
+		topEdges[4] = normalizeY3(554);
+
+		widths2[4] = normalizeX3(281);
+		heights2[4] = normalizeY3(281);
+
+		offsetY[5] = toScreenY(scaleByPercent(200));
+		offsetX[5] = toScreenX(scaleByPercent(200));
+
+		leftEdges[5] = normalizeX3(577);
+		topEdges[5] = normalizeY3(1126);
+
+		widths2[5] = normalizeX3(281);
+		heights2[5] = normalizeY3(281);
+
+		offsetY[6] = toScreenY(scaleByPercent(200));
+		offsetX[6] = toScreenX(scaleByPercent(200));
+
+		leftEdges[6] = normalizeX3(458);
+		topEdges[6] = normalizeY3(1280);
+
+		widths2[6] = normalizeX3(73);
+		heights2[6] = normalizeY3(109);
+		// already normalized
+		offsetY[7] = toScreenY(109);
+		offsetX[7] = toScreenX(69);
+
+		frameIndices[0] = 0;
+		frameIndices[1] = 1;
+
+		frameIndices[2] = 2;
+		frameIndices[3] = 3;
+
+		frameIndices[4] = 3;
+		frameIndices[5] = 4;
+
+		frameIndices[6] = 5;
+		frameIndices[7] = 6;
+
+		// Buttons get maxSize = width + pageCount / 2. Sprite 7 gets equal sizes, so it has no
+		// extra room.
+		maxSize[0] = offsetX[0] + screen.pageCount / 2;
+		shrunkSize[0] = offsetY[0];
+		minSize[0] = offsetX[0];
+
+		maxSize[2] = offsetX[2] + screen.pageCount / 2;
+		shrunkSize[2] = offsetY[2];
+		minSize[2] = offsetX[2];
+
+		maxSize[1] = offsetX[1] + screen.pageCount / 2;
+		shrunkSize[1] = offsetY[1];
+		minSize[1] = offsetX[1];
+
+		maxSize[3] = offsetX[3] + screen.pageCount / 2;
+		shrunkSize[3] = offsetY[3];
+		minSize[3] = offsetX[3];
+
+		maxSize[4] = offsetX[4] + screen.pageCount / 2;
+		shrunkSize[4] = offsetY[4];
+		minSize[4] = offsetX[4];
+
+		maxSize[5] = offsetX[5] + screen.pageCount / 2;
+		shrunkSize[5] = offsetY[5];
+		minSize[5] = offsetX[5];
+
+		maxSize[6] = offsetX[6] + screen.pageCount / 2;
+		shrunkSize[6] = offsetY[6];
+		minSize[6] = offsetX[6];
+
+		maxSize[7] = offsetX[7];
+		shrunkSize[7] = offsetY[7];
+		minSize[7] = offsetX[7];
+
+		// reverse direction from the get-go
+		xSpeed[7] = -xSpeed[7];
+		ySpeed[7] = -ySpeed[7];
+
+		Arrays.fill(active, true);
+		// Buttons 3 and 4 start hidden and are shown while button 1 or 0 is pressed.
+		active[3] = false;
+		active[4] = false;
+
+		// Buttons 0 and 1 sit a quarter width apart around the centre. With gridSize 1080 and
+		// width 200, posX[0] = 540 - 225 = 315 (ending at 515) and posX[1] = 540 + 25 = 565.
+		posX[0] = (int) (screen.gridSize / 2 - offsetX[0] * 1.125f);
+		posY[0] = screen.levelIndex / 2 - offsetY[0] / 2;
+
+		// Buttons 5 and 6 keep the same quarter-width gap outside buttons 0 and 1.
+		posX[5] = (int) (posX[0] - offsetX[5] * 1.25f);
+		posY[5] = screen.levelIndex / 2 - offsetY[5] / 2;
+
+		posY[2] = (int) (screen.centerSprite.centerX + screen.centerSprite.height / 2) - offsetY[2] / 2;
+		posX[2] = (int) (screen.gridSize - offsetX[2] * 1.5f);
+
+		posX[1] = (int) (screen.gridSize / 2 + offsetX[1] * 0.125f);
+		posY[1] = screen.levelIndex / 2 - offsetY[1] / 2;
+
+		posX[6] = (int) (posX[1] + offsetX[6] * 1.25f);
+		posY[6] = screen.levelIndex / 2 - offsetY[6] / 2;
+
+		centerX[0] = posX[0] + offsetX[0] / 2;
+		centerY[0] = posY[0] + offsetY[0] / 2;
+
+		centerX[2] = posX[2] + offsetX[2] / 2;
+		centerY[2] = posY[2] + offsetY[2] / 2;
+
+		centerX[1] = posX[1] + offsetX[1] / 2;
+		centerY[1] = posY[1] + offsetY[1] / 2;
+
+		centerX[5] = posX[5] + offsetX[1] / 2;
+		centerY[5] = posY[5] + offsetY[1] / 2;
+
+		centerX[6] = posX[6] + offsetX[6] / 2;
+		centerY[6] = posY[6] + offsetY[6] / 2;
+
+		float yCenter = posY[5];
+
+		posX[7] = screen.gridSize / 2 - offsetX[7] / 2;
+		// Sprite 7 is centred vertically midway between footerSprite.centerX + height and the top
+		// of button 5.
+		posY[7] = (int) (footerSprite.centerX + footerSprite.height
+				+ (int) (yCenter - (footerSprite.centerX + footerSprite.height)) / 2) - offsetY[7] / 2;
+
+		// buttons 3 and 4 are centred on buttons 1 and 0
+		posX[3] = centerX[1] - offsetX[3] / 2;
+		posY[3] = centerY[1] - offsetY[3] / 2;
+
+		posX[4] = centerX[0] - offsetX[4] / 2;
+		posY[4] = centerY[0] - offsetY[4] / 2;
+
+		centerX[3] = posX[3] + offsetX[3] / 2;
+		centerY[3] = posY[3] + offsetY[3] / 2;
+
+		centerX[4] = posX[4] + offsetX[4] / 2;
+		centerY[4] = posY[4] + offsetY[4] / 2;
+
+		// Sprite 7 is deliberately left unsynced.
+		syncXOffset(0);
+		syncYOffset(0);
+
+		syncXOffset(2);
+		syncYOffset(2);
+
+		syncXOffset(1);
+		syncYOffset(1);
+
+		syncXOffset(3);
+		syncYOffset(3);
+
+		syncXOffset(4);
+		syncYOffset(4);
+
+		syncXOffset(5);
+		syncYOffset(5);
+
+		syncXOffset(6);
+		syncYOffset(6);
+
+	}
+
+	boolean hitButton2(float fingerx, float fingery) {
+
+		double dx = Math.pow(fingerx - getButton2X(), 2);
+		double dy = Math.pow(fingery - getButton2Y(), 2);
+		// The comparison is strict, so a point exactly on the edge misses. Every call also sets
+		// the highlight, so testing a point changes state.
+		if ((dx + dy) < Math.pow(getButton2Radius(), 2)) {
+			setActive(2, true);
+			return true;
+		} else {
+			setActive(2, false);
+			return false;
+		}
+	}
+
+	boolean hitButton5(float fingerx, float fingery) {
+
+		double dx = Math.pow(fingerx - getButton5X(), 2);
+		double dy = Math.pow(fingery - getButton5Y(), 2);
+		if ((dx + dy) < Math.pow(getButton5Radius(), 2)) {
+			setActive(5, true);
+			return true;
+		} else {
+			setActive(5, false);
+			return false;
+		}
+	}
+
+	boolean hitButton0(float fingerx, float fingery) {
+
+		double dx = Math.pow(fingerx - getButton0X(), 2);
+		double dy = Math.pow(fingery - getButton0Y(), 2);
+		if ((dx + dy) < Math.pow(getButton0Radius(), 2)) {
+			setActive(0, true);
+			// Button 0 drives sprite 4, the same way button 1 drives sprite 3.
+			setActive(4, true);
+			return true;
+		} else {
+			setActive(0, false);
+			setActive(4, false);
+			return false;
+		}
+	}
+
+	boolean hitButton6(float fingerx, float fingery) {
+
+		double dx = Math.pow(fingerx - getButton6X(), 2);
+		double dy = Math.pow(fingery - getButton6Y(), 2);
+		if ((dx + dy) < Math.pow(getButton6Radius(), 2)) {
+			setActive(6, true);
+			return true;
+		} else {
+			setActive(6, false);
+			return false;
+		}
+	}
+
+	boolean hitButton1(float fingerx, float fingery) {
+
+		double dx = Math.pow(fingerx - getButton1X(), 2);
+		double dy = Math.pow(fingery - getButton1Y(), 2);
+		if ((dx + dy) < Math.pow(getButton1Radius(), 2)) {
+			setActive(1, true);
+			setActive(3, true);
+			return true;
+		} else {
+			setActive(1, false);
+			setActive(3, false);
+			return false;
+		}
+	}
+
+	/**
+	 * This recomputes size and position only for buttons 2, 5 and 6. Buttons 5 and 6 still depend
+	 * on the existing posX[0] and posX[1].
+	 */
+	void relayoutRightButtons() {
+		offsetY[2] = toScreenY(scaleByPercent(200));
+		offsetX[2] = toScreenX(scaleByPercent(200));
+
+		offsetY[5] = toScreenY(scaleByPercent(200));
+		offsetX[5] = toScreenX(scaleByPercent(200));
+
+		offsetY[6] = toScreenY(scaleByPercent(200));
+		offsetX[6] = toScreenX(scaleByPercent(200));
+
+		posY[2] = (int) (screen.centerSprite.centerX + screen.centerSprite.height / 2) - offsetY[2] / 2;
+		posX[2] = (int) (screen.gridSize - offsetX[2] * 1.5f);
+
+		posX[5] = (int) (posX[0] - offsetX[5] * 1.25f);
+		posY[5] = screen.levelIndex / 2 - offsetY[5] / 2;
+
+		posX[6] = (int) (posX[1] + offsetX[6] * 1.25f);
+		posY[6] = screen.levelIndex / 2 - offsetY[6] / 2;
+	}
+
+	/**
+	 * The flag is inverted: enabled hides slot 4 (active false).
+	 */
+	void setSlot4Enabled(boolean enabled) {
+		if (enabled)
+			active[4] = false;
+		else
+			active[4] = true;
+	}
+	
+	/**
+	 * The flag is inverted: enabled hides slot 3.
+	 */
+	void setSlot3Enabled(boolean enabled) {
+		if (enabled)
+			active[3] = false;
+		else
+			active[3] = true;
+	}
+}

@@ -1,0 +1,368 @@
+package com.lanvevan.movenmatch;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.opengl.GLSurfaceView;
+
+/**
+ * Layout manager for the mode select screen.
+ * Animates the selection menu items into position, displays the classic/rush/arcade buttons,
+ * hit tests against menu items to check for presses, and draws text labels with drop shadows.
+ */
+public class ModeSelectLayout extends AnimatedLayout {
+
+	GameScene owner;
+
+	private int designWidth = 837;
+	private int designHeight = 600;
+
+	private int buttonCenterY0;
+	private int buttonCenterY1;
+	private int buttonCenterY2;
+
+	private int buttonBaseWidth = 837;
+	private int buttonBaseHeight = 200;
+
+	private MainActivity activity;
+
+	/**
+	 * Creates the menu layout for the mode select screen.
+	 * Sets up the starting values of the three button menu items.
+	 * @param g parent scene
+	 */
+	public ModeSelectLayout(GameScene g) {
+		super(3,3,g);
+
+		this.owner = g;
+		activity = owner.gameView.activity;
+		animationMode = 2;
+		// initLayout reads owner fields, so it must run after owner is assigned above.
+		initLayout();
+
+		// animation range and speed of each item
+		xRange[0] = 0.1f;
+		yRange[0] = 0.3f;
+		
+		// Each speed is kept as the reciprocal of its range: 0.1 gives 10 and 0.3 gives about
+		// 3.33. Change both together.
+		xSpeed[0] = 1f / xRange[0];
+		ySpeed[0] = 1f / yRange[0];
+		
+		xRange[1] = 0.1f;
+		yRange[1] = 0.3f;
+		
+		xSpeed[1] = 1f / xRange[1];
+		ySpeed[1] = 1f / yRange[1];	
+
+		xRange[2] = 0.1f;
+		yRange[2] = 0.3f;
+		
+		xSpeed[2] = 1f / xRange[2];
+		ySpeed[2] = 1f / yRange[2];	
+	}
+
+	/**
+	 * Converts x coordinate from design to screen coordinates
+	 * @param x X coordinate in design units
+	 * @return X coordinate in screen units
+	 */	
+	int toScreenX2(int x) {
+		// Float division keeps small coordinates from truncating to zero. With an 837-unit design
+		// and a 1674-pixel bitmap, x = 10 maps to 20.
+		return (int)((float)owner.getMenuBitmap().getWidth() * (float)((float)x / (float)this.designWidth));
+	}
+
+	/**
+	 * Converts y coordinate from design to screen coordinates
+	 * @param y Y coordinate in design units
+	 * @return Y coordinate in screen units
+	 */	
+	int toScreenY2(int y) {
+		// Same scaling as toScreenX2. With a 600-unit design and a 1200-pixel bitmap, y = 11 maps
+		// to 22.
+		return (int)((float)owner.getMenuBitmap().getHeight() * (float)((float)y / (float)this.designHeight));
+	}
+
+	/**
+	 * Sets up the UV point coordinates, the active button sizes, the attributes for the
+	 * bouncing animation effect, and the button centers
+	 */
+	void initLayout() {
+			// item 0 texture region, left/top origin
+			uvX[0]=0f;
+			uvY[0]=0f;
+
+			// item 0 texture region, width/height
+			uvWidth[0]=1.0f;
+			// The texture holds three full-width horizontal bands, each a third tall. Item n's
+			// band starts at n/3.
+			uvHeight[0]=0.33333334f;
+
+			// item 1 texture region, left/top origin
+			uvX[1]=0f;
+			uvY[1]=0.333333334f;
+
+			// item 1 texture region, width/height
+			uvWidth[1]=1.0f;
+			uvHeight[1]=0.33333334f;
+			
+			// item 2 texture region, left/top origin
+			uvX[2]=0f;
+			uvY[2]=0.66666667f;
+
+			// item 2 texture region, width/height
+			uvWidth[2]=1.0f;
+			uvHeight[2]=0.33333334f;
+			
+			// All three buttons scale from the same 837 by 200 base, so they are always the same
+			// size.
+			itemWidth[0] = toItemWidth(this.scaleSize(buttonBaseWidth));
+			itemHeight[0] = toItemHeight(this.scaleSize(buttonBaseHeight));
+			itemWidth[1] = toItemWidth(this.scaleSize(buttonBaseWidth));
+			itemHeight[1] = toItemHeight(this.scaleSize(buttonBaseHeight));
+			itemWidth[2] = toItemWidth(this.scaleSize(buttonBaseWidth));
+			itemHeight[2] = toItemHeight(this.scaleSize(buttonBaseHeight));
+			
+			frame[0] = 0;
+			frame[1] = 1;
+			frame[2] = 2;
+			
+			// set bouncing animation variables, coordinates and size
+			maxSize[0] = (int)(itemWidth[0] + owner.pageCount / 2);
+			shrunkSize[0] = itemHeight[0];
+			minSize[0] = (int)(itemWidth[0]);
+
+			maxSize[1] = (int)(itemWidth[1] + owner.pageCount / 2);
+			shrunkSize[1] = itemHeight[1];
+			minSize[1] = (int)(itemWidth[1]);
+			
+			maxSize[2] = (int)(itemWidth[2] + owner.pageCount / 2);
+			shrunkSize[2] = itemHeight[2];
+			minSize[2] = (int)(itemWidth[2]);
+
+			itemX[0] = owner.gridSize / 2 - itemWidth[0]/2;
+			// With a button height of 150, item 0's top is 100 above the middle, item 1's is 100
+			// below and item 2's is 187 below.
+			itemY[0] = (int)((owner.levelIndex / 2) - itemHeight[1] / 1.5);
+			itemX[1] = owner.gridSize / 2 + itemWidth[1]/2;
+			itemY[1] = (int)((owner.levelIndex / 2));
+			itemY[1] = (int)((owner.levelIndex / 2) + itemHeight[1] / 1.5);
+			itemX[2] = owner.gridSize / 2 - itemWidth[2] / 2;
+			itemY[2] = (int)((owner.levelIndex / 2) + itemHeight[2] * 1.25);
+			// This places item 2 one full width left of x = 0, entirely off screen.
+			itemX[2] = (int)(-1 * itemWidth[2]);
+			
+			// The centres are computed from the final itemY values and become the animation
+			// destinations, so they must follow the position assignments.
+			this.buttonCenterY0 = itemY[0] + itemHeight[0] / 2;
+			this.buttonCenterY1 = itemY[1] + itemHeight[1] / 2;
+			this.buttonCenterY2 = itemY[2] + itemHeight[2] / 2;
+			
+			// set destination coordinates
+			centerX[0] = owner.gridSize / 2;
+			centerY[0] = buttonCenterY0;
+			centerX[1] = owner.gridSize / 2;
+			centerY[1] = buttonCenterY1;
+			centerX[2] = owner.gridSize / 2;
+			centerY[2] = buttonCenterY2;
+			
+	        syncXOffset(0);
+	        syncYOffset(0);
+	        syncXOffset(1);
+	        syncYOffset(1);
+	        syncXOffset(2);
+	        syncYOffset(2);
+
+			// The aspect matches the 837 by 200 button base: 837 / 200 = 4.185.
+			this.aspect[0] = 4.185f;
+			this.aspect[1] = 4.185f;
+			this.aspect[2] = 4.185f;
+	}
+
+	/**
+	 * Used to detect taps on the top button.
+	 * Marks the item active if a tap was detected.
+	 * @param x x coordinate in screen coordinates
+	 * @param y y coordinate in screen coordinates
+	 * @return if tap occurred on the top button
+	 */
+	boolean hitTestButton0(float x, float y) {
+
+		// The bounds are inclusive. A miss clears the highlight, so dragging off a button
+		// un-highlights it.
+		if(x >= itemX[0] && x <= (itemX[0] + itemWidth[0])) {
+			if(y >= itemY[0] && y <= (itemY[0] + itemHeight[0])) {
+				setActive(0,true);
+				return true;
+			}
+		}
+
+		setActive(0,false);
+
+		return false;
+	}
+
+	/**
+	 * Used to detect taps on the bottom button.
+	 * Marks the item active if a tap was detected.
+	 * @param x x coordinate in screen coordinates
+	 * @param y y coordinate in screen coordinates
+	 * @return if tap occurred on the bottom button
+	 */
+	boolean hitTestButton2(float x, float y) {
+
+		if(x >= itemX[2] && x <= (itemX[2] + itemWidth[2])) {
+			if(y >= itemY[2] && y <= (itemY[2] + itemHeight[2])) {
+				setActive(2,true);
+				return true;
+			}
+		}
+
+		setActive(2,false);
+
+		return false;
+	}
+	
+	/**
+	 * Used to detect taps on the middle button.
+	 * Marks the item active if a tap was detected.
+	 * @param x x coordinate in screen coordinates
+	 * @param y y coordinate in screen coordinates
+	 * @return if tap occurred on the middle button
+	 */
+	boolean hitTestButton1(float x, float y) {
+
+		if(x >= itemX[1] && x <= (itemX[1] + itemWidth[1])) {
+			if(y >= itemY[1] && y <= (itemY[1] + itemHeight[1])) {
+				setActive(1,true);
+				return true;
+			}
+		}
+
+		setActive(1,false);
+		
+		return false;
+	}
+
+	/**
+	 * Recomputes the button sizes and positions
+	 */
+	void relayout() {
+		// set up button layout size
+		itemWidth[0] = toItemWidth(scaleSize(buttonBaseWidth));
+		itemHeight[0] = toItemHeight(scaleSize(buttonBaseHeight));
+
+		itemY[0] = (int)((owner.levelIndex / 2) - itemHeight[0] * 1.25);
+		itemY[0] = (int)((owner.levelIndex / 2) - itemHeight[1] / 1.5);
+		itemX[0] = owner.gridSize / 2 - itemWidth[0] / 2;
+
+		itemWidth[1] = toItemWidth(scaleSize(buttonBaseWidth));
+		itemHeight[1] = toItemHeight(scaleSize(buttonBaseHeight));
+		
+		itemY[1] = (int)((owner.levelIndex / 2));
+		itemY[1] = (int)((owner.levelIndex / 2) + itemHeight[1] / 1.5);
+		itemX[1] = owner.gridSize / 2 - itemWidth[1] / 2;
+		
+		itemWidth[2] = toItemWidth(scaleSize(buttonBaseWidth));
+		itemHeight[2] = toItemHeight(scaleSize(buttonBaseHeight));
+
+		itemY[2] = (int)((owner.levelIndex / 2) + itemHeight[2] * 1.25);
+		itemX[2] = owner.gridSize / 2 - itemWidth[2] / 2;
+		itemX[2] = (int)(-1 * itemWidth[2]);
+	}
+	
+	/**
+	 * Triggers a draw from the layout to the game screen
+	 * @param g drawing surface
+	 */
+	void drawTo(GLSurfaceView g) {
+		// drawLabels paints into this same menu bitmap, so labels appear here only after it has
+		// run.
+		drawItems(g, owner.getMenuBitmap());	
+	}
+
+	/**
+	 * Draws text labels for the mode select menu items
+	 */
+	void drawLabels() {
+
+		Bitmap labelBitmap0 = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		Bitmap labelBitmap1 = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		Bitmap labelBitmap2 = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		Bitmap labelBitmap3 = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		Bitmap labelBitmap4 = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		Bitmap labelBitmap5 = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		
+		// The font is 10% of the bitmap width, so an 800-pixel bitmap gives size 80.
+		int buttonFontSize = (int)((float)owner.getMenuBitmap().getWidth() * 0.10f);
+		
+		// The shadow sits 10 design units right of the text. The text is raised 11 units and the
+		// shadow lowered 2, so the shadow ends up 13 units below the text.
+		int textShadowOffset = this.toScreenX2(10);
+		int textOffset = this.toScreenY2(11);
+		int textShadowOffsetY = this.toScreenY2(2);
+		
+		// Each label is rendered twice: black for the shadow and white for the text.
+		labelBitmap0 = this.activity.createTextBitmap(activity.getString(R.string.ClassicButtonText), (float)buttonFontSize, Color.BLACK, 0, false);
+		labelBitmap1 = this.activity.createTextBitmap(activity.getString(R.string.ClassicButtonText), (float)buttonFontSize, Color.WHITE, 0, false);
+
+		labelBitmap2 = this.activity.createTextBitmap(activity.getString(R.string.RushButtonText), (float)buttonFontSize, Color.BLACK, 0, false);
+		labelBitmap3 = this.activity.createTextBitmap(activity.getString(R.string.RushButtonText), (float)buttonFontSize, Color.WHITE, 0, false);
+		
+		labelBitmap4 = this.activity.createTextBitmap(activity.getString(R.string.arcadeButtonText), (float)buttonFontSize, Color.BLACK, 0, false);
+		labelBitmap5 = this.activity.createTextBitmap(activity.getString(R.string.arcadeButtonText), (float)buttonFontSize, Color.WHITE, 0, false);
+		
+		// This draws permanently into the menu bitmap. Calling it again paints over the existing
+		// labels.
+		Canvas c = new Canvas(owner.getMenuBitmap());
+		
+		Matrix textDrawMatrix = new Matrix();
+		// Labels are centred at 1/6, 3/6 and 5/6 of the bitmap height, the middles of the three
+		// texture bands. A 600-pixel-high bitmap gives 100, 300 and 500.
+		textDrawMatrix.postTranslate((owner.getMenuBitmap().getWidth() / 2) - labelBitmap1.getWidth() / 2 + textShadowOffset, 
+									(owner.getMenuBitmap().getHeight() / 6) - (labelBitmap1.getHeight() / 2) + textShadowOffsetY);
+		// The shadow is drawn first so the white text lands on top.
+		c.drawBitmap(labelBitmap0, textDrawMatrix, null);
+		
+		// postTranslate accumulates, so the matrix must be reset before each label.
+		textDrawMatrix.reset();
+		
+		textDrawMatrix.postTranslate((owner.getMenuBitmap().getWidth() / 2) - labelBitmap1.getWidth() / 2, 
+				(owner.getMenuBitmap().getHeight() / 6) - (labelBitmap1.getHeight() / 2) - textOffset);
+		c.drawBitmap(labelBitmap1, textDrawMatrix, null);
+
+		
+		textDrawMatrix.reset();
+
+		
+		textDrawMatrix.postTranslate((owner.getMenuBitmap().getWidth() / 2) - labelBitmap3.getWidth() / 2 + textShadowOffset, 
+									(owner.getMenuBitmap().getHeight() / 6 * 3) - (labelBitmap1.getHeight() / 2) + textShadowOffsetY);
+		c.drawBitmap(labelBitmap2, textDrawMatrix, null);
+		
+		textDrawMatrix.reset();
+		
+		textDrawMatrix.postTranslate((owner.getMenuBitmap().getWidth() / 2) - labelBitmap3.getWidth() / 2, 
+				(owner.getMenuBitmap().getHeight() / 6 * 3) - (labelBitmap1.getHeight() / 2) - textOffset);
+		c.drawBitmap(labelBitmap3, textDrawMatrix, null);
+		
+		
+		textDrawMatrix.reset();
+		
+		textDrawMatrix.postTranslate((owner.getMenuBitmap().getWidth() / 2) - labelBitmap5.getWidth() / 2 + textShadowOffset, 
+				(owner.getMenuBitmap().getHeight() / 6 * 5) - (labelBitmap5.getHeight() / 2) + textShadowOffsetY);
+		c.drawBitmap(labelBitmap4, textDrawMatrix, null);
+	
+		textDrawMatrix.reset();
+		
+		textDrawMatrix.postTranslate((owner.getMenuBitmap().getWidth() / 2) - labelBitmap5.getWidth() / 2, 
+				(owner.getMenuBitmap().getHeight() / 6 * 5) - (labelBitmap5.getHeight() / 2) - textOffset);
+		c.drawBitmap(labelBitmap5, textDrawMatrix, null);
+
+		
+		labelBitmap1.recycle();
+		labelBitmap0.recycle();
+		labelBitmap4.recycle();
+	}
+}

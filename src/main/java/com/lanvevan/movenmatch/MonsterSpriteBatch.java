@@ -1,0 +1,512 @@
+package com.lanvevan.movenmatch;
+
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+import android.os.Bundle;
+
+import gl.shader.util.GlRenderer;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
+
+/**
+ * Draws short-lived sprites in groups of eight slots. Each group spreads out in eight directions
+ * and fades; every slot keeps its own position, velocity, opacity and texture frame.
+ */
+class MonsterSpriteBatch extends BaseRenderer {
+    private String vertexShaderSource2 = "uniform mat4 uMVPMatrix;" +
+    		"attribute vec4 a_position;\n" +
+            "attribute vec2 a_texCoords;" +
+    		"varying vec2 v_texCoords;" +
+            "attribute float a_opValue;" +
+    		"varying float v_opValue;" +
+            "void main()\n" +
+            "{\n" +
+    		"gl_Position = uMVPMatrix * a_position;\n" +
+            "v_texCoords = a_texCoords;" +
+    		"v_opValue = a_opValue;" +
+    		"}";
+    
+    /**
+     * Each vertex carries its own opacity in a_opValue, and the fragment shader scales the whole
+     * texel, colour and alpha, by it.
+     */
+    private String fragmentShaderSource2 =
+    		// Set the default precision to medium.
+          	"precision mediump float;" +
+          	"varying vec2 v_texCoords;" +
+          	"varying float v_opValue;" +
+          	"uniform sampler2D u_baseMap;" +
+          	"void main()" +
+                          "{" +
+                          "gl_FragColor = texture2D(u_baseMap, v_texCoords);" +
+        		"gl_FragColor *= v_opValue;" +
+                        "}";
+
+    private float speed;
+
+    private float[] velocityX;
+    private float[] velocityY;
+    
+    private float[] alphas;
+    private int capacity;
+	
+	MonsterSpriteBatch(int maxCapacity, int monsterTypes, GameContext context) {
+		super(maxCapacity, 1, context);
+		this.speed = context.getScaleFactor();
+		// allocate runs before capacity is set. It needs monsterTypes of at least 12, because
+		// initTexCoords writes frames 0 to 11.
+		allocate(maxCapacity, monsterTypes);
+		this.capacity = maxCapacity;
+		// 30 floats per sprite: 6 vertices of position (2), texture coordinates (2) and opacity (1)
+		vertexData = new float[maxCapacity * 30];
+		// A direct buffer in native byte order, 4 bytes per float, as glVertexAttribPointer
+		// expects for client-side arrays.
+		vertexBuffer = ByteBuffer
+				.allocateDirect(vertexData.length * 4)
+				.order(ByteOrder.nativeOrder()).asFloatBuffer();
+	}
+	
+	/**
+	 * Frames are 22x22 texel cells. For frame 0, texel 601 gives u = 601/2048 ≈ 0.293, and row
+	 * 1024 − 822 = 202 gives v = 202/402 ≈ 0.502. Frames 6 and 7 come from cells further right,
+	 * with 7 left of 6.
+	 */
+	private void initTexCoords() {
+		leftEdges[0] = normalizeWidth(601);
+		topEdges[0] = normalizeHeight(1024 - 822);
+		widths2[0] = normalizeWidth(22);
+		heights2[0] = normalizeHeight(22);
+		leftEdges[1] = normalizeWidth(624);
+		topEdges[1] = normalizeHeight(1024 - 822);
+		widths2[1] = normalizeWidth(22);
+		heights2[1] = normalizeHeight(22);
+		leftEdges[2] = normalizeWidth(647);
+		topEdges[2] = normalizeHeight(1024 - 822);
+		widths2[2] = normalizeWidth(22);
+		heights2[2] = normalizeHeight(22);
+		leftEdges[3] = normalizeWidth(670);
+		topEdges[3] = normalizeHeight(1024 - 822);
+		widths2[3] = normalizeWidth(22);
+		heights2[3] = normalizeHeight(22);
+		leftEdges[4] = normalizeWidth(693);
+		topEdges[4] = normalizeHeight(1024 - 822);
+		widths2[4] = normalizeWidth(22);
+		heights2[4] = normalizeHeight(22);
+		leftEdges[5] = normalizeWidth(716);
+		topEdges[5] = normalizeHeight(1024 - 822);
+		widths2[5] = normalizeWidth(22);
+		heights2[5] = normalizeHeight(22);
+		leftEdges[7] = normalizeWidth(1539);
+		topEdges[7] = normalizeHeight(1024 - 822);
+		widths2[7] = normalizeWidth(22);
+		heights2[7] = normalizeHeight(22);
+		leftEdges[6] = normalizeWidth(1562);
+		topEdges[6] = normalizeHeight(1024 - 822);
+		widths2[6] = normalizeWidth(22);
+		heights2[6] = normalizeHeight(22);
+		leftEdges[8] = normalizeWidth(601);
+		topEdges[8] = normalizeHeight(1024 - 798);
+		widths2[8] = normalizeWidth(22);
+		heights2[8] = normalizeHeight(22);
+		leftEdges[9] = normalizeWidth(624);
+		topEdges[9] = normalizeHeight(1024 - 798);
+		widths2[9] = normalizeWidth(22);
+		heights2[9] = normalizeHeight(22);
+		leftEdges[10] = normalizeWidth(647);
+		topEdges[10] = normalizeHeight(1024 - 798);
+		widths2[10] = normalizeWidth(22);
+		heights2[10] = normalizeHeight(22);
+		leftEdges[11] = normalizeWidth(670);
+		topEdges[11] = normalizeHeight(1024 - 798);
+		widths2[11] = normalizeWidth(22);
+		heights2[11] = normalizeHeight(22);
+
+	}
+	
+	private void setVelocity(int index) {
+		
+		// Odd slots are the diagonal directions in update and move on both axes. Their per-axis
+		// speed of 0.06 gives about 0.085 overall, close to the 0.1 of the straight slots.
+		boolean oddNumber = ((index & 1)==0) ? false : true;
+		
+		if (!oddNumber) {
+			velocityX[index] = .1f;
+			velocityY[index] = .1f;
+		}
+		else {
+			velocityX[index] = .06f;
+			velocityY[index] = .06f;
+		}
+	}
+	
+	/**
+	 * The weight becomes the sprite's frame index, so it must stay below the number of frames
+	 * allocated. Any other type falls back to frame 0.
+	 */
+	private float getTypeWeight(Monster.MonsterType type) {
+		float weight;
+		
+		switch (type) {
+		case PinkMonster:
+			weight = 1.0f;
+			break;
+		case GreenMonster:
+			weight = 2.0f;
+			break;
+		case LightBlueMonster:
+			weight = 3.0f;
+			break;
+		case YellowMonster:
+			weight = 4.0f;
+			break;
+		case OrangeMonster:
+			weight = 5.0f;
+			break;
+		case PurpleMonster:
+			weight = 6.0f;
+			break;
+		case LightPinkMonster:
+			weight = 7.0f;
+			break;
+		case BrownMonster:
+			weight = 8.0f;
+			break;
+		case StripyMonster:
+			weight = 9.0f;
+			break;
+		default:
+			weight = 0.0f;
+			break;
+		}
+			
+		return weight;
+	}
+	
+	/**
+	 * Movement is applied to the normalized coordinate and scaled by the context's scale factor
+	 * taken in the constructor.
+	 */
+	private void moveUp(int i) {
+			normalizedY[i] += velocityY[i] * speed;
+			denormalizeY(i);
+	}
+	
+	private void moveLeft(int i) {
+			normalizedX[i] -= velocityX[i] * speed;
+			denormalizeX(i);
+	}
+
+	private void moveRight(int i) {
+			normalizedX[i] += velocityX[i] * speed;
+			denormalizeX(i);
+	}
+	
+	private void moveDown(int i) {
+		normalizedY[i] -= velocityY[i] * speed;
+		denormalizeY(i);
+	}
+
+	/**
+	 * Resets all monsters on the field by rendering them inactive.  
+	 */
+	public void reset() {
+		// Only the active flags are cleared. Positions, opacities and frames stay until the next
+		// spawn overwrites them.
+		Arrays.fill(active, false);
+	}
+		
+	/**
+	 * Restores the batch state from the bundle and reapplies each opacity.
+	 */
+	void restoreState(Bundle bundle) {
+		// Each key must match the one saveState writes. The stored arrays replace the allocated
+		// ones, so their lengths come from the bundle. A missing key yields null, and a null
+		// alphas array makes the loop below throw.
+		xPos = bundle.getIntArray("Iwxdu_iW");
+		yPos = bundle.getIntArray("Iwxdu_iX");
+		startX = bundle.getIntArray("Iwxdu_iNtT^");		
+		startY = bundle.getIntArray("Iwxdu_iNtT_");
+		normalizedX = bundle.getFloatArray("Iwxdu_iMwjsS");
+		normalizedY = bundle.getFloatArray("Iwxdu_iMwjsT");
+		velocityX = bundle.getFloatArray("Iwxdu_iW^]r");
+		velocityY = bundle.getFloatArray("Iwxdu_iX^]r");
+		active = bundle.getBooleanArray("Iwxdu_iUqko]pd");
+		alphas = bundle.getFloatArray("Iwxdu_iNxYidxx");
+		frameIndices = bundle.getFloatArray("Iwxdu_iEzYs`");
+		for (int i = 0; i < alphas.length; i++)
+			setOpValue(alphas[i]);
+	}
+	
+	/**
+	 * Saves positions, velocities, visibility, opacities and frames into the bundle.
+	 */
+	void saveState(Bundle bundle) {
+		// offsetX, offsetY and the texture frame tables are not saved; they come from allocate.
+		bundle.putIntArray("Iwxdu_iW", xPos);
+		bundle.putIntArray("Iwxdu_iX", yPos);
+		bundle.putIntArray("Iwxdu_iNtT^", startX);
+		bundle.putIntArray("Iwxdu_iNtT_", startY);		
+		bundle.putFloatArray("Iwxdu_iMwjsS", normalizedX);
+		bundle.putFloatArray("Iwxdu_iMwjsT", normalizedY);
+		bundle.putFloatArray("Iwxdu_iW^]r", velocityX);
+		bundle.putFloatArray("Iwxdu_iX^]r", velocityY);
+		bundle.putBooleanArray("Iwxdu_iUqko]pd", active);
+		bundle.putFloatArray("Iwxdu_iNxYidxx", alphas);
+		bundle.putFloatArray("Iwxdu_iEzYs`", frameIndices);
+	}
+		
+	/** 
+	 * Finds the first inactive slot and activates the next 8 slots as one group
+	 * centered on the given point, using the frame of the given monster type.
+	 */
+	void spawnMonster(Monster.MonsterType monsterType, int startXArg, int startYArg) {		
+		// The group starts at the first inactive slot. update only visits groups that start at
+		// multiples of 8, so the group moves only when that slot is such a multiple. If fewer than
+		// 8 slots remain after it, indexing past capacity throws ArrayIndexOutOfBoundsException.
+		// When every slot is active, nothing is spawned.
+		float weight;
+		int i = 0;
+		while (i < capacity) {
+			
+			if (active[i] == true){
+				i++;
+				continue;
+			}
+	
+			weight = getTypeWeight(monsterType);
+			
+			for (int j = 0; j < 8; j++, i++) {
+				// Slots inside the eight that are already active are left alone but still counted.
+				if (active[i] == false) {						
+					active[i] = true;
+					// Centres each sprite on the given point, so a point of 300 with offset 40
+					// gives position 280. Start equals position, so interpolation begins with no
+					// jump.
+					xPos[i] = startXArg - offsetX[i]/2;
+					yPos[i] = startYArg - offsetY[i]/2;
+					startX[i] = xPos[i];
+					startY[i] = yPos[i];
+					alphas[i] = 1;
+					frameIndices[i] = weight;
+					setVelocity(i);					
+					normalizeX(i);
+					normalizeY(i);
+				}	
+			}
+
+			break;
+		}	
+	}
+	
+	@Override
+	public void bindTexture(int handle) {
+		programId = GlRenderer.createProgram(vertexShaderSource2, fragmentShaderSource2);	
+	    GLES20.glGetUniformLocation(programId, "u_baseMap");
+        
+		this.positionHandle = GLES20.glGetAttribLocation(this.programId, "a_position");
+	    this.texCoordHandle = GLES20.glGetAttribLocation(this.programId, "a_texCoords");
+	    this.opValueHandle = GLES20.glGetAttribLocation(this.programId, "a_opValue");
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, handle);
+		textureId = handle;
+	}
+	
+	@Override
+	public void setOpValue(float opValue) {
+        GLES20.glUseProgram(this.programId);
+		opValueUniform = GLES20.glGetUniformLocation(this.programId, "v_opValue");
+		GLES20.glUniform1f(opValueUniform, opValue);
+		
+	}
+
+	@Override
+	public void drawInterpolated(int[] motionUpdateMatrix, int[] startMatrix, 
+			float[] modelViewProjMatrix, float interpolationFactor) {
+		// currentIndex advances for every sprite, active or not, while m advances only for active
+		// ones. Active sprites are therefore packed at the front of vertexData.
+		currentIndex = 0;
+        int totalSpritesToDraw = spriteCount;
+        for (int k = 0, m = 0; k < spriteCount; k++) {
+			currentLeft = leftEdges[(int)frameIndices[k]];	
+			currentRight = currentLeft + widths2[(int)frameIndices[k]];	
+			currentBottom = topEdges[(int)frameIndices[k]];	
+			currentTop = currentBottom + heights2[(int)frameIndices[k]];
+						
+        	// only active sprites are interpolated and written to the vertex data
+        	if (active[k] == true) {
+				// Linear interpolation from the start position toward the current one: startY 100,
+				// yPos 120 and factor 0.5 give 110.
+				currentYs[currentIndex] = (int)(((float)(yPos[k] 
+						- startY[k])) * interpolationFactor + ((float)startY[k]));	
+				currentXs[currentIndex] = (int)(((float)(xPos[k] 
+						- startX[k])) * interpolationFactor + (float)startX[k]);
+				
+				// Screen y grows downward and GL y upward, hence 1 minus the scaled y.
+				vertexLeft = ((-RenderState.halfWidth) + ((float)(currentXs[currentIndex]) * RenderState.pixelToUnitX));
+				vertexTop = (1.0f - ((float)(currentYs[currentIndex]) * RenderState.pixelToUnitY));
+				vertexRight = vertexLeft + ((float)offsetX[k] * RenderState.pixelToUnitX);
+				vertexBottom = vertexTop - ((float)offsetY[k]) * RenderState.pixelToUnitY;
+				// Two triangles per sprite, five floats per vertex: (left, top), (right, top),
+				// (left, bottom), then (right, top), (left, bottom), (right, bottom).
+				vertexData[m] = vertexLeft;
+				vertexData[m + 1] = vertexTop;
+				vertexData[m + 2] = currentLeft;
+				vertexData[m + 3] = currentBottom;
+				vertexData[m + 4] = alphas[k];
+				vertexData[m + 5] = vertexRight;
+				vertexData[m + 6] = vertexTop;
+				vertexData[m + 7] = currentRight;
+				vertexData[m + 8] = currentBottom;
+				vertexData[m + 9] = alphas[k];
+				vertexData[m + 10] = vertexLeft;
+				vertexData[m + 11] = vertexBottom;
+				vertexData[m + 12] = currentLeft;
+				vertexData[m + 13] = currentTop;
+				vertexData[m + 14] = alphas[k];
+				vertexData[m + 15] = vertexRight;
+				vertexData[m + 16] = vertexTop;
+				vertexData[m + 17] = currentRight;
+				vertexData[m + 18] = currentBottom;
+				vertexData[m + 19] = alphas[k];
+				vertexData[m + 20] = vertexLeft;
+				vertexData[m + 21] = vertexBottom;
+				vertexData[m + 22] = currentLeft;
+				vertexData[m + 23] = currentTop;
+				vertexData[m + 24] = alphas[k];
+				vertexData[m + 25] = vertexRight;
+				vertexData[m + 26] = vertexBottom;
+				vertexData[m + 27] = currentRight;
+				vertexData[m + 28] = currentTop;
+				vertexData[m + 29] = alphas[k];
+					m+=30;
+				}		
+				currentIndex++;	
+			
+			// Each inactive sprite lowers the draw count, matching the packed vertex data, so the
+			// draw covers only vertices written this frame.
+			if (active[k] == false)
+				totalSpritesToDraw--;
+    	}
+        	
+        ((Buffer) vertexBuffer).rewind();
+        ((Buffer) vertexBuffer.put(vertexData)).position(0);
+                
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        
+		if (RenderState.boundTexture != textureId)
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+		
+		RenderState.boundTexture = textureId;
+		GLES20.glUseProgram(programId);
+		// The result is modelViewProj × model.
+		Matrix.multiplyMM(mvpMatrix, 0, modelViewProjMatrix, 0, modelMatrix, 0);
+		mvpHandle = GLES20.glGetUniformLocation(programId, "uMVPMatrix");
+        GLES20.glUniformMatrix4fv(mvpHandle, 1, false, mvpMatrix, 0);
+        
+        // Bind Vertex Buffer
+        ((Buffer) vertexBuffer).position(0);
+        // A 20-byte stride is five floats per vertex. Position, texture coordinates and opacity
+        // start at float offsets 0, 2 and 4.
+        GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false,
+        		20, vertexBuffer);
+        GLES20.glEnableVertexAttribArray(positionHandle);     
+        
+        // Bind texture coordinate data
+        ((Buffer) vertexBuffer).position(2);
+        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false,
+                        20, vertexBuffer);
+                       
+        GLES20.glEnableVertexAttribArray(texCoordHandle);
+        int startPos = 4;
+        ((Buffer) vertexBuffer).position(startPos);
+        GLES20.glVertexAttribPointer(opValueHandle, 1,
+        		GLES20.GL_FLOAT, false, 20, vertexBuffer);
+        		
+        GLES20.glEnableVertexAttribArray(opValueHandle);
+		
+		
+		// Six vertices per active sprite.
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, (totalSpritesToDraw) * 6);		
+		
+	}
+	
+	void update() {
+		// Only the first slot of each group is checked. The eight slots move down, down-right,
+		// right, up-right, up, up-left, left and down-left.
+		for (int i = 0; i <= capacity - 8; i+=8) {
+			if (active[i] == false)
+				continue;
+			moveDown(i);
+			moveDown(i + 1);
+			moveRight(i + 1);
+			moveRight(i + 2);
+			moveUp(i + 3);
+			moveRight(i + 3);
+			moveUp(i + 4);
+			moveUp(i + 5);
+			moveLeft(i + 5);
+			moveLeft(i + 6);
+			moveDown(i + 7);
+			moveLeft(i + 7);
+
+			// Starting from 1, opacity reaches zero after about 167 updates (1 / 0.006 ≈ 166.7).
+			// The first slot's opacity then retires the whole group.
+			alphas[i] -= .006f;
+			alphas[i+1] -= .006f;
+			alphas[i+2] -= .006f;
+			alphas[i+3] -= .006f;
+			alphas[i+4] -= .006f;
+			alphas[i+5] -= .006f;
+			alphas[i+6] -= .006f;
+			alphas[i+7] -= .006f;			
+			
+			if (alphas[i] <= 0.0f) {
+				active[i] = false;
+				active[i+1] = false;
+				active[i+2] = false;
+				active[i+3] = false;
+				active[i+4] = false;
+				active[i+5] = false;
+				active[i+6] = false;
+				active[i+7] = false;
+			}			
+		}	
+	}
+		
+	/**
+	 * Allocates the per-sprite and per-frame arrays and sets up the texture coordinates.
+	 */
+	void allocate(int mobCount2, int renderers) {
+		offsetX = new int[mobCount2];
+		offsetY = new int[mobCount2];
+		alphas = new float[mobCount2];	
+		frameIndices = new float[mobCount2];	
+		velocityX = new float[mobCount2];
+		velocityY = new float[mobCount2];
+		normalizedX = new float[mobCount2];
+		normalizedY = new float[mobCount2];
+		leftEdges = new float[renderers];
+		topEdges = new float[renderers];
+		widths2 = new float[renderers];
+		heights2 = new float[renderers];
+		this.spriteCount = mobCount2;        
+		// Every sprite is a quarter of a cell on each side.
+		Arrays.fill(offsetX, parent.cellSize / 4);
+		Arrays.fill(offsetY, parent.cellSize / 4);
+		Arrays.fill(alphas, 1.0f);	
+		Arrays.fill(active, false);
+		for (int i = 0; i < renderers; i++)
+			frameIndices[i] = i;
+		initTexCoords();
+	}
+
+	float normalizeHeight(int valueTexels) {
+       return ((float) valueTexels / 402);
+   }
+	
+	float normalizeWidth(int valueTexels) {
+	       return ((float) valueTexels/ 2048);
+	   }
+}

@@ -1,0 +1,475 @@
+package com.lanvevan.movenmatch;
+
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+
+import engine.lib.core.GlRenderer;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
+
+/**
+ * Draws seven items in an arc, faint upside-down reflections below them and a strip under item 2.
+ * The items flip one after another by shrinking their width through zero to a mirrored full width
+ * and back.
+ */
+class ScrollRenderer extends SpriteBatch {
+
+	private static int itemCount = 15;
+	private static int laneCount = 8;
+
+	private String vertexShaderSource = "uniform mat4 uMVPMatrix;attribute vec4 a_position;\nattribute vec2 a_texCoords;varying vec2 v_texCoords;attribute float a_opValue;varying float v_opValue;void main()\n{\ngl_Position = uMVPMatrix * a_position;\nv_texCoords = a_texCoords;v_opValue = a_opValue;}";
+	/**
+	 * The per-vertex opacity scales colour and alpha alike, so 0.05 leaves the reflections faint.
+	 */
+	private String fragmentShaderSource = "precision mediump float;varying vec2 v_texCoords;varying float v_opValue;uniform sampler2D u_baseMap;void main(){gl_FragColor = texture2D(u_baseMap, v_texCoords);gl_FragColor *= v_opValue;}";
+
+	private float[] itemVelocity = new float[itemCount];
+    private int[] stepOrder;
+    private int turnCountdown = 0;
+	private float[] itemProgress = new float[itemCount];
+	private boolean[] itemReversed = new boolean[itemCount];
+	private float[] itemAlpha = new float[itemCount];
+	private int[] itemCenterX = new int[itemCount];
+    private boolean[] itemActive = new boolean[itemCount];
+	private int maxOffset;
+    private float scrollSpeed;
+
+	ScrollRenderer(GameContext gm) {
+		super(itemCount, laneCount, gm);
+
+		// Left-to-right screen order of the seven top items (see cellX). The flip wave follows it.
+		stepOrder = new int[] {0,2,4,6,5,3,1};
+
+        scrollSpeed = gm.getScaleFactor();
+
+		// 15 items of 30 floats give 450 floats, 1800 bytes. GLES20 client-side vertex arrays need
+		// direct, native-order storage.
+		vertexData = new float[itemCount*30];
+		vertexBuffer = ByteBuffer.allocateDirect(vertexData.length*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		
+		initPositions();
+	}
+
+	private void initPositions() {
+		
+		texLeft = new float[laneCount];
+		texTop = new float[laneCount];
+        texWidth = new float[laneCount];
+        texHeight = new float[laneCount];
+		
+		frameOffsets = new float[itemCount];
+				
+        // Atlas regions as texture coordinates. Regions 0-6 are 220x220 cells; region 7 is the
+        // 808x103 strip drawn by item 14.
+        texLeft[0] = toUnitX(0);
+        texTop[0] = toUnitY(0);
+        texWidth[0] = toUnitX(220);
+        texHeight[0] = toUnitY(220);
+        
+        texLeft[2] = toUnitX(220);
+        texTop[2] = toUnitY(0);
+        texWidth[2] = toUnitX(220);
+        texHeight[2] = toUnitY(220);
+        
+        texLeft[4] = toUnitX(440);
+        texTop[4] = toUnitY(0);
+        texWidth[4] = toUnitX(220);
+        texHeight[4] = toUnitY(220);
+        
+        texLeft[6] = toUnitX(660);
+        texTop[6] = toUnitY(0);
+        texWidth[6] = toUnitX(220);
+        texHeight[6] = toUnitY(220);
+        
+        texLeft[5] = toUnitX(880);
+        texTop[5] = toUnitY(0);
+        texWidth[5] = toUnitX(220);
+        texHeight[5] = toUnitY(220);
+        
+        texLeft[3] = toUnitX(1100);
+        texTop[3] = toUnitY(0);
+        texWidth[3] = toUnitX(220);
+        texHeight[3] = toUnitY(220);
+        
+        texLeft[1] = toUnitX(0);
+        texTop[1] = toUnitY(220);
+        texWidth[1] = toUnitX(220);
+        texHeight[1] = toUnitY(220);
+        
+        texLeft[7] = toUnitX(221);
+        texTop[7] = toUnitY(222);
+        texWidth[7] = toUnitX(808);
+        texHeight[7] = toUnitY(103);
+
+
+		
+		// Items 0-6 and their reflections 7-13 share regions 0-6; item 14 uses region 7.
+		frameOffsets[0] = ((float)0);
+        frameOffsets[1] = ((float)1);
+        frameOffsets[2] = ((float)2);
+        frameOffsets[3] = ((float)3);
+        frameOffsets[4] = ((float)4);
+        frameOffsets[5] = ((float)5);
+        frameOffsets[6] = ((float)6);
+        frameOffsets[7] = ((float)0);
+        frameOffsets[8] = ((float)1);
+        frameOffsets[9] = ((float)2);
+        frameOffsets[10] = ((float)3);
+        frameOffsets[11] = ((float)4);
+        frameOffsets[12] = ((float)5);
+        frameOffsets[13] = ((float)6);
+        frameOffsets[14] = ((float)7);
+
+		offsetX[0] = toScreenY(this.applySpeedFactor((int)(220)));
+        offsetY[0] = toScreenX(this.applySpeedFactor((int)(220)));
+        offsetX[2] = toScreenY(this.applySpeedFactor((int)(220)));
+        offsetY[2] = toScreenX(this.applySpeedFactor((int)(220)));
+        offsetX[4] = toScreenY(this.applySpeedFactor((int)(220)));
+        offsetY[4] = toScreenX(this.applySpeedFactor((int)(220)));
+        offsetX[6] = toScreenY(this.applySpeedFactor((int)(220)));
+        offsetY[6] = toScreenX(this.applySpeedFactor((int)(220)));
+        offsetX[5] = toScreenY(this.applySpeedFactor((int)(220)));
+        offsetY[5] = toScreenX(this.applySpeedFactor((int)(220)));
+        offsetX[3] = toScreenY(this.applySpeedFactor((int)(220)));
+        offsetY[3] = toScreenX(this.applySpeedFactor((int)(220)));
+        offsetX[1] = toScreenY(this.applySpeedFactor((int)(220)));
+        offsetY[1] = toScreenX(this.applySpeedFactor((int)(220)));
+        offsetX[7] = toScreenY(this.applySpeedFactor((int)(220)));
+        offsetY[7] = toScreenX(this.applySpeedFactor((int)(220)));
+        offsetX[9] = toScreenY(this.applySpeedFactor((int)(220)));
+        offsetY[9] = toScreenX(this.applySpeedFactor((int)(220)));
+        offsetX[11] = toScreenY(this.applySpeedFactor((int)(220)));
+        offsetY[11] = toScreenX(this.applySpeedFactor((int)(220)));
+        offsetX[13] = toScreenY(this.applySpeedFactor((int)(220)));
+        offsetY[13] = toScreenX(this.applySpeedFactor((int)(220)));
+        offsetX[12] = toScreenY(this.applySpeedFactor((int)(220)));
+        offsetY[12] = toScreenX(this.applySpeedFactor((int)(220)));
+        offsetX[10] = toScreenY(this.applySpeedFactor((int)(220)));
+        offsetY[10] = toScreenX(this.applySpeedFactor((int)(220)));
+        offsetX[8] = toScreenY(this.applySpeedFactor((int)(220)));
+        offsetY[8] = toScreenX(this.applySpeedFactor((int)(220)));
+        offsetX[14] = toScreenY(this.applySpeedFactor((int)(808)));
+        offsetY[14] = toScreenX(this.applySpeedFactor((int)(103)));
+
+
+		
+		
+		// Item 6 is centred. Items 4, 2, 0 step left and 5, 3, 1 step right by 0.9 of a width, so
+		// neighbours overlap by a tenth; a width of 275 gives steps of about 247 pixels.
+		cellX[6] = parent.screenWidth / 2 - offsetX[6] / 2;
+
+        cellX[4] = (int)((double)cellX[6] - (double)offsetX[2] * 0.9);
+
+        cellX[2] = (int)((double)cellX[4] - (double)offsetX[2] * 0.9);
+
+        cellX[0] = (int)((double)cellX[2] - (double)offsetX[0] * 0.9);
+
+        cellX[5] = (int)((double)cellX[6] + (double)offsetX[5] * 0.9);
+
+        cellX[3] = (int)((double)cellX[5] + (double)offsetX[3] * 0.9);
+
+        cellX[1] = (int)((double)cellX[3] + (double)offsetX[1] * 0.9);
+
+		// Item 6 sits highest. Toward the edges the others drop 0.2, 0.3 and 0.5 grid units; with
+		// gridUnit 100, items 0 and 1 sit 50 pixels lower.
+		cellY[6] = parent.screenHeight / 2 - parent.gridUnit * 6;
+
+		cellY[0] = (int)((double)cellY[6] + (double)parent.gridUnit * 0.5);
+
+        cellY[2] = (int)((double)cellY[6] + (double)parent.gridUnit * 0.3);
+
+        cellY[4] = (int)((double)cellY[6] + (double)parent.gridUnit * 0.2);
+
+        cellY[5] = (int)((double)cellY[6] + (double)parent.gridUnit * 0.2);
+
+        cellY[3] = (int)((double)cellY[6] + (double)parent.gridUnit * 0.3);
+
+        cellY[1] = (int)((double)cellY[6] + (double)parent.gridUnit * 0.5);
+
+        // cellX[t + 7] ends up equal to cellX[t].
+        cellX[13] = parent.screenWidth / 2 - offsetX[6] / 2;
+
+        cellX[11] = (int)((double)cellX[6] - (double)offsetX[2] * 0.9);
+
+        cellX[9] = (int)((double)cellX[4] - (double)offsetX[2] * 0.9);
+
+        cellX[7] = (int)((double)cellX[2] - (double)offsetX[0] * 0.9);
+
+        cellX[12] = (int)((double)cellX[6] + (double)offsetX[5] * 0.9);
+
+        cellX[10] = (int)((double)cellX[5] + (double)offsetX[3] * 0.9);
+
+        cellX[8] = (int)((double)cellX[3] + (double)offsetX[1] * 0.9);
+		
+		// All widths are equal here, so offsetX[0] serves for every item. These centres stay fixed
+		// while updateItems changes the widths.
+		itemCenterX[0] = cellX[0] + offsetX[0] / 2;
+		itemCenterX[2] = cellX[2] + offsetX[0] / 2;
+		itemCenterX[4] = cellX[4] + offsetX[0] / 2;
+		itemCenterX[6] = cellX[6] + offsetX[0] / 2;
+		itemCenterX[5] = cellX[5] + offsetX[0] / 2;
+		itemCenterX[3] = cellX[3] + offsetX[0] / 2;
+		itemCenterX[1] = cellX[1] + offsetX[0] / 2;
+
+        /* Dependance set relative to base */
+        cellY[7] = cellY[0] + offsetY[0];
+
+        // Reflections are placed relative to item 0's bottom edge (cellY[7]), with 8 level with 7.
+        cellY[9] = cellY[7] + this.applySpeedFactor((int)((double)parent.gridUnit * 0.2));
+
+        cellY[11] = cellY[7] + this.applySpeedFactor((int)((double)parent.gridUnit * 0.3));
+
+        cellY[13] = cellY[7] + this.applySpeedFactor((int)((double)parent.gridUnit * 0.5));
+
+        cellY[12] = cellY[7] + this.applySpeedFactor((int)((double)parent.gridUnit * 0.3));
+
+        cellY[10] = cellY[7] + this.applySpeedFactor((int)((double)parent.gridUnit * 0.2));
+
+        cellY[8] = cellY[7];
+
+        cellX[14] = parent.screenWidth / 2 - offsetX[14] / 2;
+        // Item 14 sits a scaled 0.2 grid units below item 2's bottom edge.
+        cellY[14] = cellY[2] + offsetY[2] + this.applySpeedFactor((int)((double)parent.gridUnit * 0.2));
+		
+		maxOffset = offsetX[0];
+		
+		// Integer division of offsetX[0] by itself, so every progress starts at 1 (full width).
+		// offsetX[0] must not be 0.
+		Arrays.fill(itemProgress, offsetX[0] / maxOffset);
+		
+		count = itemCount;
+		// All 15 items are drawn from the start. The flipping is governed by itemActive, which
+		// starts all false.
+		Arrays.fill(active, true);
+
+		Arrays.fill(itemAlpha, 1);
+		// The fill ranges end before 14, so only reflections 7-13 are faint and upside down; item
+		// 14 stays opaque.
+		Arrays.fill(itemAlpha, 7, 14, 0.05f);
+
+
+		Arrays.fill(itemReversed, false);
+		Arrays.fill(itemReversed, 7, 14, true);
+
+		// A positive velocity shrinks itemProgress first.
+		Arrays.fill(itemVelocity, 1000f/90f);
+
+	}
+
+	private void updatePosition(int i) {
+		offsetX[i] = (int)(maxOffset*itemProgress[i]);
+	}
+
+
+	private void advanceItem(int i) {
+		itemProgress[i] -= this.itemVelocity[i] * scrollSpeed;
+		this.updatePosition(i);
+	}
+
+    /**
+     * Grows a size by parent.scaleFactor percent: 220 with a scaleFactor of 25 gives 220 + 55 =
+     * 275.
+     */
+    private int applySpeedFactor(int size) {
+        float scaleFactor = this.parent.scaleFactor/100.0f;
+        return (int)((float)size + scaleFactor * (float)size);
+    }
+	
+	@Override
+	public void bindTexture(int textureId) {
+		// Must run before the first drawFrame, which uses these attribute handles.
+		programId = GlRenderer.createProgram(vertexShaderSource, fragmentShaderSource);
+		GLES20.glGetUniformLocation(programId, "u_baseMap");
+		positionHandle = GLES20.glGetAttribLocation(programId, "a_position");
+		texCoordHandle = GLES20.glGetAttribLocation(programId, "a_texCoords");
+		opValueHandle = GLES20.glGetAttribLocation(programId, "a_opValue");
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+		this.textureId = textureId;
+	}
+	
+	@Override
+	public void drawFrame(int[] cellX, int[] cellY, float[] mvpMatrix) {
+		vertexIndex = 0;
+		int vi = 0;
+		int count = this.count;
+		// The loop runs over this.count while the local count drops for each inactive item, so
+		// active items pack into vertexData with no gaps.
+		for(int i = 0; i < this.count; i++) {
+
+			sx = texLeft[(int)frameOffsets[i]];
+			sxx = sx + texWidth[(int)frameOffsets[i]];			
+			sy = texTop[(int)frameOffsets[i]];
+			syy = sy + texHeight[(int)frameOffsets[i]];
+
+			if(active[i]) {
+				float op = this.itemAlpha[i];
+				// vertexIndex always equals i here. x starts at -aspectRatio, and y is flipped so
+				// a larger cellY goes down the screen.
+				x = -GameEngine.aspectRatio + cellX[vertexIndex] *  GameEngine.pixelScaleX;
+				yy = 1f - cellY[vertexIndex] *  GameEngine.pixelScaleY;
+				xx = x + offsetX[i] * GameEngine.pixelScaleX;
+				y = yy - offsetY[i] * GameEngine.pixelScaleY;
+
+				// Mirrored items are drawn upside down
+				if(itemReversed[i]) {
+					float swap = yy;
+					yy = y;
+					y = swap;
+				}
+				
+				// Two triangles per item: 6 vertices of 5 floats (x, y, u, v, opacity), 30 floats
+				// in all, which is why vertexData holds itemCount*30.
+				vertexData[vi++] = x;
+				vertexData[vi++] = yy;
+				vertexData[vi++] = sx;
+				vertexData[vi++] = sy;
+				vertexData[vi++] = op;
+				
+				vertexData[vi++] = xx;
+				vertexData[vi++] = yy;
+				vertexData[vi++] = sxx;
+				vertexData[vi++] = sy;
+				vertexData[vi++] = op;
+				
+				vertexData[vi++] = x;
+				vertexData[vi++] = y;
+				vertexData[vi++] = sx;
+				vertexData[vi++] = syy;
+				vertexData[vi++] = op;
+				
+				vertexData[vi++] = xx;
+				vertexData[vi++] = yy;
+				vertexData[vi++] = sxx;
+				vertexData[vi++] = sy;
+				vertexData[vi++] = op;
+				
+				vertexData[vi++] = x;
+				vertexData[vi++] = y;
+				vertexData[vi++] = sx;
+				vertexData[vi++] = syy;
+				vertexData[vi++] = op;
+				
+				vertexData[vi++] = xx;
+				vertexData[vi++] = y;
+				vertexData[vi++] = sxx;
+				vertexData[vi++] = syy;
+				vertexData[vi++] = op;				
+				
+			} else {
+				count--;
+			}
+			vertexIndex++;
+		}
+		
+		vertexBuffer.rewind();
+		// The whole array is copied. Floats past count*30 are left from earlier frames and are not
+		// drawn, because glDrawArrays stops at count*6 vertices.
+		vertexBuffer.put(vertexData).position(0);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+		
+		if(GameEngine.boundTextureId != textureId) GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        // Keeps the shared GameEngine.boundTextureId in step with what is now bound.
+        GameEngine.boundTextureId = textureId;
+
+        GLES20.glUseProgram(programId);
+
+        // Apply a ModelView Projection transformation
+        Matrix.multiplyMM(resultMatrix, 0, mvpMatrix, 0, modelMatrix, 0);
+        mvpHandle = GLES20.glGetUniformLocation(programId, "uMVPMatrix");
+        GLES20.glUniformMatrix4fv(mvpHandle, 1, false, resultMatrix, 0);
+
+		// glVertexAttribPointer starts at the buffer's current position, so each attribute sets it
+		// first: 0 for position, 2 for texture coordinate, 4 for opacity. Stride 20 is 5 floats of
+		// 4 bytes.
+		vertexBuffer.position(0);
+		GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 20, vertexBuffer);
+		GLES20.glEnableVertexAttribArray(positionHandle);
+		
+		vertexBuffer.position(2);
+		GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 20, vertexBuffer);
+		GLES20.glEnableVertexAttribArray(texCoordHandle);
+
+		vertexBuffer.position(4);
+		GLES20.glVertexAttribPointer(opValueHandle, 1, GLES20.GL_FLOAT, false, 20, vertexBuffer);
+		GLES20.glEnableVertexAttribArray(opValueHandle);
+
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, count * 6);
+
+	}
+	
+	// Items flip one after another in stepOrder; each one bounces between -maxOffset and maxOffset
+	void updateItems() {
+
+		// The 7 matches the length of stepOrder. Item t + 7 is the reflection of t and moves in
+		// lockstep with it.
+		for(int i = 0; i < 7; i++) {
+			int t = stepOrder[i];
+			if(itemActive[t]) {
+				
+				advanceItem(t);
+				advanceItem(t + 7);
+				
+				// offsetX is maxOffset times itemProgress, so these bounds are progress -1 and 1.
+				// Only offsetX is clamped; itemProgress keeps its overshoot, and the next advance
+				// recomputes the width from it.
+				if(offsetX[t] < -maxOffset || offsetX[t] > maxOffset) {
+					
+					// Reaching full mirrored width wakes the next item in stepOrder, so the wave
+					// runs left to right. The i < 6 check stops after the last item.
+					if(offsetX[t] < -maxOffset) {
+						offsetX[t] = -maxOffset;
+						offsetX[t + 7] = -maxOffset;
+						if (i < 6) itemActive[stepOrder[i + 1]] = true;
+                    } else if(offsetX[t] > maxOffset) {
+						// Back at full width the pair stops. After two reversals the velocity has
+						// its starting sign again, ready for the next wave.
+						offsetX[t] = maxOffset;
+						offsetX[t + 7] = maxOffset;
+						itemActive[t] = false;
+					}
+					itemVelocity[t] = -itemVelocity[t];
+					itemVelocity[t + 7] = -itemVelocity[t + 7];
+					
+				}
+				
+				// A negative width puts xx left of x, so the quad shows the texture mirrored.
+				// Subtracting half the width keeps the item and its reflection centred on
+				// itemCenterX[t] while they shrink and flip.
+				cellX[t] = itemCenterX[t] - offsetX[t] / 2;
+				cellX[t + 7] = itemCenterX[t] - offsetX[t + 7] / 2;
+				
+			}
+		}
+		
+	}
+
+    /**
+     * turnCountdown starts at 0, so the first wave begins on the second call. After that it counts
+     * 360 down to -1, one wave every 362 calls.
+     */
+    void countdownTurn() {
+        if(turnCountdown >= 0) {
+            turnCountdown--;
+        } else {
+            itemActive[stepOrder[0]] = true;
+            turnCountdown = 360;
+        }
+    }
+
+	/**
+	 * 220 gives about 0.154.
+	 */
+	float toUnitX(int value) {
+		return value / 1430f;
+	}
+	
+	/**
+	 * 220 gives about 0.156.
+	 */
+	float toUnitY(int value) {
+		return value / 1410f;
+	}
+	
+}

@@ -1,0 +1,215 @@
+package com.lanvevan.movenmatch;
+
+import android.os.Bundle;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+class Stopwatch extends HudRenderer {
+    private long accumulatedTime = 0L;
+    private long lastStart = 0L;
+    private long startTime;
+    /**
+     * timerState 0 is idle, 1 is started but not running, and 2 is running. Each timing method
+     * acts only from one of these states.
+     */
+    private int timerState;
+    private long elapsedTime;
+    private static int gridWidth = 11;
+    private static int gridHeight = 8;
+
+    Stopwatch(MainActivity activity, GameScene scene, int programId) {
+        super(gridWidth, gridHeight, activity, scene, programId);
+    }
+
+    private void clearDigits() {
+        this.sampleIndices[0] = 0.0f;
+        this.sampleIndices[1] = 0.0f;
+        this.sampleIndices[2] = 0.0f;
+        this.sampleIndices[3] = 0.0f;
+        this.sampleIndices[4] = 0.0f;
+        this.sampleIndices[5] = 0.0f;
+    }
+
+    void layoutDigits() {
+        GridBoard grid = this.parent.gridBoard;
+        this.leftEdges[0] = texCoordX(0);
+        this.topEdges[0] = texCoordY(rowTop);
+        this.widths2[0] = texCoordX(col0Right);
+        this.heights2[0] = texCoordY(maxRowHeight);
+        this.leftEdges[1] = texCoordX(col1Left);
+        this.topEdges[1] = texCoordY(rowTop);
+        this.widths2[1] = texCoordX(col1Right);
+        this.heights2[1] = texCoordY(maxRowHeight);
+        this.leftEdges[2] = texCoordX(col2Left);
+        this.topEdges[2] = texCoordY(rowTop);
+        this.widths2[2] = texCoordX(col2Right);
+        this.heights2[2] = texCoordY(maxRowHeight);
+        this.leftEdges[3] = texCoordX(col3Left);
+        this.topEdges[3] = texCoordY(rowTop);
+        this.widths2[3] = texCoordX(col3Right);
+        this.heights2[3] = texCoordY(maxRowHeight);
+        this.leftEdges[4] = texCoordX(col4Left);
+        this.topEdges[4] = texCoordY(rowTop);
+        this.widths2[4] = texCoordX(col4Right);
+        this.heights2[4] = texCoordY(maxRowHeight);
+        this.leftEdges[5] = texCoordX(col5Left);
+        this.topEdges[5] = texCoordY(rowTop);
+        this.widths2[5] = texCoordX(col5Right);
+        this.heights2[5] = texCoordY(maxRowHeight);
+        this.leftEdges[6] = texCoordX(col6Left);
+        this.topEdges[6] = texCoordY(rowTop);
+        this.widths2[6] = texCoordX(col6Right);
+        this.heights2[6] = texCoordY(maxRowHeight);
+        this.leftEdges[7] = texCoordX(col7Left);
+        this.topEdges[7] = texCoordY(rowTop);
+        this.widths2[7] = texCoordX(gridRowStartX);
+        this.heights2[7] = texCoordY(maxRowHeight);
+        this.leftEdges[8] = texCoordX(col8Left);
+        this.topEdges[8] = texCoordY(rowTop);
+        this.widths2[8] = texCoordX(col8Right);
+        this.heights2[8] = texCoordY(maxRowHeight);
+        this.leftEdges[9] = texCoordX(col9Left);
+        this.topEdges[9] = texCoordY(rowTop);
+        this.widths2[9] = texCoordX(col9Right);
+        this.heights2[9] = texCoordY(maxRowHeight);
+        // The separator frame is cropped by a sixth of the column width on each side. For example,
+        // lastColumnWidth 60 gives cutX = lastColumnX + 10 and a width of 40.
+        int cutX = lastColumnX + (lastColumnWidth / 6);
+        int cutWidth = lastColumnWidth - ((lastColumnWidth / 6) * 2);
+        this.leftEdges[10] = texCoordX(cutX);
+        this.topEdges[10] = texCoordY(rowTop);
+        this.widths2[10] = texCoordX(cutWidth);
+        this.heights2[10] = texCoordY(maxRowHeight);
+        clearDigits();
+        // frame 10 is the separator glyph
+        this.sampleIndices[6] = 10.0f;
+        this.sampleIndices[7] = 10.0f;
+        updateVertexPositions(0);
+        updateVertexPositions(1);
+        updateVertexPositions(2);
+        updateVertexPositions(3);
+        updateVertexPositions(4);
+        updateVertexPositions(5);
+        updateVertexPositions(6);
+        updateVertexPositions(7);
+        // Sizes are scaled by speedScale after updateVertexPositions, so the layout below uses the
+        // scaled widths.
+        this.offsetX[0] = (int) (this.offsetX[0] * GameSettings.speedScale);
+        this.offsetY[0] = (int) (this.offsetY[0] * GameSettings.speedScale);
+        this.offsetX[1] = (int) (this.offsetX[1] * GameSettings.speedScale);
+        this.offsetY[1] = (int) (this.offsetY[1] * GameSettings.speedScale);
+        this.offsetX[2] = (int) (this.offsetX[2] * GameSettings.speedScale);
+        this.offsetY[2] = (int) (this.offsetY[2] * GameSettings.speedScale);
+        this.offsetX[3] = (int) (this.offsetX[3] * GameSettings.speedScale);
+        this.offsetY[3] = (int) (this.offsetY[3] * GameSettings.speedScale);
+        this.offsetX[4] = (int) (this.offsetX[4] * GameSettings.speedScale);
+        this.offsetY[4] = (int) (this.offsetY[4] * GameSettings.speedScale);
+        this.offsetX[5] = (int) (this.offsetX[5] * GameSettings.speedScale);
+        this.offsetY[5] = (int) (this.offsetY[5] * GameSettings.speedScale);
+        this.offsetX[6] = (int) (this.offsetX[6] * GameSettings.speedScale);
+        this.offsetY[6] = (int) (this.offsetY[6] * GameSettings.speedScale);
+        this.offsetX[7] = (int) (this.offsetX[7] * GameSettings.speedScale);
+        this.offsetY[7] = (int) (this.offsetY[7] * GameSettings.speedScale);
+        Arrays.fill(this.ys, grid.ys[10]);
+        this.spriteCount = 8;
+        Arrays.fill(this.active, true);
+        // The widths of digit 0, digit 1, separator 6 and digit 2 are subtracted from the centre
+        // of grid cell 12, so the seconds pair straddles that centre. Each later x adds the widths
+        // to its left, and separators 6 and 7 follow digits 1 and 3.
+        this.xs[0] = grid.xs[12] + (grid.offsetX[12] / 2) - (((this.offsetX[0] + this.offsetX[1]) + this.offsetX[6]) + this.offsetX[2]);
+        this.xs[1] = this.xs[0] + this.offsetX[0];
+        this.xs[2] = (this.xs[1] + this.offsetX[6]) + this.offsetX[1];
+        this.xs[3] = this.xs[2] + this.offsetX[2];
+        this.xs[4] = (this.xs[3] + this.offsetX[7]) + this.offsetX[3];
+        this.xs[5] = this.xs[4] + this.offsetX[4];
+        this.xs[7] = this.xs[3] + this.offsetX[3];
+        this.xs[6] = this.xs[1] + this.offsetX[1];
+    }
+
+    void resumeTiming() {
+        if (timerState == 1) {
+            lastStart = System.currentTimeMillis();
+            timerState = 2;
+        }
+    }
+
+    /**
+     * Returning to state 0 lets startTiming set a new startTime.
+     */
+    void resetTiming() {
+        clearDigits();
+        lastStart = 0L;
+        accumulatedTime = 0L;
+        timerState = 0;
+    }
+
+    void restoreState(Bundle bundle) {
+        // Keys must match saveState exactly. The stored arrays replace the current ones, and
+        // Bundle returns null for a missing array key.
+        this.sampleIndices = bundle.getFloatArray("Xhu]Lmelmk");
+        this.active = bundle.getBooleanArray("Xhu]bdwhjdk");
+        this.accumulatedTime = bundle.getLong("Xhu]VWyrmTLjv");
+        this.lastStart = bundle.getLong("Xhu]VWyrmTGo");
+        this.startTime = bundle.getLong("Xhu]Yoeq|");
+        this.timerState = bundle.getInt("Wswh]WxbpKzWxt{");
+    }
+
+    /**
+     * Adds the interval since resumeTiming to accumulatedTime; for example, resumed at 5000 and
+     * paused at 8000 adds 3000.
+     */
+    void pauseTiming() {
+        if (timerState == 2) {
+            accumulatedTime += System.currentTimeMillis() - lastStart;
+            timerState = 1;
+        }
+    }
+
+    void saveState(Bundle bundle) {
+        bundle.putFloatArray("Xhu]Lmelmk", this.sampleIndices);
+        bundle.putBooleanArray("Xhu]bdwhjdk", this.active);
+        bundle.putLong("Xhu]VWyrmTLjv", this.accumulatedTime);
+        bundle.putLong("Xhu]VWyrmTGo", this.lastStart);
+        bundle.putLong("Xhu]Yoeq|", this.startTime);
+        bundle.putInt("Wswh]WxbpKzWxt{", this.timerState);
+    }
+
+    void startTiming() {
+        if (timerState == 0) {
+            startTime = System.currentTimeMillis();
+            timerState = 1;
+        }
+    }
+
+    void updateDisplay() {
+        // Elapsed time is now minus startTime minus accumulatedTime. For example, startTime 10000,
+        // accumulatedTime 2000 and now 75500 give 63500 ms, shown as 01 03 50. It is recomputed
+        // whatever the timerState.
+        elapsedTime = ((startTime + accumulatedTime) - System.currentTimeMillis()) * -1;
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(elapsedTime);
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(elapsedTime) - (minutes * 60);
+        // Remainders of 995 ms or more round to 100 hundredths, which shows as 00 without carrying
+        // into seconds. Minutes above 99 keep only their last two digits.
+        long hundredths = (long) Math.round(((float) ((elapsedTime - (60000 * minutes)) - (1000 * seconds))) / 10.0f);
+        long minTens = (minutes / 10) % 10;
+        long minUnits = minutes % 10;
+        long secTens = (seconds / 10) % 10;
+        long secUnits = seconds % 10;
+        long hunTens = (hundredths / 10) % 10;
+        long hunUnits = hundredths % 10;
+        this.sampleIndices[0] = (float) minTens;
+        this.sampleIndices[1] = (float) minUnits;
+        this.sampleIndices[2] = (float) secTens;
+        this.sampleIndices[3] = (float) secUnits;
+        this.sampleIndices[4] = (float) hunTens;
+        this.sampleIndices[5] = (float) hunUnits;
+    }
+
+    /**
+     * Returns the value from the last updateDisplay call, not the live time.
+     */
+    long getElapsedTime() {
+        return elapsedTime;
+    }
+}

@@ -1,0 +1,192 @@
+package com.lanvevan.movenmatch;
+
+import java.util.Arrays;
+
+// Title made of three sprite groups that blink in turn
+class TitleScene extends BaseRenderer {
+    /**
+     * Three texture regions are shared by the 13 sprites; groups maps each sprite to one of them.
+     */
+    static int spriteSlots = 3;
+    private static int spriteCount2 = 13;
+    GameContext config;
+    private int phaseTimer = 30;
+    private int stepTimer = 4;
+    private int cycleCounter = 6;
+    private int phase = 0;
+
+    TitleScene(GameContext context) {
+        super(spriteCount2, 18, context);
+        this.config = context;
+        initLayout();
+
+        // initLayout runs before these are cleared and must not use them.
+        this.spareIds = null;
+        this.copiedIds = null;
+        this.frameIds = null;
+        this.frameIdsCopy = null;
+        this.normalizedX = null;
+        this.normalizedY = null;
+    }
+
+    // Toggles the visibility of the current group, then moves on to the next one
+    void tickFlash() {
+        int current;
+        // phaseTimer counts down the pause before the current group blinks: about 31 ticks between
+        // groups, and 121 after the last one.
+        if (phaseTimer < 0) {
+            // With stepTimer reset to 4, a toggle fires every fifth tick.
+            if (--stepTimer < 0) {
+                current = this.phase;
+                if (current != 0) {
+                    if (current != 1) {
+                        if (current == 2) {
+                            boolean[] thirdGroup = this.active;
+                            thirdGroup[7] = !thirdGroup[7];
+                            thirdGroup[8] = !thirdGroup[8];
+                            thirdGroup[9] = !thirdGroup[9];
+                            thirdGroup[10] = !thirdGroup[10];
+                            thirdGroup[11] = !thirdGroup[11];
+                            thirdGroup[12] = !thirdGroup[12];
+                        }
+                    } else {
+                        boolean[] secondGroup = this.active;
+                        secondGroup[3] = !secondGroup[3];
+                        secondGroup[4] = !secondGroup[4];
+                        secondGroup[5] = !secondGroup[5];
+                        secondGroup[6] = !secondGroup[6];
+                    }
+                } else {
+                    boolean[] firstGroup = this.active;
+                    firstGroup[0] = !firstGroup[0];
+                    firstGroup[1] = !firstGroup[1];
+                    firstGroup[2] = !firstGroup[2];
+                }
+                stepTimer = 4;
+                // Six toggles per group is an even number, so each group ends as visible as it
+                // started.
+                cycleCounter--;
+            }
+            if (cycleCounter <= 0) {
+                cycleCounter = 6;
+                phaseTimer = 30;
+                this.phase++;
+                // After group 2 it wraps back to group 0 with the longer pause.
+                if (this.phase > 2) {
+                    this.phase = 0;
+                    phaseTimer = 120;
+                }
+            }
+        } else {
+            current = this.phaseTimer;
+            phaseTimer = current - 1;
+        }
+    }
+
+    /**
+     * Every sprite is hidden here; layoutRows makes them visible again. The texture divisors map
+     * 200 to about 0.098 across and 0.498 down.
+     */
+    void initLayout() {
+        int count2 = spriteSlots;
+        this.texLeft = new float[count2];
+        this.texTop = new float[count2];
+        this.texWidth = new float[count2];
+        this.texHeight = new float[count2];
+        Arrays.fill(this.widths, pixelX(100));
+        Arrays.fill(this.heights, pixelY(100));
+        this.texLeft[0] = normalizeX6(0);
+        this.texTop[0] = normalizeY5(0);
+        this.texWidth[0] = normalizeX6(200);
+        this.texHeight[0] = normalizeY5(200);
+        this.texLeft[1] = normalizeX6(800);
+        this.texTop[1] = normalizeY5(0);
+        this.texWidth[1] = normalizeX6(200);
+        this.texHeight[1] = normalizeY5(200);
+        this.texLeft[2] = normalizeX6(400);
+        this.texTop[2] = normalizeY5(0);
+        this.texWidth[2] = normalizeX6(200);
+        this.texHeight[2] = normalizeY5(200);
+        Arrays.fill(this.active, false);
+        float[] groupIds = this.groups;
+        groupIds[0] = 0;
+        groupIds[1] = 0;
+        groupIds[2] = 0;
+        groupIds[3] = 1;
+        groupIds[4] = 1;
+        groupIds[5] = 1;
+        groupIds[6] = 1;
+        groupIds[7] = 2;
+        groupIds[8] = 2;
+        groupIds[9] = 2;
+        groupIds[10] = 2;
+        groupIds[11] = 2;
+        groupIds[12] = 2;
+        this.count = spriteCount2;
+        int[] positionsX = this.originX;
+        int gridSize = this.config.gridSize;
+        // Group 1 is two columns either side of the grid centre.
+        positionsX[3] = (gridSize / 2) - this.widths[4];
+        positionsX[4] = positionsX[3];
+        positionsX[5] = gridSize / 2;
+        positionsX[6] = positionsX[5];
+        // Group 0 is a single column, three sprite widths left of group 1.
+        positionsX[0] = positionsX[3] - (this.widths[0] * 3);
+        positionsX[1] = positionsX[0];
+        positionsX[2] = positionsX[1];
+        // Group 2 starts three widths right of group 1 and has three columns, pairs 7/8, 9/10 and
+        // 11/12.
+        positionsX[7] = (positionsX[6] + (this.widths[7] * 3));
+        positionsX[8] = positionsX[7];
+        positionsX[9] = (positionsX[8] + this.widths[9]);
+        positionsX[10] = positionsX[9];
+        positionsX[11] = (positionsX[10] + this.widths[11]);
+        positionsX[12] = positionsX[11];
+        // Center the whole row horizontally
+        int[] placed = this.originX;
+        int[] spriteWidths = this.widths;
+        int lastLeft = placed[11];
+        // The row spans from sprite 0 to the right edge of sprite 11. With gridSize 1000 and width
+        // 100: x0=100 and the right edge is 1100, so the span is 1000, the margin is 0 and
+        // everything shifts left by 100.
+        int margin = ((gridSize - ((lastLeft + spriteWidths[11]) - placed[0])) / 2);
+        int shift = placed[0] - margin;
+        for (int m = 0; m < this.count; m++) {
+            int[] shifted = this.originX;
+            shifted[m] = shifted[m] - shift;
+        }
+    }
+
+    /**
+     * Stacks each group's sprites in rows of one sprite height starting at rowHeight, then shows
+     * all 13 sprites.
+     */
+    void layoutRows(int rowHeight) {
+        int[] positionsY = this.originY;
+        positionsY[3] = rowHeight;
+        positionsY[4] = positionsY[3] + this.heights[4];
+        positionsY[5] = positionsY[4];
+        positionsY[6] = (positionsY[5] + this.heights[4]);
+        positionsY[0] = rowHeight;
+        positionsY[1] = (this.heights[0] + rowHeight);
+        positionsY[2] = (positionsY[1] + this.heights[1]);
+        positionsY[7] = rowHeight;
+        positionsY[8] = positionsY[7] + this.heights[7];
+        positionsY[9] = positionsY[8];
+        positionsY[10] = (positionsY[9] + this.heights[9]);
+        positionsY[11] = positionsY[7];
+        positionsY[12] = positionsY[8];
+        Arrays.fill(this.active, true);
+    }
+
+    float normalizeX6(int newY) {
+        float a = 2048;
+        return (float) newY / a;
+    }
+
+    float normalizeY5(int newY) {
+        float a = 402;
+        return (float) newY / a;
+    }
+
+}

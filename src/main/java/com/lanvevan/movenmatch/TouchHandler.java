@@ -1,0 +1,147 @@
+package com.lanvevan.movenmatch;
+
+import android.view.MotionEvent;
+
+import lib.engine.core.GlRenderer;
+
+/**
+ * Screen for STATE_SAVE_STATE. The board phase picks the platform animation, and a press of the
+ * action button pauses the game.
+ */
+class TouchHandler
+		implements
+			GameLoop
+{
+	int action;
+	GameContext game;
+	private boolean touchDown;
+	private boolean pending = false;
+	private GameEngine ui;
+	private MatchBoardScene boardScene;
+	private GlSprite sprite;
+	private PlatformSprite platform;
+	private TitleScene titleScene;
+	private ActionButton actionButton;
+
+	TouchHandler(GameEngine ui, GameContext game)
+	{
+		this.ui = ui;
+		this.game = game;
+		boardScene = game.matchBoard;
+		sprite = boardScene.board;
+		platform = game.platformSprite;
+		titleScene = game.titleScene;
+		actionButton = game.actionButton;
+	}
+
+	@Override
+	public void update()
+	{
+		// This runs before any phase movement, so the snapshot holds the positions from before
+		// this tick.
+		platform.snapshotTargets();
+		if (boardScene.getPhase() == 1) {
+			platform.updateLeftRight();
+		} else if (boardScene.getPhase() == 2) {
+			platform.updateVertical();
+		} else if (boardScene.getPhase() == 3) {
+			platform.updateBlinkFast();
+		} else if (boardScene.getPhase() == 4) {
+			platform.updateBlink();
+		} else if (boardScene.getPhase() == 5) {
+			platform.updateScaleFlicker();
+		} else if (boardScene.getPhase() == 6) {
+			titleScene.tickFlash();
+		}
+		boardScene.tick();
+		boardScene.fadeIn();
+		boardScene.fadeOut();
+		if ((boardScene.state == 3) && (pending)) {
+			pending = false;
+			boardScene.state = 0;
+		}
+		if (actionButton.isClicked()) {
+			actionButton.setClicked(false);
+			// The global pause flag is set before switching to state 6, STATE_PAUSED.
+			GameSettings.paused = true;
+			ui.switchState(6);
+		}
+	}
+
+	@Override
+	public void render(float frameFraction)
+	{
+		GlRenderer.beginPass();
+		sprite.draw(0.0F, sprite.centerX, ui.viewMatrix);
+		GlRenderer.endPass();
+		boardScene.drawFrame(boardScene.displayX, boardScene.displayY,
+				ui.viewMatrix);
+		platform.drawInterpolated(platform.displayX, platform.displayY,
+				ui.viewMatrix, frameFraction);
+		titleScene.drawFrame(titleScene.displayX, titleScene.displayY,
+				ui.viewMatrix);
+		GlRenderer.finish();
+	}
+
+	@Override
+	public void pause()
+	{
+	}
+
+	@Override
+	public synchronized boolean onTouchEvent(MotionEvent event)
+	{
+		action = event.getActionMasked();
+		// For example, a cellSize of 120 leaves a 30 px dead band at the top and bottom.
+		int margin = game.cellSize / 4;
+		// Touches count only while the board is in state 2, and the action button is checked
+		// first.
+		if (boardScene.state == 2) {
+			switch (action) {
+				case MotionEvent.ACTION_DOWN :
+					if (actionButton
+							.onTouchDown(event.getX(), event.getY())) {
+						return true;
+					}
+					if (event.getX() >= 0.0F
+							&& event.getX() <= game.gridSize
+							&& event.getY() >= margin
+							&& event.getY() <= (game.levelIndex - margin)) {
+						touchDown = true;
+						return true;
+					}
+					return false;
+				case MotionEvent.ACTION_UP :
+					actionButton.onTouchUp(event.getX(), event.getY());
+					if (touchDown) {
+						// Only a release after an accepted press moves the board to state 1.
+						boardScene.state = 1;
+						touchDown = false;
+					}
+					return true;
+				case MotionEvent.ACTION_MOVE :
+					return true;
+				default :
+					return false;
+			}
+		}
+		return false;
+	}
+
+	public void onStart()
+	{
+		boardScene.startStageZero();
+	}
+
+	boolean isDone()
+	{
+		if (boardScene.state == 3) {
+			if (pending) {
+				pending = false;
+				boardScene.state = 0;
+			}
+			return true;
+		}
+		return false;
+	}
+}
