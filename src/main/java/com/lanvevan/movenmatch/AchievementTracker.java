@@ -21,7 +21,7 @@ public class AchievementTracker
     static int pendingCountC = 0;
     static int pendingCountD = 0;
     static int pendingCountE = 0;
-    GameRenderer renderState;
+    GameEngine renderState;
     MainActivity activity;
     private PendingFlag pending50Flag = new PendingFlag();
     private PendingFlag pending180Flag = new PendingFlag();
@@ -53,7 +53,7 @@ public class AchievementTracker
     private boolean time180Sent;
     private boolean time120Sent;
 
-    public AchievementTracker(GameScene scene, GameRenderer renderer)
+    public AchievementTracker(GameScene scene, GameEngine renderer)
     {
         this.renderState = renderer;
         this.score = scene.scoreCounter;
@@ -210,7 +210,7 @@ public class AchievementTracker
     {
         // When this check fails, deferred increments add up. Deferring 3 and then 4 leaves the
         // counter pending with 7.
-        if(renderState.isSignedIn() && renderState.isSignedIn()) {
+        if(renderState.isSignedIn() && renderState.isNetworkConnected()) {
             activity.incrementAchievement(achievementId, increments);
         }
         else

@@ -6,7 +6,7 @@ import java.util.Arrays;
  * A single-sprite round button. A press counts as a click only if it starts and ends inside the
  * circle.
  */
-class ActionButton extends BaseRenderer {
+class ActionButton extends SpriteBatch {
     private GameScene parentScene;
     private boolean clicked;
     private boolean armed;
@@ -14,7 +14,7 @@ class ActionButton extends BaseRenderer {
     ActionButton(GameScene parent) {
         super(1, 1, parent);
         parentScene = parent;
-        xPositions[0] = (int) parent.screenBounds.centerX;
+        ys[0] = (int) parent.whiteBarBottomBounds.centerX;
         leftEdges = new float[1];
         topEdges = new float[1];
         widths2 = new float[1];
@@ -40,11 +40,11 @@ class ActionButton extends BaseRenderer {
     }
 
     private float centerX() {
-        return yPositions[0] + offsetX[0] / 2;
+        return xs[0] + offsetX[0] / 2;
     }
 
     private float centerY() {
-        return xPositions[0] + offsetY[0] / 2;
+        return ys[0] + offsetY[0] / 2;
     }
 
     private float radius() {

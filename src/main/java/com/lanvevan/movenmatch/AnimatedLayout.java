@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Base layout for buttons that grow while pressed and shrink back when released.
  */
-class AnimatedLayout extends BaseRenderer {
+class AnimatedLayout extends SpriteBatch {
 
     private int count;
 
@@ -36,7 +36,7 @@ class AnimatedLayout extends BaseRenderer {
      * @param numberOfButtons the number of buttons we are managing
      * @param con game context giving access to the viewport values
      */
-    AnimatedLayout(int numberOfButtons, int numberOfSides, GameContext con) {
+    AnimatedLayout(int numberOfButtons, int numberOfSides, GameScene con) {
         // numberOfSides sizes only the edge arrays below; all other arrays get one entry per
         // button.
         super(numberOfButtons * 30, 1, con);
@@ -67,7 +67,7 @@ class AnimatedLayout extends BaseRenderer {
         aspect = new float[numberOfButtons];
 
 
-        weights = new float[numberOfButtons];
+        sampleIndices = new float[numberOfButtons];
 
         // Set Similar Animations
         Arrays.fill(xRange, (float) .1);
@@ -93,17 +93,17 @@ class AnimatedLayout extends BaseRenderer {
     // Private methods to animate items
     private void stepX(int i){
 
-        xOffset[i] += xSpeed[i] * gameContext.getScaleFactor();
+        xOffset[i] += xSpeed[i] * parent.getScaleFactor();
 
         // Then sync
-        offsetX[i] = (int) (xOffset[i] * gameContext.pageCount);
+        offsetX[i] = (int) (xOffset[i] * parent.pageCount);
     }
 
     private void stepY(int i){
 
-        yOffset[i] += ySpeed[i] * gameContext.getScaleFactor();
+        yOffset[i] += ySpeed[i] * parent.getScaleFactor();
 
-        offsetY[i] = (int) (yOffset[i] * gameContext.cellSize);
+        offsetY[i] = (int) (yOffset[i] * parent.cellSize);
 
     }
 
@@ -121,7 +121,7 @@ class AnimatedLayout extends BaseRenderer {
 
         // Grows the value by scaleFactor percent
 
-        float percentToScale = (float)gameContext.scaleFactor / (float)100.0f;
+        float percentToScale = (float)parent.scaleFactor / (float)100.0f;
 
         return (int) ((float)xValueToScale + (percentToScale * xValueToScale));
     }
@@ -131,7 +131,7 @@ class AnimatedLayout extends BaseRenderer {
     void syncXOffset(int i){
 
         // Just in case we've moved one of the offsets
-        xOffset[i] = (float) offsetX[i] / gameContext.pageCount;
+        xOffset[i] = (float) offsetX[i] / parent.pageCount;
 
     }
 
@@ -140,7 +140,7 @@ class AnimatedLayout extends BaseRenderer {
 
         float portvalue = value / (float) 2560.0f;
 
-        return (int) (gameContext.screenHeight * portvalue);
+        return (int) (parent.screenHeight * portvalue);
     }
 
     @Override
@@ -148,7 +148,7 @@ class AnimatedLayout extends BaseRenderer {
 
         float portvalue = value / (float) 1600.0f;
 
-        return (int) (gameContext.screenWidth * portvalue);
+        return (int) (parent.screenWidth * portvalue);
     }
 
     /**
@@ -224,7 +224,7 @@ class AnimatedLayout extends BaseRenderer {
      */
     void syncYOffset(int i){
 
-        yOffset[i] = (float) offsetY[i] / gameContext.cellSize;
+        yOffset[i] = (float) offsetY[i] / parent.cellSize;
 
     }
 

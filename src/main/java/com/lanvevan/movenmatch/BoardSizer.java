@@ -1,9 +1,9 @@
 package com.lanvevan.movenmatch;
 
 public class BoardSizer extends SpriteRenderer {
-    GameContext model;
+    GameScene model;
 
-    public BoardSizer(int spriteId, GameContext model) {
+    public BoardSizer(int spriteId, GameScene model) {
         this.model = model;
         layoutBoard();
     }

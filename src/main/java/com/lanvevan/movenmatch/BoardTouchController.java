@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 
-import engine.graphics.gl.GlRenderer;
+import game.engine.util.GlRenderer;
 
 /**
  * Turns gestures in the area below screenHeight into flags; the next update() acts on them, so
@@ -22,8 +22,8 @@ class BoardTouchController implements GameLoop {
 	private LevelSprite hintLayer;
 	private GridLayout animations;
 	private SavedStateSprite hud;
-	private ScreenBounds ground;
-	private ScreenBounds bottomBar;
+	private GlSprite ground;
+	private GlSprite bottomBar;
 	private Stopwatch panel;
 	private TouchHandler menuState;
 	private AchievementTracker audio;
@@ -63,29 +63,29 @@ class BoardTouchController implements GameLoop {
 
 	private Runnable longPressTask;
 
-	BoardTouchController(final GameEngine activity, GameContext context) {
+	BoardTouchController(final GameEngine activity, GameScene context) {
 		this.longPressReady = false;
 		this.pendingSettle = false;
 		this.lastX = 0.0f;
 		this.lastY = 0.0f;
 		this.activity = activity;
-		this.board = context.board;
-		this.sprite = context.sprite;
-		this.counter = context.counter;
-		this.scene = context.scene;
-		this.timer = context.timer;
-		this.layer = context.layer;
-		this.selector = this.board.tileMover;
-		this.hintLayer = context.hintLayer;
-		this.animations = context.animations;
-		this.hud = context.hud;
-		this.ground = context.ground;
-		this.bottomBar = context.bottomBar;
-		this.panel = context.panel;
+		this.board = context.puzzleBoard;
+		this.sprite = context.itemSprite;
+		this.counter = context.monsterDeck;
+		this.scene = context.gridBoard;
+		this.timer = context.scoreCounter;
+		this.layer = context.monsterBatch;
+		this.selector = this.board.swapper;
+		this.hintLayer = context.levelSprite;
+		this.animations = context.gridLayout;
+		this.hud = context.backdrop;
+		this.ground = context.topBounds;
+		this.bottomBar = context.fullBounds;
+		this.panel = context.stopwatch;
 		this.menuState = activity.touchHandler;
-		this.audio = context.audio;
-		this.cursor = context.cursor;
-		this.hints = context.hints;
+		this.audio = context.achievementTracker;
+		this.cursor = context.actionButton;
+		this.hints = context.gridLayout2;
 
 		this.screenHeight = ground.height;
 
@@ -99,9 +99,9 @@ class BoardTouchController implements GameLoop {
 				longPressReady = true;
 			}
 		};
-		// Uses the same y offset that draw() uses for bottomBar.
+		// Uses the same y offset that render() uses for bottomBar.
 		this.bottomBar.centerX = this.ground.height - this.bottomBar.height;
-		this.cursor.ys[0] = activity.surfaceHeight - this.cursor.offsetY[0];
+		this.cursor.ys[0] = activity.viewHeight - this.cursor.offsetY[0];
 		// Worked example: a screen 800 wide gives 800 * 150 / 1600 = 75 px. A screen 1280 high
 		// gives a dropThreshold of 1280 * 300 / 2560 = 150 px.
 		this.swipeThreshold = this.scaleHeight(150);
@@ -110,7 +110,7 @@ class BoardTouchController implements GameLoop {
 
 	// Moves the piece one column to the left when the target cells allow it.
 	private void trySwipeBack(int column1, int column2, int i) {
-		// Read before stepBack shifts the cells, so the placeTile calls below get the column from
+		// Read before stepBack shifts the cells, so the clearCell calls below get the column from
 		// before the move.
 		int startColumn = board.getColumn(i);
 		check: {
@@ -118,11 +118,11 @@ class BoardTouchController implements GameLoop {
 			if (board.getColumn(column1) >= 2 && board.getColumn(i) >= 2) {
 				if (!selector.moved && selector.state == 0 && board.getRow(column2) != 13) {
 					// -1 marks an empty grid cell.
-					if (board.grid[board.columns[column1] - 1][board.getRow(column2)] == -1) {
+					if (board.grid[board.columnOfTile[column1] - 1][board.getRow(column2)] == -1) {
 						// The move is refused when the cell at row - 1 is taken and the tile value
-						// does not equal the row's tileColors entry.
+						// does not equal the row's rowY entry.
 						if (board.grid[board.getColumn(column1) - 1][board.getRow(column2) - 1] != -1
-								&& board.tileValues[column1] != animations.tileColors[board.getRow(column1)]) {
+								&& board.ys[column1] != animations.rowY[board.getRow(column1)]) {
 							break check;
 						}
 						// This must run before the grid copies. Once getColumn returns the new
@@ -137,7 +137,7 @@ class BoardTouchController implements GameLoop {
 						board.grid[board.getColumn(i)][board.getRow(i)] =
 								board.grid[board.getColumn(i) + 1][board.getRow(i)];
 
-						board.placeTile(startColumn, board.getRow(i));
+						board.clearCell(startColumn, board.getRow(i));
 					}
 					break check;
 				}
@@ -145,7 +145,7 @@ class BoardTouchController implements GameLoop {
 				if (!selector.moved && selector.state == 2) {
 					if (board.grid[board.getColumn(i) - 1][board.getRow(column2)] == -1) {
 						if (board.grid[board.getColumn(i) - 1][board.getRow(column2) - 1] != -1
-								&& board.tileValues[column1] != animations.tileColors[board.getRow(column2)]) {
+								&& board.ys[column1] != animations.rowY[board.getRow(column2)]) {
 							break check;
 						}
 						stepBack(column1, column2, i);
@@ -158,7 +158,7 @@ class BoardTouchController implements GameLoop {
 						board.grid[board.getColumn(column1)][board.getRow(column1)] =
 								board.grid[board.getColumn(column1) + 1][board.getRow(column1)];
 
-						board.placeTile(board.getColumn(column1) + 1, board.getRow(column1));
+						board.clearCell(board.getColumn(column1) + 1, board.getRow(column1));
 					}
 					break check;
 				}
@@ -171,10 +171,10 @@ class BoardTouchController implements GameLoop {
 					// match alone makes this true.
 					boolean pieceFits = selector.state == 1
 							&& board.grid[board.getColumn(i) - 1][board.getRow(i) - 1] == -1
-							|| board.tileValues[i] == animations.tileColors[board.getRow(i)]
+							|| board.ys[i] == animations.rowY[board.getRow(i)]
 							|| selector.state == 3
 							&& board.grid[board.getColumn(column1) - 1][board.getRow(column1) - 1] == -1
-							|| board.tileValues[column1] == animations.tileColors[board.getRow(column1)];
+							|| board.ys[column1] == animations.rowY[board.getRow(column1)];
 					if (pieceFits) {
 						stepBack(column1, column2, i);
 
@@ -186,9 +186,9 @@ class BoardTouchController implements GameLoop {
 						board.grid[board.getColumn(column1)][board.getRow(column1)] =
 								board.grid[board.getColumn(column1) + 1][board.getRow(column1)];
 
-						board.placeTile(startColumn, board.getRow(column1));
-						board.placeTile(startColumn, board.getRow(column2));
-						board.placeTile(startColumn, board.getRow(i));
+						board.clearCell(startColumn, board.getRow(column1));
+						board.clearCell(startColumn, board.getRow(column2));
+						board.clearCell(startColumn, board.getRow(i));
 					}
 				}
 			}
@@ -206,7 +206,7 @@ class BoardTouchController implements GameLoop {
 				if (!selector.moved && selector.state == 0 && board.getRow(column2) != 13) {
 					if (board.grid[board.getColumn(j) + 1][board.getRow(column2)] == -1) {
 						if (board.grid[board.getColumn(j) + 1][board.getRow(column2) - 1] != -1
-								&& board.tileValues[column1] != animations.tileColors[board.getRow(column1)]) {
+								&& board.ys[column1] != animations.rowY[board.getRow(column1)]) {
 							break check;
 						}
 						stepForward(column1, column2, j);
@@ -219,7 +219,7 @@ class BoardTouchController implements GameLoop {
 						board.grid[board.getColumn(column1)][board.getRow(column1)] =
 								board.grid[board.getColumn(column1) - 1][board.getRow(column1)];
 
-						board.placeTile(startColumn, board.getRow(j));
+						board.clearCell(startColumn, board.getRow(j));
 					}
 					break check;
 				}
@@ -227,7 +227,7 @@ class BoardTouchController implements GameLoop {
 				if (!selector.moved && selector.state == 2) {
 					if (board.grid[board.getColumn(column1) + 1][board.getRow(column2)] == -1) {
 						if (board.grid[board.getColumn(column1) + 1][board.getRow(column2) - 1] != -1
-								&& board.tileValues[column2] != animations.tileColors[board.getRow(j)]) {
+								&& board.ys[column2] != animations.rowY[board.getRow(j)]) {
 							break check;
 						}
 						stepForward(column1, column2, j);
@@ -240,7 +240,7 @@ class BoardTouchController implements GameLoop {
 						board.grid[board.getColumn(j)][board.getRow(j)] =
 								board.grid[board.getColumn(j) - 1][board.getRow(j)];
 
-						board.placeTile(board.getColumn(j) - 1, board.getRow(column1));
+						board.clearCell(board.getColumn(j) - 1, board.getRow(column1));
 					}
 					break check;
 				}
@@ -253,10 +253,10 @@ class BoardTouchController implements GameLoop {
 					// condition.
 					boolean pieceFits = selector.state == 1
 							&& (board.grid[board.getColumn(j) + 1][board.getRow(j) - 1] == -1
-									|| board.tileValues[j] == animations.tileColors[board.getRow(j)])
+									|| board.ys[j] == animations.rowY[board.getRow(j)])
 							|| selector.state == 3
 							&& (board.grid[board.getColumn(column1) + 1][board.getRow(column1) - 1] == -1
-									|| board.tileValues[column1] == animations.tileColors[board.getRow(column1)]);
+									|| board.ys[column1] == animations.rowY[board.getRow(column1)]);
 					if (pieceFits) {
 						stepForward(column1, column2, j);
 
@@ -268,9 +268,9 @@ class BoardTouchController implements GameLoop {
 						board.grid[board.getColumn(column1)][board.getRow(column1)] =
 								board.grid[board.getColumn(column1) - 1][board.getRow(column1)];
 
-						board.placeTile(startColumn, board.getRow(column1));
-						board.placeTile(startColumn, board.getRow(column2));
-						board.placeTile(startColumn, board.getRow(j));
+						board.clearCell(startColumn, board.getRow(column1));
+						board.clearCell(startColumn, board.getRow(column2));
+						board.clearCell(startColumn, board.getRow(j));
 					}
 				}
 			}
@@ -298,19 +298,19 @@ class BoardTouchController implements GameLoop {
 		if (GameSettings.soundEnabled) {
 			this.menuState.update();
 		}
-		if (!GameSettings.soundEnabled || this.menuState.isFinished()) {
-			this.timer.tick();
-			this.panel.update();
+		if (!GameSettings.soundEnabled || this.menuState.isDone()) {
+			this.timer.rollScoreDown();
+			this.panel.updateDisplay();
 			// The score is clamped at 0, and gameOver() is called on every tick while it stays
 			// there.
-			if (this.timer.score <= 0) { this.timer.score = 0; this.board.gameOver(); }
-			this.timer.refresh();
+			if (this.timer.mDisplayedScore <= 0) { this.timer.mDisplayedScore = 0; this.board.gameOver(); }
+			this.timer.updateDigits();
 			this.layer.update();
 			this.board.updateTicks();
 			this.board.startLevel();
 			this.board.resolveMatches();
-			this.hud.update();
-			this.timer.shownValue = this.timer.score;
+			this.hud.advance();
+			this.timer.mScitedOnceThisSession = this.timer.mDisplayedScore;
 
 			// These are the three cell indices of the active piece.
 			int x_column = this.selector.cells[0];
@@ -335,7 +335,7 @@ class BoardTouchController implements GameLoop {
 				pendingRelease = false;
 			} else if (tapConfirmed) {
 				tapConfirmed = false;
-				this.selector.rotate();
+				this.selector.step();
 			} else if (longPressReady) {
 				longPressReady = false;
 				this.board.resetSpeedFlags();
@@ -353,44 +353,44 @@ class BoardTouchController implements GameLoop {
 			this.board.processSwap();
 		}
 		// This runs even while the menu is still unfinished.
-		this.audio.check();
+		this.audio.checkScoreMilestones();
 	}
 
 	@Override
-	public void draw(float deltaTime) {
+	public void render(float deltaTime) {
 		// Static layers are batched here. Animated layers draw afterwards, and the menu overlay
 		// draws last so it stays on top.
-		GlRenderer.beginBatch();
-		this.hud.draw(0, 0, this.activity.projection);
-		this.hints.drawAt(this.hints.xs, this.hints.ys, this.activity.projection);
-		this.bottomBar.draw(0, this.ground.height - this.bottomBar.height, this.activity.projection);
-		this.ground.draw(0, 0, this.activity.projection);
-		GlRenderer.endBatch();
-		this.sprite.renderAnimated(this.sprite.xs, this.sprite.ys, this.activity.projection, deltaTime);
-		this.board.renderBoard(this.board.xs, this.activity.projection, deltaTime);
-		this.hintLayer.render(this.hintLayer.xs, this.hintLayer.ys, this.activity.projection);
-		this.layer.renderAnimated(this.layer.xs, this.layer.ys, this.activity.projection, deltaTime);
-		this.scene.render(this.scene.xs, this.scene.ys, this.activity.projection);
-		this.panel.render(this.panel.xs, this.panel.ys, this.activity.projection);
-		this.cursor.render(this.cursor.xs, this.cursor.ys, this.activity.projection);
+		GlRenderer.beginBackgroundPass();
+		this.hud.draw(0, 0, this.activity.viewMatrix);
+		this.hints.drawSprites(this.hints.xs, this.hints.ys, this.activity.viewMatrix);
+		this.bottomBar.draw(0, this.ground.height - this.bottomBar.height, this.activity.viewMatrix);
+		this.ground.draw(0, 0, this.activity.viewMatrix);
+		GlRenderer.beginSpritePass();
+		this.sprite.drawInterpolated(this.sprite.xs, this.sprite.ys, this.activity.viewMatrix, deltaTime);
+		this.board.drawBlended(this.board.xs, this.activity.viewMatrix, deltaTime);
+		this.hintLayer.drawFrame(this.hintLayer.xs, this.hintLayer.ys, this.activity.viewMatrix);
+		this.layer.drawInterpolated(this.layer.xs, this.layer.ys, this.activity.viewMatrix, deltaTime);
+		this.scene.drawFrame(this.scene.xs, this.scene.ys, this.activity.viewMatrix);
+		this.panel.drawFrame(this.panel.xs, this.panel.ys, this.activity.viewMatrix);
+		this.cursor.drawFrame(this.cursor.xs, this.cursor.ys, this.activity.viewMatrix);
 
-		if (GameSettings.soundEnabled) this.menuState.draw(deltaTime);
+		if (GameSettings.soundEnabled) this.menuState.render(deltaTime);
 		GlRenderer.flush();
 	}
 
 	@Override
-	public void onPause() {
-		this.board.pause();
-		this.sprite.pause();
-		this.layer.pause();
+	public void pause() {
+		this.board.snapshotTargets();
+		this.sprite.snapshotTargets();
+		this.layer.snapshotTargets();
 	}
 
 	@Override
-	public boolean onTouch(MotionEvent ev) {
+	public boolean onTouchEvent(MotionEvent ev) {
 		motionAction = ev.getActionMasked();
 		// Menu actions 0 and 1 cancel any swipe. They also cancel a pending long press, or else
 		// request a speed reset.
-		if (GameSettings.soundEnabled && this.menuState.onTouch(ev)) {
+		if (GameSettings.soundEnabled && this.menuState.onTouchEvent(ev)) {
 			int menuAction = this.menuState.action;
 			if (menuAction == 0 || menuAction == 1) {
 				swipeLeft = false;
@@ -416,7 +416,7 @@ class BoardTouchController implements GameLoop {
 					downY = ev.getY();
 					touchActive = true;
 					tapCandidate = true;
-					this.cursor.handlePress(ev.getX(), ev.getY());
+					this.cursor.onTouchDown(ev.getX(), ev.getY());
 					mainHandler.postDelayed(longPressTask, 250);
 				} break;
 				case MotionEvent.ACTION_MOVE: {
@@ -448,7 +448,7 @@ class BoardTouchController implements GameLoop {
 					}
 				} break;
 				case MotionEvent.ACTION_UP: {
-					if (!this.cursor.handleRelease(ev.getX(), ev.getY())) {
+					if (!this.cursor.onTouchUp(ev.getX(), ev.getY())) {
 						// A tap is a release within swipeThreshold of the down point on both axes,
 						// with no swipe in between. It rotates only when the board is not at base
 						// speed.
@@ -480,44 +480,43 @@ class BoardTouchController implements GameLoop {
 	 * screen width on a 1600 base.
 	 */
 	int scaleWidth(int x) {
-		return (int)(this.activity.screen.height*(x/(float)2560));
+		return (int)(this.activity.game.screenHeight*(x/(float)2560));
 	}
 
 	int scaleHeight(int x) {
-		return (int)(this.activity.screen.width*(x/(float)1600));
+		return (int)(this.activity.game.screenWidth*(x/(float)1600));
 	}
 
 	void checkPendingAction() {
-		if (this.panel.owner.flags.mode == 3) this.panel.start();
+		if (this.panel.parent.matchBoardScene.state == 3) this.panel.pauseTiming();
 	}
 
 	public void resetGame() {
-		// On the first call this only sets gameStarted. Later calls also copy the next three deck
+		// On the first call this only sets musicEnabled. Later calls also copy the next three deck
 		// items into the preview.
-		this.activity.prepareNewGame();
+		this.activity.onResumeGame();
 
-		AchievementTracker.streak = 0;
-		if (FeatureFlags.gameStarted) {
-			this.sprite.nextItems[0] = this.counter.peek(0);
-			this.sprite.nextItems[1] = this.counter.peek(1);
-			this.sprite.nextItems[2] = this.counter.peek(2);
+		AchievementTracker.tapCount = 0;
+		if (MatchBoardScene.musicEnabled) {
+			this.sprite.states[0] = this.counter.draw(0);
+			this.sprite.states[1] = this.counter.draw(1);
+			this.sprite.states[2] = this.counter.draw(2);
 		} else {
-			FeatureFlags.gameStarted = true;
+			MatchBoardScene.musicEnabled = true;
 		}
 
-		this.board.progress.stage = 1;
-		this.timer.score = 99;
-		this.timer.refresh();
-		this.scene.shown[7] = false;
-		this.scene.shown[8] = false;
-		this.scene.shown[10] = false;
-		this.scene.shown[9] = false;
-		this.scene.shown[11] = true;
-		this.scene.shown[12] = true;
+		this.timer.mDisplayedScore = 99;
+		this.timer.updateDigits();
+		this.scene.active[7] = false;
+		this.scene.active[8] = false;
+		this.scene.active[10] = false;
+		this.scene.active[9] = false;
+		this.scene.active[11] = true;
+		this.scene.active[12] = true;
 
-		this.panel.reset();
-		// With sound off, mode becomes 3, so checkPendingAction() starts the panel right away.
-		if (GameSettings.soundEnabled) this.menuState.show(); else this.panel.owner.flags.mode = 3;
+		this.panel.resetTiming(); this.panel.startTiming();
+		// With sound off, state becomes 3, so checkPendingAction() restarts the panel after a pause.
+		if (GameSettings.soundEnabled) this.menuState.onStart(); else this.panel.parent.matchBoardScene.state = 3;
 		longPressReady = false;
 		pendingSettle = false;
 	}

@@ -17,7 +17,7 @@ class BouncingSprite extends SpriteRenderer {
     private float scaledX;
     private float scaledY;
 
-    GameContext owner;
+    GameScene owner;
 
     private GridLayout viewport;
     private float speedX;
@@ -28,11 +28,11 @@ class BouncingSprite extends SpriteRenderer {
     private int halfStepX;
     private int halfStepY;
 
-    BouncingSprite(GameContext context) {
+    BouncingSprite(GameScene context) {
         super(18, context);
 
         this.owner = context;
-        this.viewport = context.viewport;
+        this.viewport = context.gridLayout;
 
         speedX = 5;
         speedY = 5;
@@ -153,28 +153,28 @@ class BouncingSprite extends SpriteRenderer {
         edgeT = this.originY;
         edgeU = this.originY + height2;
 
-        vertexLeft = -RenderState.cameraX + (RenderState.pixelToUnitX * originX);
-        vertexTop = 1 - (RenderState.pixelToUnitY * originY);
-        vertexRight = (vertexLeft + (width * RenderState.pixelToUnitX));
-        vertexBottom = (vertexTop - (height * RenderState.pixelToUnitY));
+        left = -GameEngine.aspectRatio + (GameEngine.unitScaleX * originX);
+        bottom = 1 - (GameEngine.unitScaleY * originY);
+        top = (left + (width * GameEngine.unitScaleX));
+        right = (bottom - (height * GameEngine.unitScaleY));
 
 
         // Each vertex is x, y, u, v, ordered top-left, top-right, bottom-left, bottom-right for
         // the triangle strip.
-        quadVertices[0] = vertexLeft;
-        quadVertices[1] = vertexTop;
+        quadVertices[0] = left;
+        quadVertices[1] = bottom;
         quadVertices[2] = edgeR;
         quadVertices[3] = edgeT;
-        quadVertices[4] = vertexRight;
-        quadVertices[5] = vertexTop;
+        quadVertices[4] = top;
+        quadVertices[5] = bottom;
         quadVertices[6] = edgeS;
         quadVertices[7] = edgeT;
-        quadVertices[8] = vertexLeft;
-        quadVertices[9] = vertexBottom;
+        quadVertices[8] = left;
+        quadVertices[9] = right;
         quadVertices[10] = edgeR;
         quadVertices[11] = edgeU;
-        quadVertices[12] = vertexRight;
-        quadVertices[13] = vertexBottom;
+        quadVertices[12] = top;
+        quadVertices[13] = right;
         quadVertices[14] = edgeS;
         quadVertices[15] = edgeU;
 
@@ -186,10 +186,10 @@ class BouncingSprite extends SpriteRenderer {
         vertexBuffer.position(0);
 
         // The bound texture is shared state, so rebinding is skipped when it already matches.
-        if (RenderState.boundTexture != textureId) {
+        if (GameEngine.instanceCount != textureId) {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         }
-        RenderState.boundTexture = textureId;
+        GameEngine.instanceCount = textureId;
 
         GLES20.glUseProgram(programId);
 

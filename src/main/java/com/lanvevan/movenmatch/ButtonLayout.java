@@ -7,9 +7,9 @@ public class ButtonLayout extends AnimatedLayout {
 	
 	float marginRatio = .1f;
 	float sizeRatio = .435f;	
-    GameContext gameContext;   
+    GameScene gameContext;   
     
-	public ButtonLayout(GameContext context) {
+	public ButtonLayout(GameScene context) {
 		super(4, 4, context);
 		this.gameContext = context;
 		spriteCount = 4;
@@ -17,7 +17,7 @@ public class ButtonLayout extends AnimatedLayout {
 		topEdges = new float[4];
 		widths2 = new float[4];
 		heights2 = new float[4];
-		frameIndices = new float[4];
+		sampleIndices = new float[4];
 		this.layoutItems();
 	}
 	
@@ -25,11 +25,11 @@ public class ButtonLayout extends AnimatedLayout {
      * Helpers giving the center and radius of the touchable items.
      */
     public int getItem2CenterX() {
-        return xPos[2] + offsetY[2] / 2;
+        return xs[2] + offsetY[2] / 2;
     }
 
     public int getItem2CenterY() {
-        return yPos[2] + offsetY[2] / 2;
+        return ys[2] + offsetY[2] / 2;
     }
 
     public int getItem2Radius() {
@@ -37,11 +37,11 @@ public class ButtonLayout extends AnimatedLayout {
     }
 
     public int getItem0CenterX() {
-        return xPos[0] + offsetY[0] / 2;
+        return xs[0] + offsetY[0] / 2;
     }
 
     public int getItem0CenterY() {
-        return yPos[0] + offsetY[0] / 2;
+        return ys[0] + offsetY[0] / 2;
     }
 
     public int getItem0Radius() {
@@ -49,11 +49,11 @@ public class ButtonLayout extends AnimatedLayout {
     }
 
     public int getItem1CenterX() {
-        return xPos[1] + offsetY[1] / 2;
+        return xs[1] + offsetY[1] / 2;
     }
 
     public int getItem1CenterY() {
-        return yPos[1] + offsetY[1] / 2;
+        return ys[1] + offsetY[1] / 2;
     }
 
     public int getItem1Radius() {
@@ -92,25 +92,25 @@ public class ButtonLayout extends AnimatedLayout {
 		offsetX[3] = toScreenY(145);
 		offsetY[3] = toScreenX(102);
 		
-		this.frameIndices[0] = 0;
-		this.frameIndices[1] = 1;
-		this.frameIndices[2] = 2;
-		this.frameIndices[3] = 3;
+		this.sampleIndices[0] = 0;
+		this.sampleIndices[1] = 1;
+		this.sampleIndices[2] = 2;
+		this.sampleIndices[3] = 3;
 		
-		labelXs[0] = (int) (offsetX[0] + gameContext.pageCount/2);
-		heightCopy[0] = offsetY[0];
-		widthCopy[0] = offsetX[0];
-		labelXs[2] = (int) (offsetX[2] + gameContext.pageCount/2);
-		heightCopy[2] = offsetY[2];
-		widthCopy[2] = offsetX[2];		
-		labelXs[1] = (int) (offsetX[1] + gameContext.pageCount/2);
-		heightCopy[1] = offsetY[1];
-		widthCopy[1] = offsetX[1];		
-		labelXs[3] = (int) (offsetX[3]);
-		heightCopy[3] = offsetY[3];
-		widthCopy[3] = offsetX[3];	
-		velocityX[3] = -velocityX[3];
-		velocityY[3] = -velocityY[3];
+		maxSize[0] = (int) (offsetX[0] + gameContext.pageCount/2);
+		shrunkSize[0] = offsetY[0];
+		minSize[0] = offsetX[0];
+		maxSize[2] = (int) (offsetX[2] + gameContext.pageCount/2);
+		shrunkSize[2] = offsetY[2];
+		minSize[2] = offsetX[2];		
+		maxSize[1] = (int) (offsetX[1] + gameContext.pageCount/2);
+		shrunkSize[1] = offsetY[1];
+		minSize[1] = offsetX[1];		
+		maxSize[3] = (int) (offsetX[3]);
+		shrunkSize[3] = offsetY[3];
+		minSize[3] = offsetX[3];	
+		xSpeed[3] = -xSpeed[3];
+		ySpeed[3] = -ySpeed[3];
 		
 		
 		// All four items start active; the touch tests then switch items 0 to 2 on and off.
@@ -119,22 +119,22 @@ public class ButtonLayout extends AnimatedLayout {
 		// Item 0 ends half a width left of gridSize/2 and item 1 starts half a width right of it,
 		// leaving a one-width gap centred there. With width 200 and gridSize/2 = 540, item 0 spans
 		// 240 to 440 and item 1 spans 640 to 840.
-		xPos[0] = (int) (gameContext.gridSize/2 - offsetX[0] * 1.5f);
-		yPos[0] = gameContext.levelIndex/2 - offsetY[0]/2;		
-		xPos[1] = (int) (gameContext.gridSize/2 + offsetX[1] * 0.5f);
-		yPos[1] = gameContext.levelIndex/2 - offsetY[1]/2;				
-		yPos[2] = (int) (gameContext.screenBounds.centerX + gameContext.screenBounds.height/2) - offsetY[2]/2;
-		xPos[2] = (int) (gameContext.gridSize - offsetX[2] * 1.5f);
+		xs[0] = (int) (gameContext.gridSize/2 - offsetX[0] * 1.5f);
+		ys[0] = gameContext.levelIndex/2 - offsetY[0]/2;		
+		xs[1] = (int) (gameContext.gridSize/2 + offsetX[1] * 0.5f);
+		ys[1] = gameContext.levelIndex/2 - offsetY[1]/2;				
+		ys[2] = (int) (gameContext.whiteBarBottomBounds.centerX + gameContext.whiteBarBottomBounds.height/2) - offsetY[2]/2;
+		xs[2] = (int) (gameContext.gridSize - offsetX[2] * 1.5f);
 		// Centres item 3 vertically between item 1's bottom and item 2's top. A bottom of 600, a
 		// top of 1000 and a height of 102 give 800 − 51 = 749.
-		yPos[3] = yPos[1] + offsetY[1] + ((yPos[2] - (yPos[1] + offsetY[1]))/2) - offsetY[3]/2;
-		xPos[3] = gameContext.gridSize/2 - offsetX[3]/2;
-		centerXs[0] = xPos[0] + offsetX[0] / 2;
-		centerYs[0] = yPos[0] + offsetY[0] / 2;
-		centerXs[2] = xPos[2] + offsetX[2] / 2;
-		centerYs[2] = yPos[2] + offsetY[2] / 2;
-		centerXs[1] = xPos[1] + offsetX[1] / 2;
-		centerYs[1] = yPos[1] + offsetY[1] / 2;
+		ys[3] = ys[1] + offsetY[1] + ((ys[2] - (ys[1] + offsetY[1]))/2) - offsetY[3]/2;
+		xs[3] = gameContext.gridSize/2 - offsetX[3]/2;
+		centerX[0] = xs[0] + offsetX[0] / 2;
+		centerY[0] = ys[0] + offsetY[0] / 2;
+		centerX[2] = xs[2] + offsetX[2] / 2;
+		centerY[2] = ys[2] + offsetY[2] / 2;
+		centerX[1] = xs[1] + offsetX[1] / 2;
+		centerY[1] = ys[1] + offsetY[1] / 2;
 		syncXOffset(0);
 	    syncYOffset(0);
 	    syncXOffset(2);
@@ -197,10 +197,10 @@ public class ButtonLayout extends AnimatedLayout {
 		/**Reset (assumes that layoutItems has been called at least once)*/
 		offsetX[2] = toScreenY(scaleByPercent(200));
 		offsetY[2] = toScreenX(scaleByPercent(200));	
-		// Uses the same formulas as item 2 in layoutItems, and both must change together. centerXs
-		// and centerYs keep their earlier values.
-		yPos[2] = (int) (gameContext.screenBounds.centerX + gameContext.screenBounds.height/2) - offsetY[2]/2;
-		xPos[2] = (int) (gameContext.gridSize - offsetX[2] * 1.5f);
+		// Uses the same formulas as item 2 in layoutItems, and both must change together. centerX
+		// and centerY keep their earlier values.
+		ys[2] = (int) (gameContext.whiteBarBottomBounds.centerX + gameContext.whiteBarBottomBounds.height/2) - offsetY[2]/2;
+		xs[2] = (int) (gameContext.gridSize - offsetX[2] * 1.5f);
 
 	}
 }

@@ -5,14 +5,14 @@ package com.lanvevan.movenmatch;
  */
 class CircleButtonLayout extends AnimatedLayout {
 
-    GameContext layoutContext;
+    GameScene layoutContext;
 
     /**
      * Animated Circle Button Layout
      * Assumes count value of 3
      * @param con game context giving access to the viewport values
      */
-    CircleButtonLayout(GameContext con) {
+    CircleButtonLayout(GameScene con) {
         // Three buttons and three edge slots. The base class sizes every per-button array from the
         // first argument.
         super(3, 3, con);
@@ -107,9 +107,9 @@ class CircleButtonLayout extends AnimatedLayout {
         offsetX[2] = toScreenY(scaleByPercent(200));
         offsetY[2] = toScreenX(scaleByPercent(200));
 
-        weights[0] = 0.0f;
-        weights[1] = 1.0f;
-        weights[2] = 2.0f;
+        sampleIndices[0] = 0.0f;
+        sampleIndices[1] = 1.0f;
+        sampleIndices[2] = 2.0f;
 
 
         // Size bounds for the press animation

@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 
-import engine.graphics.core.GlRenderer;
+import game.engine.util.GlRenderer;
 
 /**
  * Turns touch input into pending flags, then applies at most one of them per update() frame.
  */
-class GameController implements GameScreen {
+class GameController implements GameLoop {
     private PuzzleBoard board;
     private GameEngine game;
     private ItemSprite sprites;
@@ -48,26 +48,26 @@ class GameController implements GameScreen {
     private boolean swipeLeft,swipeRight,swipeDown;
 
 
-    GameController(GameEngine game, GameContext model) {
+    GameController(GameEngine game, GameScene model) {
         this.game = game;
-        this.board = model.board;
-        this.sprites = model.sprites;
-        this.monsters = model.monsters;
-        this.cells = model.cells;
-        this.timer = model.timer;
-        this.effects = model.effects;
-        this.particles = model.particles;
-        this.hud = model.hud;
+        this.board = model.puzzleBoard;
+        this.sprites = model.itemSprite;
+        this.monsters = model.monsterDeck;
+        this.cells = model.gridBoard;
+        this.timer = model.scoreCounter;
+        this.effects = model.slotAnimator;
+        this.particles = model.monsterBatch;
+        this.hud = model.bouncingSprite;
         this.moves = board.swapper;
-        this.score = model.score;
-        this.animations = model.animations;
-        this.combo = model.combo;
-        this.panel = model.panel;
-        this.bar = model.bar;
+        this.score = model.levelSprite;
+        this.animations = model.gridLayout;
+        this.combo = model.backdrop;
+        this.panel = model.topBounds;
+        this.bar = model.fullBounds;
         this.tutorial = game.touchHandler;
-        this.sound = model.sound;
-        this.buttons = model.buttons;
-        this.popups = model.popups;
+        this.sound = model.achievementTracker;
+        this.buttons = model.actionButton;
+        this.popups = model.gridLayout2;
         // Touches at or above this y, the panel height, are ignored in onTouchEvent.
         baseY = panel.height;
         // Built on the main looper, so the long-press flag is set on the UI thread 250 ms after a
@@ -81,7 +81,7 @@ class GameController implements GameScreen {
         };
         bar.centerX = panel.height - bar.height;
         // Places the first button flush with the bottom of the view.
-        buttons.ys[0] = game.viewHeight - buttons.heights[0];
+        buttons.ys[0] = game.viewHeight - buttons.offsetY[0];
         // horizontalSlop scales 150 against a width of 1600. Example: screenWidth 1080 gives 1080
         // × 150 / 1600 = 101 px.
         horizontalSlop = toScreenY(150);
@@ -98,9 +98,9 @@ class GameController implements GameScreen {
             // Keeps every getColumn(...) - 1 index at 1 or more.
             if (this.board.getColumn(i1) >= 2 && this.board.getColumn(i3) >= 2) {
                 if (!this.moves.moved && this.moves.state == 0 && this.board.getRow(i2) != 13) {
-                    if (this.board.grid[this.board.columns[i1] - 1][this.board.getRow(i2)] == -1
+                    if (this.board.grid[this.board.columnOfTile[i1] - 1][this.board.getRow(i2)] == -1
                             && (this.board.grid[this.board.getColumn(i1) - 1][this.board.getRow(i2) - 1] == -1
-                            || this.board.tileKinds[i1] == animations.rowY[this.board.getRow(i1)])) {
+                            || this.board.ys[i1] == animations.rowY[this.board.getRow(i1)])) {
                         // The columns are updated first. Each copy then reads the grid one column
                         // above the tile's new column, which is where the tile came from.
                         decrementCounts(i1, i2, i3);
@@ -118,7 +118,7 @@ class GameController implements GameScreen {
                     // i2, i1.
                     if (this.board.grid[this.board.getColumn(i3) - 1][this.board.getRow(i2)] == -1
                             && (this.board.grid[this.board.getColumn(i3) - 1][this.board.getRow(i2) - 1] == -1
-                            || this.board.tileKinds[i1] == animations.rowY[this.board.getRow(i2)])) {
+                            || this.board.ys[i1] == animations.rowY[this.board.getRow(i2)])) {
                         decrementCounts(i1, i2, i3);
                         this.board.grid[this.board.getColumn(i3)][this.board
                                 .getRow(i3)] = this.board.grid[this.board
@@ -141,10 +141,10 @@ class GameController implements GameScreen {
                             && this.board.grid[this.board.getColumn(i2) - 1][this.board.getRow(i3)] == -1
                             && ((this.moves.state == 1
                             && this.board.grid[this.board.getColumn(i3) - 1][this.board.getRow(i3) - 1] == -1)
-                            || this.board.tileKinds[i3] == animations.rowY[this.board.getRow(i3)]
+                            || this.board.ys[i3] == animations.rowY[this.board.getRow(i3)]
                             || (this.moves.state == 3
                             && this.board.grid[this.board.getColumn(i1) - 1][this.board.getRow(i1) - 1] == -1)
-                            || this.board.tileKinds[i1] == animations.rowY[this.board.getRow(i1)])) {
+                            || this.board.ys[i1] == animations.rowY[this.board.getRow(i1)])) {
                         decrementCounts(i1, i2, i3);
                         this.board.grid[this.board.getColumn(i3)][this.board
                                 .getRow(i3)] = this.board.grid[this.board
@@ -177,7 +177,7 @@ class GameController implements GameScreen {
                 if (!this.moves.moved && this.moves.state == 0 && this.board.getRow(i2) != 13) {
                     if (this.board.grid[this.board.getColumn(i3) + 1][this.board.getRow(i2)] == -1
                             && (this.board.grid[this.board.getColumn(i3) + 1][this.board.getRow(i2) - 1] == -1
-                            || this.board.tileKinds[i1] == animations.rowY[this.board.getRow(i1)])) {
+                            || this.board.ys[i1] == animations.rowY[this.board.getRow(i1)])) {
                         // Mirror of tryShiftLeft: the columns are updated first, and each copy
                         // reads one column below the tile's new column.
                         incrementCounts(i1, i2, i3);
@@ -196,7 +196,7 @@ class GameController implements GameScreen {
                 } else if (!this.moves.moved && this.moves.state == 2) {
                     if (this.board.grid[this.board.getColumn(i1) + 1][this.board.getRow(i2)] == -1
                             && (this.board.grid[this.board.getColumn(i1) + 1][this.board.getRow(i2) - 1] == -1
-                            || this.board.tileKinds[i2] == animations.rowY[this.board.getRow(i3)])) {
+                            || this.board.ys[i2] == animations.rowY[this.board.getRow(i3)])) {
                         incrementCounts(i1, i2, i3);
                         this.board.grid[this.board.getColumn(i1)][this.board
                                 .getRow(i1)] = this.board.grid[this.board
@@ -218,10 +218,10 @@ class GameController implements GameScreen {
                             && this.board.grid[this.board.getColumn(i2) + 1][this.board.getRow(i3)] == -1
                             && ((this.moves.state == 1
                             && (this.board.grid[this.board.getColumn(i3) + 1][this.board.getRow(i3) - 1] == -1
-                            || this.board.tileKinds[i3] == animations.rowY[this.board.getRow(i3)]))
+                            || this.board.ys[i3] == animations.rowY[this.board.getRow(i3)]))
                             || (this.moves.state == 3
                             && (this.board.grid[this.board.getColumn(i1) + 1][this.board.getRow(i1) - 1] == -1
-                            || this.board.tileKinds[i1] == animations.rowY[this.board.getRow(i1)])))) {
+                            || this.board.ys[i1] == animations.rowY[this.board.getRow(i1)])))) {
                         incrementCounts(i1, i2, i3);
                         this.board.grid[this.board.getColumn(i3)][this.board
                                 .getRow(i3)] = this.board.grid[this.board
@@ -264,7 +264,7 @@ class GameController implements GameScreen {
         // still runs every frame.
         if( !GameSettings.soundEnabled || tutorial.isDone()) {
             hud.update();
-            timer.drainPendingUp();
+            timer.rollScoreUp();
             timer.updateDigits();
             effects.updateAll();
             particles.update();
@@ -276,10 +276,10 @@ class GameController implements GameScreen {
 
             board.resolveMatches();
 
-            combo.update();
+            combo.advance();
 
             // The shown score follows the real score every frame.
-            timer.shownValue = timer.score;
+            timer.mScitedOnceThisSession = timer.mDisplayedScore;
 
             int cell1 = moves.cells[0];
             int cell2 = moves.cells[1];
@@ -332,21 +332,21 @@ class GameController implements GameScreen {
 
     @Override
     public void render(float alpha) {
-        // This block holds only the UI overlays. The gameplay sprites below are drawn after end().
-        GlRenderer.begin();
+        // This block holds only the UI overlays. The gameplay sprites follow beginSpritePass().
+        GlRenderer.beginBackgroundPass();
         // UI overlays
-        combo.render(0,0, game.viewMatrix);
-        popups.drawGrid(popups.xs, popups.ys, game.viewMatrix);
+        combo.draw(0,0, game.viewMatrix);
+        popups.drawSprites(popups.xs, popups.ys, game.viewMatrix);
 
         bar.draw(0, bar.centerX, game.viewMatrix);
         panel.draw(0, 0, game.viewMatrix);
 
 
-        GlRenderer.end();
+        GlRenderer.beginSpritePass();
 
         // Core gameplay sprites
         sprites.drawInterpolated(sprites.xs, sprites.ys, game.viewMatrix, alpha);
-        board.render(board.xs, game.viewMatrix, alpha);
+        board.drawBlended(board.xs, game.viewMatrix, alpha);
 
         score.drawFrame(score.xs, score.ys, game.viewMatrix);
 
@@ -357,7 +357,7 @@ class GameController implements GameScreen {
 
 
 
-        if (hud.isMoved()) hud.draw(hud.currentX(), hud.currentY(), game.viewMatrix);
+        if (hud.isMoved()) hud.draw(hud.getFactorX(), hud.getFactorY(), game.viewMatrix);
 
 
         buttons.drawFrame(buttons.xs, buttons.ys, game.viewMatrix);
@@ -372,10 +372,10 @@ class GameController implements GameScreen {
 
     @Override
     public void pause() {
-        board.pause();
-        sprites.pause();
-        effects.pause();
-        particles.pause();
+        board.snapshotTargets();
+        sprites.snapshotTargets();
+        effects.snapshotTargets();
+        particles.snapshotTargets();
     }
 
     @Override
@@ -484,25 +484,24 @@ class GameController implements GameScreen {
     }
 
     public void reset() {
-        game.getScore();
-        AchievementTracker.flagOne = 0;
-        if (FeatureFlags.sfxEnabled) {
+        game.onResumeGame();
+        AchievementTracker.tapCount = 0;
+        if (MatchBoardScene.sfxEnabled) {
             // Draws cells 0, 1 and 2 in order. The draw for cell 2 restores the deck for the next
             // round.
             sprites.states[0] = monsters.draw(0);
             sprites.states[1] = monsters.draw(1);
             sprites.states[2] = monsters.draw(2);
-            board.tileSprites.frameIndex = 10;
         } else {
             // When the flag is off, this reset skips the draw and turns it on for the next reset.
-            FeatureFlags.sfxEnabled = true;
+            MatchBoardScene.sfxEnabled = true;
         }
         if(GameSettings.soundEnabled) tutorial.onStart();
-        timer.score = 0;
+        timer.mDisplayedScore = 0;
         // Set to 1 for updateDigits and to 0 afterwards, with the score at 0.
-        timer.shownValue = 1;
+        timer.mScitedOnceThisSession = 1;
         timer.updateDigits();
-        timer.shownValue = 0;
+        timer.mScitedOnceThisSession = 0;
         longPressed = false;
         releasePending = false;
     }

@@ -30,7 +30,7 @@ class GameController2 {
      */
     public void resetGame() {
         this.items.initItems();
-        this.counterView.reset();
+        this.counterView.clearScore();
         this.logic.reset();
         this.board.reset();
         this.board.resetSpeeds();
@@ -41,26 +41,26 @@ class GameController2 {
         this.moveDisplay.reset();
         this.bouncer.reset();
         this.monsterBatch.reset();
-        this.counterView.shownValue = 0;
+        this.counterView.mScitedOnceThisSession = 0;
         this.monsterDeck.reset();
         this.stopwatch.resetTiming();
         this.achievements.resetPendingCounters();
         this.achievements.resetTapCount();
     }
 
-    void attachModel(GameContext g) {
-        this.board = g.board;
+    void attachModel(GameScene g) {
+        this.board = g.puzzleBoard;
         // logic and moveDisplay are read from board, so board is assigned before them.
         this.logic = this.board.swapper;
         this.counterView = g.scoreCounter;
         this.grid = g.gridBoard;
         this.slotAnimator = g.slotAnimator;
         this.moveDisplay = this.board.audio;
-        this.bouncer = g.bouncer;
+        this.bouncer = g.bouncingSprite;
         this.monsterBatch = g.monsterBatch;
-        this.items = g.items;
+        this.items = g.itemSprite;
         this.stopwatch = g.stopwatch;
-        this.achievements = g.achievements;
+        this.achievements = g.achievementTracker;
         // This comes from MonsterDeck's own singleton, not from g.
         this.monsterDeck = MonsterDeck.getInstance();
     }

@@ -42,7 +42,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	static float unitScaleY;
 	volatile boolean paused;
 	final float[] viewMatrix;
-	GameContext game;
+	GameScene game;
 	GameScreen gameScreen;
 	TouchHandler touchHandler;
 	TouchController touchController;
@@ -89,7 +89,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		this.context = context;
 		this.keyguardManager = ((KeyguardManager) context
 				.getSystemService("keyguard"));
-		game = new GameContext(this, 0, 0);
+		game = new GameScene(this, 0, 0);
 	}
 
 	private void gpuHandler()
@@ -152,7 +152,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 
 	int getScore()
 	{
-		return game.scoreCounter.getValue();
+		return game.scoreCounter.getScore();
 	}
 
 	public void initGame(int marginPixels, int availableWidth, int availableHeight)
@@ -213,7 +213,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	void showInterstitial()
 	{
 		if (game.adManager != null) {
-			game.adManager.showInterstitial();
+			game.adManager.release();
 		}
 	}
 
@@ -281,7 +281,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		// just rebuild the projection.
 		if (!surfaceReady) {
 			surfaceReady = true;
-			activity.connectGamesOnUi();
+			activity.removeSplashOnUi();
 			// This is skipped while the activity is paused or the keyguard blocks input.
 			if ((!activity.paused) && (!keyguardManager.inKeyguardRestrictedInputMode())) {
 				game.onDestroy();
@@ -323,9 +323,9 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		game.bouncingSprite.restoreState(snapshot);
 		game.itemSprite.restoreItems(snapshot);
 		game.monsterBatch.restoreState(snapshot);
-		game.hudSprite.restoreState(snapshot);
-		game.matchBoard.restoreState(snapshot);
-		game.savedStateSprite.restoreState(snapshot);
+		game.stopwatch.restoreState(snapshot);
+		game.matchBoardScene.restoreState(snapshot);
+		game.backdrop.restoreState(snapshot);
 		// Game over is restored as is, a paused game comes back as STATE_SAVED without pausing the
 		// scene, and every other state falls back to idle.
 		if (gameState == STATE_GAME_OVER) {
@@ -378,9 +378,9 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		game.bouncingSprite.saveState(bundle);
 		game.itemSprite.saveItems(bundle);
 		game.monsterBatch.saveState(bundle);
-		game.hudSprite.saveState(bundle);
-		game.matchBoard.saveState(bundle);
-		game.savedStateSprite.saveState(bundle);
+		game.stopwatch.saveState(bundle);
+		game.matchBoardScene.saveState(bundle);
+		game.backdrop.saveState(bundle);
 		// Panel state and tap count are written again only for a started game that has counted
 		// frames.
 		if ((gameState == STATE_STARTING) && (game.frameCounter > 0)) {
@@ -490,6 +490,18 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	void onSaveSettings()
 	{
 		game.achievementTracker.flushPendingAchievements();
+	}
+
+	/**
+	 * Called after the games client connects, after a sign-out and on stop. Requests 1 and 3 open
+	 * a Play Games screen whose result clears networkState; request 2 (submit the score) opens
+	 * none, so it is finished here.
+	 */
+	void updateGamesStatus()
+	{
+		if (networkState == 2) {
+			networkState = STATE_IDLE;
+		}
 	}
 
 	private boolean isNull(Object reference)

@@ -4,39 +4,39 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 
-import framework.engine.core.GameBoard;
-import framework.engine.core.GlRenderer;
-import framework.engine.core.SoundManager;
+import game.engine.core.GameBoard;
+import game.engine.util.GlRenderer;
+import game.engine.core.SoundManager;
 
 /**
  * Screen with the button panel; touches only set request flags, which are acted on in update.
  */
-public class GameInputScene extends GameScreenController implements GameScreen {
+public class GameInputScene extends GameScreenController {
     GameEngine host;
     private MainActivity activity2;
     private SoundManager soundPlayer;
     private GameBoard adController;
     private MenuScreen pauseOverlay;
     private ButtonLayout2 buttonPanel2;
-    private ScreenBounds titleSprite;
-    private ScreenBounds buttonSprite;
-    private ScreenBounds logoSprite;
-    private ScreenBounds frameSprite;
+    private GlSprite titleSprite;
+    private GlSprite buttonSprite;
+    private GlSprite logoSprite;
+    private GlSprite frameSprite;
     private int lastAction;
     boolean restartRequested;
     boolean levelsRequested;
     boolean muteRequested;
     boolean developerPageRequested;
 
-    public GameInputScene(GameEngine controller, GameContext context) {
+    public GameInputScene(GameEngine controller, GameScene context) {
         super(controller, context);
-        GameContext gameContext = context;
-        this.buttonPanel2 = gameContext.buttonPanel2;
-        this.pauseOverlay = gameContext.menu;
-        this.titleSprite = gameContext.titleSprite;
-        this.buttonSprite = gameContext.buttonSprite;
-        this.logoSprite = gameContext.logoSprite;
-        this.frameSprite = gameContext.frameSprite;
+        GameScene gameContext = context;
+        this.buttonPanel2 = gameContext.buttonLayout2;
+        this.pauseOverlay = gameContext.menuScreen;
+        this.titleSprite = gameContext.whiteBarTopBounds;
+        this.buttonSprite = gameContext.whiteBounds;
+        this.logoSprite = gameContext.whiteBarBottomBounds;
+        this.frameSprite = gameContext.darkScreenBounds;
         this.host = controller;
         this.activity2 = controller.activity;
         this.soundPlayer = gameContext.adManager;
@@ -55,38 +55,38 @@ public class GameInputScene extends GameScreenController implements GameScreen {
     @Override
     public void update() {
         super.update();
-        this.buttonPanel2.updateButtons();
+        this.buttonPanel2.animate();
         // At most one request is handled per update, in this priority order. restartRequested is
         // cleared only by resetState, so until then each update repeats the click and
         // switchState(0).
         if (restartRequested) {
-            this.soundPlayer.playEffect(this.soundPlayer.clickSound);
+            this.soundPlayer.play(this.soundPlayer.clickSound);
             this.host.switchState(0);
         } else if (levelsRequested) {
             // Flag 4 is toggled on both the panel and the overlay so the two stay in step.
-            BaseRenderer panel = this.buttonPanel2;
+            SpriteBatch panel = this.buttonPanel2;
             boolean[] panelFlags = panel.active;
             panelFlags[4] = !panelFlags[4];
-            BaseRenderer overlay = this.pauseOverlay;
+            SpriteBatch overlay = this.pauseOverlay;
             boolean[] overlayFlags = overlay.active;
             overlayFlags[4] = !overlayFlags[4];
-            this.adController.reset();
-            this.soundPlayer.playEffect(this.soundPlayer.clickSound);
+            this.adController.toggle();
+            this.soundPlayer.play(this.soundPlayer.clickSound);
             levelsRequested = false;
         } else if (muteRequested) {
-            BaseRenderer panel = this.buttonPanel2;
+            SpriteBatch panel = this.buttonPanel2;
             boolean[] panelFlags = panel.active;
             panelFlags[3] = !panelFlags[3];
-            BaseRenderer overlay = this.pauseOverlay;
+            SpriteBatch overlay = this.pauseOverlay;
             boolean[] overlayFlags = overlay.active;
             overlayFlags[3] = !overlayFlags[3];
             muteRequested = false;
-            // Stopping first lets the click sound play after everything else is silenced.
-            this.soundPlayer.stopAll();
-            this.soundPlayer.playEffect(this.soundPlayer.clickSound);
+            // Toggling first means the click plays only when sound is now on.
+            this.soundPlayer.toggleSound();
+            this.soundPlayer.play(this.soundPlayer.clickSound);
         } else if(developerPageRequested){
             openDeveloperPage();
-            this.soundPlayer.playEffect(this.soundPlayer.clickSound);
+            this.soundPlayer.play(this.soundPlayer.clickSound);
             developerPageRequested = false;
         }
     }
@@ -94,16 +94,16 @@ public class GameInputScene extends GameScreenController implements GameScreen {
     @Override
     public void render(float deltaTime) {
         super.render(deltaTime);
-        GlRenderer.beginFrame();
+        GlRenderer.beginBackgroundPass();
         this.frameSprite.draw(0, 0, this.host.viewMatrix);
         this.titleSprite.draw(0.0f, this.titleSprite.centerX, this.host.viewMatrix);
         this.buttonSprite.draw(0.0f, this.buttonSprite.centerX, this.host.viewMatrix);
         this.logoSprite.draw(0.0f, this.logoSprite.centerX, this.host.viewMatrix);
-        // The button panel is drawn after the sprites, inside its own pushed GL state.
-        GlRenderer.pushState();
+        // The button panel is drawn after the sprites, in the sprite pass.
+        GlRenderer.beginSpritePass();
         ButtonLayout2 buttonLayout2 = this.buttonPanel2;
-        buttonLayout2.draw(buttonLayout2.originX, this.buttonPanel2.originY, this.host.viewMatrix);
-        GlRenderer.popState();
+        buttonLayout2.drawFrame(buttonLayout2.xs, this.buttonPanel2.ys, this.host.viewMatrix);
+        GlRenderer.flush();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class GameInputScene extends GameScreenController implements GameScreen {
             // first button hit.
             case 0:
                 if (!this.buttonPanel2.hitTestButtons1And3(event.getX(), event.getY())) {
-                    if (!this.buttonPanel2.hitTestButton4(event.getX(), event.getY())) {
+                    if (!this.buttonPanel2.hitTestButtons0And4(event.getX(), event.getY())) {
                         if (!this.buttonPanel2.hitTestButton6(event.getX(), event.getY())) {
                             this.buttonPanel2.hitTestButton2(event.getX(), event.getY());
                         }
@@ -127,26 +127,26 @@ public class GameInputScene extends GameScreenController implements GameScreen {
             case 1:
                 if (this.buttonPanel2.hitTestButtons1And3(event.getX(), event.getY())) {
                     ButtonLayout2 buttonLayout2 = this.buttonPanel2;
-                    buttonLayout2.setButtonLocked(1, false);
+                    buttonLayout2.setActive(1, false);
                     buttonLayout2 = this.buttonPanel2;
-                    buttonLayout2.setButtonLocked(3, false);
+                    buttonLayout2.setActive(3, false);
                     this.muteRequested = true;
                     return false;
-                } else if (this.buttonPanel2.hitTestButton4(event.getX(), event.getY())) {
+                } else if (this.buttonPanel2.hitTestButtons0And4(event.getX(), event.getY())) {
                     ButtonLayout2 buttonLayout2 = this.buttonPanel2;
-                    buttonLayout2.setButtonLocked(0, false);
+                    buttonLayout2.setActive(0, false);
                     buttonLayout2 = this.buttonPanel2;
-                    buttonLayout2.setButtonLocked(4, false);
+                    buttonLayout2.setActive(4, false);
                     this.levelsRequested = true;
                     return false;
                 } else if (this.buttonPanel2.hitTestButton6(event.getX(), event.getY())) {
                     ButtonLayout2 buttonLayout2 = this.buttonPanel2;
-                    buttonLayout2.setButtonLocked(6, false);
+                    buttonLayout2.setActive(6, false);
                     this.developerPageRequested = true;
                     return false;
                 } else if (this.buttonPanel2.hitTestButton2(event.getX(), event.getY())) {
                     ButtonLayout2 buttonLayout2 = this.buttonPanel2;
-                    buttonLayout2.setButtonLocked(2, false);
+                    buttonLayout2.setActive(2, false);
                     this.restartRequested = true;
                     return false;
                 }
@@ -158,7 +158,7 @@ public class GameInputScene extends GameScreenController implements GameScreen {
         }
         // Moves re-run every hit test without raising requests; the event is never consumed.
         this.buttonPanel2.hitTestButtons1And3(event.getX(), event.getY());
-        this.buttonPanel2.hitTestButton4(event.getX(), event.getY());
+        this.buttonPanel2.hitTestButtons0And4(event.getX(), event.getY());
         this.buttonPanel2.hitTestButton2(event.getX(), event.getY());
         this.buttonPanel2.hitTestButton6(event.getX(), event.getY());
         return false;

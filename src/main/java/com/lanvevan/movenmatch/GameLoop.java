@@ -7,7 +7,7 @@ import android.view.MotionEvent;
  */
 public interface GameLoop {
 	public void update();
-	public void draw(float deltaTime);
-	public void onPause();
-	public boolean onTouch(MotionEvent ev);
+	public void render(float deltaTime);
+	public void pause();
+	public boolean onTouchEvent(MotionEvent ev);
 }

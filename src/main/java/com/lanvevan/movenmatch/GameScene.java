@@ -7,8 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
-import app.ads.banner.GameBoard;
-import app.ads.banner.SoundManager;
+import game.engine.core.GameBoard;
+import game.engine.core.SoundManager;
+import game.ui.panel.BannerPanel;
 
 /**
  * Owns every sprite and layout for one game screen and wires up their shared textures.
@@ -31,11 +32,11 @@ public class GameScene {
 	SoundManager adManager;	
 	GameBoard adBanner;
 	ActionButton actionButton;
-	FeatureFlags featureFlags;
+	ScrollRenderer scrollRenderer;
 	GridBoard gridBoard;
 	GameController2 gameController2;
 	GridLayout2 gridLayout2;
-	ScreenHolder screenHolder;
+	MonsterSpriteBatch monsterBatch;
 	CircleButtonLayout circleButtonLayout;
 	SlotAnimator slotAnimator;
 	PuzzleLayout puzzleLayout;
@@ -45,18 +46,18 @@ public class GameScene {
 	ModeSelectLayout modeSelectLayout;
 	TitleScene titleScene;
 	PlatformSprite platformSprite;
-	TileMover tileMover;
+	StatusPanel statusPanel;
 	LevelSprite levelSprite;
 	BouncingSprite bouncingSprite;
 	PuzzleBoard puzzleBoard;
 	Stopwatch stopwatch;
 	MonsterDeck monsterDeck;
-	Backdrop backdrop;
+	SavedStateSprite backdrop;
 	ScoreCounter scoreCounter;
 	GridLayout gridLayout;
 	ItemSprite itemSprite;
 	MatchBoardScene matchBoardScene;
-	GameSession session;
+	AchievementTracker achievementTracker;
 	GameEngine gameModel;
 	private BoardSizer glRenderer;
 	
@@ -102,18 +103,17 @@ public class GameScene {
 		this.cellSize = gridSize/9;
 		
 		// shrink cells when the surface is too short for 14 rows
-		if(gameModel.surfaceHeight<14*cellSize){
+		if(gameModel.viewHeight<14*cellSize){
 			// For example, gridSize 1080 gives 120, but a 1600 px surface is under 1680, so cells
 			// shrink to 114.
-			cellSize = gameModel.surfaceHeight/14;
+			cellSize = gameModel.viewHeight/14;
 			}		 
 			
 	    GridLayout gridLayout = new GridLayout(this, columnCount);
 	    this.gridLayout = gridLayout;
 	 
-	    this.pageCount = gridLayout.getPageCount();  
+	    this.pageCount = gridLayout.getPadding();  
 	    
-	    buttonLayout2 = new ButtonLayout2(this);
 		gridLayout2 = new GridLayout2(this);
 		// Ten cells tall, for example 1140 with 114 px cells.
 		this.rowCount = cellSize*10;
@@ -121,14 +121,16 @@ public class GameScene {
 		
 		gridBoard = new GridBoard(gameModel.activity, this, w);  
 		
-		screenHolder = new ScreenHolder(this);
+		scrollRenderer = new ScrollRenderer(this);
 		
-		matchBoardScene = new MatchBoardScene(6, 27, gameModel.activity, this, w);
+		slotAnimator = new SlotAnimator(6, 27, gameModel.activity, this, w);
 		
-		stopwatch = new Stopwatch(800, 12, this);
+		monsterBatch = new MonsterSpriteBatch(800, 12, this);
 		
 		scoreCounter = new ScoreCounter(this);
     	 
+    	itemSprite = new ItemSprite(this);
+    	
     	puzzleBoard = new PuzzleBoard(this);
     	
     	levelSprite = new LevelSprite(1, 1, this);
@@ -137,12 +139,12 @@ public class GameScene {
     	
     	titleScene = new TitleScene(this);
     	
-    	featureFlags = new FeatureFlags(gameModel.activity, this, w);
+    	matchBoardScene = new MatchBoardScene(gameModel.activity, this, w);
     	
     	// Both atlases are built here, well before onDrawFrame uploads them through draw.
     	gridBoard.buildHudBitmap();
     	
-    	featureFlags.buildHudBitmap();
+    	matchBoardScene.buildTutorialAtlas();
     	
     	bouncingSprite = new BouncingSprite(this);
     	
@@ -154,16 +156,18 @@ public class GameScene {
     	
     	whiteBarBottomBounds = new GlSprite(this, gridSize, cellSize/4, GlSprite.SpriteStyle.whiteBarBottom);
 		
-		fullBounds = new GlSprite(this, gridSize, gridLayout.getBottomBarHeight(), GlSprite.SpriteStyle.whiteBarBottom);	
+		fullBounds = new GlSprite(this, gridSize, gridLayout.getPadding(), GlSprite.SpriteStyle.whiteBarBottom);	
 		
-    	darkScreenBounds = new GlSprite(this, gridSize, gameModel.surfaceHeight, GlSprite.SpriteStyle.darkScreen);	 
+    	darkScreenBounds = new GlSprite(this, gridSize, gameModel.viewHeight, GlSprite.SpriteStyle.darkScreen);	 
     	
     	darkScreenTallBounds = new GlSprite(this, gridSize, (cellSize*10), GlSprite.SpriteStyle.darkScreen);  	 
     	
-    	// This reads rowOffsets[12], so GridLayout must provide at least 13 offsets.
-    	topBounds = new GlSprite(this, gridSize, gridLayout.rowOffsets[12], GlSprite.SpriteStyle.topPanel);
+    	// This reads rowY[12], so GridLayout must provide at least 13 offsets.
+    	topBounds = new GlSprite(this, gridSize, gridLayout.rowY[12], GlSprite.SpriteStyle.topPanel);
     	
-    	monsterDeck = MonsterDeck.getDeck();
+    	buttonLayout2 = new ButtonLayout2(this);
+    	
+    	monsterDeck = MonsterDeck.getInstance();
     	
     	modeSelectLayout = new ModeSelectLayout(this);    	
 		    	
@@ -171,43 +175,41 @@ public class GameScene {
 		
 		circleButtonLayout = new CircleButtonLayout(this);
 		
-		itemSprite = new ItemSprite(this);
-		
 		buttonLayout = new ButtonLayout(this);
 		
 		menuScreen = new MenuScreen(this);
 		
 		puzzleLayout = new PuzzleLayout(this);
 		
-		tileMover = new TileMover(gameModel.activity, this, w);
+		statusPanel = new StatusPanel(gameModel.activity, this, w);
 		
 		glRenderer = new BoardSizer(1, this);
 		
-		backdrop = new Backdrop(this, gridSize, levelIndex, GlSprite.SpriteStyle.background);
+		backdrop = new SavedStateSprite(this, gridSize, levelIndex, GlSprite.SpriteStyle.background);
 		
-		slotAnimator = new SlotAnimator(gameModel.activity, this, w);
+		stopwatch = new Stopwatch(gameModel.activity, this, w);
 		
-		session = new GameSession(this, gameModel);
+		achievementTracker = new AchievementTracker(this, gameModel);
 		
-		gameController2 = GameController2.getController();
+		gameController2 = GameController2.getInstance();
 		
 		monsterDeck.bind(this);
 		
-		AchievementTracker.getTracker().register(this.gridBoard, this.bouncingSprite, this.puzzleBoard);
+		MoveDisplay.getInstance().attach(this.gridBoard, this.bouncingSprite, this.puzzleBoard);
 		
-		gameController2.attach(this);
+		gameController2.attachModel(this);
 		
-		gridBoard.prepareBoard();
-		gridBoard.startBoard();
-		featureFlags.prepareFlags();
-		featureFlags.startFlags();
-		slotAnimator.prepareSlots();
+		gridBoard.loadPieceSource();
+		gridBoard.layoutSlots();
+		matchBoardScene.initLayout();
+		matchBoardScene.bindAudio();
+		stopwatch.layoutDigits();
 		
-		matchBoardScene.prepareScene();
+		slotAnimator.setupSlots();
 		
 	}		
 	
-	float getScaleFactor(){ return gameModel.x; }
+	float getScaleFactor(){ return gameModel.frameInterval; }
 	
 	/**
 	 * Returns 0 when initAdBanners had no context.
@@ -224,19 +226,19 @@ public class GameScene {
 	}
 	
 	void restoreState(Bundle state) {
-		gridBoard.restoreFromBundle(state);
+		gridBoard.restoreState(state);
 	}
 	
 	void restorePanelState(Bundle state) {
-		screenHolder.onRestore(state);
+		scoreCounter.restoreState(state);
 	}
 	
 	void saveState(Bundle state) {
-		gridBoard.saveToBundle(state);
+		gridBoard.saveState(state);
 	}
 	
 	void savePanelState(Bundle state) {
-		screenHolder.onSave(state);
+		scoreCounter.saveState(state);
 	}
 	
 	void setBannerVisibility(int visibility) {
@@ -269,10 +271,10 @@ public class GameScene {
 		}
 	
 	/**
-	 * The banner is destroyed only if it exists and GameBoard.active is set.
+	 * The banner is destroyed only if it exists and BannerPanel.available is set.
 	 */
 	void onDestroy() {
-		if (adBanner != null && GameBoard.active) {
+		if (adBanner != null && BannerPanel.available) {
 			adBanner.destroy();
 		}
 	}
@@ -282,45 +284,45 @@ public class GameScene {
 	 * that object's load or draw call.
 	 */
 	public void onDrawFrame(GLSurfaceView view) {
-		  glRenderer.createTexture(view, pauseBitmap);
-		  gridLayout2.setTextureId(glRenderer.getTextureHandle());
+		  glRenderer.loadTexture(view, pauseBitmap);
+		  gridLayout2.bindTexture(glRenderer.getTextureId());
 		  circleButtonLayout.loadTexture(view, mainMenuSheetBitmap);
 		  puzzleBoard.loadTexture(view, mainBitmap);
-		  levelSprite.setTextureId(puzzleBoard.getTextureId());
-		  buttonLayout2.setTextureId(circleButtonLayout.getTextureId());
-		  scoreCounter.setTextureId(puzzleBoard.getTextureId());
+		  levelSprite.bindTexture(puzzleBoard.getTextureId());
+		  buttonLayout2.bindTexture(circleButtonLayout.getTextureId());
+		  itemSprite.bindTexture(puzzleBoard.getTextureId());
 		  gridBoard.draw(view);
 		  platformSprite.loadTexture(view, tutorialExtrasBitmap);
-		  titleScene.setTextureId(puzzleBoard.getTextureId());
-		  featureFlags.draw(view);
-		  matchBoardScene.setTextureId(gridBoard.getTextureId());
-		  tileMover.setTextureId(gridBoard.getTextureId());
-		  stopwatch.setTextureId(puzzleBoard.getTextureId());
-		  bouncingSprite.setTextureId(puzzleBoard.getTextureId());
-		  actionButton.setTextureId(puzzleBoard.getTextureId());
-		  whiteBounds.prepare();
-		  whiteTallBounds.prepare();
-		  whiteBarTopBounds.prepare();
-		  whiteBarBottomBounds.prepare();
-		  fullBounds.prepare();
-		  darkScreenBounds.prepare();
-		  darkScreenTallBounds.prepare();
-		  topBounds.prepare();
-		  backdrop.prepare();
-		  ballBounds.prepare();
-		  itemSprite.setTextureId(circleButtonLayout.getTextureId());
-		  buttonLayout.setTextureId(circleButtonLayout.getTextureId());
-		  menuScreen.setTextureId(circleButtonLayout.getTextureId());
-		  puzzleLayout.setTextureId(circleButtonLayout.getTextureId());
-		  slotAnimator.setTextureId(gridBoard.getTextureId());
-		  modeSelectLayout.prepareLayout();
-		  modeSelectLayout.loadTextures(view);
-		  actionButton.setOpacity(0.5F);
-		  glRenderer.setTransparency(0.0F);
-		  whiteBounds.setAlpha(0.5F);
-		  whiteTallBounds.setAlpha(0.5F);
-		  gridLayout2.setOpacity(0.5F);
-		  featureFlags.onTexturesLoaded();
+		  titleScene.bindTexture(puzzleBoard.getTextureId());
+		  matchBoardScene.draw(view);
+		  slotAnimator.bindTexture(gridBoard.getTextureId());
+		  statusPanel.bindTexture(gridBoard.getTextureId());
+		  monsterBatch.bindTexture(puzzleBoard.getTextureId());
+		  bouncingSprite.bindTexture(puzzleBoard.getTextureId());
+		  actionButton.bindTexture(puzzleBoard.getTextureId());
+		  whiteBounds.initHandles();
+		  whiteTallBounds.initHandles();
+		  whiteBarTopBounds.initHandles();
+		  whiteBarBottomBounds.initHandles();
+		  fullBounds.initHandles();
+		  darkScreenBounds.initHandles();
+		  darkScreenTallBounds.initHandles();
+		  topBounds.initHandles();
+		  backdrop.initHandles();
+		  ballBounds.initHandles();
+		  scrollRenderer.bindTexture(circleButtonLayout.getTextureId());
+		  buttonLayout.bindTexture(circleButtonLayout.getTextureId());
+		  menuScreen.bindTexture(circleButtonLayout.getTextureId());
+		  puzzleLayout.bindTexture(circleButtonLayout.getTextureId());
+		  stopwatch.bindTexture(gridBoard.getTextureId());
+		  modeSelectLayout.drawLabels();
+		  modeSelectLayout.drawTo(view);
+		  actionButton.setOpValue(0.5F);
+		  glRenderer.setOpValue(0.0F);
+		  whiteBounds.setOpValue(0.5F);
+		  whiteTallBounds.setOpValue(0.5F);
+		  gridLayout2.setOpValue(0.5F);
+		  matchBoardScene.refreshSprites();
 		  // After these recycles, onDrawFrame cannot run again until loadBitmaps has reloaded the
 		  // sources.
 		  pauseBitmap.recycle();

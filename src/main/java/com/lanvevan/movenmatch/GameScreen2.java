@@ -2,12 +2,14 @@ package com.lanvevan.movenmatch;
 
 import android.view.MotionEvent;
 
+import game.engine.util.GlRenderer;
+
 class GameScreen2 implements GameLoop {
     private int action;
     private ActionButton menu;
     private MonsterDeck touchPoints;
     private MatchBoardScene gameplay;
-    private GameRenderer game;
+    private GameEngine game;
     private ScoreCounter phase;
     private GlSprite background;
     private ItemSprite view;
@@ -29,7 +31,7 @@ class GameScreen2 implements GameLoop {
                     // The menu button gets the first claim on a press, ahead of the board area.
                     if (menu.onTouchDown(motionEvent.getX(), motionEvent.getY())) return true;
                     // a press inside the board area is remembered until release
-                    if (motionEvent.getX() >= 0.0f && motionEvent.getX() <= config.gridSize && motionEvent.getY() >= maxSwipe && motionEvent.getY() <= config.menu2Left - maxSwipe) {
+                    if (motionEvent.getX() >= 0.0f && motionEvent.getX() <= config.gridSize && motionEvent.getY() >= maxSwipe && motionEvent.getY() <= config.levelIndex - maxSwipe) {
                         pendingTap = true;
                         return true;
                     }
@@ -47,14 +49,14 @@ class GameScreen2 implements GameLoop {
         return false;
     }
 
-    GameScreen2(GameRenderer glRenderer, GameScene scene) {
+    GameScreen2(GameEngine glRenderer, GameScene scene) {
         this.game = glRenderer;
         this.config = glRenderer.game;
         this.view = scene.itemSprite;
         this.touchPoints = scene.monsterDeck;
         this.board = scene.gridBoard;
         this.phase = scene.scoreCounter;
-        this.gameplay = scene.matchBoard;
+        this.gameplay = scene.matchBoardScene;
         this.background = this.gameplay.board;
         this.menu = scene.actionButton;
     }
@@ -69,7 +71,7 @@ class GameScreen2 implements GameLoop {
                 resetRequested = false;
                 gameplay.state = 0;
             }
-            phase.shownValue = phase.score;
+            phase.mScitedOnceThisSession = phase.mDisplayedScore;
         }
         // The click is cleared before switching so it does not fire again on the next update.
         if (menu.isClicked()) {
@@ -89,18 +91,18 @@ class GameScreen2 implements GameLoop {
         view.states[0] = touchPoints.draw(0);
         view.states[1] = touchPoints.draw(1);
         view.states[2] = touchPoints.draw(2);
-        if (GameScreenController.leftPressed && !MatchBoardScene.firstModeLocked) {
+        if (GameScreenController.leftPressed && !MatchBoardScene.sfxEnabled) {
             gameplay.startStageSeven();
-            this.delegate = game.firstScreen;
-            phase.score = 0;
-            phase.shownValue = 1;
+            this.delegate = game.gameController;
+            phase.mDisplayedScore = 0;
+            phase.mScitedOnceThisSession = 1;
             phase.updateDigits();
-            phase.shownValue = 0;
-        } else if (GameScreenController.rightPressed && !MatchBoardScene.secondModeLocked) {
+            phase.mScitedOnceThisSession = 0;
+        } else if (GameScreenController.rightPressed && !MatchBoardScene.musicEnabled) {
             gameplay.startStageEight();
             board.setFlagsB();
-            this.delegate = game.secondScreen;
-            phase.score = 99;
+            this.delegate = game.boardTouchController;
+            phase.mDisplayedScore = 99;
             phase.updateDigits();
         }
     }
@@ -110,11 +112,11 @@ class GameScreen2 implements GameLoop {
     @Override
     public void render(float interpolationFactor) {
         this.delegate.render(interpolationFactor);
-        engine.graphics.gl.GlRenderer.beginBackgroundPass();
+        GlRenderer.beginBackgroundPass();
         this.background.draw(0.0f, this.background.centerX, this.game.viewMatrix);
-        engine.graphics.gl.GlRenderer.beginSpritePass();
+        GlRenderer.beginSpritePass();
         this.gameplay.drawFrame(this.gameplay.xs, this.gameplay.ys, this.game.viewMatrix);
-        engine.graphics.gl.GlRenderer.endPass();
+        GlRenderer.flush();
     }
 
     private boolean resetRequested = false;

@@ -4,19 +4,19 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.view.MotionEvent;
 
-import engine.lib.core.GlRenderer;
-import engine.lib.core.SoundManager;
+import game.engine.util.GlRenderer;
+import game.engine.core.SoundManager;
 
-public class GameScreenController implements GameScreen {
+public class GameScreenController implements GameLoop {
 	
-	private final GameContext settings;
+	private final GameScene settings;
 	private final GameEngine game;
 	private final SoundManager audio;
 	private final MainActivity activity;
     private final ScoreCounter scorer;
-    private final OptionBar optionBar;
-    private final ButtonPanel buttonPanel;
-    private final Backdrop backdrop;
+    private final CircleButtonLayout optionBar;
+    private final ModeSelectLayout buttonPanel;
+    private final SavedStateSprite backdrop;
     private final ScrollRenderer scroller;
 
     static boolean leftPressed = false;
@@ -27,13 +27,13 @@ public class GameScreenController implements GameScreen {
 
     private boolean pendingAction = false;
 
-	public GameScreenController(GameEngine game, GameContext settings) {
+	public GameScreenController(GameEngine game, GameScene settings) {
 		this.settings = settings;
 		this.game = game;
         this.audio = settings.adManager;
 		this.scorer = settings.scoreCounter;
-        this.optionBar = settings.itemRenderer;
-        this.buttonPanel = settings.buttonPanel;
+        this.optionBar = settings.circleButtonLayout;
+        this.buttonPanel = settings.modeSelectLayout;
         this.backdrop = settings.backdrop;
         this.scroller = settings.scrollRenderer;
 		this.activity = game.activity;
@@ -52,7 +52,7 @@ public class GameScreenController implements GameScreen {
             pendingAction = false;
             if(leftPressed) {
                 audio.play(audio.clickSound);
-                if(!FeatureFlags.sfxEnabled) {
+                if(!MatchBoardScene.sfxEnabled) {
                     this.game.switchState(9);
                 } else {
                     settings.frameCounter = 1;
@@ -61,7 +61,7 @@ public class GameScreenController implements GameScreen {
                 }
             } else if(rightPressed) {
                 audio.play(audio.clickSound);
-                if(!FeatureFlags.musicEnabled) {
+                if(!MatchBoardScene.musicEnabled) {
                     this.game.switchState(9);
                 } else {
                     settings.frameCounter = 1;
@@ -94,15 +94,15 @@ public class GameScreenController implements GameScreen {
         // Draw order sets stacking: the backdrop goes first and the buttons end up on top.
         backdrop.draw(0f, 0f, game.viewMatrix);
 
-        GlRenderer.beginDraw();
+        GlRenderer.beginSpritePass();
 
-        scroller.drawFrame(scroller.cellX, scroller.cellY, game.viewMatrix);
+        scroller.drawFrame(scroller.xs, scroller.ys, game.viewMatrix);
 
-        optionBar.drawFrame(optionBar.cellX, optionBar.cellY, game.viewMatrix);
+        optionBar.drawFrame(optionBar.xs, optionBar.ys, game.viewMatrix);
 
-        buttonPanel.drawFrame(buttonPanel.cellX, buttonPanel.cellY, game.viewMatrix);
+        buttonPanel.drawFrame(buttonPanel.xs, buttonPanel.ys, game.viewMatrix);
 
-        GlRenderer.endDraw();
+        GlRenderer.flush();
 
 	}
 	
@@ -147,11 +147,11 @@ public class GameScreenController implements GameScreen {
 			break;
 		case MotionEvent.ACTION_UP:
             if(buttonPanel.hitTestButton0(arg0.getX(), arg0.getY())) {
-                buttonPanel.setPressed(0, false);
+                buttonPanel.setActive(0, false);
                 leftPressed = true;
                 pendingAction = true;
             } else if(buttonPanel.hitTestButton1(arg0.getX(), arg0.getY())) {
-                buttonPanel.setPressed(1, false);
+                buttonPanel.setActive(1, false);
                 rightPressed = true;
                 pendingAction = true;
             } else if(optionBar.hitTestSecond(arg0.getX(), arg0.getY())) {
@@ -180,9 +180,9 @@ public class GameScreenController implements GameScreen {
         leftPressed = false;
         option2Pressed = false;
         buttonPanel.relayout();
-        backdrop.setStyle(ScreenBounds.SpriteStyle.background);
+        backdrop.applyStyle(GlSprite.SpriteStyle.background);
 
-        scorer.reset();
+        scorer.clearScore();
     }
 
     public void shareScore() {

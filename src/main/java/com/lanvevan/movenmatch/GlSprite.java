@@ -3,7 +3,7 @@ package com.lanvevan.movenmatch;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import graphics.gl.util.GlRenderer;
+import game.engine.util.GlRenderer;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -68,7 +68,7 @@ public class GlSprite {
 	private int opValueHandle;
 	float opValue = 1f;
 	
-	protected GameContext scene;
+	protected GameScene scene;
 	
 	public int width;
 	public int height;
@@ -76,7 +76,7 @@ public class GlSprite {
 	private float pivotY;
 	
 
-    public GlSprite(GameContext scene, int width, int height, SpriteStyle style)
+    public GlSprite(GameScene scene, int width, int height, SpriteStyle style)
     {
     	this.scene = scene;
     	
@@ -299,10 +299,10 @@ public class GlSprite {
     {
 
     	// y grows downward: y = 0 puts the top edge at clip y = 1.
-    	left =  - GameEngine.halfWidth + (x * GameEngine.scaleX);
-        top = 1f - GameEngine.scaleY * y;
-        right = left + width * GameEngine.scaleX;
-        bottom = top - height * GameEngine.scaleY;
+    	left =  - GameEngine.aspectRatio + (x * GameEngine.unitScaleX);
+        top = 1f - GameEngine.unitScaleY * y;
+        right = left + width * GameEngine.unitScaleX;
+        bottom = top - height * GameEngine.unitScaleY;
         
     	//vertid = 0f
         vertexData[0] = left; 			vertexData[1] = top;    			vertexData[2] = 0f;
@@ -408,10 +408,10 @@ public class GlSprite {
 	 */
 	public void setRotation(float tx, float ty, float rz) {
 		
-        left =  - GameEngine.halfWidth + (tx * GameEngine.scaleX);
-        top = 1f - GameEngine.scaleY * ty;
-        right = left + width * GameEngine.scaleX;
-        bottom = top - height * GameEngine.scaleY;
+        left =  - GameEngine.aspectRatio + (tx * GameEngine.unitScaleX);
+        top = 1f - GameEngine.unitScaleY * ty;
+        right = left + width * GameEngine.unitScaleX;
+        bottom = top - height * GameEngine.unitScaleY;
         
         pivotX = left + (right - left) / 2f;
         pivotY = bottom + (top - bottom) / 2f;
@@ -516,10 +516,10 @@ public class GlSprite {
 	        this.alphas[2] = 1f;
 	        this.alphas[3] = 1f;
 	        
-	        // This reads scene.firstPanel and scene.secondPanel, so both must be built before a
+	        // This reads scene.whiteBounds and scene.whiteTallBounds, so both must be built before a
 	        // sprite of this style.
-	        this.centerX = this.scene.firstPanel.centerX;
-	        this.bottomY = this.scene.secondPanel.centerX;
+	        this.centerX = this.scene.whiteBounds.centerX;
+	        this.bottomY = this.scene.whiteTallBounds.centerX;
 	        
 			break;
 			
@@ -545,8 +545,8 @@ public class GlSprite {
 	        this.alphas[2] = 1f;
 	        this.alphas[3] = 1f;
 	        
-	        this.centerX = this.scene.firstPanel.centerX + this.scene.firstPanel.height - this.height;
-	        this.bottomY = this.scene.secondPanel.centerX + this.scene.secondPanel.height - this.height;
+	        this.centerX = this.scene.whiteBounds.centerX + this.scene.whiteBounds.height - this.height;
+	        this.bottomY = this.scene.whiteTallBounds.centerX + this.scene.whiteTallBounds.height - this.height;
 	        
 			break;
 			
@@ -620,8 +620,8 @@ public class GlSprite {
 	        this.alphas[2] = 0.5f;
 	        this.alphas[3] = 0.5f;
 
-	        // This reads scene.topPanel, which must exist first.
-	        this.centerX = this.scene.topPanel.height - this.height;
+	        // This reads scene.topBounds, which must exist first.
+	        this.centerX = this.scene.topBounds.height - this.height;
 	        
 	        break;
 	        

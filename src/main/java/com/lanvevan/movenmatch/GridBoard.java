@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 /**
  * Rectangles are set for 14 slots, matching columns. Offsets and vertex updates cover 13 of them,
- * matching rows, which is also stored in rowCount.
+ * matching rows, which is also stored in spriteCount.
  */
 public class GridBoard
         extends HudRenderer {
@@ -16,7 +16,7 @@ public class GridBoard
     private int centerY;
     private static int columns = 14;
 
-    public GridBoard(MainActivity activity, GameContext g, int gridSize) {
+    public GridBoard(MainActivity activity, GameScene g, int gridSize) {
         super(columns, rows, activity, g, gridSize);
     }
 
@@ -24,64 +24,62 @@ public class GridBoard
      * The scaled value is truncated to int, so a size of 80 at speedScale 1.5 becomes 120.
      */
     private void scaleSlot(int i) {
-        this.sizes[i] = (int)(this.sizes[i] * GameSettings.speedScale);
-        this.spacings[i] = (int)(this.spacings[i] * GameSettings.speedScale);
+        this.offsetX[i] = (int)(this.offsetX[i] * GameSettings.speedScale);
+        this.offsetY[i] = (int)(this.offsetY[i] * GameSettings.speedScale);
     }
 
     /**
      * Slots 7 to 10 are hidden and 11 and 12 shown.
      */
     void setFlagsB() {
-        this.flags[7] = false;
-        this.flags[8] = false;
-        this.flags[10] = false;
-        this.flags[9] = false;
-        this.flags[11] = true;
-        this.flags[12] = true;
+        this.active[7] = false;
+        this.active[8] = false;
+        this.active[10] = false;
+        this.active[9] = false;
+        this.active[11] = true;
+        this.active[12] = true;
     }
 
     /**
      * centerY is an x coordinate, the centre of slot 8, so slot 9 is centred back on it.
      */
     void resetSlotNine() {
-        this.offsets[9] = 0.0f;
-        this.offsets[10] = 0.0f;
-        this.xs[9] = this.centerY - this.sizes[9] / 2;
+        this.sampleIndices[9] = 0.0f;
+        this.sampleIndices[10] = 0.0f;
+        this.xs[9] = this.centerY - this.offsetX[9] / 2;
     }
 
     /**
      * This shows the same set of slots (0, 7, 8 and 9) that layoutSlots leaves enabled.
      */
     void resetFlags() {
-        Arrays.fill(this.flags, false);
-        this.flags[0] = true;
-        this.flags[9] = true;
-        this.flags[7] = true;
-        this.flags[8] = true;
+        Arrays.fill(this.active, false);
+        this.active[0] = true;
+        this.active[9] = true;
+        this.active[7] = true;
+        this.active[8] = true;
     }
 
-    @Override
     public void restoreState(Bundle b) {
-        // Only flags, xs, ys, sizes and spacings go through the bundle, under keys matching
+        // Only active, xs, ys, offsetX and offsetY go through the bundle, under keys matching
         // saveState.
-        this.flags = b.getBooleanArray("K`u]Z`|s^aydfkm");
+        this.active = b.getBooleanArray("K`u]Z`|s^aydfkm");
         this.xs = b.getIntArray("K`u]Z`|s`");
         this.ys = b.getIntArray("K`u]Z`|sa");
-        this.sizes = b.getIntArray("K`u]Z`|s_ajol");
-        this.spacings = b.getIntArray("K`u]Z`|sP]obls");
+        this.offsetX = b.getIntArray("K`u]Z`|s_ajol");
+        this.offsetY = b.getIntArray("K`u]Z`|sP]obls");
     }
 
-    @Override
     public void saveState(Bundle b) {
-        b.putBooleanArray("K`u]Z`|s^aydfkm", this.flags);
+        b.putBooleanArray("K`u]Z`|s^aydfkm", this.active);
         b.putIntArray("K`u]Z`|s`", this.xs);
         b.putIntArray("K`u]Z`|sa", this.ys);
-        b.putIntArray("K`u]Z`|s_ajol", this.sizes);
-        b.putIntArray("K`u]Z`|sP]obls", this.spacings);
+        b.putIntArray("K`u]Z`|s_ajol", this.offsetX);
+        b.putIntArray("K`u]Z`|sP]obls", this.offsetY);
     }
 
     void loadPieceSource() {
-        this.pieceSource = this.sheet.sprite;
+        this.pieceSource = this.parent.levelSprite;
     }
 
     /**
@@ -91,88 +89,87 @@ public class GridBoard
      */
     void updateSlot(int i, float[] fArray) {
         if (i < 10) {
-            this.offsets[9] = fArray[0];
+            this.sampleIndices[9] = fArray[0];
         } else if (i < 100) {
-            this.flags[10] = true;
+            this.active[10] = true;
             this.xs[9] = this.centerY;
-            this.xs[10] = this.xs[9] - this.sizes[10];
-            this.offsets[10] = fArray[1];
-            this.offsets[9] = fArray[0];
+            this.xs[10] = this.xs[9] - this.offsetX[10];
+            this.sampleIndices[10] = fArray[1];
+            this.sampleIndices[9] = fArray[0];
         }
     }
 
-    @Override
     void layoutSlots() {
         // loadPieceSource must have run before this, since pieceSource is read further down.
-        this.lefts[0] = this.normalizeX5(0);
-        this.tops[0] = this.normalizeY4(HudRenderer.rowTop);
-        this.rights[0] = this.normalizeX5(HudRenderer.slotRight0);
-        this.bottoms[0] = this.normalizeY4(HudRenderer.maxRowHeight);
-        this.lefts[1] = this.normalizeX5(HudRenderer.slotLeft1);
-        this.tops[1] = this.normalizeY4(HudRenderer.rowTop);
-        this.rights[1] = this.normalizeX5(HudRenderer.slotRight1);
-        this.bottoms[1] = this.normalizeY4(HudRenderer.maxRowHeight);
-        this.lefts[2] = this.normalizeX5(HudRenderer.slotLeft2);
-        this.tops[2] = this.normalizeY4(HudRenderer.rowTop);
-        this.rights[2] = this.normalizeX5(HudRenderer.slotRight2);
-        this.bottoms[2] = this.normalizeY4(HudRenderer.maxRowHeight);
-        this.lefts[3] = this.normalizeX5(HudRenderer.slotLeft3);
-        this.tops[3] = this.normalizeY4(HudRenderer.rowTop);
-        this.rights[3] = this.normalizeX5(HudRenderer.slotRight3);
-        this.bottoms[3] = this.normalizeY4(HudRenderer.maxRowHeight);
-        this.lefts[4] = this.normalizeX5(HudRenderer.slotLeft4);
-        this.tops[4] = this.normalizeY4(HudRenderer.rowTop);
-        this.rights[4] = this.normalizeX5(HudRenderer.slotRight4);
-        this.bottoms[4] = this.normalizeY4(HudRenderer.maxRowHeight);
-        this.lefts[5] = this.normalizeX5(HudRenderer.slotLeft5);
-        this.tops[5] = this.normalizeY4(HudRenderer.rowTop);
-        this.rights[5] = this.normalizeX5(HudRenderer.slotRight5);
-        this.bottoms[5] = this.normalizeY4(HudRenderer.maxRowHeight);
-        this.lefts[6] = this.normalizeX5(HudRenderer.slotLeft6);
-        this.tops[6] = this.normalizeY4(HudRenderer.rowTop);
-        this.rights[6] = this.normalizeX5(HudRenderer.slotRight6);
-        this.bottoms[6] = this.normalizeY4(HudRenderer.maxRowHeight);
-        this.lefts[7] = this.normalizeX5(HudRenderer.slotLeft7);
-        this.tops[7] = this.normalizeY4(HudRenderer.rowTop);
-        this.rights[7] = this.normalizeX5(HudRenderer.slotRight7);
-        this.bottoms[7] = this.normalizeY4(HudRenderer.maxRowHeight);
-        this.lefts[8] = this.normalizeX5(HudRenderer.slotLeft8);
-        this.tops[8] = this.normalizeY4(HudRenderer.rowTop);
-        this.rights[8] = this.normalizeX5(HudRenderer.slotRight8);
-        this.bottoms[8] = this.normalizeY4(HudRenderer.maxRowHeight);
-        this.lefts[9] = this.normalizeX5(HudRenderer.slotLeft9);
-        this.tops[9] = this.normalizeY4(HudRenderer.rowTop);
-        this.rights[9] = this.normalizeX5(HudRenderer.slotRight9);
-        this.bottoms[9] = this.normalizeY4(HudRenderer.maxRowHeight);
-        this.lefts[10] = this.normalizeX5(0);
-        this.tops[10] = this.normalizeY4(0);
-        this.rights[10] = this.normalizeX5(slotRight10);
-        this.bottoms[10] = this.normalizeY4(slotBottom10);
-        this.lefts[11] = this.normalizeX5(slotLeft11);
-        this.tops[11] = this.normalizeY4(0);
-        this.rights[11] = this.normalizeX5(slotRight11);
-        this.bottoms[11] = this.normalizeY4(slotBottom11);
-        this.lefts[12] = this.normalizeX5(HudRenderer.slotLeft12);
-        this.tops[12] = this.normalizeY4(0);
-        this.rights[12] = this.normalizeX5(HudRenderer.slotRight12);
-        this.bottoms[12] = this.normalizeY4(HudRenderer.slotBottom12);
-        this.lefts[13] = this.normalizeX5(HudRenderer.slotLeft13);
-        this.tops[13] = this.normalizeY4(0);
-        this.rights[13] = this.normalizeX5(HudRenderer.slotRight13);
-        this.bottoms[13] = this.normalizeY4(HudRenderer.slotBottom13);
-        this.offsets[0] = 0.0f;
-        this.offsets[1] = 1.0f;
-        this.offsets[2] = 2.0f;
-        this.offsets[3] = 3.0f;
-        this.offsets[4] = 4.0f;
-        this.offsets[5] = 5.0f;
-        this.offsets[6] = 6.0f;
-        this.offsets[7] = 10.0f;
-        this.offsets[8] = 11.0f;
-        this.offsets[9] = 0.0f;
-        this.offsets[10] = 0.0f;
-        this.offsets[11] = 12.0f;
-        this.offsets[12] = 13.0f;
+        this.leftEdges[0] = this.normalizeX5(0);
+        this.topEdges[0] = this.normalizeY4(HudRenderer.firstRowHeight);
+        this.widths2[0] = this.normalizeX5(HudRenderer.digitWidth0);
+        this.heights2[0] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.leftEdges[1] = this.normalizeX5(HudRenderer.gridRowStartX);
+        this.topEdges[1] = this.normalizeY4(HudRenderer.firstRowHeight);
+        this.widths2[1] = this.normalizeX5(HudRenderer.digitWidth1);
+        this.heights2[1] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.leftEdges[2] = this.normalizeX5(HudRenderer.columnX2);
+        this.topEdges[2] = this.normalizeY4(HudRenderer.firstRowHeight);
+        this.widths2[2] = this.normalizeX5(HudRenderer.digitWidth2);
+        this.heights2[2] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.leftEdges[3] = this.normalizeX5(HudRenderer.columnX3);
+        this.topEdges[3] = this.normalizeY4(HudRenderer.firstRowHeight);
+        this.widths2[3] = this.normalizeX5(HudRenderer.digitWidth3);
+        this.heights2[3] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.leftEdges[4] = this.normalizeX5(HudRenderer.columnX4);
+        this.topEdges[4] = this.normalizeY4(HudRenderer.firstRowHeight);
+        this.widths2[4] = this.normalizeX5(HudRenderer.digitWidth4);
+        this.heights2[4] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.leftEdges[5] = this.normalizeX5(HudRenderer.columnX5);
+        this.topEdges[5] = this.normalizeY4(HudRenderer.firstRowHeight);
+        this.widths2[5] = this.normalizeX5(HudRenderer.digitWidth5);
+        this.heights2[5] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.leftEdges[6] = this.normalizeX5(HudRenderer.columnX6);
+        this.topEdges[6] = this.normalizeY4(HudRenderer.firstRowHeight);
+        this.widths2[6] = this.normalizeX5(HudRenderer.digitWidth6);
+        this.heights2[6] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.leftEdges[7] = this.normalizeX5(HudRenderer.columnX7);
+        this.topEdges[7] = this.normalizeY4(HudRenderer.firstRowHeight);
+        this.widths2[7] = this.normalizeX5(HudRenderer.digitWidth7);
+        this.heights2[7] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.leftEdges[8] = this.normalizeX5(HudRenderer.columnX8);
+        this.topEdges[8] = this.normalizeY4(HudRenderer.firstRowHeight);
+        this.widths2[8] = this.normalizeX5(HudRenderer.digitWidth8);
+        this.heights2[8] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.leftEdges[9] = this.normalizeX5(HudRenderer.columnX9);
+        this.topEdges[9] = this.normalizeY4(HudRenderer.firstRowHeight);
+        this.widths2[9] = this.normalizeX5(HudRenderer.digitWidth9);
+        this.heights2[9] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.leftEdges[10] = this.normalizeX5(0);
+        this.topEdges[10] = this.normalizeY4(0);
+        this.widths2[10] = this.normalizeX5(headingWidth);
+        this.heights2[10] = this.normalizeY4(headingHeight);
+        this.leftEdges[11] = this.normalizeX5(headingX);
+        this.topEdges[11] = this.normalizeY4(0);
+        this.widths2[11] = this.normalizeX5(levelWidth);
+        this.heights2[11] = this.normalizeY4(levelHeight);
+        this.leftEdges[12] = this.normalizeX5(HudRenderer.blocksLabelX);
+        this.topEdges[12] = this.normalizeY4(0);
+        this.widths2[12] = this.normalizeX5(HudRenderer.blocksWidth);
+        this.heights2[12] = this.normalizeY4(HudRenderer.blocksHeight);
+        this.leftEdges[13] = this.normalizeX5(HudRenderer.timeLabelWidthValue);
+        this.topEdges[13] = this.normalizeY4(0);
+        this.widths2[13] = this.normalizeX5(HudRenderer.timeLabelWidth);
+        this.heights2[13] = this.normalizeY4(HudRenderer.timeLabelHeight);
+        this.sampleIndices[0] = 0.0f;
+        this.sampleIndices[1] = 1.0f;
+        this.sampleIndices[2] = 2.0f;
+        this.sampleIndices[3] = 3.0f;
+        this.sampleIndices[4] = 4.0f;
+        this.sampleIndices[5] = 5.0f;
+        this.sampleIndices[6] = 6.0f;
+        this.sampleIndices[7] = 10.0f;
+        this.sampleIndices[8] = 11.0f;
+        this.sampleIndices[9] = 0.0f;
+        this.sampleIndices[10] = 0.0f;
+        this.sampleIndices[11] = 12.0f;
+        this.sampleIndices[12] = 13.0f;
         this.updateVertexPositions(0);
         this.updateVertexPositions(1);
         this.updateVertexPositions(2);
@@ -198,34 +195,34 @@ public class GridBoard
         this.scaleSlot(9);
         this.scaleSlot(10);
         // n is the middle of the margin left of the piece sprite and n4 the middle of the margin
-        // to its right. With xs[0] at 100, size 600 and sheet width 900, n = 50, n2 = 700, n3 =
+        // to its right. With xs[0] at 100, size 600 and gridSize 900, n = 50, n2 = 700, n3 =
         // 200 and n4 = 800.
         int n = this.pieceSource.xs[0] / 2;
-        int n2 = this.pieceSource.xs[0] + this.pieceSource.sizes[0];
-        int n3 = this.sheet.width - n2;
-        int n4 = this.pieceSource.xs[0] + this.pieceSource.sizes[0] + n3 / 2;
-        this.ys[7] = this.baseSize / 4;
-        this.ys[8] = this.baseSize / 4;
-        this.xs[7] = n - this.sizes[7] / 2;
-        this.xs[8] = n4 - this.sizes[8] / 2;
-        this.ys[11] = this.baseSize / 4;
-        this.ys[12] = this.baseSize / 4;
-        this.xs[11] = n - this.sizes[11] / 2;
-        this.xs[12] = n4 - this.sizes[12] / 2;
+        int n2 = this.pieceSource.xs[0] + this.pieceSource.offsetX[0];
+        int n3 = this.parent.gridSize - n2;
+        int n4 = this.pieceSource.xs[0] + this.pieceSource.offsetX[0] + n3 / 2;
+        this.ys[7] = this.cellSize / 4;
+        this.ys[8] = this.cellSize / 4;
+        this.xs[7] = n - this.offsetX[7] / 2;
+        this.xs[8] = n4 - this.offsetX[8] / 2;
+        this.ys[11] = this.cellSize / 4;
+        this.ys[12] = this.cellSize / 4;
+        this.xs[11] = n - this.offsetX[11] / 2;
+        this.xs[12] = n4 - this.offsetX[12] / 2;
         // This must follow the xs[7] and xs[8] assignments, because slots 0 and 9 are centred on
         // these two values.
-        this.centerX = this.xs[7] + this.sizes[7] / 2;
-        this.centerY = this.xs[8] + this.sizes[8] / 2;
-        this.xs[0] = this.centerX - this.sizes[0] / 2;
+        this.centerX = this.xs[7] + this.offsetX[7] / 2;
+        this.centerY = this.xs[8] + this.offsetX[8] / 2;
+        this.xs[0] = this.centerX - this.offsetX[0] / 2;
         // The fill's upper bound is exclusive, so this covers slots 0 to 6 and the later fill
-        // covers 9 and 10. A baseSize of 200 and spacing of 40 give 50 + 48 = 98.
-        Arrays.fill(this.ys, 0, 7, (int) ((double) this.ys[7] + (double) this.spacings[7] * 1.2));
-        this.xs[9] = this.centerY - this.sizes[9] / 2;
-        Arrays.fill(this.ys, 9, 11, (int) ((double) this.ys[7] + (double) this.spacings[7] * 1.2));
-        this.rowCount = rows;
-        this.flags[0] = true;
-        this.flags[9] = true;
-        this.flags[7] = true;
-        this.flags[8] = true;
+        // covers 9 and 10. A cellSize of 200 and spacing of 40 give 50 + 48 = 98.
+        Arrays.fill(this.ys, 0, 7, (int) ((double) this.ys[7] + (double) this.offsetY[7] * 1.2));
+        this.xs[9] = this.centerY - this.offsetX[9] / 2;
+        Arrays.fill(this.ys, 9, 11, (int) ((double) this.ys[7] + (double) this.offsetY[7] * 1.2));
+        this.spriteCount = rows;
+        this.active[0] = true;
+        this.active[9] = true;
+        this.active[7] = true;
+        this.active[8] = true;
     }
 }

@@ -11,11 +11,11 @@ class GridLayout2 extends SpriteBatchRenderer {
     static int groupCount = 1;
     private GridLayout resources;
 
-    GridLayout2(GameContext context){
+    GridLayout2(GameScene context){
 
         super(itemCount, groupCount, context);
 
-        resources = context.grid;
+        resources = context.gridLayout;
 
         layoutCells();
     }
@@ -32,16 +32,16 @@ class GridLayout2 extends SpriteBatchRenderer {
         widths[0] =resources.getLeftMargin();
 
         // The right strip spans from column 10 to the right edge of the grid.
-        widths[1] = baseContext.gridSize - resources.columnX[10];
+        widths[1] = host.gridSize - resources.columnX[10];
 
         xs[0] = 0;
 
-        xs[1] = baseContext.gridSize - widths[1];
+        xs[1] = host.gridSize - widths[1];
 
         ys[0] = resources.rowY[12];
         ys[1] = ys[0];
         // The height runs from row 12 down to levelIndex. Both strips share it.
-        heights[0] = baseContext.levelIndex - resources.rowY[12];
+        heights[0] = host.levelIndex - resources.rowY[12];
         heights[1] = heights[0];
     }
 }

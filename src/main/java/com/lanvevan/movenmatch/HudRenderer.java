@@ -91,7 +91,7 @@ class HudRenderer extends SpriteBatch {
 	MainActivity activity;
 	
 	/**
-	 * offsetX, offsetY and ramp2 get one slot per counter entry, the normalized and edge arrays
+	 * offsetX, offsetY and sampleIndices get one slot per counter entry, the edge and size arrays
 	 * one per size entry. cellSize is copied now, so a later change to the scene's cellSize does
 	 * not reach this object.
 	 */
@@ -102,8 +102,8 @@ class HudRenderer extends SpriteBatch {
 		this.cellSize = gScene.cellSize;
 		this.scaledWidth1280 = screenWidth;
 		offsetX = new int[counter];offsetY = new int[counter]; 
-		leftEdges = new float[size]; topEdges = new float[size]; normalizedX = new float[size]; normalizedY = new float[size]; 
-		ramp2 = new float[counter];
+		leftEdges = new float[size]; topEdges = new float[size]; widths2 = new float[size]; heights2 = new float[size]; 
+		sampleIndices = new float[counter];
 	}
 	
 	/**
@@ -135,36 +135,36 @@ class HudRenderer extends SpriteBatch {
     	int fontSize1 = (int) (.003125f*scaledWidth1280);
     	int fontSize3 = (int) (bigFontSize*2.0);
     	
-    	Bitmap heading1 =activity.renderUnderlinedText(activity.getString(R.string.gamePanelScoreHeadingText), bigFontSize,android.graphics.Color.WHITE, fontSize1, false);
+    	Bitmap heading1 =activity.textToBitmapAtBaseline(activity.getString(R.string.gamePanelScoreHeadingText), bigFontSize,android.graphics.Color.WHITE, fontSize1, false);
     	
-    	Bitmap heading2 =activity.renderUnderlinedText(activity.getString(R.string.gamePanelLevelHeadingText), bigFontSize,android.graphics.Color.WHITE, fontSize1, false);
+    	Bitmap heading2 =activity.textToBitmapAtBaseline(activity.getString(R.string.gamePanelLevelHeadingText), bigFontSize,android.graphics.Color.WHITE, fontSize1, false);
     	
-    	Bitmap zero = activity.renderUnderlinedText("0", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);		
-		Bitmap one = activity.renderUnderlinedText("1", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
-		Bitmap two = activity.renderUnderlinedText("2", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
-		Bitmap three = activity.renderUnderlinedText("3", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
-		Bitmap four = activity.renderUnderlinedText("4", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
-		Bitmap five = activity.renderUnderlinedText("5", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
-		Bitmap six = activity.renderUnderlinedText("6", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
-		Bitmap seven = activity.renderUnderlinedText("7", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
-		Bitmap eight = activity.renderUnderlinedText("8", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
-		Bitmap nine = activity.renderUnderlinedText("9", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
-		Bitmap colon = activity.renderUnderlinedText(":", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
+    	Bitmap zero = activity.textToBitmapAtBaseline("0", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);		
+		Bitmap one = activity.textToBitmapAtBaseline("1", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
+		Bitmap two = activity.textToBitmapAtBaseline("2", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
+		Bitmap three = activity.textToBitmapAtBaseline("3", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
+		Bitmap four = activity.textToBitmapAtBaseline("4", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
+		Bitmap five = activity.textToBitmapAtBaseline("5", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
+		Bitmap six = activity.textToBitmapAtBaseline("6", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
+		Bitmap seven = activity.textToBitmapAtBaseline("7", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
+		Bitmap eight = activity.textToBitmapAtBaseline("8", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
+		Bitmap nine = activity.textToBitmapAtBaseline("9", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
+		Bitmap colon = activity.textToBitmapAtBaseline(":", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
 		
-		Bitmap timerMinuteOne = activity.renderUnderlinedText("3", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
-		Bitmap timerMinuteTwo = activity.renderUnderlinedText("4", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
-		Bitmap timerSecond = activity.renderUnderlinedText("5", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
+		Bitmap timerMinuteOne = activity.textToBitmapAtBaseline("3", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
+		Bitmap timerMinuteTwo = activity.textToBitmapAtBaseline("4", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
+		Bitmap timerSecond = activity.textToBitmapAtBaseline("5", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
 
-		Bitmap gameOver =activity.renderUnderlinedText(activity.getString(R.string.GameOverText), fontSize3,android.graphics.Color.WHITE, fontSize1, false);
+		Bitmap gameOver =activity.textToBitmapAtBaseline(activity.getString(R.string.GameOverText), fontSize3,android.graphics.Color.WHITE, fontSize1, false);
 		
-		Bitmap gameOverScore =activity.renderUnderlinedText(activity.getString(R.string.GameOverScore), smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
-		Bitmap gameOverBest =activity.renderUnderlinedText(activity.getString(R.string.GameOverBest), smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
-		Bitmap gameOverTime =activity.renderUnderlinedText(activity.getString(R.string.GameOverTime), smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
+		Bitmap gameOverScore =activity.textToBitmapAtBaseline(activity.getString(R.string.GameOverScore), smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
+		Bitmap gameOverBest =activity.textToBitmapAtBaseline(activity.getString(R.string.GameOverBest), smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
+		Bitmap gameOverTime =activity.textToBitmapAtBaseline(activity.getString(R.string.GameOverTime), smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
 		
-		Bitmap blocksRemainingLabel = activity.renderText(activity.getString(R.string.blocksRemaining), bigFontSize,android.graphics.Color.WHITE, fontSize1);
-		Bitmap timLabel = activity.renderUnderlinedText(activity.getString(R.string.time), bigFontSize,android.graphics.Color.WHITE, fontSize1, false);
+		Bitmap blocksRemainingLabel = activity.textToBitmap(activity.getString(R.string.blocksRemaining), bigFontSize,android.graphics.Color.WHITE, fontSize1);
+		Bitmap timLabel = activity.textToBitmapAtBaseline(activity.getString(R.string.time), bigFontSize,android.graphics.Color.WHITE, fontSize1, false);
 		
-		Bitmap rushtFailedMessage = activity.renderText(activity.getString(R.string.RushFailedMessage), smallFontSize,android.graphics.Color.WHITE, fontSize1);
+		Bitmap rushtFailedMessage = activity.textToBitmap(activity.getString(R.string.RushFailedMessage), smallFontSize,android.graphics.Color.WHITE, fontSize1);
     	
 		this.scoreWidth = gameOverScore.getWidth();
 		this.bestWidth = gameOverBest.getWidth();
@@ -379,7 +379,7 @@ class HudRenderer extends SpriteBatch {
 	 * Turns a stored normalized x back into atlas pixels.
 	 */
 	float scaleX(int c) {
-		return normalizedX[c]*bitmapWidth; } 
+		return widths2[c]*bitmapWidth; } 
 	
 	/**
 	 * For example, x = 60 on a 600 px atlas gives 0.1. Before buildHudBitmap the divisor is 0, and
@@ -389,12 +389,12 @@ class HudRenderer extends SpriteBatch {
 	float normalizeY4(int y){ return (float) y / (float) bitmapHeight; }
 
 	/**
-	 * ramp2[i] holds an index into the normalized arrays as a float and is truncated. For example,
-	 * normalizedX 0.25 on an 800 px atlas gives offsetX 200.
+	 * sampleIndices[i] holds an index into the size arrays as a float and is truncated. For example,
+	 * widths2 0.25 on an 800 px atlas gives offsetX 200.
 	 */
 	void updateVertexPositions(int i) {		
-		offsetX[i] = (int) (normalizedX[(int) ramp2[i]]*bitmapWidth);  
-		offsetY[i] = (int) (normalizedY[(int) ramp2[i]]*bitmapHeight); 
+		offsetX[i] = (int) (widths2[(int) sampleIndices[i]]*bitmapWidth);  
+		offsetY[i] = (int) (heights2[(int) sampleIndices[i]]*bitmapHeight); 
 	}
 
 /**

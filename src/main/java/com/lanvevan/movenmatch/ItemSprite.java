@@ -12,9 +12,9 @@ class ItemSprite
 	private int count;
 	private GridLayout itemTable;
 	PuzzleBoard.MonsterType[] states;
-	GameContext game;
+	GameScene game;
 
-	ItemSprite(GameContext game)
+	ItemSprite(GameScene game)
 	{
 		super(3, 18, game);
 		count = 3;
@@ -24,21 +24,21 @@ class ItemSprite
 		normalizedX = new float[3];
 		normalizedY = new float[3];
 		// The atlas arrays hold 15 entries, of which frames 0 to 9 are filled.
-		capacity = 15;
+		type = 15;
 		initItems();
 	}
 
 	private void setDisplayX(int row, int position)
 	{
-		displayX[row] = itemTable.columnX[position];
-		targetX[row] = displayX[row];
+		xs[row] = itemTable.columnX[position];
+		spareIds[row] = xs[row];
 		normalizeX(row);
 	}
 
 	private void setTargetX(int row, int position)
 	{
-		displayY[row] = itemTable.rowY[position];
-		targetY[row] = displayY[row];
+		ys[row] = itemTable.rowY[position];
+		copiedIds[row] = ys[row];
 		normalizeY(row);
 	}
 
@@ -50,11 +50,11 @@ class ItemSprite
 		offsetY[1] = game.cellSize;
 		offsetX[2] = itemTable.getCellSize();
 		offsetY[2] = game.cellSize;
-		leftEdges = new float[capacity];
-		topEdges = new float[capacity];
-		widths2 = new float[capacity];
-		heights2 = new float[capacity];
-		frameIndex = new float[capacity];
+		leftEdges = new float[type];
+		topEdges = new float[type];
+		widths2 = new float[type];
+		heights2 = new float[type];
+		sampleIndices = new float[type];
 		// u = px / 2048 and v = px / 402. For example, frame 3 starts at 600 / 2048 ≈ 0.293.
 		leftEdges[0] = toX(0);
 		topEdges[0] = toY(0);
@@ -106,16 +106,16 @@ class ItemSprite
 		setDisplayX(0, 4);
 		setDisplayX(1, 5);
 		setDisplayX(2, 6);
-		itemCount = 3;
+		spriteCount = 3;
 		// states must exist before restoreItems runs. Save and restore use indices 0 to 2.
 		states = new PuzzleBoard.MonsterType[count];
 	}
 
 	void restoreItems(Bundle savedState)
 	{
-		// This replaces the whole frameIndex array with the saved one. The keys must match
+		// This replaces the whole sampleIndices array with the saved one. The keys must match
 		// saveItems.
-		frameIndex = savedState.getFloatArray("Rd!lIceqNjghir");
+		sampleIndices = savedState.getFloatArray("Rd!lIceqNjghir");
 		states[0] = ((PuzzleBoard.MonsterType) savedState
 				.getSerializable("5r|FksxBpYxWgsmj"));
 		states[1] = ((PuzzleBoard.MonsterType) savedState
@@ -126,7 +126,7 @@ class ItemSprite
 
 	void saveItems(Bundle outState)
 	{
-		outState.putFloatArray("Rd!lIceqNjghir", frameIndex);
+		outState.putFloatArray("Rd!lIceqNjghir", sampleIndices);
 		outState.putSerializable("5r|FksxBpYxWgsmj", states[0]);
 		outState.putSerializable("6mlFksxBpYxWgsmj", states[1]);
 		outState.putSerializable("7qlFksxBpYxWgsmj", states[2]);

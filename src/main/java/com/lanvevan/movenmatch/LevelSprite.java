@@ -12,10 +12,10 @@ class LevelSprite extends SpriteBatch {
 		levelModel = screen.puzzleBoard;
 		layout = screen.gridLayout;
 
-		leftEdges = new float[capacity];
-		topEdges = new float[capacity];
-		widths2 = new float[capacity];
-		heights2 = new float[capacity];
+		leftEdges = new float[type];
+		topEdges = new float[type];
+		widths2 = new float[type];
+		heights2 = new float[type];
 
 		int count = 0;
 
@@ -29,8 +29,8 @@ class LevelSprite extends SpriteBatch {
 		offsetX[count] = (int) (levelModel.defaultTimer * 3.4);
 		offsetY[count] = (int) (levelModel.matchThreshold * 1.4);
 		// Positions are computed from the size, so the size must be set first.
-		posY[count] = this.layout.rowY[12] - offsetY[count];
-		posX[count] = screen.gridSize / 2 - offsetX[count] / 2;
+		ys[count] = this.layout.rowY[12] - offsetY[count];
+		xs[count] = screen.gridSize / 2 - offsetX[count] / 2;
 		spriteCount = 1;
 
 		active[0] = true;

@@ -54,7 +54,7 @@ public class MainActivity extends Activity implements f.b, f.c
 
     Bundle savedState;
     private GLSurfaceView gameView;
-    private GameRenderer renderer;
+    private GameEngine renderer;
     StartupTask startupTask;
     private RelativeLayout rootLayout;
 
@@ -180,6 +180,7 @@ public class MainActivity extends Activity implements f.b, f.c
     }
 
     public int getBoardHeight() { return boardHeight; }
+    public int getBoardWidth() { return boardWidth; }
     double getScreenInches() { return screenInches; }
     public int getScreenWidth() { return screenWidth; }
 
@@ -372,19 +373,19 @@ public class MainActivity extends Activity implements f.b, f.c
      */
     void submitPendingCount() {
         ScoreCounter scoreCounter = renderer.game.scoreCounter;
-        if (scoreCounter.newCountFlag.isSet()) {
-            com.google.android.gms.games.a.i.b(gamesClient, "YOUR_BEST_SCORE_LEADERBOARD_ID", scoreCounter.pendingCount);
-            scoreCounter.newCountFlag.set(false);
-            scoreCounter.pendingCount = 0;
+        if (scoreCounter.mBestScoreFlag.isPending()) {
+            com.google.android.gms.games.a.i.b(gamesClient, "YOUR_BEST_SCORE_LEADERBOARD_ID", scoreCounter.mBestScore);
+            scoreCounter.mBestScoreFlag.setPending(false);
+            scoreCounter.mBestScore = 0;
         }
     }
 
     void submitPendingTime() {
         ScoreCounter scoreCounter = renderer.game.scoreCounter;
-        if (scoreCounter.newTimeFlag.isSet()) {
-            com.google.android.gms.games.a.i.b(gamesClient, "YOUR_BEST_TIME_LEADERBOARD_ID", scoreCounter.pendingTime);
-            scoreCounter.newTimeFlag.set(false);
-            scoreCounter.pendingTime = 0L;
+        if (scoreCounter.mBestTimeFlag.isPending()) {
+            com.google.android.gms.games.a.i.b(gamesClient, "YOUR_BEST_TIME_LEADERBOARD_ID", scoreCounter.mBestTime);
+            scoreCounter.mBestTimeFlag.setPending(false);
+            scoreCounter.mBestTime = 0L;
         }
     }
 
@@ -475,24 +476,24 @@ public class MainActivity extends Activity implements f.b, f.c
     public void onBackPressed() {
         if (splashView != null) {
             return;
-        } else if (ScreenHolder.getInstance().getScreen() == renderer.instructionsScreen) {
+        } else if (ScreenHolder.getInstance().getScreen() == renderer.screen2) {
             renderer.switchState(0);
-        } else if (ScreenHolder.getInstance().getScreen() == renderer.statsScreen) {
+        } else if (ScreenHolder.getInstance().getScreen() == renderer.modeSelectController) {
             renderer.switchState(0);
-        } else if (ScreenHolder.getInstance().getScreen() == renderer.settingsScreen) {
+        } else if (ScreenHolder.getInstance().getScreen() == renderer.inputScene) {
             renderer.switchState(0);
-        } else if (ScreenHolder.getInstance().getScreen() == renderer.gameScreen) {
+        } else if (ScreenHolder.getInstance().getScreen() == renderer.gameController) {
             GameSettings.paused = true;
             renderer.switchState(6);
-        } else if (ScreenHolder.getInstance().getScreen() == renderer.timedGameScreen) {
+        } else if (ScreenHolder.getInstance().getScreen() == renderer.boardTouchController) {
             GameSettings.paused = true;
             renderer.switchState(6);
-        } else if (ScreenHolder.getInstance().getScreen() == renderer.practiceScreen) {
+        } else if (ScreenHolder.getInstance().getScreen() == renderer.touchHandler) {
             GameSettings.paused = true;
             renderer.switchState(6);
-        } else if (ScreenHolder.getInstance().getScreen() == renderer.pauseScreen) {
+        } else if (ScreenHolder.getInstance().getScreen() == renderer.touchController) {
             renderer.resumeGame();
-        } else if (ScreenHolder.getInstance().getScreen() == renderer.introScreen) {
+        } else if (ScreenHolder.getInstance().getScreen() == renderer.screenController) {
             super.onBackPressed();
         }
     }
@@ -614,7 +615,7 @@ public class MainActivity extends Activity implements f.b, f.c
         public GameSurfaceView(Context context){
             super(context);
 
-            renderer = new GameRenderer(this, context, MainActivity.this);
+            renderer = new GameEngine(this, context, MainActivity.this);
             setEGLContextClientVersion(2);
             setRenderer(renderer);
             setRenderMode( GLSurfaceView.RENDERMODE_CONTINUOUSLY);
@@ -668,7 +669,7 @@ public class MainActivity extends Activity implements f.b, f.c
 
             // Runs on the UI thread after initGame, so renderer.game and its parts exist here.
             GameScene gameScene = renderer.game;
-            ButtonLayout2 buttonLayout = gameScene.buttonLayout;
+            ButtonLayout2 buttonLayout = gameScene.buttonLayout2;
             MenuScreen menuScreen = gameScene.menuScreen;
 
             // Keys must match the ones onStop writes; the second argument is the value used on
@@ -860,10 +861,10 @@ public class MainActivity extends Activity implements f.b, f.c
         }
         // Same condition as in onWindowFocusChanged, for returns that arrive while the window
         // already has focus.
-        if (hasWindowFocus() && renderer.networkState == 0 && renderer.surfaceReady && renderer.game.adBanner != null && !renderer.keepBanner && ! renderer.started && ! renderer.game.adBanner.isShowing()) {
+        if (hasWindowFocus() && renderer.networkState == 0 && renderer.surfaceReady && renderer.game.adBanner != null && !renderer.paused && ! renderer.started && ! renderer.game.adBanner.isShowing()) {
             renderer.started = false;
             renderer.game.onDestroy();
-            renderer.game.setBannerVisibility(renderer.game.adBanner.visibility);
+            renderer.game.setBannerVisibility(renderer.game.adBanner.bannerHeight);
         }
         if (hasWindowFocus() && renderer.networkState == 0) {
             gameView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
@@ -883,8 +884,8 @@ public class MainActivity extends Activity implements f.b, f.c
     protected void onDestroy() {
         super.onDestroy();
         if (renderer != null) {
-            renderer.shutdown();
-            renderer.releaseResources();
+            renderer.showInterstitial();
+            renderer.resumeAds();
         }
         if (bannerAd != null) {
             rootLayout.removeView(bannerAd);
@@ -917,11 +918,11 @@ public class MainActivity extends Activity implements f.b, f.c
         wasPaused = true;
 
         if (renderer.game.adBanner != null && renderer.game.adBanner.isShowing()) {
-            renderer.hideOverlay();
+            renderer.pauseAds();
         }
 
         if (renderer != null) {
-            if ((renderer.gameScreen != null && ScreenHolder.getInstance().getScreen() == renderer.gameScreen) || (renderer.timedGameScreen != null && ScreenHolder.getInstance().getScreen() == renderer.timedGameScreen)) {
+            if ((renderer.gameController != null && ScreenHolder.getInstance().getScreen() == renderer.gameController) || (renderer.boardTouchController != null && ScreenHolder.getInstance().getScreen() == renderer.boardTouchController)) {
                 renderer.switchState(6);
             }
         }
@@ -950,8 +951,8 @@ public class MainActivity extends Activity implements f.b, f.c
         hideSystemUi();
 
         paused=false;
-        // Banner shows unless the state is 2 or 8; keepBanner overrides that.
-        if (renderer.keepBanner || ! (renderer.currentState == 2 || renderer.currentState == 8)) {
+        // Banner shows unless the state is 2 or 8; paused overrides that.
+        if (renderer.paused || ! (renderer.gameState == 2 || renderer.gameState == 8)) {
             showBanner();
         }
 
@@ -960,7 +961,7 @@ public class MainActivity extends Activity implements f.b, f.c
         keyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
 
         // Skips the reset while the keyguard restricts input.
-        if (! keyguardManager.inKeyguardRestrictedInputMode() && renderer.networkState == 0 && renderer.surfaceReady && renderer.game.adBanner != null && !renderer.keepBanner && ! renderer.started && ! renderer.game.adBanner.isShowing()) {
+        if (! keyguardManager.inKeyguardRestrictedInputMode() && renderer.networkState == 0 && renderer.surfaceReady && renderer.game.adBanner != null && !renderer.paused && ! renderer.started && ! renderer.game.adBanner.isShowing()) {
             renderer.started = false;
             renderer.game.onDestroy();
         }
@@ -1028,7 +1029,7 @@ public class MainActivity extends Activity implements f.b, f.c
             ScoreCounter scoreCounter = gameScene.scoreCounter;
 
             renderer.savePreferences(editor);
-            scoreCounter.saveToPreferences(editor);
+            scoreCounter.savePrefs(editor);
             gamesClient.f();
         }
         editor.commit();
@@ -1037,10 +1038,10 @@ public class MainActivity extends Activity implements f.b, f.c
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus  && renderer.networkState == 0 && renderer.surfaceReady && renderer.game.adBanner != null && !renderer.keepBanner && ! renderer.started && ! renderer.game.adBanner.isShowing()) {
+        if (hasFocus  && renderer.networkState == 0 && renderer.surfaceReady && renderer.game.adBanner != null && !renderer.paused && ! renderer.started && ! renderer.game.adBanner.isShowing()) {
             renderer.started = false;
             renderer.game.onDestroy();
-            renderer.game.setBannerVisibility(renderer.game.adBanner.visibility);
+            renderer.game.setBannerVisibility(renderer.game.adBanner.bannerHeight);
         }
         // Restores continuous drawing once no games screen is pending.
         if (hasFocus && renderer.networkState == 0) {

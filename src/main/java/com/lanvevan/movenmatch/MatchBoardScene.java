@@ -14,7 +14,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
     static boolean musicEnabled;
     volatile int state;
     int frameTimer;
-    ScreenBounds board;
+    GlSprite board;
     private PlatformSprite reelSprite;
     private TitleScene sideSprite;
     private LevelSprite layoutRow;
@@ -29,8 +29,8 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         initialValue = 0.0f;
         stageCounter = 0;
         frameTimer = 60;
-        board = parent.boardBounds;
-        reelSprite = parent.reelSprite;
+        board = parent.ballBounds;
+        reelSprite = parent.platformSprite;
         sideSprite = parent.titleScene;
         layoutRow = parent.levelSprite;
         scoreController = parent.gameModel;
@@ -51,14 +51,14 @@ class MatchBoardScene extends TutorialAtlasRenderer {
             half += offsetY[0] / 2;
             for (int i = 0; i < indices.length; ++i) {
                 if (i == 0) {
-                    xPositions[indices[0]] = (int) (cx - half / 2);
+                    ys[indices[0]] = (int) (cx - half / 2);
                 } else {
                     if (i == 1) {
                         // Worked example: a first slot 100 wide at x 300 puts the second at 300 +
                         // 150 = 450. Later slots start where the previous one ends.
-                        xPositions[indices[i]] = (int) (xPositions[indices[i - 1]] + (double) offsetY[indices[i - 1]] * 1.5);
+                        ys[indices[i]] = (int) (ys[indices[i - 1]] + (double) offsetY[indices[i - 1]] * 1.5);
                     } else {
-                        xPositions[indices[i]] = xPositions[indices[i - 1]] + offsetY[indices[i - 1]];
+                        ys[indices[i]] = ys[indices[i - 1]] + offsetY[indices[i - 1]];
                     }
                 }
             }
@@ -77,9 +77,9 @@ class MatchBoardScene extends TutorialAtlasRenderer {
                 if (i == 0) {
                     // Worked example: a total width of 300 around a centre of 500 puts the first
                     // slot at 350. Each next slot starts at the previous x plus its width.
-                    xPositions[indices[0]] = (int) (cx - totalSize / 2);
+                    ys[indices[0]] = (int) (cx - totalSize / 2);
                 } else {
-                    xPositions[indices[i]] = xPositions[indices[i - 1]] + offsetY[indices[i - 1]];
+                    ys[indices[i]] = ys[indices[i - 1]] + offsetY[indices[i - 1]];
                 }
             }
         }
@@ -137,9 +137,9 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         // the slot at index 23.
         board.setSize(parent.gridSize, board.sumIndicesX(offsetY[20], offsetY[21], offsetY[22], sideSprite.offsetY[0] * 3, parent.cellSize, offsetY[23]));
         board.centerHorizontally();
-        xPositions[20] = (int) board.centerX + parent.cellSize / 2;
-        xPositions[21] = xPositions[20] + offsetY[20];
-        xPositions[22] = xPositions[21] + offsetY[21];
+        ys[20] = (int) board.centerX + parent.cellSize / 2;
+        ys[21] = ys[20] + offsetY[20];
+        ys[22] = ys[21] + offsetY[21];
         board.clearAlpha();
         resetProgress();
         state = 0;
@@ -149,9 +149,9 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         audio.resumeTiming();
         phase = 6;
         // This must run before slot 23 is placed, because slot 23 is positioned after
-        // sideSprite.xPositions[6].
-        sideSprite.layoutRows(xPositions[22] + offsetY[22] + parent.cellSize / 2);
-        xPositions[23] = sideSprite.xPositions[6] + sideSprite.offsetY[0] + parent.cellSize / 2;
+        // sideSprite.ys[6].
+        sideSprite.layoutRows(ys[22] + offsetY[22] + parent.cellSize / 2);
+        ys[23] = sideSprite.ys[6] + sideSprite.offsetY[0] + parent.cellSize / 2;
         Arrays.fill(reelSprite.active, false);
     }
 
@@ -241,7 +241,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
 
     private void centerHorizontally(int index) {
         // Both halves use integer division. Example: gridSize 1080 and offsetX 200 give 440.
-        yPositions[index] = parent.gridSize / 2 - offsetX[index] / 2;
+        xs[index] = parent.gridSize / 2 - offsetX[index] / 2;
     }
 
     void fadeIn() {
@@ -348,43 +348,43 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         setSlot(31, bulletPointX, bulletPointY, bulletPointWidth, bulletPointHeight);
         setSlot(32, bulletPointX, bulletPointY, bulletPointWidth, bulletPointHeight);
         setSlot(23, funX, funY, funWidth, funHeight);
-        indexValues[0] = 0.0f;
-        indexValues[1] = 1.0f;
-        indexValues[2] = 2.0f;
-        indexValues[3] = 3.0f;
-        indexValues[4] = 4.0f;
-        indexValues[5] = 5.0f;
-        indexValues[6] = 6.0f;
-        indexValues[7] = 7.0f;
-        indexValues[8] = 8.0f;
-        indexValues[9] = 9.0f;
-        indexValues[10] = 10.0f;
-        indexValues[11] = 11.0f;
-        indexValues[12] = 12.0f;
-        indexValues[13] = 13.0f;
-        indexValues[14] = 14.0f;
-        indexValues[15] = 15.0f;
-        indexValues[16] = 16.0f;
-        indexValues[17] = 17.0f;
-        indexValues[18] = 18.0f;
-        indexValues[19] = 19.0f;
-        indexValues[20] = 20.0f;
-        indexValues[21] = 21.0f;
-        indexValues[22] = 22.0f;
-        indexValues[23] = 23.0f;
-        indexValues[24] = 24.0f;
-        indexValues[25] = 25.0f;
-        indexValues[26] = 26.0f;
-        indexValues[27] = 27.0f;
-        indexValues[28] = 28.0f;
-        indexValues[29] = 29.0f;
-        indexValues[33] = 33.0f;
-        indexValues[34] = 34.0f;
+        sampleIndices[0] = 0.0f;
+        sampleIndices[1] = 1.0f;
+        sampleIndices[2] = 2.0f;
+        sampleIndices[3] = 3.0f;
+        sampleIndices[4] = 4.0f;
+        sampleIndices[5] = 5.0f;
+        sampleIndices[6] = 6.0f;
+        sampleIndices[7] = 7.0f;
+        sampleIndices[8] = 8.0f;
+        sampleIndices[9] = 9.0f;
+        sampleIndices[10] = 10.0f;
+        sampleIndices[11] = 11.0f;
+        sampleIndices[12] = 12.0f;
+        sampleIndices[13] = 13.0f;
+        sampleIndices[14] = 14.0f;
+        sampleIndices[15] = 15.0f;
+        sampleIndices[16] = 16.0f;
+        sampleIndices[17] = 17.0f;
+        sampleIndices[18] = 18.0f;
+        sampleIndices[19] = 19.0f;
+        sampleIndices[20] = 20.0f;
+        sampleIndices[21] = 21.0f;
+        sampleIndices[22] = 22.0f;
+        sampleIndices[23] = 23.0f;
+        sampleIndices[24] = 24.0f;
+        sampleIndices[25] = 25.0f;
+        sampleIndices[26] = 26.0f;
+        sampleIndices[27] = 27.0f;
+        sampleIndices[28] = 28.0f;
+        sampleIndices[29] = 29.0f;
+        sampleIndices[33] = 33.0f;
+        sampleIndices[34] = 34.0f;
         // The three bullet slots share index value 30.
-        indexValues[30] = 30.0f;
-        indexValues[31] = 30.0f;
-        indexValues[32] = 30.0f;
-        indexValues[32] = 30.0f;
+        sampleIndices[30] = 30.0f;
+        sampleIndices[31] = 30.0f;
+        sampleIndices[32] = 30.0f;
+        sampleIndices[32] = 30.0f;
         updateVertex(0);
         updateVertex(1);
         updateVertex(2);
@@ -420,7 +420,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         updateVertex(30);
         updateVertex(31);
         updateVertex(32);
-        // Slots 26 to 32 are not centred here. startStageSeven derives their yPositions from slot
+        // Slots 26 to 32 are not centred here. startStageSeven derives their xs from slot
         // 25.
         centerHorizontally(0);
         centerHorizontally(1);
@@ -472,8 +472,8 @@ class MatchBoardScene extends TutorialAtlasRenderer {
     void restoreState(Bundle bundle) {
         stageCounter = bundle.getInt("Xt|gxdekU]ynefm");
         active = bundle.getBooleanArray("Xt|gxdek^aydfkm");
-        yPositions = bundle.getIntArray("Xt|gxdek`");
-        xPositions = bundle.getIntArray("Xt|gxdeka");
+        xs = bundle.getIntArray("Xt|gxdek`");
+        ys = bundle.getIntArray("Xt|gxdeka");
         offsetX = bundle.getIntArray("Xt|gxdek_ajol");
         offsetY = bundle.getIntArray("Xt|gxdekP]obls");
         initialValue = bundle.getFloat("Xt|gxdekWhg^ms*");
@@ -523,12 +523,12 @@ class MatchBoardScene extends TutorialAtlasRenderer {
     void saveState(Bundle bundle) {
         bundle.putInt("Xt|gxdekU]ynefm", stageCounter);
         bundle.putBooleanArray("Xt|gxdek^aydfkm", active);
-        bundle.putIntArray("Xt|gxdek`", yPositions);
-        bundle.putIntArray("Xt|gxdeka", xPositions);
+        bundle.putIntArray("Xt|gxdek`", xs);
+        bundle.putIntArray("Xt|gxdeka", ys);
         bundle.putIntArray("Xt|gxdek_ajol", offsetX);
         bundle.putIntArray("Xt|gxdekP]obls", offsetY);
-        // currentValue is stored under the key that restoreState reads into initialValue.
-        bundle.putFloat("Xt|gxdekWhg^ms*", currentValue);
+        // opValue is stored under the key that restoreState reads into initialValue.
+        bundle.putFloat("Xt|gxdekWhg^ms*", opValue);
         bundle.putInt("Xt|gxdeR|Yz`", state);
         bundle.putFloat("Fki[q=swa", board.centerX);
         bundle.putInt("Fki[q=swP]obls", board.height);
@@ -545,18 +545,18 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         board.setSize(parent.gridSize, board.sumIndicesY((int) ((float) offsetY[24] * 1.5f), offsetY[25], offsetY[26], offsetY[27], offsetY[28], offsetY[29]));
         board.centerHorizontally();
         placeWithGap(24, 25, 26, 27, 28, 29);
-        // Bullets 30, 31 and 32 share x with slots 25, 27 and 28.
-        xPositions[30] = xPositions[25];
-        xPositions[31] = xPositions[27];
-        xPositions[32] = xPositions[28];
-        yPositions[26] = yPositions[25];
-        yPositions[27] = yPositions[25];
-        yPositions[28] = yPositions[25];
-        yPositions[29] = yPositions[25];
+        // Bullets 30, 31 and 32 share y with slots 25, 27 and 28.
+        ys[30] = ys[25];
+        ys[31] = ys[27];
+        ys[32] = ys[28];
+        xs[26] = xs[25];
+        xs[27] = xs[25];
+        xs[28] = xs[25];
+        xs[29] = xs[25];
         // The bullet row is offset by offsetX[30] from slot 25's row.
-        yPositions[30] = yPositions[25] - offsetX[30];
-        yPositions[31] = yPositions[30];
-        yPositions[32] = yPositions[30];
+        xs[30] = xs[25] - offsetX[30];
+        xs[31] = xs[30];
+        xs[32] = xs[30];
         board.clearAlpha();
         resetProgress();
         state = 0;
@@ -568,7 +568,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
     }
 
     void bindAudio() {
-        audio = parent.audio;
+        audio = parent.stopwatch;
     }
 
     void refreshSprites() {
@@ -585,8 +585,8 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         board.centerHorizontally();
         placeWithGap(33, 34);
         // Slot 32 is reused as a single bullet beside slot 34.
-        yPositions[32] = yPositions[34] - offsetX[30];
-        xPositions[32] = xPositions[34];
+        xs[32] = xs[34] - offsetX[30];
+        ys[32] = ys[34];
         board.clearAlpha();
         resetProgress();
         state = 0;
@@ -610,7 +610,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         Arrays.fill(active, 0, 3, true);
         phase = 0;
         // Midpoint between the end of the level row and the board's left edge
-        int center = layoutRow.xPositions[0] + layoutRow.offsetY[0] + ((int) board.centerX - (layoutRow.xPositions[0] + layoutRow.offsetY[0])) / 2;
+        int center = layoutRow.ys[0] + layoutRow.offsetY[0] + ((int) board.centerX - (layoutRow.ys[0] + layoutRow.offsetY[0])) / 2;
         // Centres the reel on the midpoint by subtracting half its width. Example: row end 200 and
         // board edge 600 give 400. A reel 100 wide then gets 350.
         reelSprite.setupSecond(center - reelSprite.offsetY[2] / 2);

@@ -89,44 +89,44 @@ class MatchResolver {
 
 				// Each tile scores the run length for runs of 3 to 8. A run of 4 adds 4 per tile,
 				// 16 in total, and spawns slot runLength - 3. Flat scoring adds 1 per tile.
-				if(GameScreenController.flatScoring == false) {
+				if(GameScreenController.rightPressed == false) {
 					switch(runLength) {
 					case 3:
-						effects.spawnSlot(0, board.itemX[matchedTiles.get(j)] + board.itemWidth[matchedTiles.get(j)]/2, 
-								board.itemY[matchedTiles.get(j)] + board.itemHeight[matchedTiles.get(j)]/2);
+						effects.spawnSlot(0, board.xs[matchedTiles.get(j)] + board.offsetX[matchedTiles.get(j)]/2, 
+								board.ys[matchedTiles.get(j)] + board.offsetY[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 3;
 						break;
 					case 4:
-						effects.spawnSlot(1, board.itemX[matchedTiles.get(j)] + board.itemWidth[matchedTiles.get(j)]/2, 
-								board.itemY[matchedTiles.get(j)] + board.itemHeight[matchedTiles.get(j)]/2);
+						effects.spawnSlot(1, board.xs[matchedTiles.get(j)] + board.offsetX[matchedTiles.get(j)]/2, 
+								board.ys[matchedTiles.get(j)] + board.offsetY[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 4;
 						break;
 					case 5:
-						effects.spawnSlot(2, board.itemX[matchedTiles.get(j)] + board.itemWidth[matchedTiles.get(j)]/2, 
-								board.itemY[matchedTiles.get(j)] + board.itemHeight[matchedTiles.get(j)]/2);
+						effects.spawnSlot(2, board.xs[matchedTiles.get(j)] + board.offsetX[matchedTiles.get(j)]/2, 
+								board.ys[matchedTiles.get(j)] + board.offsetY[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 5;
 						break;
 					case 6:
-						effects.spawnSlot(3, board.itemX[matchedTiles.get(j)] + board.itemWidth[matchedTiles.get(j)]/2, 
-								board.itemY[matchedTiles.get(j)] + board.itemHeight[matchedTiles.get(j)]/2);
+						effects.spawnSlot(3, board.xs[matchedTiles.get(j)] + board.offsetX[matchedTiles.get(j)]/2, 
+								board.ys[matchedTiles.get(j)] + board.offsetY[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 6;
 						break;
 					case 7:
-						effects.spawnSlot(4, board.itemX[matchedTiles.get(j)] + board.itemWidth[matchedTiles.get(j)]/2, 
-								board.itemY[matchedTiles.get(j)] + board.itemHeight[matchedTiles.get(j)]/2);
+						effects.spawnSlot(4, board.xs[matchedTiles.get(j)] + board.offsetX[matchedTiles.get(j)]/2, 
+								board.ys[matchedTiles.get(j)] + board.offsetY[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 7;
 						break;
 					case 8:
-						effects.spawnSlot(5, board.itemX[matchedTiles.get(j)] + board.itemWidth[matchedTiles.get(j)]/2, 
-								board.itemY[matchedTiles.get(j)] + board.itemHeight[matchedTiles.get(j)]/2);
+						effects.spawnSlot(5, board.xs[matchedTiles.get(j)] + board.offsetX[matchedTiles.get(j)]/2, 
+								board.ys[matchedTiles.get(j)] + board.offsetY[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 8;
 						break;
 					}
 					
 					// apply points to the pending score
-					scorer.pendingPoints+=this.lastMatchScore;
+					scorer.mPendingPointsForDecrement+=this.lastMatchScore;
 				} else {
-					scorer.pendingPoints+=1.0f;
+					scorer.mPendingPointsForDecrement+=1.0f;
 				}
 				
 				
@@ -135,13 +135,13 @@ class MatchResolver {
 			// Stats are kept only for runs of 4, 5 and 6.
 			switch(runLength) {
 			case 4:
-				GameStats.fourMatchCount++;
+				AchievementTracker.pendingCountA++;
 				break;
 			case 5:
-				GameStats.fiveMatchCount++;
+				AchievementTracker.pendingCountB++;
 				break;
 			case 6:
-				GameStats.sixMatchCount++;
+				AchievementTracker.pendingCountC++;
 				break;
 			}
 

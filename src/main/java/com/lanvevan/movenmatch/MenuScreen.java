@@ -3,7 +3,7 @@ package com.lanvevan.movenmatch;
 import java.util.Arrays;
 
 /**
- * Pause menu of eight sprites. frameIndices maps each sprite to one of seven texture regions, and
+ * Pause menu of eight sprites. sampleIndices maps each sprite to one of seven texture regions, and
  * sprites 3 and 4 share region 3.
  */
 public class MenuScreen extends AnimatedLayout {
@@ -16,29 +16,29 @@ public class MenuScreen extends AnimatedLayout {
 		super(8, 7, screen);
 		this.screen = screen;
 
-		footerSprite = screen.rightSprite;
+		footerSprite = screen.whiteBarTopBounds;
 		spriteCount = 8;
 		leftEdges = new float[7];
 		topEdges = new float[7];
 		widths2 = new float[7];
 		heights2 = new float[7];
 
-		frameIndices = new float[8];
+		sampleIndices = new float[8];
 
 		layoutButtons();
 
 	}
 
 	/**
-	 * Hit circles use posX/posY plus half of offsetY on both axes, with a radius of half of
+	 * Hit circles use xs/ys plus half of offsetY on both axes, with a radius of half of
 	 * offsetX.
 	 */
 	public int getButton2X() {
-		return posX[2] + offsetY[2] / 2;
+		return xs[2] + offsetY[2] / 2;
 	}
 
 	public int getButton2Y() {
-		return posY[2] + offsetY[2] / 2;
+		return ys[2] + offsetY[2] / 2;
 	}
 
 	public int getButton2Radius() {
@@ -46,11 +46,11 @@ public class MenuScreen extends AnimatedLayout {
 	}
 
 	public int getButton5X() {
-		return posX[5] + offsetY[5] / 2;
+		return xs[5] + offsetY[5] / 2;
 	}
 
 	public int getButton5Y() {
-		return posY[5] + offsetY[5] / 2;
+		return ys[5] + offsetY[5] / 2;
 	}
 
 	public int getButton5Radius() {
@@ -58,11 +58,11 @@ public class MenuScreen extends AnimatedLayout {
 	}
 
 	public int getButton0X() {
-		return posX[0] + offsetY[0] / 2;
+		return xs[0] + offsetY[0] / 2;
 	}
 
 	public int getButton0Y() {
-		return posY[0] + offsetY[0] / 2;
+		return ys[0] + offsetY[0] / 2;
 	}
 
 	public int getButton0Radius() {
@@ -70,11 +70,11 @@ public class MenuScreen extends AnimatedLayout {
 	}
 
 	public int getButton6X() {
-		return posX[6] + offsetY[6] / 2;
+		return xs[6] + offsetY[6] / 2;
 	}
 
 	public int getButton6Y() {
-		return posY[6] + offsetY[6] / 2;
+		return ys[6] + offsetY[6] / 2;
 	}
 
 	public int getButton6Radius() {
@@ -82,11 +82,11 @@ public class MenuScreen extends AnimatedLayout {
 	}
 
 	public int getButton1X() {
-		return posX[1] + offsetY[1] / 2;
+		return xs[1] + offsetY[1] / 2;
 	}
 
 	public int getButton1Y() {
-		return posY[1] + offsetY[1] / 2;
+		return ys[1] + offsetY[1] / 2;
 	}
 
 	public int getButton1Radius() {
@@ -94,8 +94,8 @@ public class MenuScreen extends AnimatedLayout {
 	}
 
 	/**
-	 * Order matters here. Buttons 5 and 6 are placed from posX[0] and posX[1], buttons 3 and 4
-	 * from the centres of 1 and 0, and sprite 7 from posY[5].
+	 * Order matters here. Buttons 5 and 6 are placed from xs[0] and xs[1], buttons 3 and 4
+	 * from the centres of 1 and 0, and sprite 7 from ys[5].
 	 */
 	void layoutButtons() {
 		leftEdges[0] = normalizeX3(861);
@@ -164,17 +164,17 @@ public class MenuScreen extends AnimatedLayout {
 		offsetY[7] = toScreenY(109);
 		offsetX[7] = toScreenX(69);
 
-		frameIndices[0] = 0;
-		frameIndices[1] = 1;
+		sampleIndices[0] = 0;
+		sampleIndices[1] = 1;
 
-		frameIndices[2] = 2;
-		frameIndices[3] = 3;
+		sampleIndices[2] = 2;
+		sampleIndices[3] = 3;
 
-		frameIndices[4] = 3;
-		frameIndices[5] = 4;
+		sampleIndices[4] = 3;
+		sampleIndices[5] = 4;
 
-		frameIndices[6] = 5;
-		frameIndices[7] = 6;
+		sampleIndices[6] = 5;
+		sampleIndices[7] = 6;
 
 		// Buttons get maxSize = width + pageCount / 2. Sprite 7 gets equal sizes, so it has no
 		// extra room.
@@ -220,58 +220,58 @@ public class MenuScreen extends AnimatedLayout {
 		active[4] = false;
 
 		// Buttons 0 and 1 sit a quarter width apart around the centre. With gridSize 1080 and
-		// width 200, posX[0] = 540 - 225 = 315 (ending at 515) and posX[1] = 540 + 25 = 565.
-		posX[0] = (int) (screen.gridSize / 2 - offsetX[0] * 1.125f);
-		posY[0] = screen.levelIndex / 2 - offsetY[0] / 2;
+		// width 200, xs[0] = 540 - 225 = 315 (ending at 515) and xs[1] = 540 + 25 = 565.
+		xs[0] = (int) (screen.gridSize / 2 - offsetX[0] * 1.125f);
+		ys[0] = screen.levelIndex / 2 - offsetY[0] / 2;
 
 		// Buttons 5 and 6 keep the same quarter-width gap outside buttons 0 and 1.
-		posX[5] = (int) (posX[0] - offsetX[5] * 1.25f);
-		posY[5] = screen.levelIndex / 2 - offsetY[5] / 2;
+		xs[5] = (int) (xs[0] - offsetX[5] * 1.25f);
+		ys[5] = screen.levelIndex / 2 - offsetY[5] / 2;
 
-		posY[2] = (int) (screen.centerSprite.centerX + screen.centerSprite.height / 2) - offsetY[2] / 2;
-		posX[2] = (int) (screen.gridSize - offsetX[2] * 1.5f);
+		ys[2] = (int) (screen.whiteBarBottomBounds.centerX + screen.whiteBarBottomBounds.height / 2) - offsetY[2] / 2;
+		xs[2] = (int) (screen.gridSize - offsetX[2] * 1.5f);
 
-		posX[1] = (int) (screen.gridSize / 2 + offsetX[1] * 0.125f);
-		posY[1] = screen.levelIndex / 2 - offsetY[1] / 2;
+		xs[1] = (int) (screen.gridSize / 2 + offsetX[1] * 0.125f);
+		ys[1] = screen.levelIndex / 2 - offsetY[1] / 2;
 
-		posX[6] = (int) (posX[1] + offsetX[6] * 1.25f);
-		posY[6] = screen.levelIndex / 2 - offsetY[6] / 2;
+		xs[6] = (int) (xs[1] + offsetX[6] * 1.25f);
+		ys[6] = screen.levelIndex / 2 - offsetY[6] / 2;
 
-		centerX[0] = posX[0] + offsetX[0] / 2;
-		centerY[0] = posY[0] + offsetY[0] / 2;
+		centerX[0] = xs[0] + offsetX[0] / 2;
+		centerY[0] = ys[0] + offsetY[0] / 2;
 
-		centerX[2] = posX[2] + offsetX[2] / 2;
-		centerY[2] = posY[2] + offsetY[2] / 2;
+		centerX[2] = xs[2] + offsetX[2] / 2;
+		centerY[2] = ys[2] + offsetY[2] / 2;
 
-		centerX[1] = posX[1] + offsetX[1] / 2;
-		centerY[1] = posY[1] + offsetY[1] / 2;
+		centerX[1] = xs[1] + offsetX[1] / 2;
+		centerY[1] = ys[1] + offsetY[1] / 2;
 
-		centerX[5] = posX[5] + offsetX[1] / 2;
-		centerY[5] = posY[5] + offsetY[1] / 2;
+		centerX[5] = xs[5] + offsetX[1] / 2;
+		centerY[5] = ys[5] + offsetY[1] / 2;
 
-		centerX[6] = posX[6] + offsetX[6] / 2;
-		centerY[6] = posY[6] + offsetY[6] / 2;
+		centerX[6] = xs[6] + offsetX[6] / 2;
+		centerY[6] = ys[6] + offsetY[6] / 2;
 
-		float yCenter = posY[5];
+		float yCenter = ys[5];
 
-		posX[7] = screen.gridSize / 2 - offsetX[7] / 2;
+		xs[7] = screen.gridSize / 2 - offsetX[7] / 2;
 		// Sprite 7 is centred vertically midway between footerSprite.centerX + height and the top
 		// of button 5.
-		posY[7] = (int) (footerSprite.centerX + footerSprite.height
+		ys[7] = (int) (footerSprite.centerX + footerSprite.height
 				+ (int) (yCenter - (footerSprite.centerX + footerSprite.height)) / 2) - offsetY[7] / 2;
 
 		// buttons 3 and 4 are centred on buttons 1 and 0
-		posX[3] = centerX[1] - offsetX[3] / 2;
-		posY[3] = centerY[1] - offsetY[3] / 2;
+		xs[3] = centerX[1] - offsetX[3] / 2;
+		ys[3] = centerY[1] - offsetY[3] / 2;
 
-		posX[4] = centerX[0] - offsetX[4] / 2;
-		posY[4] = centerY[0] - offsetY[4] / 2;
+		xs[4] = centerX[0] - offsetX[4] / 2;
+		ys[4] = centerY[0] - offsetY[4] / 2;
 
-		centerX[3] = posX[3] + offsetX[3] / 2;
-		centerY[3] = posY[3] + offsetY[3] / 2;
+		centerX[3] = xs[3] + offsetX[3] / 2;
+		centerY[3] = ys[3] + offsetY[3] / 2;
 
-		centerX[4] = posX[4] + offsetX[4] / 2;
-		centerY[4] = posY[4] + offsetY[4] / 2;
+		centerX[4] = xs[4] + offsetX[4] / 2;
+		centerY[4] = ys[4] + offsetY[4] / 2;
 
 		// Sprite 7 is deliberately left unsynced.
 		syncXOffset(0);
@@ -371,7 +371,7 @@ public class MenuScreen extends AnimatedLayout {
 
 	/**
 	 * This recomputes size and position only for buttons 2, 5 and 6. Buttons 5 and 6 still depend
-	 * on the existing posX[0] and posX[1].
+	 * on the existing xs[0] and xs[1].
 	 */
 	void relayoutRightButtons() {
 		offsetY[2] = toScreenY(scaleByPercent(200));
@@ -383,14 +383,14 @@ public class MenuScreen extends AnimatedLayout {
 		offsetY[6] = toScreenY(scaleByPercent(200));
 		offsetX[6] = toScreenX(scaleByPercent(200));
 
-		posY[2] = (int) (screen.centerSprite.centerX + screen.centerSprite.height / 2) - offsetY[2] / 2;
-		posX[2] = (int) (screen.gridSize - offsetX[2] * 1.5f);
+		ys[2] = (int) (screen.whiteBarBottomBounds.centerX + screen.whiteBarBottomBounds.height / 2) - offsetY[2] / 2;
+		xs[2] = (int) (screen.gridSize - offsetX[2] * 1.5f);
 
-		posX[5] = (int) (posX[0] - offsetX[5] * 1.25f);
-		posY[5] = screen.levelIndex / 2 - offsetY[5] / 2;
+		xs[5] = (int) (xs[0] - offsetX[5] * 1.25f);
+		ys[5] = screen.levelIndex / 2 - offsetY[5] / 2;
 
-		posX[6] = (int) (posX[1] + offsetX[6] * 1.25f);
-		posY[6] = screen.levelIndex / 2 - offsetY[6] / 2;
+		xs[6] = (int) (xs[1] + offsetX[6] * 1.25f);
+		ys[6] = screen.levelIndex / 2 - offsetY[6] / 2;
 	}
 
 	/**

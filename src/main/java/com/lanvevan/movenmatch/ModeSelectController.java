@@ -2,12 +2,12 @@ package com.lanvevan.movenmatch;
 
 import android.view.MotionEvent;
 
-import game.engine.core.GlRenderer;
+import game.engine.util.GlRenderer;
 import game.engine.core.SoundManager;
 
 public class ModeSelectController extends GameScreenController implements GameLoop {
 
-	GameRenderer renderer;
+	GameEngine renderer;
 	private ButtonLayout menu;
 	private GlSprite buttonSprite0, buttonSprite1, buttonSprite2, buttonSprite3;
 	private CircleButtonLayout soundPlayer;
@@ -19,38 +19,38 @@ public class ModeSelectController extends GameScreenController implements GameLo
 	private int lastAction;
 	private SoundManager timer;
 	
-	public ModeSelectController(GameRenderer r, GameScene g) {
+	public ModeSelectController(GameEngine r, GameScene g) {
 		super(r,g);
-		menu = g.modeMenu;
-		buttonSprite0 = g.buttonSprite0;
-		buttonSprite1 = g.buttonSprite1;
-		buttonSprite2 = g.buttonSprite2;
-		buttonSprite3 = g.buttonSprite3;
-		soundPlayer = g.soundButton;
+		menu = g.buttonLayout;
+		buttonSprite0 = g.whiteBarTopBounds;
+		buttonSprite1 = g.whiteBounds;
+		buttonSprite2 = g.whiteBarBottomBounds;
+		buttonSprite3 = g.darkScreenBounds;
+		soundPlayer = g.circleButtonLayout;
 		timer = g.adManager;
 		renderer = r;
 	}
 	
 	@Override
 	public void update() {
-		menu.step();
-		soundPlayer.step();
+		menu.animate();
+		soundPlayer.animate();
 
 		// Arcade is checked first, and at most one mode starts per update. Modes 0 and 1 clear
 		// their flag before starting; mode2Pending is cleared in resetState.
 		if(mode2Pending == true) {
 			timer.play(timer.clickSound);
-			renderer.startArcade(0);
+			renderer.switchState(0);
 		} else if (mode0Pending == true) {
 			mode0Pending = false;
 			timer.play(timer.clickSound);
 			
-			renderer.startClassic();
+			renderer.onPlayClicked();
 		} else if (mode1Pending == true) {
 			mode1Pending = false;
 			timer.play(timer.clickSound);
 			
-			renderer.startRush();
+			renderer.onLeaderboardClicked();
 		}
 
 	}
@@ -59,16 +59,14 @@ public class ModeSelectController extends GameScreenController implements GameLo
 	public void render(float interpolation) { 
 		super.render(interpolation);		
 		
-		// draw the layout behind the sprites
-		buttonSprite3.parent.background.drawFrame(buttonSprite3.parent.background.itemX, buttonSprite3.parent.background.itemY, renderer.gl, interpolation);
-		GlRenderer.beginSprites();
-		buttonSprite3.draw(0.0f, 0.0f, renderer.gl);
-		buttonSprite0.draw(0.0f, buttonSprite0.offsetY, renderer.gl);
-		buttonSprite1.draw(0.0f, buttonSprite1.offsetY, renderer.gl);
-		buttonSprite2.draw(0.0f, buttonSprite2.offsetY, renderer.gl);
-		GlRenderer.beginLayouts();
-		menu.drawAt(menu.itemX, menu.itemY, renderer.gl);	
-		GlRenderer.endFrame();
+		GlRenderer.beginBackgroundPass();
+		buttonSprite3.draw(0.0f, 0.0f, renderer.viewMatrix);
+		buttonSprite0.draw(0.0f, buttonSprite0.centerX, renderer.viewMatrix);
+		buttonSprite1.draw(0.0f, buttonSprite1.centerX, renderer.viewMatrix);
+		buttonSprite2.draw(0.0f, buttonSprite2.centerX, renderer.viewMatrix);
+		GlRenderer.beginSpritePass();
+		menu.drawFrame(menu.xs, menu.ys, renderer.viewMatrix);	
+		GlRenderer.flush();
 
 	}
 
@@ -79,15 +77,15 @@ public class ModeSelectController extends GameScreenController implements GameLo
 		
 		switch(lastAction) {
 		case MotionEvent.ACTION_DOWN:
-			// The else-if stops at the first hit. hitTestButton sets the highlight as a side
+			// The else-if stops at the first hit. isTouchingItem sets the highlight as a side
 			// effect.
-			if(menu.hitTestButton0(e.getX(),e.getY())) {
+			if(menu.isTouchingItem0(e.getX(),e.getY())) {
 				// do nothing
 				
-			} else if (menu.hitTestButton1(e.getX(),e.getY())) {
+			} else if (menu.isTouchingItem1(e.getX(),e.getY())) {
 				// do nothing
 
-			} else if (menu.hitTestButton2(e.getX(),e.getY())) {
+			} else if (menu.isTouchingItem2(e.getX(),e.getY())) {
 				// do nothing
 
 			} 
@@ -96,17 +94,17 @@ public class ModeSelectController extends GameScreenController implements GameLo
 				
 				// Releasing on a button clears its highlight and queues the mode for the next
 				// update.
-				if(menu.hitTestButton0(e.getX(),e.getY())) {
+				if(menu.isTouchingItem0(e.getX(),e.getY())) {
 					menu.setActive(0,false);
 					mode0Pending = true;
 					break;
 				
-				} else if (menu.hitTestButton1(e.getX(),e.getY())){
+				} else if (menu.isTouchingItem1(e.getX(),e.getY())){
 					menu.setActive(1,false);
 					mode1Pending = true;
 					break;
 					
-				} else if (menu.hitTestButton2(e.getX(),e.getY())) {
+				} else if (menu.isTouchingItem2(e.getX(),e.getY())) {
 					menu.setActive(2,false);
 					mode2Pending = true;
 					break;
@@ -116,9 +114,9 @@ public class ModeSelectController extends GameScreenController implements GameLo
 		case MotionEvent.ACTION_MOVE:
 		
 			// All three are tested so each highlight updates independently.
-			menu.hitTestButton0(e.getX(),e.getY());
-			menu.hitTestButton1(e.getX(),e.getY());
-			menu.hitTestButton2(e.getX(),e.getY());
+			menu.isTouchingItem0(e.getX(),e.getY());
+			menu.isTouchingItem1(e.getX(),e.getY());
+			menu.isTouchingItem2(e.getX(),e.getY());
 			break;
 			default:
 				return false;
@@ -130,7 +128,7 @@ public class ModeSelectController extends GameScreenController implements GameLo
 	@Override
 	public void resetState() {
 		this.mode2Pending = false;
-		this.menu.reset();
+		this.menu.resetItem2Layout();
 	}
 	
 	@Override

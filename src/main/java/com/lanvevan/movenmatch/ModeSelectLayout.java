@@ -36,8 +36,8 @@ public class ModeSelectLayout extends AnimatedLayout {
 		super(3,3,g);
 
 		this.owner = g;
-		activity = owner.gameView.activity;
-		animationMode = 2;
+		activity = owner.gameModel.activity;
+		spriteCount = 2;
 		// initLayout reads owner fields, so it must run after owner is assigned above.
 		initLayout();
 
@@ -71,7 +71,7 @@ public class ModeSelectLayout extends AnimatedLayout {
 	int toScreenX2(int x) {
 		// Float division keeps small coordinates from truncating to zero. With an 837-unit design
 		// and a 1674-pixel bitmap, x = 10 maps to 20.
-		return (int)((float)owner.getMenuBitmap().getWidth() * (float)((float)x / (float)this.designWidth));
+		return (int)((float)owner.getButtonBitmap().getWidth() * (float)((float)x / (float)this.designWidth));
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class ModeSelectLayout extends AnimatedLayout {
 	int toScreenY2(int y) {
 		// Same scaling as toScreenX2. With a 600-unit design and a 1200-pixel bitmap, y = 11 maps
 		// to 22.
-		return (int)((float)owner.getMenuBitmap().getHeight() * (float)((float)y / (float)this.designHeight));
+		return (int)((float)owner.getButtonBitmap().getHeight() * (float)((float)y / (float)this.designHeight));
 	}
 
 	/**
@@ -91,74 +91,74 @@ public class ModeSelectLayout extends AnimatedLayout {
 	 */
 	void initLayout() {
 			// item 0 texture region, left/top origin
-			uvX[0]=0f;
-			uvY[0]=0f;
+			leftEdges[0]=0f;
+			topEdges[0]=0f;
 
 			// item 0 texture region, width/height
-			uvWidth[0]=1.0f;
+			widths2[0]=1.0f;
 			// The texture holds three full-width horizontal bands, each a third tall. Item n's
 			// band starts at n/3.
-			uvHeight[0]=0.33333334f;
+			heights2[0]=0.33333334f;
 
 			// item 1 texture region, left/top origin
-			uvX[1]=0f;
-			uvY[1]=0.333333334f;
+			leftEdges[1]=0f;
+			topEdges[1]=0.333333334f;
 
 			// item 1 texture region, width/height
-			uvWidth[1]=1.0f;
-			uvHeight[1]=0.33333334f;
+			widths2[1]=1.0f;
+			heights2[1]=0.33333334f;
 			
 			// item 2 texture region, left/top origin
-			uvX[2]=0f;
-			uvY[2]=0.66666667f;
+			leftEdges[2]=0f;
+			topEdges[2]=0.66666667f;
 
 			// item 2 texture region, width/height
-			uvWidth[2]=1.0f;
-			uvHeight[2]=0.33333334f;
+			widths2[2]=1.0f;
+			heights2[2]=0.33333334f;
 			
 			// All three buttons scale from the same 837 by 200 base, so they are always the same
 			// size.
-			itemWidth[0] = toItemWidth(this.scaleSize(buttonBaseWidth));
-			itemHeight[0] = toItemHeight(this.scaleSize(buttonBaseHeight));
-			itemWidth[1] = toItemWidth(this.scaleSize(buttonBaseWidth));
-			itemHeight[1] = toItemHeight(this.scaleSize(buttonBaseHeight));
-			itemWidth[2] = toItemWidth(this.scaleSize(buttonBaseWidth));
-			itemHeight[2] = toItemHeight(this.scaleSize(buttonBaseHeight));
+			offsetX[0] = toScreenY(this.scaleByPercent(buttonBaseWidth));
+			offsetY[0] = toScreenX(this.scaleByPercent(buttonBaseHeight));
+			offsetX[1] = toScreenY(this.scaleByPercent(buttonBaseWidth));
+			offsetY[1] = toScreenX(this.scaleByPercent(buttonBaseHeight));
+			offsetX[2] = toScreenY(this.scaleByPercent(buttonBaseWidth));
+			offsetY[2] = toScreenX(this.scaleByPercent(buttonBaseHeight));
 			
-			frame[0] = 0;
-			frame[1] = 1;
-			frame[2] = 2;
+			sampleIndices[0] = 0;
+			sampleIndices[1] = 1;
+			sampleIndices[2] = 2;
 			
 			// set bouncing animation variables, coordinates and size
-			maxSize[0] = (int)(itemWidth[0] + owner.pageCount / 2);
-			shrunkSize[0] = itemHeight[0];
-			minSize[0] = (int)(itemWidth[0]);
+			maxSize[0] = (int)(offsetX[0] + owner.pageCount / 2);
+			shrunkSize[0] = offsetY[0];
+			minSize[0] = (int)(offsetX[0]);
 
-			maxSize[1] = (int)(itemWidth[1] + owner.pageCount / 2);
-			shrunkSize[1] = itemHeight[1];
-			minSize[1] = (int)(itemWidth[1]);
+			maxSize[1] = (int)(offsetX[1] + owner.pageCount / 2);
+			shrunkSize[1] = offsetY[1];
+			minSize[1] = (int)(offsetX[1]);
 			
-			maxSize[2] = (int)(itemWidth[2] + owner.pageCount / 2);
-			shrunkSize[2] = itemHeight[2];
-			minSize[2] = (int)(itemWidth[2]);
+			maxSize[2] = (int)(offsetX[2] + owner.pageCount / 2);
+			shrunkSize[2] = offsetY[2];
+			minSize[2] = (int)(offsetX[2]);
 
-			itemX[0] = owner.gridSize / 2 - itemWidth[0]/2;
+			xs[0] = owner.gridSize / 2 - offsetX[0]/2;
 			// With a button height of 150, item 0's top is 100 above the middle, item 1's is 100
 			// below and item 2's is 187 below.
-			itemY[0] = (int)((owner.levelIndex / 2) - itemHeight[1] / 1.5);
-			itemX[1] = owner.gridSize / 2 + itemWidth[1]/2;
-			itemY[1] = (int)((owner.levelIndex / 2));
-			itemY[1] = (int)((owner.levelIndex / 2) + itemHeight[1] / 1.5);
-			itemX[2] = owner.gridSize / 2 - itemWidth[2] / 2;
-			itemY[2] = (int)((owner.levelIndex / 2) + itemHeight[2] * 1.25);
+			ys[0] = (int)((owner.levelIndex / 2) - offsetY[1] / 1.5);
+			xs[1] = owner.gridSize / 2 + offsetX[1]/2;
+			ys[1] = (int)((owner.levelIndex / 2));
+			ys[1] = (int)((owner.levelIndex / 2) + offsetY[1] / 1.5);
+			xs[2] = owner.gridSize / 2 - offsetX[2] / 2;
+			ys[2] = (int)((owner.levelIndex / 2) + offsetY[2] * 1.25);
 			// This places item 2 one full width left of x = 0, entirely off screen.
-			itemX[2] = (int)(-1 * itemWidth[2]);
+			xs[2] = (int)(-1 * offsetX[2]);
 			
-			// The centres are computed from the final itemY values and become the animation
+			// The centres are computed from the final ys values and become the animation
 			// destinations, so they must follow the position assignments.
-			this.buttonCenterY0 = itemY[0] + itemHeight[0] / 2;
-			this.buttonCenterY1 = itemY[1] + itemHeight[1] / 2;
-			this.buttonCenterY2 = itemY[2] + itemHeight[2] / 2;
+			this.buttonCenterY0 = ys[0] + offsetY[0] / 2;
+			this.buttonCenterY1 = ys[1] + offsetY[1] / 2;
+			this.buttonCenterY2 = ys[2] + offsetY[2] / 2;
 			
 			// set destination coordinates
 			centerX[0] = owner.gridSize / 2;
@@ -192,8 +192,8 @@ public class ModeSelectLayout extends AnimatedLayout {
 
 		// The bounds are inclusive. A miss clears the highlight, so dragging off a button
 		// un-highlights it.
-		if(x >= itemX[0] && x <= (itemX[0] + itemWidth[0])) {
-			if(y >= itemY[0] && y <= (itemY[0] + itemHeight[0])) {
+		if(x >= xs[0] && x <= (xs[0] + offsetX[0])) {
+			if(y >= ys[0] && y <= (ys[0] + offsetY[0])) {
 				setActive(0,true);
 				return true;
 			}
@@ -213,8 +213,8 @@ public class ModeSelectLayout extends AnimatedLayout {
 	 */
 	boolean hitTestButton2(float x, float y) {
 
-		if(x >= itemX[2] && x <= (itemX[2] + itemWidth[2])) {
-			if(y >= itemY[2] && y <= (itemY[2] + itemHeight[2])) {
+		if(x >= xs[2] && x <= (xs[2] + offsetX[2])) {
+			if(y >= ys[2] && y <= (ys[2] + offsetY[2])) {
 				setActive(2,true);
 				return true;
 			}
@@ -234,8 +234,8 @@ public class ModeSelectLayout extends AnimatedLayout {
 	 */
 	boolean hitTestButton1(float x, float y) {
 
-		if(x >= itemX[1] && x <= (itemX[1] + itemWidth[1])) {
-			if(y >= itemY[1] && y <= (itemY[1] + itemHeight[1])) {
+		if(x >= xs[1] && x <= (xs[1] + offsetX[1])) {
+			if(y >= ys[1] && y <= (ys[1] + offsetY[1])) {
 				setActive(1,true);
 				return true;
 			}
@@ -251,26 +251,26 @@ public class ModeSelectLayout extends AnimatedLayout {
 	 */
 	void relayout() {
 		// set up button layout size
-		itemWidth[0] = toItemWidth(scaleSize(buttonBaseWidth));
-		itemHeight[0] = toItemHeight(scaleSize(buttonBaseHeight));
+		offsetX[0] = toScreenY(scaleByPercent(buttonBaseWidth));
+		offsetY[0] = toScreenX(scaleByPercent(buttonBaseHeight));
 
-		itemY[0] = (int)((owner.levelIndex / 2) - itemHeight[0] * 1.25);
-		itemY[0] = (int)((owner.levelIndex / 2) - itemHeight[1] / 1.5);
-		itemX[0] = owner.gridSize / 2 - itemWidth[0] / 2;
+		ys[0] = (int)((owner.levelIndex / 2) - offsetY[0] * 1.25);
+		ys[0] = (int)((owner.levelIndex / 2) - offsetY[1] / 1.5);
+		xs[0] = owner.gridSize / 2 - offsetX[0] / 2;
 
-		itemWidth[1] = toItemWidth(scaleSize(buttonBaseWidth));
-		itemHeight[1] = toItemHeight(scaleSize(buttonBaseHeight));
+		offsetX[1] = toScreenY(scaleByPercent(buttonBaseWidth));
+		offsetY[1] = toScreenX(scaleByPercent(buttonBaseHeight));
 		
-		itemY[1] = (int)((owner.levelIndex / 2));
-		itemY[1] = (int)((owner.levelIndex / 2) + itemHeight[1] / 1.5);
-		itemX[1] = owner.gridSize / 2 - itemWidth[1] / 2;
+		ys[1] = (int)((owner.levelIndex / 2));
+		ys[1] = (int)((owner.levelIndex / 2) + offsetY[1] / 1.5);
+		xs[1] = owner.gridSize / 2 - offsetX[1] / 2;
 		
-		itemWidth[2] = toItemWidth(scaleSize(buttonBaseWidth));
-		itemHeight[2] = toItemHeight(scaleSize(buttonBaseHeight));
+		offsetX[2] = toScreenY(scaleByPercent(buttonBaseWidth));
+		offsetY[2] = toScreenX(scaleByPercent(buttonBaseHeight));
 
-		itemY[2] = (int)((owner.levelIndex / 2) + itemHeight[2] * 1.25);
-		itemX[2] = owner.gridSize / 2 - itemWidth[2] / 2;
-		itemX[2] = (int)(-1 * itemWidth[2]);
+		ys[2] = (int)((owner.levelIndex / 2) + offsetY[2] * 1.25);
+		xs[2] = owner.gridSize / 2 - offsetX[2] / 2;
+		xs[2] = (int)(-1 * offsetX[2]);
 	}
 	
 	/**
@@ -280,7 +280,7 @@ public class ModeSelectLayout extends AnimatedLayout {
 	void drawTo(GLSurfaceView g) {
 		// drawLabels paints into this same menu bitmap, so labels appear here only after it has
 		// run.
-		drawItems(g, owner.getMenuBitmap());	
+		loadTexture(g, owner.getButtonBitmap());	
 	}
 
 	/**
@@ -296,7 +296,7 @@ public class ModeSelectLayout extends AnimatedLayout {
 		Bitmap labelBitmap5 = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		
 		// The font is 10% of the bitmap width, so an 800-pixel bitmap gives size 80.
-		int buttonFontSize = (int)((float)owner.getMenuBitmap().getWidth() * 0.10f);
+		int buttonFontSize = (int)((float)owner.getButtonBitmap().getWidth() * 0.10f);
 		
 		// The shadow sits 10 design units right of the text. The text is raised 11 units and the
 		// shadow lowered 2, so the shadow ends up 13 units below the text.
@@ -305,59 +305,59 @@ public class ModeSelectLayout extends AnimatedLayout {
 		int textShadowOffsetY = this.toScreenY2(2);
 		
 		// Each label is rendered twice: black for the shadow and white for the text.
-		labelBitmap0 = this.activity.createTextBitmap(activity.getString(R.string.ClassicButtonText), (float)buttonFontSize, Color.BLACK, 0, false);
-		labelBitmap1 = this.activity.createTextBitmap(activity.getString(R.string.ClassicButtonText), (float)buttonFontSize, Color.WHITE, 0, false);
+		labelBitmap0 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.ClassicButtonText), (float)buttonFontSize, Color.BLACK, 0, false);
+		labelBitmap1 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.ClassicButtonText), (float)buttonFontSize, Color.WHITE, 0, false);
 
-		labelBitmap2 = this.activity.createTextBitmap(activity.getString(R.string.RushButtonText), (float)buttonFontSize, Color.BLACK, 0, false);
-		labelBitmap3 = this.activity.createTextBitmap(activity.getString(R.string.RushButtonText), (float)buttonFontSize, Color.WHITE, 0, false);
+		labelBitmap2 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.RushButtonText), (float)buttonFontSize, Color.BLACK, 0, false);
+		labelBitmap3 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.RushButtonText), (float)buttonFontSize, Color.WHITE, 0, false);
 		
-		labelBitmap4 = this.activity.createTextBitmap(activity.getString(R.string.arcadeButtonText), (float)buttonFontSize, Color.BLACK, 0, false);
-		labelBitmap5 = this.activity.createTextBitmap(activity.getString(R.string.arcadeButtonText), (float)buttonFontSize, Color.WHITE, 0, false);
+		labelBitmap4 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.arcadeButtonText), (float)buttonFontSize, Color.BLACK, 0, false);
+		labelBitmap5 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.arcadeButtonText), (float)buttonFontSize, Color.WHITE, 0, false);
 		
 		// This draws permanently into the menu bitmap. Calling it again paints over the existing
 		// labels.
-		Canvas c = new Canvas(owner.getMenuBitmap());
+		Canvas c = new Canvas(owner.getButtonBitmap());
 		
 		Matrix textDrawMatrix = new Matrix();
 		// Labels are centred at 1/6, 3/6 and 5/6 of the bitmap height, the middles of the three
 		// texture bands. A 600-pixel-high bitmap gives 100, 300 and 500.
-		textDrawMatrix.postTranslate((owner.getMenuBitmap().getWidth() / 2) - labelBitmap1.getWidth() / 2 + textShadowOffset, 
-									(owner.getMenuBitmap().getHeight() / 6) - (labelBitmap1.getHeight() / 2) + textShadowOffsetY);
+		textDrawMatrix.postTranslate((owner.getButtonBitmap().getWidth() / 2) - labelBitmap1.getWidth() / 2 + textShadowOffset, 
+									(owner.getButtonBitmap().getHeight() / 6) - (labelBitmap1.getHeight() / 2) + textShadowOffsetY);
 		// The shadow is drawn first so the white text lands on top.
 		c.drawBitmap(labelBitmap0, textDrawMatrix, null);
 		
 		// postTranslate accumulates, so the matrix must be reset before each label.
 		textDrawMatrix.reset();
 		
-		textDrawMatrix.postTranslate((owner.getMenuBitmap().getWidth() / 2) - labelBitmap1.getWidth() / 2, 
-				(owner.getMenuBitmap().getHeight() / 6) - (labelBitmap1.getHeight() / 2) - textOffset);
+		textDrawMatrix.postTranslate((owner.getButtonBitmap().getWidth() / 2) - labelBitmap1.getWidth() / 2, 
+				(owner.getButtonBitmap().getHeight() / 6) - (labelBitmap1.getHeight() / 2) - textOffset);
 		c.drawBitmap(labelBitmap1, textDrawMatrix, null);
 
 		
 		textDrawMatrix.reset();
 
 		
-		textDrawMatrix.postTranslate((owner.getMenuBitmap().getWidth() / 2) - labelBitmap3.getWidth() / 2 + textShadowOffset, 
-									(owner.getMenuBitmap().getHeight() / 6 * 3) - (labelBitmap1.getHeight() / 2) + textShadowOffsetY);
+		textDrawMatrix.postTranslate((owner.getButtonBitmap().getWidth() / 2) - labelBitmap3.getWidth() / 2 + textShadowOffset, 
+									(owner.getButtonBitmap().getHeight() / 6 * 3) - (labelBitmap1.getHeight() / 2) + textShadowOffsetY);
 		c.drawBitmap(labelBitmap2, textDrawMatrix, null);
 		
 		textDrawMatrix.reset();
 		
-		textDrawMatrix.postTranslate((owner.getMenuBitmap().getWidth() / 2) - labelBitmap3.getWidth() / 2, 
-				(owner.getMenuBitmap().getHeight() / 6 * 3) - (labelBitmap1.getHeight() / 2) - textOffset);
+		textDrawMatrix.postTranslate((owner.getButtonBitmap().getWidth() / 2) - labelBitmap3.getWidth() / 2, 
+				(owner.getButtonBitmap().getHeight() / 6 * 3) - (labelBitmap1.getHeight() / 2) - textOffset);
 		c.drawBitmap(labelBitmap3, textDrawMatrix, null);
 		
 		
 		textDrawMatrix.reset();
 		
-		textDrawMatrix.postTranslate((owner.getMenuBitmap().getWidth() / 2) - labelBitmap5.getWidth() / 2 + textShadowOffset, 
-				(owner.getMenuBitmap().getHeight() / 6 * 5) - (labelBitmap5.getHeight() / 2) + textShadowOffsetY);
+		textDrawMatrix.postTranslate((owner.getButtonBitmap().getWidth() / 2) - labelBitmap5.getWidth() / 2 + textShadowOffset, 
+				(owner.getButtonBitmap().getHeight() / 6 * 5) - (labelBitmap5.getHeight() / 2) + textShadowOffsetY);
 		c.drawBitmap(labelBitmap4, textDrawMatrix, null);
 	
 		textDrawMatrix.reset();
 		
-		textDrawMatrix.postTranslate((owner.getMenuBitmap().getWidth() / 2) - labelBitmap5.getWidth() / 2, 
-				(owner.getMenuBitmap().getHeight() / 6 * 5) - (labelBitmap5.getHeight() / 2) - textOffset);
+		textDrawMatrix.postTranslate((owner.getButtonBitmap().getWidth() / 2) - labelBitmap5.getWidth() / 2, 
+				(owner.getButtonBitmap().getHeight() / 6 * 5) - (labelBitmap5.getHeight() / 2) - textOffset);
 		c.drawBitmap(labelBitmap5, textDrawMatrix, null);
 
 		

@@ -87,65 +87,65 @@ class MonsterDeck {
         int idx = random.nextInt(deckSize);
         PuzzleBoard.MonsterType result = deck[idx];
 
-        // ratios gets the type's position 0 to 9 in constructor order. A type's second draw in a
+        // sampleIndices gets the type's position 0 to 9 in constructor order. A type's second draw in a
         // round removes the 15-entry block at position × 15, for example 15 for Pink.
         switch (deck[idx]) {
             case RedMonster:
-                grid.ratios[cellIndex] = 0;
+                grid.sampleIndices[cellIndex] = 0;
                 redCount++;
                 if (redCount == 2) removeRange(0, 15);
                 break;
 
             case PinkMonster:
-                grid.ratios[cellIndex] = 1;
+                grid.sampleIndices[cellIndex] = 1;
                 pinkCount++;
                 if (pinkCount == 2) removeRange(15, 15);
                 break;
 
             case GreenMonster:
-                grid.ratios[cellIndex] = 2;
+                grid.sampleIndices[cellIndex] = 2;
                 greenCount++;
                 if (greenCount == 2) removeRange(30, 15);
                 break;
 
             case LightBlueMonster:
-                grid.ratios[cellIndex] = 3;
+                grid.sampleIndices[cellIndex] = 3;
                 lightBlueCount++;
                 if (lightBlueCount == 2) removeRange(45, 15);
                 break;
 
             case YellowMonster:
-                grid.ratios[cellIndex] = 4;
+                grid.sampleIndices[cellIndex] = 4;
                 yellowCount++;
                 if (yellowCount == 2) removeRange(60, 15);
                 break;
 
             case OrangeMonster:
-                grid.ratios[cellIndex] = 5;
+                grid.sampleIndices[cellIndex] = 5;
                 orangeCount++;
                 if (orangeCount == 2) removeRange(75, 15);
                 break;
 
             case PurpleMonster:
-                grid.ratios[cellIndex] = 6;
+                grid.sampleIndices[cellIndex] = 6;
                 purpleCount++;
                 if (purpleCount == 2) removeRange(90, 15);
                 break;
 
             case LightPinkMonster:
-                grid.ratios[cellIndex] = 7;
+                grid.sampleIndices[cellIndex] = 7;
                 lightPinkCount++;
                 if (lightPinkCount == 2) removeRange(105, 15);
                 break;
 
             case BrownMonster:
-                grid.ratios[cellIndex] = 8;
+                grid.sampleIndices[cellIndex] = 8;
                 brownCount++;
                 if (brownCount == 2) removeRange(120, 15);
                 break;
 
             case StripyMonster:
-                grid.ratios[cellIndex] = 9;
+                grid.sampleIndices[cellIndex] = 9;
                 stripyCount++;
                 if (stripyCount == 2) removeRange(135, 15);
                 break;
@@ -169,8 +169,8 @@ class MonsterDeck {
         backupSize = 90;
     }
 
-    void bind(GameContext ctx) {
-        this.grid = ctx.sprites;
+    void bind(GameScene ctx) {
+        this.grid = ctx.itemSprite;
     }
 
     private ItemSprite grid;

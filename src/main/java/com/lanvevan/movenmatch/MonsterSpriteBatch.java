@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.os.Bundle;
 
-import gl.shader.util.GlRenderer;
+import game.engine.util.GlRenderer;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -15,7 +15,7 @@ import java.util.Arrays;
  * Draws short-lived sprites in groups of eight slots. Each group spreads out in eight directions
  * and fades; every slot keeps its own position, velocity, opacity and texture frame.
  */
-class MonsterSpriteBatch extends BaseRenderer {
+class MonsterSpriteBatch extends SpriteBatch {
     private String vertexShaderSource2 = "uniform mat4 uMVPMatrix;" +
     		"attribute vec4 a_position;\n" +
             "attribute vec2 a_texCoords;" +
@@ -52,8 +52,9 @@ class MonsterSpriteBatch extends BaseRenderer {
     
     private float[] alphas;
     private int capacity;
+    private int opValueUniform;
 	
-	MonsterSpriteBatch(int maxCapacity, int monsterTypes, GameContext context) {
+	MonsterSpriteBatch(int maxCapacity, int monsterTypes, GameScene context) {
 		super(maxCapacity, 1, context);
 		this.speed = context.getScaleFactor();
 		// allocate runs before capacity is set. It needs monsterTypes of at least 12, because
@@ -146,7 +147,7 @@ class MonsterSpriteBatch extends BaseRenderer {
 	 * The weight becomes the sprite's frame index, so it must stay below the number of frames
 	 * allocated. Any other type falls back to frame 0.
 	 */
-	private float getTypeWeight(Monster.MonsterType type) {
+	private float getTypeWeight(PuzzleBoard.MonsterType type) {
 		float weight;
 		
 		switch (type) {
@@ -225,17 +226,17 @@ class MonsterSpriteBatch extends BaseRenderer {
 		// Each key must match the one saveState writes. The stored arrays replace the allocated
 		// ones, so their lengths come from the bundle. A missing key yields null, and a null
 		// alphas array makes the loop below throw.
-		xPos = bundle.getIntArray("Iwxdu_iW");
-		yPos = bundle.getIntArray("Iwxdu_iX");
-		startX = bundle.getIntArray("Iwxdu_iNtT^");		
-		startY = bundle.getIntArray("Iwxdu_iNtT_");
+		xs = bundle.getIntArray("Iwxdu_iW");
+		ys = bundle.getIntArray("Iwxdu_iX");
+		spareIds = bundle.getIntArray("Iwxdu_iNtT^");		
+		copiedIds = bundle.getIntArray("Iwxdu_iNtT_");
 		normalizedX = bundle.getFloatArray("Iwxdu_iMwjsS");
 		normalizedY = bundle.getFloatArray("Iwxdu_iMwjsT");
 		velocityX = bundle.getFloatArray("Iwxdu_iW^]r");
 		velocityY = bundle.getFloatArray("Iwxdu_iX^]r");
 		active = bundle.getBooleanArray("Iwxdu_iUqko]pd");
 		alphas = bundle.getFloatArray("Iwxdu_iNxYidxx");
-		frameIndices = bundle.getFloatArray("Iwxdu_iEzYs`");
+		sampleIndices = bundle.getFloatArray("Iwxdu_iEzYs`");
 		for (int i = 0; i < alphas.length; i++)
 			setOpValue(alphas[i]);
 	}
@@ -245,24 +246,24 @@ class MonsterSpriteBatch extends BaseRenderer {
 	 */
 	void saveState(Bundle bundle) {
 		// offsetX, offsetY and the texture frame tables are not saved; they come from allocate.
-		bundle.putIntArray("Iwxdu_iW", xPos);
-		bundle.putIntArray("Iwxdu_iX", yPos);
-		bundle.putIntArray("Iwxdu_iNtT^", startX);
-		bundle.putIntArray("Iwxdu_iNtT_", startY);		
+		bundle.putIntArray("Iwxdu_iW", xs);
+		bundle.putIntArray("Iwxdu_iX", ys);
+		bundle.putIntArray("Iwxdu_iNtT^", spareIds);
+		bundle.putIntArray("Iwxdu_iNtT_", copiedIds);		
 		bundle.putFloatArray("Iwxdu_iMwjsS", normalizedX);
 		bundle.putFloatArray("Iwxdu_iMwjsT", normalizedY);
 		bundle.putFloatArray("Iwxdu_iW^]r", velocityX);
 		bundle.putFloatArray("Iwxdu_iX^]r", velocityY);
 		bundle.putBooleanArray("Iwxdu_iUqko]pd", active);
 		bundle.putFloatArray("Iwxdu_iNxYidxx", alphas);
-		bundle.putFloatArray("Iwxdu_iEzYs`", frameIndices);
+		bundle.putFloatArray("Iwxdu_iEzYs`", sampleIndices);
 	}
 		
 	/** 
 	 * Finds the first inactive slot and activates the next 8 slots as one group
 	 * centered on the given point, using the frame of the given monster type.
 	 */
-	void spawnMonster(Monster.MonsterType monsterType, int startXArg, int startYArg) {		
+	void spawnMonster(PuzzleBoard.MonsterType monsterType, int startXArg, int startYArg) {		
 		// The group starts at the first inactive slot. update only visits groups that start at
 		// multiples of 8, so the group moves only when that slot is such a multiple. If fewer than
 		// 8 slots remain after it, indexing past capacity throws ArrayIndexOutOfBoundsException.
@@ -285,12 +286,12 @@ class MonsterSpriteBatch extends BaseRenderer {
 					// Centres each sprite on the given point, so a point of 300 with offset 40
 					// gives position 280. Start equals position, so interpolation begins with no
 					// jump.
-					xPos[i] = startXArg - offsetX[i]/2;
-					yPos[i] = startYArg - offsetY[i]/2;
-					startX[i] = xPos[i];
-					startY[i] = yPos[i];
+					xs[i] = startXArg - offsetX[i]/2;
+					ys[i] = startYArg - offsetY[i]/2;
+					spareIds[i] = xs[i];
+					copiedIds[i] = ys[i];
 					alphas[i] = 1;
-					frameIndices[i] = weight;
+					sampleIndices[i] = weight;
 					setVelocity(i);					
 					normalizeX(i);
 					normalizeY(i);
@@ -324,65 +325,65 @@ class MonsterSpriteBatch extends BaseRenderer {
 	@Override
 	public void drawInterpolated(int[] motionUpdateMatrix, int[] startMatrix, 
 			float[] modelViewProjMatrix, float interpolationFactor) {
-		// currentIndex advances for every sprite, active or not, while m advances only for active
+		// vertexIndex advances for every sprite, active or not, while m advances only for active
 		// ones. Active sprites are therefore packed at the front of vertexData.
-		currentIndex = 0;
+		vertexIndex = 0;
         int totalSpritesToDraw = spriteCount;
         for (int k = 0, m = 0; k < spriteCount; k++) {
-			currentLeft = leftEdges[(int)frameIndices[k]];	
-			currentRight = currentLeft + widths2[(int)frameIndices[k]];	
-			currentBottom = topEdges[(int)frameIndices[k]];	
-			currentTop = currentBottom + heights2[(int)frameIndices[k]];
+			texLeft = leftEdges[(int)sampleIndices[k]];	
+			texRight = texLeft + widths2[(int)sampleIndices[k]];	
+			texTop = topEdges[(int)sampleIndices[k]];	
+			texBottom = texTop + heights2[(int)sampleIndices[k]];
 						
         	// only active sprites are interpolated and written to the vertex data
         	if (active[k] == true) {
-				// Linear interpolation from the start position toward the current one: startY 100,
-				// yPos 120 and factor 0.5 give 110.
-				currentYs[currentIndex] = (int)(((float)(yPos[k] 
-						- startY[k])) * interpolationFactor + ((float)startY[k]));	
-				currentXs[currentIndex] = (int)(((float)(xPos[k] 
-						- startX[k])) * interpolationFactor + (float)startX[k]);
+				// Linear interpolation from the start position toward the current one: copiedIds 100,
+				// ys 120 and factor 0.5 give 110.
+				frameIdsCopy[vertexIndex] = (int)(((float)(ys[k] 
+						- copiedIds[k])) * interpolationFactor + ((float)copiedIds[k]));	
+				frameIds[vertexIndex] = (int)(((float)(xs[k] 
+						- spareIds[k])) * interpolationFactor + (float)spareIds[k]);
 				
 				// Screen y grows downward and GL y upward, hence 1 minus the scaled y.
-				vertexLeft = ((-RenderState.halfWidth) + ((float)(currentXs[currentIndex]) * RenderState.pixelToUnitX));
-				vertexTop = (1.0f - ((float)(currentYs[currentIndex]) * RenderState.pixelToUnitY));
-				vertexRight = vertexLeft + ((float)offsetX[k] * RenderState.pixelToUnitX);
-				vertexBottom = vertexTop - ((float)offsetY[k]) * RenderState.pixelToUnitY;
+				vertexR = ((-GameEngine.aspectRatio) + ((float)(frameIds[vertexIndex]) * GameEngine.unitScaleX));
+				vertexT = (1.0f - ((float)(frameIdsCopy[vertexIndex]) * GameEngine.unitScaleY));
+				vertexS = vertexR + ((float)offsetX[k] * GameEngine.unitScaleX);
+				vertexU = vertexT - ((float)offsetY[k]) * GameEngine.unitScaleY;
 				// Two triangles per sprite, five floats per vertex: (left, top), (right, top),
 				// (left, bottom), then (right, top), (left, bottom), (right, bottom).
-				vertexData[m] = vertexLeft;
-				vertexData[m + 1] = vertexTop;
-				vertexData[m + 2] = currentLeft;
-				vertexData[m + 3] = currentBottom;
+				vertexData[m] = vertexR;
+				vertexData[m + 1] = vertexT;
+				vertexData[m + 2] = texLeft;
+				vertexData[m + 3] = texTop;
 				vertexData[m + 4] = alphas[k];
-				vertexData[m + 5] = vertexRight;
-				vertexData[m + 6] = vertexTop;
-				vertexData[m + 7] = currentRight;
-				vertexData[m + 8] = currentBottom;
+				vertexData[m + 5] = vertexS;
+				vertexData[m + 6] = vertexT;
+				vertexData[m + 7] = texRight;
+				vertexData[m + 8] = texTop;
 				vertexData[m + 9] = alphas[k];
-				vertexData[m + 10] = vertexLeft;
-				vertexData[m + 11] = vertexBottom;
-				vertexData[m + 12] = currentLeft;
-				vertexData[m + 13] = currentTop;
+				vertexData[m + 10] = vertexR;
+				vertexData[m + 11] = vertexU;
+				vertexData[m + 12] = texLeft;
+				vertexData[m + 13] = texBottom;
 				vertexData[m + 14] = alphas[k];
-				vertexData[m + 15] = vertexRight;
-				vertexData[m + 16] = vertexTop;
-				vertexData[m + 17] = currentRight;
-				vertexData[m + 18] = currentBottom;
+				vertexData[m + 15] = vertexS;
+				vertexData[m + 16] = vertexT;
+				vertexData[m + 17] = texRight;
+				vertexData[m + 18] = texTop;
 				vertexData[m + 19] = alphas[k];
-				vertexData[m + 20] = vertexLeft;
-				vertexData[m + 21] = vertexBottom;
-				vertexData[m + 22] = currentLeft;
-				vertexData[m + 23] = currentTop;
+				vertexData[m + 20] = vertexR;
+				vertexData[m + 21] = vertexU;
+				vertexData[m + 22] = texLeft;
+				vertexData[m + 23] = texBottom;
 				vertexData[m + 24] = alphas[k];
-				vertexData[m + 25] = vertexRight;
-				vertexData[m + 26] = vertexBottom;
-				vertexData[m + 27] = currentRight;
-				vertexData[m + 28] = currentTop;
+				vertexData[m + 25] = vertexS;
+				vertexData[m + 26] = vertexU;
+				vertexData[m + 27] = texRight;
+				vertexData[m + 28] = texBottom;
 				vertexData[m + 29] = alphas[k];
 					m+=30;
 				}		
-				currentIndex++;	
+				vertexIndex++;	
 			
 			// Each inactive sprite lowers the draw count, matching the packed vertex data, so the
 			// draw covers only vertices written this frame.
@@ -395,10 +396,10 @@ class MonsterSpriteBatch extends BaseRenderer {
                 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         
-		if (RenderState.boundTexture != textureId)
+		if (GameEngine.instanceCount != textureId)
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 		
-		RenderState.boundTexture = textureId;
+		GameEngine.instanceCount = textureId;
 		GLES20.glUseProgram(programId);
 		// The result is modelViewProj × model.
 		Matrix.multiplyMM(mvpMatrix, 0, modelViewProjMatrix, 0, modelMatrix, 0);
@@ -482,7 +483,7 @@ class MonsterSpriteBatch extends BaseRenderer {
 		offsetX = new int[mobCount2];
 		offsetY = new int[mobCount2];
 		alphas = new float[mobCount2];	
-		frameIndices = new float[mobCount2];	
+		sampleIndices = new float[mobCount2];	
 		velocityX = new float[mobCount2];
 		velocityY = new float[mobCount2];
 		normalizedX = new float[mobCount2];
@@ -498,7 +499,7 @@ class MonsterSpriteBatch extends BaseRenderer {
 		Arrays.fill(alphas, 1.0f);	
 		Arrays.fill(active, false);
 		for (int i = 0; i < renderers; i++)
-			frameIndices[i] = i;
+			sampleIndices[i] = i;
 		initTexCoords();
 	}
 

@@ -35,10 +35,10 @@ class MoveDisplay {
 		// 00.
 		this.setDigit(1, (this.moveCount / 10) % 10);
 		this.setDigit(0, this.moveCount % 10);
-		this.controller.factorY = this.scene.ys[9] + this.scene.offsetY[9] / 2 - this.controller.frameHeight / 2;
+		this.controller.factorY = this.scene.ys[9] + this.scene.offsetY[9] / 2 - this.controller.height / 2;
 		this.controller.loadHostHeight();
 		this.scene.updateSlot(this.moveCount, this.digits);
-		this.controller.factorX = this.scene.xs[9] + this.scene.offsetX[9] / 2 - this.controller.frameWidth / 2;
+		this.controller.factorX = this.scene.xs[9] + this.scene.offsetX[9] / 2 - this.controller.width / 2;
 		this.controller.loadHostWidth();
 		// the deck grows every twelve moves
 		if ((this.moveCount == 12) || (this.moveCount == 24) || (this.moveCount == 36) || (this.moveCount == 48)) {

@@ -19,13 +19,13 @@ class PlatformSprite
 	private int waitTicks;
 	private float scaleStep;
 	private int pauseTicks;
-	GameContext game;
+	GameScene game;
 	private float scale;
 	private int minX;
 	private int topLimit;
 	private int bottomLimit;
 
-	PlatformSprite(GameContext game)
+	PlatformSprite(GameScene game)
 	{
 		super(defaultSegments, 18, game);
 		segmentCount = 5;
@@ -40,7 +40,7 @@ class PlatformSprite
 		normalizedY = new float[defaultSegments];
 		initShape();
 		// Slots 0 and 1 move between minX and maxX, which is half a slot height below it.
-		minX = (game.levelSprite.displayY[0] + game.levelSprite.offsetY[0]);
+		minX = (game.levelSprite.ys[0] + game.levelSprite.offsetY[0]);
 		// Slot 3's x travel stays 2*pageCount in from each edge of gridSize.
 		topLimit = (2 * game.pageCount);
 		bottomLimit = (game.gridSize - 2 * game.pageCount);
@@ -58,44 +58,44 @@ class PlatformSprite
 		active[0] = false;
 		active[1] = false;
 		active[3] = true;
-		displayY[3] = y;
-		targetX[3] = displayX[3];
-		targetY[3] = displayY[3];
+		ys[3] = y;
+		spareIds[3] = xs[3];
+		copiedIds[3] = ys[3];
 	}
 
 	void setPosition(int y)
 	{
-		displayY[3] = y;
+		ys[3] = y;
 	}
 
 	void centerHorizontally()
 	{
-		displayX[3] = (game.gridSize / 2 - offsetX[3] / 2);
+		xs[3] = (game.gridSize / 2 - offsetX[3] / 2);
 		normalizeX(3);
 	}
 
 	void setupSecond(int y)
 	{
 		active[2] = true;
-		displayX[2] = (game.gridSize / 2 - offsetX[2] / 2);
-		displayY[2] = y;
-		targetX[2] = displayX[2];
-		targetY[2] = displayY[2];
+		xs[2] = (game.gridSize / 2 - offsetX[2] / 2);
+		ys[2] = y;
+		spareIds[2] = xs[2];
+		copiedIds[2] = ys[2];
 	}
 
 	void setupThird()
 	{
-		displayX[3] = (game.gridSize / 2 - offsetX[3] / 2);
+		xs[3] = (game.gridSize / 2 - offsetX[3] / 2);
 		normalizeX(3);
 		// baseX records slot 3's current y as the rest line for updateScaleFlicker. Call
 		// setupThird before that animation.
-		displayY[3] = (baseX = displayY[3]);
+		ys[3] = (baseX = ys[3]);
 		normalizeY(3);
 		centerHorizontally();
-		frameIndex[3] = 3.0F;
+		sampleIndices[3] = 3.0F;
 		denormalizeY(3);
-		targetY[3] = displayY[3];
-		targetX[3] = displayX[3];
+		copiedIds[3] = ys[3];
+		spareIds[3] = xs[3];
 		active[3] = true;
 	}
 
@@ -104,14 +104,14 @@ class PlatformSprite
 		// Both slots move the same step in y each tick, while in x slot 0 goes right and slot 1
 		// mirrors it. The sign flips once slot 0 leaves (minX, maxX].
 		normalizedY[1] -= stepX * scale;
-		displayY[1] = Math.round(normalizedY[1] * game.rowCount);
+		ys[1] = Math.round(normalizedY[1] * game.rowCount);
 		normalizedY[0] -= stepX * scale;
-		displayY[0] = Math.round(normalizedY[0] * game.rowCount);
+		ys[0] = Math.round(normalizedY[0] * game.rowCount);
 		normalizedX[1] -= stepX * scale;
-		displayX[1] = Math.round(normalizedX[1] * game.columnCount);
+		xs[1] = Math.round(normalizedX[1] * game.gameWidth);
 		normalizedX[0] += stepX * scale;
-		displayX[0] = Math.round(normalizedX[0] * game.columnCount);
-		if ((displayY[0] <= minX) || (displayY[0] > maxX)) {
+		xs[0] = Math.round(normalizedX[0] * game.gameWidth);
+		if ((ys[0] <= minX) || (ys[0] > maxX)) {
 			stepX = -stepX;
 		}
 	}
@@ -121,11 +121,11 @@ class PlatformSprite
 		pauseTicks -= 1;
 		if (pauseTicks <= 0) {
 			// Frame 4 is held 200 ticks (about 3.3 s at 60 Hz) and frame 3 is held 60 ticks.
-			if (frameIndex[3] == 4.0F) {
-				frameIndex[3] = 3.0F;
+			if (sampleIndices[3] == 4.0F) {
+				sampleIndices[3] = 3.0F;
 				pauseTicks = 60;
 			} else {
-				frameIndex[3] = 4.0F;
+				sampleIndices[3] = 4.0F;
 				pauseTicks = 200;
 			}
 		}
@@ -138,9 +138,9 @@ class PlatformSprite
 	{
 		if (pauseTicks <= 0) {
 			normalizedX[3] -= stepY * scale;
-			displayX[3] = Math.round(normalizedX[3] * game.columnCount);
-			if ((displayX[3] <= topLimit)
-					|| (displayX[3] + offsetX[3] >= bottomLimit)) {
+			xs[3] = Math.round(normalizedX[3] * game.gameWidth);
+			if ((xs[3] <= topLimit)
+					|| (xs[3] + offsetX[3] >= bottomLimit)) {
 				stepY = -stepY;
 				pauseTicks = 60;
 			}
@@ -153,11 +153,11 @@ class PlatformSprite
 	{
 		pauseTicks -= 1;
 		if (pauseTicks <= 0) {
-			if (frameIndex[3] == 4.0F) {
-				frameIndex[3] = 3.0F;
+			if (sampleIndices[3] == 4.0F) {
+				sampleIndices[3] = 3.0F;
 				pauseTicks = 60;
 			} else {
-				frameIndex[3] = 4.0F;
+				sampleIndices[3] = 4.0F;
 				// This variant holds frame 4 for only 10 ticks.
 				pauseTicks = 10;
 			}
@@ -170,18 +170,18 @@ class PlatformSprite
 	 */
 	void updateScaleFlicker()
 	{
-		if ((displayY[3] == baseX) && (waitTicks < 5)) {
-			frameIndex[3] = 4.0F;
+		if ((ys[3] == baseX) && (waitTicks < 5)) {
+			sampleIndices[3] = 4.0F;
 		}
 		if (waitTicks < 0) {
 			normalizedY[3] += scaleStep * scale;
-			displayY[3] = Math.round(normalizedY[3] * game.rowCount);
-			if (displayY[3] > baseX + game.cellSize * 2.5D) {
-				frameIndex[3] = 3.0F;
+			ys[3] = Math.round(normalizedY[3] * game.rowCount);
+			if (ys[3] > baseX + game.cellSize * 2.5D) {
+				sampleIndices[3] = 3.0F;
 			}
-			if (displayY[3] > baseX + 3 * game.cellSize) {
+			if (ys[3] > baseX + 3 * game.cellSize) {
 				scaleStep = -0.125F;
-			} else if (displayY[3] <= baseX) {
+			} else if (ys[3] <= baseX) {
 				scaleStep = 1.0F;
 				waitTicks = 30;
 			}
@@ -204,7 +204,7 @@ class PlatformSprite
 		topEdges = new float[segmentCount];
 		widths2 = new float[segmentCount];
 		heights2 = new float[segmentCount];
-		frameIndex = new float[segmentCount];
+		sampleIndices = new float[segmentCount];
 		// Atlas x is divided by 600 and y by 360; for example, a width of 266 px gives 0.443.
 		leftEdges[1] = toRadiansDegrees(90);
 		topEdges[1] = toUnitFraction(0);
@@ -230,31 +230,31 @@ class PlatformSprite
 		active[0] = false;
 		active[1] = false;
 		active[3] = false;
-		frameIndex[0] = 0.0F;
-		frameIndex[1] = 1.0F;
-		frameIndex[2] = 2.0F;
-		frameIndex[3] = 3.0F;
-		itemCount = defaultSegments;
-		maxX = (game.levelSprite.displayY[0] + game.levelSprite.offsetY[0] + offsetY[0]
+		sampleIndices[0] = 0.0F;
+		sampleIndices[1] = 1.0F;
+		sampleIndices[2] = 2.0F;
+		sampleIndices[3] = 3.0F;
+		spriteCount = defaultSegments;
+		maxX = (game.levelSprite.ys[0] + game.levelSprite.offsetY[0] + offsetY[0]
 				/ 2);
-		slot1X = (game.levelSprite.displayX[0] + game.levelSprite.offsetX[0]
+		slot1X = (game.levelSprite.xs[0] + game.levelSprite.offsetX[0]
 				+ offsetX[0] / 2);
 		// Slot 0 sits one and a half slot widths left of the level sprite, and slot 1 half a width
 		// past its right edge.
-		slot0X = (game.levelSprite.displayX[0] - offsetX[0] - offsetX[0] / 2);
-		displayX[1] = slot1X;
-		displayX[0] = slot0X;
-		displayY[1] = maxX;
-		displayY[0] = maxX;
-		targetX[1] = displayX[1];
-		targetX[0] = displayX[0];
-		targetY[1] = displayY[1];
-		targetY[0] = displayY[0];
+		slot0X = (game.levelSprite.xs[0] - offsetX[0] - offsetX[0] / 2);
+		xs[1] = slot1X;
+		xs[0] = slot0X;
+		ys[1] = maxX;
+		ys[0] = maxX;
+		spareIds[1] = xs[1];
+		spareIds[0] = xs[0];
+		copiedIds[1] = ys[1];
+		copiedIds[0] = ys[0];
 		normalizeX(1);
 		normalizeY(1);
 		normalizeX(0);
 		normalizeY(0);
-		displayX[3] = (game.gridSize / 2 - offsetX[3] / 2);
+		xs[3] = (game.gridSize / 2 - offsetX[3] / 2);
 		normalizeX(3);
 	}
 

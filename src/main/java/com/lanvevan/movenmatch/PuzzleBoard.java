@@ -4,13 +4,14 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import game.engine.core.SoundManager;
 
 /**
  * Game board for the falling-piece puzzle. It has 111 tile slots, each indexed the same way in
  * every per-tile array. The grid maps column and row to a slot index, or -1 for an empty cell. The
  * current piece is the three slots in swapper.cells.
  */
-public class PuzzleBoard extends BaseRenderer {
+public class PuzzleBoard extends SpriteBatch {
     int defaultTimer;
     private GridLayout levelConfig;
     private long lastTickTime;
@@ -58,7 +59,7 @@ public class PuzzleBoard extends BaseRenderer {
     private ItemSprite nextTypes;
 
     MoveDisplay audio;
-    private b.b.a.d sounds;
+    private SoundManager sounds;
     MainActivity activity;
     private float timeScale;
     private MonsterType[] tileTypes;
@@ -98,11 +99,11 @@ public class PuzzleBoard extends BaseRenderer {
      * The piece slots and the tile types are only valid once reset() and initTiles() have run, in
      * that order.
      */
-    public PuzzleBoard(GameContext callback) {
+    public PuzzleBoard(GameScene callback) {
         super(111, 18, callback);
         this.parent = callback;
         this.game = callback.gameModel;
-        this.renderer = callback.monsterRenderer;
+        this.renderer = callback.monsterBatch;
         this.nextTypes = callback.itemSprite;
         this.sounds = callback.adManager;
         this.timeScale = callback.getScaleFactor();
@@ -115,7 +116,7 @@ public class PuzzleBoard extends BaseRenderer {
         this.normalizedY = new float[111];
         this.normalizedX=new float[111];
         this.matched=new boolean[111];
-        this.slotCount = 111;
+        this.spriteCount = 111;
         levelConfig = callback.gridLayout;
         // MatchResolver keeps this same grid array. For that reason restoreState fills grid in
         // place and never replaces it.
@@ -190,8 +191,8 @@ public class PuzzleBoard extends BaseRenderer {
                 this.offsetX[i] = defaultTimer;
                 active[i]=false;
                 // offsetX is restored first, so the spawn point is the middle of a full cell:
-                // currentX + cellSize / 2.
-                renderer.spawnMonster(this.tileTypes[i],this.currentX[i] + this.offsetX[i] / 2, this.currentY[i] + this.offsetY[i] / 2);
+                // xs + cellSize / 2.
+                renderer.spawnMonster(this.tileTypes[i],this.xs[i] + this.offsetX[i] / 2, this.ys[i] + this.offsetY[i] / 2);
                 this.matched[i]=false;
                 // Example: after 20 removals the counter hits 0, audio is notified unless the game
                 // is paused, and the counter is set back to 20.
@@ -218,7 +219,7 @@ public class PuzzleBoard extends BaseRenderer {
             this.lastTickTime = System.currentTimeMillis();
         }
         if (ticked) {
-            this.sounds.b(this.sounds.g, 9.9f);
+            this.sounds.play(this.sounds.g, 9.9f);
         }
     }
 
@@ -258,21 +259,21 @@ public class PuzzleBoard extends BaseRenderer {
         // All slots start in the spawn row, 13.
         Arrays.fill(this.rowOfTile, 13);
         Arrays.fill(this.columnOfTile, 0);
-        Arrays.fill(this.currentY, 0);
+        Arrays.fill(this.ys, 0);
         Arrays.fill(this.animFrames, 2);
         Arrays.fill(this.linkedTarget, -1);
         Arrays.fill(this.offsetY, this.matchThreshold);
         Arrays.fill(this.offsetX, this.defaultTimer);
-        Arrays.fill(this.normalizedY,this.currentY[0] / (float) this.parent.rowCount);
+        Arrays.fill(this.normalizedY,this.ys[0] / (float) this.parent.rowCount);
 
         for(int i=0;i<this.normalizedX.length;i++) {
-            this.normalizedX[i]=(float)this.currentX[i]/this.parent.columnCount;
-            this.normalizedY[i]=(float)this.currentY[i]/this.parent.rowCount;
+            this.normalizedX[i]=(float)this.xs[i]/this.parent.gameWidth;
+            this.normalizedY[i]=(float)this.ys[i]/this.parent.rowCount;
         }
-        Arrays.fill(this.startY,this.currentY[0]);
-        Arrays.fill(this.homeY,this.currentY[0]);
-        Arrays.fill(this.startX,this.currentX[0]);
-        Arrays.fill(this.homeX,this.currentX[0]);
+        Arrays.fill(this.frameIdsCopy,this.ys[0]);
+        Arrays.fill(this.copiedIds,this.ys[0]);
+        Arrays.fill(this.frameIds,this.xs[0]);
+        Arrays.fill(this.spareIds,this.xs[0]);
         Arrays.fill(this.matched,false);
         Arrays.fill(this.cleared,false);
         Arrays.fill(this.pendingFall,false);
@@ -298,8 +299,8 @@ public class PuzzleBoard extends BaseRenderer {
      * value as the bundle returns it for that key.
      */
     void restoreState(Bundle previousState) {
-        this.currentX = previousState.getIntArray("Ggijg^xdzPIjsqlatWxd{");
-        this.currentY = previousState.getIntArray("Ggijg^xdzQIjsqlatWxd{");
+        this.xs = previousState.getIntArray("Ggijg^xdzPIjsqlatWxd{");
+        this.ys = previousState.getIntArray("Ggijg^xdzQIjsqlatWxd{");
         this.normalizedY = previousState.getFloatArray("GgijTjvla");
         this.active = previousState.getBooleanArray("Ggijg^xdzkbdwhjdk");
         this.cleared = previousState.getBooleanArray("Ggijg^xdzkLgerpatb");
@@ -330,7 +331,7 @@ public class PuzzleBoard extends BaseRenderer {
                 ++i;
             }
         }
-        // typeIndex is not stored, so setType rebuilds it from each restored type. Empty slots
+        // sampleIndices is not stored, so setType rebuilds it from each restored type. Empty slots
         // come back null and are skipped.
         for (i = 0; i < this.tileTypes.length; ++i) {
             this.tileTypes[i] = (MonsterType)previousState.getSerializable("Ggijg^xdzL ki" + i);
@@ -349,8 +350,8 @@ public class PuzzleBoard extends BaseRenderer {
      * the other loses the saved state.
      */
     void saveState(Bundle currentState) {
-        currentState.putIntArray("Ggijg^xdzPIjsqlatWxd{", this.currentX);
-        currentState.putIntArray("Ggijg^xdzQIjsqlatWxd{", this.currentY);
+        currentState.putIntArray("Ggijg^xdzPIjsqlatWxd{", this.xs);
+        currentState.putIntArray("Ggijg^xdzQIjsqlatWxd{", this.ys);
         currentState.putFloatArray("GgijTjvla",this.normalizedY);
         currentState.putBooleanArray("Ggijg^xdzkbdwhjdk", this.active);
         currentState.putBooleanArray("Ggijg^xdzkLgerpatb", this.cleared);
@@ -398,36 +399,36 @@ public class PuzzleBoard extends BaseRenderer {
 		switch (tileTypes[tileIndex])
 		{
 			case RedMonster:
-				typeIndex[tileIndex]=0;
+				sampleIndices[tileIndex]=0;
 		    break;
 			case GreenMonster:
-				typeIndex[tileIndex]=2;
+				sampleIndices[tileIndex]=2;
 			break;
 			case BrownMonster:
-				typeIndex[tileIndex]=8;
+				sampleIndices[tileIndex]=8;
 			break;
 			case OrangeMonster:
-				typeIndex[tileIndex]=5;
+				sampleIndices[tileIndex]=5;
 			break;
 			case YellowMonster:
-				typeIndex[tileIndex]=4;
+				sampleIndices[tileIndex]=4;
 			break;
 			case PinkMonster:
-				typeIndex[tileIndex]=1;
+				sampleIndices[tileIndex]=1;
 			break;
 			case LightBlueMonster:
-				typeIndex[tileIndex]=3;
+				sampleIndices[tileIndex]=3;
 			break;
 			case PurpleMonster:
-				typeIndex[tileIndex]=6;
+				sampleIndices[tileIndex]=6;
 			break;
 			case LightPinkMonster:
-				typeIndex[tileIndex]=7;
+				sampleIndices[tileIndex]=7;
 			break;
 			case StripyMonster:
-				typeIndex[tileIndex]=9;
+				sampleIndices[tileIndex]=9;
 			break;
-			default: typeIndex[0]=0;
+			default: sampleIndices[0]=0;
 		}
 	}
 
@@ -446,11 +447,11 @@ public class PuzzleBoard extends BaseRenderer {
 	 * Ten 200-px frames in one row, 2000 px in total, which fits inside the 2048-px atlas width.
 	 */
 	private void initTiles(){
-		this.leftEdges=new float[this.tileCount];
-		this.topEdges=new float[this.tileCount];
-		this.widths2=new float[this.tileCount];
-		this.heights2=new float[this.tileCount];
-		this.typeIndex=new float[111];
+		this.leftEdges=new float[this.type];
+		this.topEdges=new float[this.type];
+		this.widths2=new float[this.type];
+		this.heights2=new float[this.type];
+		this.sampleIndices=new float[111];
 		initTile(0,0,0,200,200);
 		initTile(1,200,0,200,200);
 		initTile(2,400,0,200,200);
@@ -703,10 +704,10 @@ public class PuzzleBoard extends BaseRenderer {
             }
             this.pendingList.clear();
             if (this.locked[cell1]) {
-                this.sounds.a(this.sounds.f);
+                this.sounds.play(this.sounds.f);
                 this.inCascade = false;
             } else {
-                this.sounds.a(this.sounds.j);
+                this.sounds.play(this.sounds.j);
             }
         }
     }
@@ -744,25 +745,25 @@ public class PuzzleBoard extends BaseRenderer {
      */
     private void advanceFall(int tile) {
         this.normalizedY[tile] += accelerationStep * this.timeScale;
-        this.currentY[tile] = Math.round(this.normalizedY[tile] * this.parent.rowCount);
+        this.ys[tile] = Math.round(this.normalizedY[tile] * this.parent.rowCount);
     }
 
     /**
      * normalizedY keeps the fractional position, so small steps add up. Example: normalizedY 0.5
-     * with rowCount 1000 gives currentY 500.
+     * with rowCount 1000 gives ys 500.
      */
     private void advanceSpeed(int tile) {
         this.normalizedY[tile] += this.fallSpeed[tile] * this.timeScale;
-        this.currentY[tile] = Math.round(this.normalizedY[tile] * this.parent.rowCount);
+        this.ys[tile] = Math.round(this.normalizedY[tile] * this.parent.rowCount);
     }
 
     /**
      * Lands the tile when the cell below holds a tile that is not falling and the tile's bottom,
-     * currentY plus one cell, has reached that tile's Y. The supporting tile is stored in
+     * ys plus one cell, has reached that tile's Y. The supporting tile is stored in
      * linkedTarget.
      */
     private boolean tryMoveDown(int col, int row, int tile) {
-        if (this.grid[col][row] >= 0 && !this.pendingFall[this.grid[col][row]] && this.currentY[tile] + this.matchThreshold > this.currentY[this.grid[col][row]]) {
+        if (this.grid[col][row] >= 0 && !this.pendingFall[this.grid[col][row]] && this.ys[tile] + this.matchThreshold > this.ys[this.grid[col][row]]) {
             this.placeTile(tile, this.rowOfTile[tile]);
             this.grid[col][this.rowOfTile[tile]] = tile;
             AchievementTracker.tapCount = 0;
@@ -776,7 +777,7 @@ public class PuzzleBoard extends BaseRenderer {
      * A tile whose Y passes rowY[1] lands in row 1.
      */
     private boolean tryPlaceAtTop(int tile, int col) {
-        if (this.currentY[tile] > this.levelConfig.rowY[1]) {
+        if (this.ys[tile] > this.levelConfig.rowY[1]) {
             this.placeTile(tile, 1);
             this.grid[col][1] = tile;
             return true;
@@ -791,7 +792,7 @@ public class PuzzleBoard extends BaseRenderer {
      */
     private boolean tryMatchTriple(int col1, int col2, int col3, int lastRow) {
         if (!this.swapper.moved) {
-            if ((this.grid[col1][lastRow] < 0 || this.pendingFall[this.grid[col1][lastRow]] || !(this.currentY[this.swapper.cells[0]] + this.matchThreshold > this.levelConfig.rowY[lastRow])) && (this.grid[col2][lastRow] < 0 || this.pendingFall[this.grid[col2][lastRow]] || !(this.currentY[this.swapper.cells[1]] + this.matchThreshold > this.levelConfig.rowY[lastRow])) && (this.grid[col3][lastRow] < 0 || this.pendingFall[this.grid[col3][lastRow]] || !(this.currentY[this.swapper.cells[2]] + this.matchThreshold > this.levelConfig.rowY[lastRow]))) {
+            if ((this.grid[col1][lastRow] < 0 || this.pendingFall[this.grid[col1][lastRow]] || !(this.ys[this.swapper.cells[0]] + this.matchThreshold > this.levelConfig.rowY[lastRow])) && (this.grid[col2][lastRow] < 0 || this.pendingFall[this.grid[col2][lastRow]] || !(this.ys[this.swapper.cells[1]] + this.matchThreshold > this.levelConfig.rowY[lastRow])) && (this.grid[col3][lastRow] < 0 || this.pendingFall[this.grid[col3][lastRow]] || !(this.ys[this.swapper.cells[2]] + this.matchThreshold > this.levelConfig.rowY[lastRow]))) {
                 return false;
             }
             // All three tiles take cell2's row, so a horizontal piece always lands level.
@@ -890,7 +891,7 @@ public class PuzzleBoard extends BaseRenderer {
         // The bottom tile's Y is tested, and the three are placed in consecutive rows from
         // lastRow.
         if (this.swapper.state == 3) {
-            if (!(this.grid[col1][lastRow - 1] < 0 || this.pendingFall[this.grid[col1][lastRow - 1]] || !(this.currentY[this.swapper.cells[0]] + this.matchThreshold > this.levelConfig.rowY[lastRow - 1]))) {
+            if (!(this.grid[col1][lastRow - 1] < 0 || this.pendingFall[this.grid[col1][lastRow - 1]] || !(this.ys[this.swapper.cells[0]] + this.matchThreshold > this.levelConfig.rowY[lastRow - 1]))) {
                 this.placeTile(this.swapper.cells[0], lastRow);
                 this.placeTile(this.swapper.cells[1], lastRow + 1);
                 this.placeTile(this.swapper.cells[2], lastRow + 2);
@@ -905,7 +906,7 @@ public class PuzzleBoard extends BaseRenderer {
                 return true;
             }
         } else if (this.swapper.state == 1){
-            if (!(this.grid[col1][lastRow - 1] < 0 || this.pendingFall[this.grid[col1][lastRow - 1]] || !(this.currentY[this.swapper.cells[2]] + this.matchThreshold > this.levelConfig.rowY[lastRow - 1]))) {
+            if (!(this.grid[col1][lastRow - 1] < 0 || this.pendingFall[this.grid[col1][lastRow - 1]] || !(this.ys[this.swapper.cells[2]] + this.matchThreshold > this.levelConfig.rowY[lastRow - 1]))) {
                 this.placeTile(this.swapper.cells[0], lastRow + 2);
                 this.placeTile(this.swapper.cells[1], lastRow + 1);
                 this.placeTile(this.swapper.cells[2], lastRow);
@@ -929,7 +930,7 @@ public class PuzzleBoard extends BaseRenderer {
      */
     private boolean tryMatchSpecial(int col1, int col2, int col3, int lastRow) {
         if (!this.swapper.moved) {
-            if ((this.grid[col1][lastRow] < 0 || !this.pendingFall[this.grid[col1][lastRow]] || !(this.currentY[this.swapper.cells[0]] + this.matchThreshold > this.levelConfig.rowY[lastRow])) && (this.grid[col2][lastRow] < 0 || !this.pendingFall[this.grid[col2][lastRow]] || !(this.currentY[this.swapper.cells[1]] + this.matchThreshold > this.levelConfig.rowY[lastRow])) && (this.grid[col3][lastRow] < 0 || !this.pendingFall[this.grid[col3][lastRow]] || !(this.currentY[this.swapper.cells[2]] + this.matchThreshold > this.levelConfig.rowY[lastRow]))) {
+            if ((this.grid[col1][lastRow] < 0 || !this.pendingFall[this.grid[col1][lastRow]] || !(this.ys[this.swapper.cells[0]] + this.matchThreshold > this.levelConfig.rowY[lastRow])) && (this.grid[col2][lastRow] < 0 || !this.pendingFall[this.grid[col2][lastRow]] || !(this.ys[this.swapper.cells[1]] + this.matchThreshold > this.levelConfig.rowY[lastRow])) && (this.grid[col3][lastRow] < 0 || !this.pendingFall[this.grid[col3][lastRow]] || !(this.ys[this.swapper.cells[2]] + this.matchThreshold > this.levelConfig.rowY[lastRow]))) {
                 return false;
             }
             this.placeTile(this.swapper.cells[0], this.rowOfTile[this.swapper.cells[1]]);
@@ -943,7 +944,7 @@ public class PuzzleBoard extends BaseRenderer {
             return true;
         }
         if (this.swapper.state == 3) {
-            if (!(this.grid[col1][lastRow - 1] < 0 || !this.pendingFall[this.grid[col1][lastRow - 1]] || !(this.currentY[this.swapper.cells[0]] + this.matchThreshold > this.levelConfig.rowY[lastRow - 1]))) {
+            if (!(this.grid[col1][lastRow - 1] < 0 || !this.pendingFall[this.grid[col1][lastRow - 1]] || !(this.ys[this.swapper.cells[0]] + this.matchThreshold > this.levelConfig.rowY[lastRow - 1]))) {
                 this.placeTile(this.swapper.cells[0], lastRow);
                 this.placeTile(this.swapper.cells[1], lastRow + 1);
                 this.placeTile(this.swapper.cells[2], lastRow + 2);
@@ -955,7 +956,7 @@ public class PuzzleBoard extends BaseRenderer {
                 return true;
             }
         } else if (this.swapper.state == 1) {
-            if (!(this.grid[col1][lastRow - 1] < 0 || !this.pendingFall[this.grid[col1][lastRow - 1]] || !(this.currentY[this.swapper.cells[2]] + this.matchThreshold > this.levelConfig.rowY[lastRow - 1]))) {
+            if (!(this.grid[col1][lastRow - 1] < 0 || !this.pendingFall[this.grid[col1][lastRow - 1]] || !(this.ys[this.swapper.cells[2]] + this.matchThreshold > this.levelConfig.rowY[lastRow - 1]))) {
                 this.placeTile(this.swapper.cells[0], lastRow + 2);
                 this.placeTile(this.swapper.cells[1], lastRow + 1);
                 this.placeTile(this.swapper.cells[2], lastRow);
@@ -980,7 +981,7 @@ public class PuzzleBoard extends BaseRenderer {
             this.setMatched(i);
         }
         this.tileSprites.updateFlags();
-        this.sounds.a(this.sounds.h);
+        this.sounds.play(this.sounds.h);
         this.paused = true;
         this.game.switchState(4);
         boolean soundOn = this.activity.soundOn;
@@ -999,19 +1000,19 @@ public class PuzzleBoard extends BaseRenderer {
      * snapped position.
      */
     private void placeTile(int tile, int row) {
-        this.currentY[tile] = this.levelConfig.rowY[row];
-        this.homeY[tile]= this.currentY[tile];
+        this.ys[tile] = this.levelConfig.rowY[row];
+        this.copiedIds[tile]= this.ys[tile];
         this.rowOfTile[tile] = row;
         this.normalizeY(tile);
     }
 
     /**
-     * Sets the tile's column, its X and its home X together, so columnOfTile and currentX always
+     * Sets the tile's column, its X and its home X together, so columnOfTile and xs always
      * agree.
      */
     void placeOnColumn(int tile, int col) {
-        this.currentX[tile] = levelConfig.columnX[col];
-        this.homeX[tile]= this.currentX[tile];
+        this.xs[tile] = levelConfig.columnX[col];
+        this.spareIds[tile]= this.xs[tile];
         this.columnOfTile[tile] = col;
         this.normalizeX(tile);
     }
@@ -1047,7 +1048,7 @@ public class PuzzleBoard extends BaseRenderer {
      */
     private boolean tryMatchAcross(int cell1, int cell2, int cell3, int col1, int col2, int col3) {
         if (!this.swapper.moved) {
-            if (this.currentY[cell1] > this.levelConfig.rowY[1] || this.currentY[cell2] > this.levelConfig.rowY[1] || this.currentY[cell3] > this.levelConfig.rowY[1]) {
+            if (this.ys[cell1] > this.levelConfig.rowY[1] || this.ys[cell2] > this.levelConfig.rowY[1] || this.ys[cell3] > this.levelConfig.rowY[1]) {
                 this.placeTile(cell1, 1);
                 this.placeTile(cell2, 1);
                 this.placeTile(cell3, 1);
@@ -1059,7 +1060,7 @@ public class PuzzleBoard extends BaseRenderer {
                 return true;
             }
         }
-        if (this.swapper.state == 3 && this.currentY[cell1] > this.levelConfig.rowY[1]) {
+        if (this.swapper.state == 3 && this.ys[cell1] > this.levelConfig.rowY[1]) {
             this.placeTile(cell1, 1);
             this.placeTile(cell2, 2);
             this.placeTile(cell3, 3);
@@ -1072,7 +1073,7 @@ public class PuzzleBoard extends BaseRenderer {
             this.linkedTarget[this.swapper.cells[2]] = this.grid[col1][2];
             return true;
         }
-        if (this.currentY[cell3] > this.levelConfig.rowY[1]) {
+        if (this.ys[cell3] > this.levelConfig.rowY[1]) {
             this.placeTile(cell1, 3);
             this.placeTile(cell2, 2);
             this.placeTile(cell3, 1);
@@ -1133,7 +1134,7 @@ public class PuzzleBoard extends BaseRenderer {
      */
     private int findRow(int tile) {
     for(int i=1;i<14;i++){
-        if (this.currentY[tile] > this.levelConfig.rowY[i])
+        if (this.ys[tile] > this.levelConfig.rowY[i])
         {
             this.rowOfTile[tile]=i;
             return i;

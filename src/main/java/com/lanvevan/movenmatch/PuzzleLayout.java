@@ -4,21 +4,21 @@ import java.util.Arrays;
 
 /**
  * Lays out six blocks. Blocks 0 to 4 are circular, touchable pieces in two rows, and block 5 is a
- * smaller item placed below them. All per-block arrays are sized by count, so count must match the
- * indices used in initLayout.
+ * smaller item placed below them. All per-block arrays are sized by spriteCount, so spriteCount
+ * must match the indices used in initLayout.
  */
 class PuzzleLayout extends AnimatedLayout {
 
-    GameContext screen;
-    PuzzleLayout(GameContext screen) {
+    GameScene screen;
+    PuzzleLayout(GameScene screen) {
         super(6, 6, screen);
         this.screen = screen;
-        count = 6;
-        baseX = new float[count];
-        baseY = new float[count];
-        baseWidth = new float[count];
-        baseHeight = new float[count];
-        slots = new float[count];
+        spriteCount = 6;
+        leftEdges = new float[spriteCount];
+        topEdges = new float[spriteCount];
+        widths2 = new float[spriteCount];
+        heights2 = new float[spriteCount];
+        sampleIndices = new float[spriteCount];
 
         initLayout();
     }
@@ -28,169 +28,168 @@ class PuzzleLayout extends AnimatedLayout {
      * half the width, so the circle fits the block only while its width and height stay equal.
      */
     private int centerX4() {
-        return xPositions[4] + heights[4] / 2;
+        return xs[4] + offsetY[4] / 2;
     }
     private int centerY4() {
-        return yPositions[4] + heights[4] / 2;
+        return ys[4] + offsetY[4] / 2;
     }
     private int radius4() {
-        return widths[4] / 2;
+        return offsetX[4] / 2;
     }
     private int centerX1() {
-        return xPositions[1] + heights[1] / 2;
+        return xs[1] + offsetY[1] / 2;
     }
     private int centerY1() {
-        return yPositions[1] + heights[1] / 2;
+        return ys[1] + offsetY[1] / 2;
 
     }
     private int radius1() {
-        return widths[1] / 2;
+        return offsetX[1] / 2;
     }
 
     private int centerX3() {
-        return xPositions[3] + heights[3] / 2;
+        return xs[3] + offsetY[3] / 2;
     }
     private int centerY3() {
-        return yPositions[3] + heights[3] / 2;
+        return ys[3] + offsetY[3] / 2;
     }
     private int radius3() {
-        return widths[3] / 2;
+        return offsetX[3] / 2;
     }
 
     private int centerX2() {
-        return xPositions[2] + heights[2] / 2;
+        return xs[2] + offsetY[2] / 2;
     }
     private int centerY2() {
-        return yPositions[2] + heights[2] / 2;
+        return ys[2] + offsetY[2] / 2;
     }
     private int radius2() {
-        return widths[2] / 2;
+        return offsetX[2] / 2;
     }
 
     private int centerX0() {
-        return xPositions[0] + heights[0] / 2;
+        return xs[0] + offsetY[0] / 2;
     }
     private int centerY0() {
-        return yPositions[0] + heights[0] / 2;
+        return ys[0] + offsetY[0] / 2;
     }
     private int radius0() {
-        return widths[0] / 2;
+        return offsetX[0] / 2;
     }
     /**
-     * Order matters here. Sizes come first, since the size limits and positions read widths and
-     * heights. Positions come next, then centres and offset syncing, which read the final
+     * Order matters here. Sizes come first, since the size limits and positions read offsetX and
+     * offsetY. Positions come next, then centres and offset syncing, which read the final
      * positions.
      */
-    @Override
     void initLayout() {
-        baseX[0] = normalizeX3(576);
-        baseY[0] = normalizeY3(841);
-        baseWidth[0] = normalizeX3(281);
-        baseHeight[0] = normalizeY3(281);
-        widths[0] = scaleWidth(200);
-        heights[0] = scaleHeight(200);
-        baseX[1] = normalizeX3(0);
-        baseY[1] = normalizeY3(554);
-        baseWidth[1] = normalizeX3(281);
-        baseHeight[1] = normalizeY3(281);
-        widths[1] = scaleWidth(200);
-        heights[1] = scaleHeight(200);
-        baseX[2] = normalizeX3(858);
-        baseY[2] = normalizeY3(1124);
-        baseWidth[2] = normalizeX3(281);
-        baseHeight[2] = normalizeY3(281);
-        widths[2] = scaleWidth(200);
-        heights[2] = scaleHeight(200);
-        baseX[3] = normalizeX3(861);
-        baseY[3] = normalizeY3(554);
-        baseWidth[3] = normalizeX3(281);
-        baseHeight[3] = normalizeY3(281);
-        widths[3] = scaleWidth(200);
-        heights[3] = scaleHeight(200);
-        baseX[4] = normalizeX3(1145);
-        baseY[4] = normalizeY3(554);
-        baseWidth[4] = normalizeX3(281);
-        baseHeight[4] = normalizeY3(281);
-        widths[4] = scaleWidth(200);
-        heights[4] = scaleHeight(200);
-        baseX[5] = normalizeX3(426);
-        baseY[5] = normalizeY3(1133);
-        baseWidth[5] = normalizeX3(145);
-        baseHeight[5] = normalizeY3(102);
-        widths[5] = scaleWidth(103);
-        heights[5] = scaleHeight(72);
+        leftEdges[0] = normalizeX3(576);
+        topEdges[0] = normalizeY3(841);
+        widths2[0] = normalizeX3(281);
+        heights2[0] = normalizeY3(281);
+        offsetX[0] = toScreenY(scaleByPercent(200));
+        offsetY[0] = toScreenX(scaleByPercent(200));
+        leftEdges[1] = normalizeX3(0);
+        topEdges[1] = normalizeY3(554);
+        widths2[1] = normalizeX3(281);
+        heights2[1] = normalizeY3(281);
+        offsetX[1] = toScreenY(scaleByPercent(200));
+        offsetY[1] = toScreenX(scaleByPercent(200));
+        leftEdges[2] = normalizeX3(858);
+        topEdges[2] = normalizeY3(1124);
+        widths2[2] = normalizeX3(281);
+        heights2[2] = normalizeY3(281);
+        offsetX[2] = toScreenY(scaleByPercent(200));
+        offsetY[2] = toScreenX(scaleByPercent(200));
+        leftEdges[3] = normalizeX3(861);
+        topEdges[3] = normalizeY3(554);
+        widths2[3] = normalizeX3(281);
+        heights2[3] = normalizeY3(281);
+        offsetX[3] = toScreenY(scaleByPercent(200));
+        offsetY[3] = toScreenX(scaleByPercent(200));
+        leftEdges[4] = normalizeX3(1145);
+        topEdges[4] = normalizeY3(554);
+        widths2[4] = normalizeX3(281);
+        heights2[4] = normalizeY3(281);
+        offsetX[4] = toScreenY(scaleByPercent(200));
+        offsetY[4] = toScreenX(scaleByPercent(200));
+        leftEdges[5] = normalizeX3(426);
+        topEdges[5] = normalizeY3(1133);
+        widths2[5] = normalizeX3(145);
+        heights2[5] = normalizeY3(102);
+        offsetX[5] = toScreenY(scaleByPercent(103));
+        offsetY[5] = toScreenX(scaleByPercent(72));
 
-        slots[0] = 0;
-        slots[1] = 1;
-        slots[2] = 2;
-        slots[3] = 3;
-        slots[4] = 4;
-        slots[5] = 5;
+        sampleIndices[0] = 0;
+        sampleIndices[1] = 1;
+        sampleIndices[2] = 2;
+        sampleIndices[3] = 3;
+        sampleIndices[4] = 4;
+        sampleIndices[5] = 5;
 
         // Integer division: with a width of 200 and a pageCount of 7, the maximum is 200 + 3 =
         // 203.
-        maxSize[3] = widths[3] + screen.pageCount / 2;
-        shrunkSize[3] = heights[3];
-        minSize[3] = widths[3];
+        maxSize[3] = offsetX[3] + screen.pageCount / 2;
+        shrunkSize[3] = offsetY[3];
+        minSize[3] = offsetX[3];
 
-        maxSize[4] = widths[4] + screen.pageCount / 2;
-        shrunkSize[4] = heights[4];
-        minSize[4] = widths[4];
+        maxSize[4] = offsetX[4] + screen.pageCount / 2;
+        shrunkSize[4] = offsetY[4];
+        minSize[4] = offsetX[4];
 
-        maxSize[0] = widths[0] + screen.pageCount / 2;
-        shrunkSize[0] = heights[0];
-        minSize[0] = widths[0];
+        maxSize[0] = offsetX[0] + screen.pageCount / 2;
+        shrunkSize[0] = offsetY[0];
+        minSize[0] = offsetX[0];
 
-        maxSize[1] = widths[1] + screen.pageCount / 2;
-        shrunkSize[1] = heights[1];
-        minSize[1] = widths[1];
+        maxSize[1] = offsetX[1] + screen.pageCount / 2;
+        shrunkSize[1] = offsetY[1];
+        minSize[1] = offsetX[1];
 
-        maxSize[2] = widths[2] + screen.pageCount / 2;
-        shrunkSize[2] = heights[2];
-        minSize[2] = widths[2];
+        maxSize[2] = offsetX[2] + screen.pageCount / 2;
+        shrunkSize[2] = offsetY[2];
+        minSize[2] = offsetX[2];
 
-        maxSize[5] = widths[5] + screen.pageCount / 2;
-        shrunkSize[5] = heights[5];
-        minSize[5] = widths[5];
+        maxSize[5] = offsetX[5] + screen.pageCount / 2;
+        shrunkSize[5] = offsetY[5];
+        minSize[5] = offsetX[5];
 
-        Arrays.fill(enabled, true);
+        Arrays.fill(active, true);
 
         // Rows are spaced by a quarter of a block height. With a height of 200 the padding is 50:
         // the top row spans levelIndex/2 - 325 to levelIndex/2 - 125, and the second row starts at
         // levelIndex/2 - 75, leaving the 50-pixel gap.
-        int padding = heights[0] / 4;
-        xPositions[0] = xPositions[0] = screen.gridSize/ 2 - widths[0]/ 2;
-        yPositions[0] = (int) (screen.levelIndex / 2 - (heights[0] * 1.5 + padding / 2));
+        int padding = offsetY[0] / 4;
+        xs[0] = xs[0] = screen.gridSize/ 2 - offsetX[0]/ 2;
+        ys[0] = (int) (screen.levelIndex / 2 - (offsetY[0] * 1.5 + padding / 2));
         // Top row: block 2 on the left, block 0 centred on gridSize/2, block 1 on the right. With
         // a gridSize of 1080 and a width of 200, their left edges are 140, 440 and 740.
-        xPositions[2] = (int) (screen.gridSize / 2 - widths[2] * 2.0f);
-        yPositions[2] = yPositions[0];
-        xPositions[1] = screen.gridSize/ 2 + widths[1];
-        yPositions[1] = yPositions[0];
+        xs[2] = (int) (screen.gridSize / 2 - offsetX[2] * 2.0f);
+        ys[2] = ys[0];
+        xs[1] = screen.gridSize/ 2 + offsetX[1];
+        ys[1] = ys[0];
 
         // Block 3 is centred between the left edge of block 2 and the right edge of block 0, and
         // block 4 between the left edge of block 0 and the right edge of block 1. With the numbers
         // above, block 3 sits at 290 and block 4 at 590.
-        xPositions[3] = xPositions[2] + (xPositions[0] + widths[0] - xPositions[2])/2 - widths[3]/2;
-        yPositions[3] = (int) (screen.levelIndex / 2 - heights[3] * 0.5 + padding / 2);
-        xPositions[4] = xPositions[0] + (xPositions[1] + widths[1] - xPositions[0])/2 - widths[4]/2;
-        yPositions[4] =  yPositions[3];
-        int initialY = yPositions[4] + heights[4];
+        xs[3] = xs[2] + (xs[0] + offsetX[0] - xs[2])/2 - offsetX[3]/2;
+        ys[3] = (int) (screen.levelIndex / 2 - offsetY[3] * 0.5 + padding / 2);
+        xs[4] = xs[0] + (xs[1] + offsetX[1] - xs[0])/2 - offsetX[4]/2;
+        ys[4] =  ys[3];
+        int initialY = ys[4] + offsetY[4];
         // Block 5 is centred horizontally and starts right at the bottom of block 4.
-        xPositions[5] = screen.gridSize/ 2 - widths[5]/ 2;
-        yPositions[5] = initialY;
+        xs[5] = screen.gridSize/ 2 - offsetX[5]/ 2;
+        ys[5] = initialY;
 
         // Only blocks 0 to 4 get a centre and an offset sync; block 5 has neither here.
-        centerX[3] = xPositions[3] + widths[3] / 2;
-        centerY[3] = yPositions[3] + heights[3] / 2;
-        centerX[0] = xPositions[0] + widths[0] / 2;
-        centerY[0] = yPositions[0] + heights[0] / 2;
-        centerX[1] = xPositions[1] + widths[0] / 2;
-        centerY[1] = yPositions[1] + heights[0] / 2;
-        centerX[2] = xPositions[2] + widths[2] / 2;
-        centerY[2] = yPositions[2] + heights[2] / 2;
-        centerX[4] = xPositions[4] + widths[4] / 2;
-        centerY[4] = yPositions[4] + heights[4] / 2;
+        centerX[3] = xs[3] + offsetX[3] / 2;
+        centerY[3] = ys[3] + offsetY[3] / 2;
+        centerX[0] = xs[0] + offsetX[0] / 2;
+        centerY[0] = ys[0] + offsetY[0] / 2;
+        centerX[1] = xs[1] + offsetX[0] / 2;
+        centerY[1] = ys[1] + offsetY[0] / 2;
+        centerX[2] = xs[2] + offsetX[2] / 2;
+        centerY[2] = ys[2] + offsetY[2] / 2;
+        centerX[4] = xs[4] + offsetX[4] / 2;
+        centerY[4] = ys[4] + offsetY[4] / 2;
 
         syncXOffset(3);
         syncYOffset(3);

@@ -3,7 +3,7 @@ package com.lanvevan.movenmatch;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import common.state.flags.PendingFlag;
+import game.engine.util.PendingFlag;
 
 import java.util.Arrays;
 
@@ -21,10 +21,10 @@ public class ScoreCounter {
     float mPendingPointsForDecrement;
     private float mCurrentIncrement;
     float[] mDigitsOfCurrentScore;
-    GameContext gameContext;
-    ScoreBoard mScoreBoard;
+    GameScene gameContext;
+    GridBoard mScoreBoard;
 
-    public ScoreCounter(GameContext context) {
+    public ScoreCounter(GameScene context) {
         mDisplayedScore = 0;
         mBestTimeFlag = new PendingFlag();
         mBestScoreFlag = new PendingFlag();
@@ -32,7 +32,7 @@ public class ScoreCounter {
         // updateDigits.
         mDigitsOfCurrentScore = new float[7];
         gameContext = context;
-        mScoreBoard = context.scoreBoard;
+        mScoreBoard = context.gridBoard;
         // Must run after mScoreBoard is assigned, because updateDigits writes sprite positions
         // into it.
         updateDigits();
@@ -105,7 +105,7 @@ public class ScoreCounter {
 
             else if (GameScreenController.rightPressed && this.getScore() <= 0) {
 
-                mainContext.submitBestTime(gameContext.clock.now());
+                mainContext.submitBestTime(gameContext.stopwatch.getElapsedTime());
             }
         }
 
@@ -116,15 +116,15 @@ public class ScoreCounter {
 
                 // The flag and value stay until something submits them later. savePrefs writes
                 // both so they survive a restart.
-                mBestScoreFlag.setFlag(true);
+                mBestScoreFlag.setPending(true);
                 // This takes the engine's score, not this counter's shown score.
                 mBestScore = engineContext.getScore();
             }
 
             else if (GameScreenController.rightPressed && this.getScore() <= 0) {
 
-                mBestTimeFlag.setFlag(true);
-                mBestTime = gameContext.clock.now();
+                mBestTimeFlag.setPending(true);
+                mBestTime = gameContext.stopwatch.getElapsedTime();
 
             }
 
@@ -162,8 +162,8 @@ public class ScoreCounter {
 
         mBestScore = prefs.getInt("GkikydgNn^rdrd[[umiFtghWp", 0);
         mBestTime = prefs.getLong("Vt{`UajkqfkOmlm?rjf`t", 0L);
-        mBestScoreFlag.setFlag(prefs.getBoolean("GkikydgNn^rdrdOdu]ek", false));
-        mBestTimeFlag.setFlag(prefs.getBoolean("Vt{`UajkqfkBpnjYr", false));
+        mBestScoreFlag.setPending(prefs.getBoolean("GkikydgNn^rdrdOdu]ek", false));
+        mBestTimeFlag.setPending(prefs.getBoolean("Vt{`UajkqfkBpnjYr", false));
     }
 
     /**
@@ -178,8 +178,8 @@ public class ScoreCounter {
         mCurrentIncrement = savedInstanceState.getFloat("Vdlmi`v");
         mBestScore = savedInstanceState.getInt("GkikydgNn^rdrd[[umi", 0);
         mBestTime = savedInstanceState.getLong("Vt{`UajkqfkOmlm", 0L);
-        mBestScoreFlag.setFlag(savedInstanceState.getBoolean("GkikydgNn^rdrd", false));
-        mBestTimeFlag.setFlag(savedInstanceState.getBoolean("Vt{`Uajkqfk", false));
+        mBestScoreFlag.setPending(savedInstanceState.getBoolean("GkikydgNn^rdrd", false));
+        mBestTimeFlag.setPending(savedInstanceState.getBoolean("Vt{`Uajkqfk", false));
         // Reset after the restore so the updateDigits below lays out again, unless the score is 0.
         mScitedOnceThisSession = 0;
         this.updateDigits();
@@ -191,8 +191,8 @@ public class ScoreCounter {
     void savePrefs(SharedPreferences.Editor editor) {
         editor.putInt("GkikydgNn^rdrd[[umiFtghWp", mBestScore);
         editor.putLong("Vt{`UajkqfkOmlm?rjf`t", mBestTime);
-        editor.putBoolean("GkikydgNn^rdrdOdu]ek", mBestScoreFlag.isSet());
-        editor.putBoolean("Vt{`UajkqfkBpnjYr", mBestTimeFlag.isSet());
+        editor.putBoolean("GkikydgNn^rdrdOdu]ek", mBestScoreFlag.isPending());
+        editor.putBoolean("Vt{`UajkqfkBpnjYr", mBestTimeFlag.isPending());
     }
 
     /**
@@ -206,8 +206,8 @@ public class ScoreCounter {
         saveState.putFloat("Vdlmi`v", mCurrentIncrement);
         saveState.putInt("GkikydgNn^rdrd[[umi", mBestScore);
         saveState.putLong("Vt{`UajkqfkOmlm", mBestTime);
-        saveState.putBoolean("GkikydgNn^rdrd", mBestScoreFlag.isSet());
-        saveState.putBoolean("Vt{`Uajkqfk", mBestTimeFlag.isSet());
+        saveState.putBoolean("GkikydgNn^rdrd", mBestScoreFlag.isPending());
+        saveState.putBoolean("Vt{`Uajkqfk", mBestTimeFlag.isPending());
 
     }
 
@@ -250,7 +250,7 @@ public class ScoreCounter {
 
                 // One digit, centered
                 mScoreBoard.xs[0] = mScoreBoard.centerX - mScoreBoard.offsetX[0] / 2;;
-                mScoreBoard.weights[0] = getDigitsOfCurrentScore()[0];
+                mScoreBoard.sampleIndices[0] = getDigitsOfCurrentScore()[0];
                 mScoreBoard.active[1] = false;
                 mScoreBoard.active[2] = false;
             }
@@ -262,8 +262,8 @@ public class ScoreCounter {
 
                 mScoreBoard.xs[0] = mScoreBoard.centerX ;
                 mScoreBoard.xs[1] = mScoreBoard.xs[0] - mScoreBoard.offsetX[1];
-                mScoreBoard.weights[0] = (getDigitsOfCurrentScore()[0]);
-                mScoreBoard.weights[1] = (getDigitsOfCurrentScore()[1]);
+                mScoreBoard.sampleIndices[0] = (getDigitsOfCurrentScore()[0]);
+                mScoreBoard.sampleIndices[1] = (getDigitsOfCurrentScore()[1]);
                 mScoreBoard.active[2] = false;
             }
 
@@ -276,9 +276,9 @@ public class ScoreCounter {
                 mScoreBoard.xs[1] = mScoreBoard.centerX - mScoreBoard.offsetX[1] / 2;
                 mScoreBoard.xs[0] = mScoreBoard.xs[1] + mScoreBoard.offsetX[0];
                 mScoreBoard.xs[2] = mScoreBoard.xs[1] - mScoreBoard.offsetX[2];
-                mScoreBoard.weights[0] = (getDigitsOfCurrentScore()[0]);
-                mScoreBoard.weights[1] = (getDigitsOfCurrentScore()[1]);
-                mScoreBoard.weights[2] = (getDigitsOfCurrentScore()[2]);
+                mScoreBoard.sampleIndices[0] = (getDigitsOfCurrentScore()[0]);
+                mScoreBoard.sampleIndices[1] = (getDigitsOfCurrentScore()[1]);
+                mScoreBoard.sampleIndices[2] = (getDigitsOfCurrentScore()[2]);
             }
 
             else if (number < 10000) {
@@ -290,10 +290,10 @@ public class ScoreCounter {
                 mScoreBoard.xs[2] = mScoreBoard.xs[3] + mScoreBoard.offsetX[2];
                 mScoreBoard.xs[1] = mScoreBoard.xs[2] + mScoreBoard.offsetX[1];
                 mScoreBoard.xs[0] = mScoreBoard.xs[1] + mScoreBoard.offsetX[0];
-                mScoreBoard.weights[0] = (getDigitsOfCurrentScore()[0]);
-                mScoreBoard.weights[1] = (getDigitsOfCurrentScore()[1]);
-                mScoreBoard.weights[2] = (getDigitsOfCurrentScore()[2]);
-                mScoreBoard.weights[3] = (getDigitsOfCurrentScore()[3]);
+                mScoreBoard.sampleIndices[0] = (getDigitsOfCurrentScore()[0]);
+                mScoreBoard.sampleIndices[1] = (getDigitsOfCurrentScore()[1]);
+                mScoreBoard.sampleIndices[2] = (getDigitsOfCurrentScore()[2]);
+                mScoreBoard.sampleIndices[3] = (getDigitsOfCurrentScore()[3]);
 
             }
 
@@ -308,11 +308,11 @@ public class ScoreCounter {
                 mScoreBoard.xs[1] = mScoreBoard.xs[2] + mScoreBoard.offsetX[5];
                 mScoreBoard.xs[0] = mScoreBoard.xs[1] + mScoreBoard.offsetX[6];
 
-                mScoreBoard.weights[0] = (getDigitsOfCurrentScore()[0]);
-                mScoreBoard.weights[1] = (getDigitsOfCurrentScore()[1]);
-                mScoreBoard.weights[2] = (getDigitsOfCurrentScore()[2]);
-                mScoreBoard.weights[3] = (getDigitsOfCurrentScore()[3]);
-                mScoreBoard.weights[4] = (getDigitsOfCurrentScore()[4]);
+                mScoreBoard.sampleIndices[0] = (getDigitsOfCurrentScore()[0]);
+                mScoreBoard.sampleIndices[1] = (getDigitsOfCurrentScore()[1]);
+                mScoreBoard.sampleIndices[2] = (getDigitsOfCurrentScore()[2]);
+                mScoreBoard.sampleIndices[3] = (getDigitsOfCurrentScore()[3]);
+                mScoreBoard.sampleIndices[4] = (getDigitsOfCurrentScore()[4]);
 
             }
 
@@ -329,12 +329,12 @@ public class ScoreCounter {
                 mScoreBoard.xs[1] = mScoreBoard.xs[2] + mScoreBoard.offsetX[1];
                 mScoreBoard.xs[0] = mScoreBoard.xs[1] + mScoreBoard.offsetX[0];
 
-                mScoreBoard.weights[0] = (getDigitsOfCurrentScore()[0]);
-                mScoreBoard.weights[1] = (getDigitsOfCurrentScore()[1]);
-                mScoreBoard.weights[2] = (getDigitsOfCurrentScore()[2]);
-                mScoreBoard.weights[3] = (getDigitsOfCurrentScore()[3]);
-                mScoreBoard.weights[4] = (getDigitsOfCurrentScore()[4]);
-                mScoreBoard.weights[5] = (getDigitsOfCurrentScore()[5]);
+                mScoreBoard.sampleIndices[0] = (getDigitsOfCurrentScore()[0]);
+                mScoreBoard.sampleIndices[1] = (getDigitsOfCurrentScore()[1]);
+                mScoreBoard.sampleIndices[2] = (getDigitsOfCurrentScore()[2]);
+                mScoreBoard.sampleIndices[3] = (getDigitsOfCurrentScore()[3]);
+                mScoreBoard.sampleIndices[4] = (getDigitsOfCurrentScore()[4]);
+                mScoreBoard.sampleIndices[5] = (getDigitsOfCurrentScore()[5]);
 
             }
 
@@ -354,13 +354,13 @@ public class ScoreCounter {
                 mScoreBoard.xs[1] = mScoreBoard.xs[2] + mScoreBoard.offsetX[1];
                 mScoreBoard.xs[0] = mScoreBoard.xs[1] + mScoreBoard.offsetX[0];
 
-                mScoreBoard.weights[0] = (getDigitsOfCurrentScore()[0]);
-                mScoreBoard.weights[1] = (getDigitsOfCurrentScore()[1]);
-                mScoreBoard.weights[2] = (getDigitsOfCurrentScore()[2]);
-                mScoreBoard.weights[3] = (getDigitsOfCurrentScore()[3]);
-                mScoreBoard.weights[4] = (getDigitsOfCurrentScore()[4]);
-                mScoreBoard.weights[5] = (getDigitsOfCurrentScore()[5]);
-                mScoreBoard.weights[6] = (getDigitsOfCurrentScore()[6]);
+                mScoreBoard.sampleIndices[0] = (getDigitsOfCurrentScore()[0]);
+                mScoreBoard.sampleIndices[1] = (getDigitsOfCurrentScore()[1]);
+                mScoreBoard.sampleIndices[2] = (getDigitsOfCurrentScore()[2]);
+                mScoreBoard.sampleIndices[3] = (getDigitsOfCurrentScore()[3]);
+                mScoreBoard.sampleIndices[4] = (getDigitsOfCurrentScore()[4]);
+                mScoreBoard.sampleIndices[5] = (getDigitsOfCurrentScore()[5]);
+                mScoreBoard.sampleIndices[6] = (getDigitsOfCurrentScore()[6]);
             }
         }
 

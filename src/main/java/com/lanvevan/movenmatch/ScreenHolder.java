@@ -5,12 +5,12 @@ package com.lanvevan.movenmatch;
  */
 class ScreenHolder {
 
-	private GameScreen screen;
+	private GameLoop screen;
 	private static ScreenHolder instance = new ScreenHolder();
 	
 	public static ScreenHolder getInstance() { return instance; }
 	
-	GameScreen getScreen() { return screen; }
-	void setScreen(GameScreen screen) { this.screen = screen; }
+	GameLoop getScreen() { return screen; }
+	void setScreen(GameLoop screen) { this.screen = screen; }
 	
 }

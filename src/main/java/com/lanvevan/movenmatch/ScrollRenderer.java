@@ -3,7 +3,7 @@ package com.lanvevan.movenmatch;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import engine.lib.core.GlRenderer;
+import game.engine.util.GlRenderer;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -36,10 +36,10 @@ class ScrollRenderer extends SpriteBatch {
 	private int maxOffset;
     private float scrollSpeed;
 
-	ScrollRenderer(GameContext gm) {
+	ScrollRenderer(GameScene gm) {
 		super(itemCount, laneCount, gm);
 
-		// Left-to-right screen order of the seven top items (see cellX). The flip wave follows it.
+		// Left-to-right screen order of the seven top items (see xs). The flip wave follows it.
 		stepOrder = new int[] {0,2,4,6,5,3,1};
 
         scrollSpeed = gm.getScaleFactor();
@@ -54,73 +54,73 @@ class ScrollRenderer extends SpriteBatch {
 
 	private void initPositions() {
 		
-		texLeft = new float[laneCount];
-		texTop = new float[laneCount];
-        texWidth = new float[laneCount];
-        texHeight = new float[laneCount];
+		leftEdges = new float[laneCount];
+		topEdges = new float[laneCount];
+        widths2 = new float[laneCount];
+        heights2 = new float[laneCount];
 		
-		frameOffsets = new float[itemCount];
+		sampleIndices = new float[itemCount];
 				
         // Atlas regions as texture coordinates. Regions 0-6 are 220x220 cells; region 7 is the
         // 808x103 strip drawn by item 14.
-        texLeft[0] = toUnitX(0);
-        texTop[0] = toUnitY(0);
-        texWidth[0] = toUnitX(220);
-        texHeight[0] = toUnitY(220);
+        leftEdges[0] = toUnitX(0);
+        topEdges[0] = toUnitY(0);
+        widths2[0] = toUnitX(220);
+        heights2[0] = toUnitY(220);
         
-        texLeft[2] = toUnitX(220);
-        texTop[2] = toUnitY(0);
-        texWidth[2] = toUnitX(220);
-        texHeight[2] = toUnitY(220);
+        leftEdges[2] = toUnitX(220);
+        topEdges[2] = toUnitY(0);
+        widths2[2] = toUnitX(220);
+        heights2[2] = toUnitY(220);
         
-        texLeft[4] = toUnitX(440);
-        texTop[4] = toUnitY(0);
-        texWidth[4] = toUnitX(220);
-        texHeight[4] = toUnitY(220);
+        leftEdges[4] = toUnitX(440);
+        topEdges[4] = toUnitY(0);
+        widths2[4] = toUnitX(220);
+        heights2[4] = toUnitY(220);
         
-        texLeft[6] = toUnitX(660);
-        texTop[6] = toUnitY(0);
-        texWidth[6] = toUnitX(220);
-        texHeight[6] = toUnitY(220);
+        leftEdges[6] = toUnitX(660);
+        topEdges[6] = toUnitY(0);
+        widths2[6] = toUnitX(220);
+        heights2[6] = toUnitY(220);
         
-        texLeft[5] = toUnitX(880);
-        texTop[5] = toUnitY(0);
-        texWidth[5] = toUnitX(220);
-        texHeight[5] = toUnitY(220);
+        leftEdges[5] = toUnitX(880);
+        topEdges[5] = toUnitY(0);
+        widths2[5] = toUnitX(220);
+        heights2[5] = toUnitY(220);
         
-        texLeft[3] = toUnitX(1100);
-        texTop[3] = toUnitY(0);
-        texWidth[3] = toUnitX(220);
-        texHeight[3] = toUnitY(220);
+        leftEdges[3] = toUnitX(1100);
+        topEdges[3] = toUnitY(0);
+        widths2[3] = toUnitX(220);
+        heights2[3] = toUnitY(220);
         
-        texLeft[1] = toUnitX(0);
-        texTop[1] = toUnitY(220);
-        texWidth[1] = toUnitX(220);
-        texHeight[1] = toUnitY(220);
+        leftEdges[1] = toUnitX(0);
+        topEdges[1] = toUnitY(220);
+        widths2[1] = toUnitX(220);
+        heights2[1] = toUnitY(220);
         
-        texLeft[7] = toUnitX(221);
-        texTop[7] = toUnitY(222);
-        texWidth[7] = toUnitX(808);
-        texHeight[7] = toUnitY(103);
+        leftEdges[7] = toUnitX(221);
+        topEdges[7] = toUnitY(222);
+        widths2[7] = toUnitX(808);
+        heights2[7] = toUnitY(103);
 
 
 		
 		// Items 0-6 and their reflections 7-13 share regions 0-6; item 14 uses region 7.
-		frameOffsets[0] = ((float)0);
-        frameOffsets[1] = ((float)1);
-        frameOffsets[2] = ((float)2);
-        frameOffsets[3] = ((float)3);
-        frameOffsets[4] = ((float)4);
-        frameOffsets[5] = ((float)5);
-        frameOffsets[6] = ((float)6);
-        frameOffsets[7] = ((float)0);
-        frameOffsets[8] = ((float)1);
-        frameOffsets[9] = ((float)2);
-        frameOffsets[10] = ((float)3);
-        frameOffsets[11] = ((float)4);
-        frameOffsets[12] = ((float)5);
-        frameOffsets[13] = ((float)6);
-        frameOffsets[14] = ((float)7);
+		sampleIndices[0] = ((float)0);
+        sampleIndices[1] = ((float)1);
+        sampleIndices[2] = ((float)2);
+        sampleIndices[3] = ((float)3);
+        sampleIndices[4] = ((float)4);
+        sampleIndices[5] = ((float)5);
+        sampleIndices[6] = ((float)6);
+        sampleIndices[7] = ((float)0);
+        sampleIndices[8] = ((float)1);
+        sampleIndices[9] = ((float)2);
+        sampleIndices[10] = ((float)3);
+        sampleIndices[11] = ((float)4);
+        sampleIndices[12] = ((float)5);
+        sampleIndices[13] = ((float)6);
+        sampleIndices[14] = ((float)7);
 
 		offsetX[0] = toScreenY(this.applySpeedFactor((int)(220)));
         offsetY[0] = toScreenX(this.applySpeedFactor((int)(220)));
@@ -158,80 +158,80 @@ class ScrollRenderer extends SpriteBatch {
 		
 		// Item 6 is centred. Items 4, 2, 0 step left and 5, 3, 1 step right by 0.9 of a width, so
 		// neighbours overlap by a tenth; a width of 275 gives steps of about 247 pixels.
-		cellX[6] = parent.screenWidth / 2 - offsetX[6] / 2;
+		xs[6] = parent.screenWidth / 2 - offsetX[6] / 2;
 
-        cellX[4] = (int)((double)cellX[6] - (double)offsetX[2] * 0.9);
+        xs[4] = (int)((double)xs[6] - (double)offsetX[2] * 0.9);
 
-        cellX[2] = (int)((double)cellX[4] - (double)offsetX[2] * 0.9);
+        xs[2] = (int)((double)xs[4] - (double)offsetX[2] * 0.9);
 
-        cellX[0] = (int)((double)cellX[2] - (double)offsetX[0] * 0.9);
+        xs[0] = (int)((double)xs[2] - (double)offsetX[0] * 0.9);
 
-        cellX[5] = (int)((double)cellX[6] + (double)offsetX[5] * 0.9);
+        xs[5] = (int)((double)xs[6] + (double)offsetX[5] * 0.9);
 
-        cellX[3] = (int)((double)cellX[5] + (double)offsetX[3] * 0.9);
+        xs[3] = (int)((double)xs[5] + (double)offsetX[3] * 0.9);
 
-        cellX[1] = (int)((double)cellX[3] + (double)offsetX[1] * 0.9);
+        xs[1] = (int)((double)xs[3] + (double)offsetX[1] * 0.9);
 
 		// Item 6 sits highest. Toward the edges the others drop 0.2, 0.3 and 0.5 grid units; with
-		// gridUnit 100, items 0 and 1 sit 50 pixels lower.
-		cellY[6] = parent.screenHeight / 2 - parent.gridUnit * 6;
+		// cellSize 100, items 0 and 1 sit 50 pixels lower.
+		ys[6] = parent.screenHeight / 2 - parent.cellSize * 6;
 
-		cellY[0] = (int)((double)cellY[6] + (double)parent.gridUnit * 0.5);
+		ys[0] = (int)((double)ys[6] + (double)parent.cellSize * 0.5);
 
-        cellY[2] = (int)((double)cellY[6] + (double)parent.gridUnit * 0.3);
+        ys[2] = (int)((double)ys[6] + (double)parent.cellSize * 0.3);
 
-        cellY[4] = (int)((double)cellY[6] + (double)parent.gridUnit * 0.2);
+        ys[4] = (int)((double)ys[6] + (double)parent.cellSize * 0.2);
 
-        cellY[5] = (int)((double)cellY[6] + (double)parent.gridUnit * 0.2);
+        ys[5] = (int)((double)ys[6] + (double)parent.cellSize * 0.2);
 
-        cellY[3] = (int)((double)cellY[6] + (double)parent.gridUnit * 0.3);
+        ys[3] = (int)((double)ys[6] + (double)parent.cellSize * 0.3);
 
-        cellY[1] = (int)((double)cellY[6] + (double)parent.gridUnit * 0.5);
+        ys[1] = (int)((double)ys[6] + (double)parent.cellSize * 0.5);
 
-        // cellX[t + 7] ends up equal to cellX[t].
-        cellX[13] = parent.screenWidth / 2 - offsetX[6] / 2;
+        // xs[t + 7] ends up equal to xs[t].
+        xs[13] = parent.screenWidth / 2 - offsetX[6] / 2;
 
-        cellX[11] = (int)((double)cellX[6] - (double)offsetX[2] * 0.9);
+        xs[11] = (int)((double)xs[6] - (double)offsetX[2] * 0.9);
 
-        cellX[9] = (int)((double)cellX[4] - (double)offsetX[2] * 0.9);
+        xs[9] = (int)((double)xs[4] - (double)offsetX[2] * 0.9);
 
-        cellX[7] = (int)((double)cellX[2] - (double)offsetX[0] * 0.9);
+        xs[7] = (int)((double)xs[2] - (double)offsetX[0] * 0.9);
 
-        cellX[12] = (int)((double)cellX[6] + (double)offsetX[5] * 0.9);
+        xs[12] = (int)((double)xs[6] + (double)offsetX[5] * 0.9);
 
-        cellX[10] = (int)((double)cellX[5] + (double)offsetX[3] * 0.9);
+        xs[10] = (int)((double)xs[5] + (double)offsetX[3] * 0.9);
 
-        cellX[8] = (int)((double)cellX[3] + (double)offsetX[1] * 0.9);
+        xs[8] = (int)((double)xs[3] + (double)offsetX[1] * 0.9);
 		
 		// All widths are equal here, so offsetX[0] serves for every item. These centres stay fixed
 		// while updateItems changes the widths.
-		itemCenterX[0] = cellX[0] + offsetX[0] / 2;
-		itemCenterX[2] = cellX[2] + offsetX[0] / 2;
-		itemCenterX[4] = cellX[4] + offsetX[0] / 2;
-		itemCenterX[6] = cellX[6] + offsetX[0] / 2;
-		itemCenterX[5] = cellX[5] + offsetX[0] / 2;
-		itemCenterX[3] = cellX[3] + offsetX[0] / 2;
-		itemCenterX[1] = cellX[1] + offsetX[0] / 2;
+		itemCenterX[0] = xs[0] + offsetX[0] / 2;
+		itemCenterX[2] = xs[2] + offsetX[0] / 2;
+		itemCenterX[4] = xs[4] + offsetX[0] / 2;
+		itemCenterX[6] = xs[6] + offsetX[0] / 2;
+		itemCenterX[5] = xs[5] + offsetX[0] / 2;
+		itemCenterX[3] = xs[3] + offsetX[0] / 2;
+		itemCenterX[1] = xs[1] + offsetX[0] / 2;
 
         /* Dependance set relative to base */
-        cellY[7] = cellY[0] + offsetY[0];
+        ys[7] = ys[0] + offsetY[0];
 
-        // Reflections are placed relative to item 0's bottom edge (cellY[7]), with 8 level with 7.
-        cellY[9] = cellY[7] + this.applySpeedFactor((int)((double)parent.gridUnit * 0.2));
+        // Reflections are placed relative to item 0's bottom edge (ys[7]), with 8 level with 7.
+        ys[9] = ys[7] + this.applySpeedFactor((int)((double)parent.cellSize * 0.2));
 
-        cellY[11] = cellY[7] + this.applySpeedFactor((int)((double)parent.gridUnit * 0.3));
+        ys[11] = ys[7] + this.applySpeedFactor((int)((double)parent.cellSize * 0.3));
 
-        cellY[13] = cellY[7] + this.applySpeedFactor((int)((double)parent.gridUnit * 0.5));
+        ys[13] = ys[7] + this.applySpeedFactor((int)((double)parent.cellSize * 0.5));
 
-        cellY[12] = cellY[7] + this.applySpeedFactor((int)((double)parent.gridUnit * 0.3));
+        ys[12] = ys[7] + this.applySpeedFactor((int)((double)parent.cellSize * 0.3));
 
-        cellY[10] = cellY[7] + this.applySpeedFactor((int)((double)parent.gridUnit * 0.2));
+        ys[10] = ys[7] + this.applySpeedFactor((int)((double)parent.cellSize * 0.2));
 
-        cellY[8] = cellY[7];
+        ys[8] = ys[7];
 
-        cellX[14] = parent.screenWidth / 2 - offsetX[14] / 2;
+        xs[14] = parent.screenWidth / 2 - offsetX[14] / 2;
         // Item 14 sits a scaled 0.2 grid units below item 2's bottom edge.
-        cellY[14] = cellY[2] + offsetY[2] + this.applySpeedFactor((int)((double)parent.gridUnit * 0.2));
+        ys[14] = ys[2] + offsetY[2] + this.applySpeedFactor((int)((double)parent.cellSize * 0.2));
 		
 		maxOffset = offsetX[0];
 		
@@ -239,7 +239,7 @@ class ScrollRenderer extends SpriteBatch {
 		// offsetX[0] must not be 0.
 		Arrays.fill(itemProgress, offsetX[0] / maxOffset);
 		
-		count = itemCount;
+		spriteCount = itemCount;
 		// All 15 items are drawn from the start. The flipping is governed by itemActive, which
 		// starts all false.
 		Arrays.fill(active, true);
@@ -293,68 +293,68 @@ class ScrollRenderer extends SpriteBatch {
 	public void drawFrame(int[] cellX, int[] cellY, float[] mvpMatrix) {
 		vertexIndex = 0;
 		int vi = 0;
-		int count = this.count;
-		// The loop runs over this.count while the local count drops for each inactive item, so
+		int count = this.spriteCount;
+		// The loop runs over this.spriteCount while the local count drops for each inactive item, so
 		// active items pack into vertexData with no gaps.
-		for(int i = 0; i < this.count; i++) {
+		for(int i = 0; i < this.spriteCount; i++) {
 
-			sx = texLeft[(int)frameOffsets[i]];
-			sxx = sx + texWidth[(int)frameOffsets[i]];			
-			sy = texTop[(int)frameOffsets[i]];
-			syy = sy + texHeight[(int)frameOffsets[i]];
+			texLeft = leftEdges[(int)sampleIndices[i]];
+			texRight = texLeft + widths2[(int)sampleIndices[i]];			
+			texTop = topEdges[(int)sampleIndices[i]];
+			texBottom = texTop + heights2[(int)sampleIndices[i]];
 
 			if(active[i]) {
 				float op = this.itemAlpha[i];
 				// vertexIndex always equals i here. x starts at -aspectRatio, and y is flipped so
 				// a larger cellY goes down the screen.
-				x = -GameEngine.aspectRatio + cellX[vertexIndex] *  GameEngine.pixelScaleX;
-				yy = 1f - cellY[vertexIndex] *  GameEngine.pixelScaleY;
-				xx = x + offsetX[i] * GameEngine.pixelScaleX;
-				y = yy - offsetY[i] * GameEngine.pixelScaleY;
+				vertexR = -GameEngine.aspectRatio + cellX[vertexIndex] *  GameEngine.unitScaleX;
+				vertexT = 1f - cellY[vertexIndex] *  GameEngine.unitScaleY;
+				vertexS = vertexR + offsetX[i] * GameEngine.unitScaleX;
+				vertexU = vertexT - offsetY[i] * GameEngine.unitScaleY;
 
 				// Mirrored items are drawn upside down
 				if(itemReversed[i]) {
-					float swap = yy;
-					yy = y;
-					y = swap;
+					float swap = vertexT;
+					vertexT = vertexU;
+					vertexU = swap;
 				}
 				
 				// Two triangles per item: 6 vertices of 5 floats (x, y, u, v, opacity), 30 floats
 				// in all, which is why vertexData holds itemCount*30.
-				vertexData[vi++] = x;
-				vertexData[vi++] = yy;
-				vertexData[vi++] = sx;
-				vertexData[vi++] = sy;
+				vertexData[vi++] = vertexR;
+				vertexData[vi++] = vertexT;
+				vertexData[vi++] = texLeft;
+				vertexData[vi++] = texTop;
 				vertexData[vi++] = op;
 				
-				vertexData[vi++] = xx;
-				vertexData[vi++] = yy;
-				vertexData[vi++] = sxx;
-				vertexData[vi++] = sy;
+				vertexData[vi++] = vertexS;
+				vertexData[vi++] = vertexT;
+				vertexData[vi++] = texRight;
+				vertexData[vi++] = texTop;
 				vertexData[vi++] = op;
 				
-				vertexData[vi++] = x;
-				vertexData[vi++] = y;
-				vertexData[vi++] = sx;
-				vertexData[vi++] = syy;
+				vertexData[vi++] = vertexR;
+				vertexData[vi++] = vertexU;
+				vertexData[vi++] = texLeft;
+				vertexData[vi++] = texBottom;
 				vertexData[vi++] = op;
 				
-				vertexData[vi++] = xx;
-				vertexData[vi++] = yy;
-				vertexData[vi++] = sxx;
-				vertexData[vi++] = sy;
+				vertexData[vi++] = vertexS;
+				vertexData[vi++] = vertexT;
+				vertexData[vi++] = texRight;
+				vertexData[vi++] = texTop;
 				vertexData[vi++] = op;
 				
-				vertexData[vi++] = x;
-				vertexData[vi++] = y;
-				vertexData[vi++] = sx;
-				vertexData[vi++] = syy;
+				vertexData[vi++] = vertexR;
+				vertexData[vi++] = vertexU;
+				vertexData[vi++] = texLeft;
+				vertexData[vi++] = texBottom;
 				vertexData[vi++] = op;
 				
-				vertexData[vi++] = xx;
-				vertexData[vi++] = y;
-				vertexData[vi++] = sxx;
-				vertexData[vi++] = syy;
+				vertexData[vi++] = vertexS;
+				vertexData[vi++] = vertexU;
+				vertexData[vi++] = texRight;
+				vertexData[vi++] = texBottom;
 				vertexData[vi++] = op;				
 				
 			} else {
@@ -369,16 +369,16 @@ class ScrollRenderer extends SpriteBatch {
 		vertexBuffer.put(vertexData).position(0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 		
-		if(GameEngine.boundTextureId != textureId) GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-        // Keeps the shared GameEngine.boundTextureId in step with what is now bound.
-        GameEngine.boundTextureId = textureId;
+		if(GameEngine.instanceCount != textureId) GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        // Keeps the shared GameEngine.instanceCount in step with what is now bound.
+        GameEngine.instanceCount = textureId;
 
         GLES20.glUseProgram(programId);
 
         // Apply a ModelView Projection transformation
-        Matrix.multiplyMM(resultMatrix, 0, mvpMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(this.mvpMatrix, 0, mvpMatrix, 0, modelMatrix, 0);
         mvpHandle = GLES20.glGetUniformLocation(programId, "uMVPMatrix");
-        GLES20.glUniformMatrix4fv(mvpHandle, 1, false, resultMatrix, 0);
+        GLES20.glUniformMatrix4fv(mvpHandle, 1, false, this.mvpMatrix, 0);
 
 		// glVertexAttribPointer starts at the buffer's current position, so each attribute sets it
 		// first: 0 for position, 2 for texture coordinate, 4 for opacity. Stride 20 is 5 floats of
@@ -437,8 +437,8 @@ class ScrollRenderer extends SpriteBatch {
 				// A negative width puts xx left of x, so the quad shows the texture mirrored.
 				// Subtracting half the width keeps the item and its reflection centred on
 				// itemCenterX[t] while they shrink and flip.
-				cellX[t] = itemCenterX[t] - offsetX[t] / 2;
-				cellX[t + 7] = itemCenterX[t] - offsetX[t + 7] / 2;
+				xs[t] = itemCenterX[t] - offsetX[t] / 2;
+				xs[t + 7] = itemCenterX[t] - offsetX[t + 7] / 2;
 				
 			}
 		}

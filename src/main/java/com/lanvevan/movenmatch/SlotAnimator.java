@@ -40,7 +40,7 @@ public class SlotAnimator extends HudRenderer {
      * initialPhase is the number of animated slots; numSlots sizes the texture arrays. setupSlots
      * writes texture entries 0 to 5, so numSlots must be at least 6.
      */
-    public SlotAnimator(int numSlots, int initialPhase, MainActivity activity, GameContext context, int dynamicMargin) {
+    public SlotAnimator(int numSlots, int initialPhase, MainActivity activity, GameScene context, int dynamicMargin) {
         super(numSlots, initialPhase, activity, context, dynamicMargin);
         timeStep = context.getScaleFactor();
         this.slotCount = initialPhase;
@@ -65,11 +65,11 @@ public class SlotAnimator extends HudRenderer {
 
         this.position = new float[initialPhase];
         this.velocity = new float[initialPhase];
-        this.texLeft = new float[numSlots];
-        this.texTop = new float[numSlots];
-        this.texWidth = new float[numSlots];
-        this.texHeight = new float[numSlots];
-        this.count = initialPhase;
+        this.leftEdges = new float[numSlots];
+        this.topEdges = new float[numSlots];
+        this.widths2 = new float[numSlots];
+        this.heights2 = new float[numSlots];
+        this.spriteCount = initialPhase;
     }
 
     /**
@@ -79,8 +79,8 @@ public class SlotAnimator extends HudRenderer {
     void resetSlot(int m) {
         holdCounter2[m] = 10;
         this.active[m] = false;
-        this.widths[m] = 0;
-        this.heights[m] = 0;
+        this.offsetX[m] = 0;
+        this.offsetY[m] = 0;
         this.position[m] = 0;
         this.velocity[m] = 0;
         targetPos[m] = 0;
@@ -105,78 +105,78 @@ public class SlotAnimator extends HudRenderer {
             position[m] = (this.targetPos[m]);
             phaseState[m] = 3;
         }
-        smoothFactor = this.context.scaleX;
-        this.widths[m] = (int) (position[m] * smoothFactor);
-        smoothFactor = this.context.scaleY;
-        this.heights[m] = (int) (velocity[m] * smoothFactor);
+        smoothFactor = this.parent.gameWidth;
+        this.offsetX[m] = (int) (position[m] * smoothFactor);
+        smoothFactor = this.parent.rowCount;
+        this.offsetY[m] = (int) (velocity[m] * smoothFactor);
     }
 
     /**
      * Texture entries 0 to 2 share the label row and entries 3 to 5 share the digit row. It must
-     * run after the context scale is known, because targets are divided by scaleX.
+     * run after the context scale is known, because targets are divided by gameWidth.
      */
     void setupSlots() {
 
-        this.texLeft[0] = normalizeX5(0);
-        this.texTop[0] = normalizeY4(HudRenderer.panelLabelY);
-        this.texWidth[0] = normalizeX5(HudRenderer.slotWidth0);
-        this.texHeight[0] = normalizeY4(HudRenderer.panelLabelHeight);
+        this.leftEdges[0] = normalizeX5(0);
+        this.topEdges[0] = normalizeY4(HudRenderer.panelLabelY);
+        this.widths2[0] = normalizeX5(HudRenderer.panelLabelWidth1);
+        this.heights2[0] = normalizeY4(HudRenderer.panelLabelHeight);
 
-        this.texLeft[1] = normalizeX5(HudRenderer.slotLeft1);
-        this.texTop[1] = normalizeY4(HudRenderer.panelLabelY);
-        this.texWidth[1] = normalizeX5(HudRenderer.slotWidth1);
-        this.texHeight[1] = normalizeY4(HudRenderer.panelLabelHeight);
+        this.leftEdges[1] = normalizeX5(HudRenderer.panelLabelX1);
+        this.topEdges[1] = normalizeY4(HudRenderer.panelLabelY);
+        this.widths2[1] = normalizeX5(HudRenderer.panelLabelWidth2);
+        this.heights2[1] = normalizeY4(HudRenderer.panelLabelHeight);
 
-        this.texLeft[2] = normalizeX5(HudRenderer.slotLeft2);
-        this.texTop[2] = normalizeY4(HudRenderer.panelLabelY);
-        this.texWidth[2] = normalizeX5(HudRenderer.slotWidth2);
-        this.texHeight[2] = normalizeY4(HudRenderer.panelLabelHeight);
+        this.leftEdges[2] = normalizeX5(HudRenderer.panelLabelX2);
+        this.topEdges[2] = normalizeY4(HudRenderer.panelLabelY);
+        this.widths2[2] = normalizeX5(HudRenderer.panelLabelWidth3);
+        this.heights2[2] = normalizeY4(HudRenderer.panelLabelHeight);
 
-        this.texLeft[3] = normalizeX5(HudRenderer.slotLeft3);
-        this.texTop[3] = normalizeY4(HudRenderer.slotTop3);
-        this.texWidth[3] = normalizeX5(HudRenderer.maxDigitWidth);
-        this.texHeight[3] = normalizeY4(HudRenderer.maxRowHeight);
+        this.leftEdges[3] = normalizeX5(HudRenderer.columnX6);
+        this.topEdges[3] = normalizeY4(HudRenderer.firstRowHeight);
+        this.widths2[3] = normalizeX5(HudRenderer.maxDigitWidth);
+        this.heights2[3] = normalizeY4(HudRenderer.maxRowHeight);
 
-        this.texLeft[4] = normalizeX5(HudRenderer.slotLeft4);
-        this.texTop[4] = normalizeY4(HudRenderer.slotTop3);
-        this.texWidth[4] = normalizeX5(HudRenderer.maxDigitWidth);
-        this.texHeight[4] = normalizeY4(HudRenderer.maxRowHeight);
+        this.leftEdges[4] = normalizeX5(HudRenderer.columnX7);
+        this.topEdges[4] = normalizeY4(HudRenderer.firstRowHeight);
+        this.widths2[4] = normalizeX5(HudRenderer.maxDigitWidth);
+        this.heights2[4] = normalizeY4(HudRenderer.maxRowHeight);
 
-        this.texLeft[5] = normalizeX5(HudRenderer.slotLeft5);
-        this.texTop[5] = normalizeY4(HudRenderer.slotTop3);
-        this.texWidth[5] = normalizeX5(HudRenderer.maxDigitWidth);
-        this.texHeight[5] = normalizeY4(HudRenderer.maxRowHeight);
+        this.leftEdges[5] = normalizeX5(HudRenderer.columnX8);
+        this.topEdges[5] = normalizeY4(HudRenderer.firstRowHeight);
+        this.widths2[5] = normalizeX5(HudRenderer.maxDigitWidth);
+        this.heights2[5] = normalizeY4(HudRenderer.maxRowHeight);
 
         for (int m = 0; m < this.slotCount; m++) {
-            this.groups[m] = 0;
+            this.sampleIndices[m] = 0;
             updateVertexPositions(m);
-            float currentScaleX = this.context.scaleX;
+            float currentScaleX = this.parent.gameWidth;
             // Keeps the width left by updateVertexPositions as an unscaled target, then zeroes the
             // size so the slot starts invisible.
-            targetPos[m] = this.widths[m] / currentScaleX;
-            this.widths[m] = 0;
-            this.heights[m] = 0;
+            targetPos[m] = this.offsetX[m] / currentScaleX;
+            this.offsetX[m] = 0;
+            this.offsetY[m] = 0;
         }
 
         // Per-kind target sizes used by spawnSlot, in the same unscaled units as position.
-        initialTargets[0] = (float) scaleX(0) / this.context.scaleX;
-        initialTargets[1] = (float) scaleX(1) / this.context.scaleX;
-        initialTargets[2] = (float) scaleX(2) / this.context.scaleX;
-        initialTargets[3] = (float) scaleX(3) / this.context.scaleX;
-        initialTargets[4] = (float) scaleX(4) / this.context.scaleX;
-        initialTargets[5] = (float) scaleX(5) / this.context.scaleX;
+        initialTargets[0] = (float) scaleX(0) / this.parent.gameWidth;
+        initialTargets[1] = (float) scaleX(1) / this.parent.gameWidth;
+        initialTargets[2] = (float) scaleX(2) / this.parent.gameWidth;
+        initialTargets[3] = (float) scaleX(3) / this.parent.gameWidth;
+        initialTargets[4] = (float) scaleX(4) / this.parent.gameWidth;
+        initialTargets[5] = (float) scaleX(5) / this.parent.gameWidth;
 
     }
 
     /**
-     * Moves each active slot a fixed amount per tick; originY is rounded to whole pixels.
+     * Moves each active slot a fixed amount per tick; ys is rounded to whole pixels.
      */
     void stepDown(int m) {
         float[] normalized = this.normalizedY;
         normalized[m] -= this.damping * this.timeStep;
-        int[] positionsY = this.originY;
+        int[] positionsY = this.ys;
         float current = normalized[m];
-        float scale = this.context.scaleY;
+        float scale = this.parent.rowCount;
         positionsY[m] = Math.round(current * scale);
     }
 
@@ -191,7 +191,7 @@ public class SlotAnimator extends HudRenderer {
      * going from 40 to 50 moves the edge 5 left. Integer halving drops the odd pixel.
      */
     void adjustOffset(int m) {
-        int[] positionsX = this.originX;
+        int[] positionsX = this.xs;
         positionsX[m] = positionsX[m] - this.offsetDelta;
     }
 
@@ -207,19 +207,19 @@ public class SlotAnimator extends HudRenderer {
             }
             this.assignedIndex[m] = this.order[m];
             this.active[m] = true;
-            int[] positionsX = this.originX;
-            int width = this.widths[m];
+            int[] positionsX = this.xs;
+            int width = this.offsetX[m];
 
             // The freed slot's width and height are zero here, so the origin starts at the given
             // centre point.
             centerX = (alignCenterX - width / 2);
             positionsX[m] = centerX;
-            int[] positionsY = this.originY;
-            int height = this.heights[m];
+            int[] positionsY = this.ys;
+            int height = this.offsetY[m];
             positionsY[m] = ((alignCenterY + (height / 2)));
-            initSlot(m);
+            normalizeY(m);
             this.phaseState[m] = 0;
-            this.groups[m] = (float) targetWidth;
+            this.sampleIndices[m] = (float) targetWidth;
             // The reciprocal turns a speed into a per-tick step.
             this.accelUp[m] = 1 / this.ascentSpeeds[targetWidth];
             this.accelDown[m] = 1 / this.decaySpeeds[targetWidth];
@@ -243,13 +243,13 @@ public class SlotAnimator extends HudRenderer {
         } else {
             resetSlot(m);
         }
-        int[] sizes = this.widths;
+        int[] sizes = this.offsetX;
         float currentPosition = this.position[m];
-        float factor = this.context.scaleX;
+        float factor = this.parent.gameWidth;
         sizes[m] = (int) (currentPosition * factor);
-        sizes = this.heights;
+        sizes = this.offsetY;
         factor = this.velocity[m];
-        float scaleY = this.context.scaleY;
+        float scaleY = this.parent.rowCount;
         sizes[m] = (int) (factor * scaleY);
     }
 
@@ -261,9 +261,9 @@ public class SlotAnimator extends HudRenderer {
                 int state = this.phaseState[m];
                 if (state == 0) {
                     // Width before the step, so offsetDelta below is half of this tick's change.
-                    this.previousOffset = this.widths[m];
+                    this.previousOffset = this.offsetX[m];
                     moveUp(m);
-                    this.offsetDelta = (this.widths[m] - this.previousOffset) / 2;
+                    this.offsetDelta = (this.offsetX[m] - this.previousOffset) / 2;
                     adjustOffset(m);
                 } else if (state == 3) {
                     long currentMillis = System.currentTimeMillis();
@@ -281,9 +281,9 @@ public class SlotAnimator extends HudRenderer {
 
                     }
                 } else if (state == 1) {
-                    this.previousOffset = this.widths[m];
+                    this.previousOffset = this.offsetX[m];
                     moveDown(m);
-                    this.offsetDelta = (this.widths[m] - this.previousOffset) / 2;
+                    this.offsetDelta = (this.offsetX[m] - this.previousOffset) / 2;
                     adjustOffset(m);
                 }
             }

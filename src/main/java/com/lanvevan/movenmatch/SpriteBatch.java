@@ -89,10 +89,10 @@ public class SpriteBatch extends SpriteBatchRenderer {
                 // vertexIndex rises in step with i, so it indexes the same sprite. y is flipped:
                 // larger values move down from 1.0, and the bottom edge lies offsetY units below
                 // the top.
-                this.vertexR = (-GameRenderer.originOffset) + (((float) oldIds[this.vertexIndex]) * GameRenderer.unitX);
-                this.vertexT = 1.0f - (((float) this.frameIdsCopy[this.vertexIndex]) * GameRenderer.unitY);
-                this.vertexS = this.vertexR + (((float) this.offsetX[i]) * GameRenderer.unitX);
-                this.vertexU = this.vertexT - (((float) this.offsetY[i]) * GameRenderer.unitY);
+                this.vertexR = (-GameEngine.aspectRatio) + (((float) oldIds[this.vertexIndex]) * GameEngine.unitScaleX);
+                this.vertexT = 1.0f - (((float) this.frameIdsCopy[this.vertexIndex]) * GameEngine.unitScaleY);
+                this.vertexS = this.vertexR + (((float) this.offsetX[i]) * GameEngine.unitScaleX);
+                this.vertexU = this.vertexT - (((float) this.offsetY[i]) * GameEngine.unitScaleY);
                 // Each quad is six vertices of four floats (x, y, u, v) forming two triangles, so
                 // 24 floats per sprite. Only active sprites are written, so active quads sit
                 // packed at the front of vertexData.
@@ -132,13 +132,13 @@ public class SpriteBatch extends SpriteBatchRenderer {
         // All of vertexData is copied. Floats past the packed quads keep earlier contents but fall
         // outside the drawn range.
         this.vertexBuffer.put(this.vertexData).position(0);
-        // GameRenderer.boundTexture caches the texture bound to GL_TEXTURE_2D (3553) so redundant
+        // GameEngine.instanceCount caches the texture bound to GL_TEXTURE_2D (3553) so redundant
         // binds are skipped. Any other code that binds a texture must update it too, or this check
         // can skip a needed bind.
-        if (GameRenderer.boundTexture != this.textureId) {
+        if (GameEngine.instanceCount != this.textureId) {
             GLES20.glBindTexture(3553, this.textureId);
         }
-        GameRenderer.boundTexture = this.textureId;
+        GameEngine.instanceCount = this.textureId;
         GLES20.glUseProgram(this.programId);
         this.mvpHandle = GLES20.glGetUniformLocation(this.programId, "uMVPMatrix");
         GLES20.glUniformMatrix4fv(this.mvpHandle, 1, false, projectionMatrix, 0);
@@ -171,10 +171,10 @@ public class SpriteBatch extends SpriteBatchRenderer {
             if (this.active[i]) {
                 this.frameIdsCopy[i] = (int) (((float) this.copiedIds[i]) + (((float) (this.ys[i] - this.copiedIds[i])) * interpolationFactor));
                 this.frameIds[i] = (int) (((float) this.spareIds[i]) + (((float) (this.xs[i] - this.spareIds[i])) * interpolationFactor));
-                this.vertexR = (-GameRenderer.originOffset) + (((float) this.frameIds[this.vertexIndex]) * GameRenderer.unitX);
-                this.vertexT = 1.0f - (((float) this.frameIdsCopy[this.vertexIndex]) * GameRenderer.unitY);
-                this.vertexS = this.vertexR + (((float) this.offsetX[i]) * GameRenderer.unitX);
-                this.vertexU = this.vertexT - (((float) this.offsetY[i]) * GameRenderer.unitY);
+                this.vertexR = (-GameEngine.aspectRatio) + (((float) this.frameIds[this.vertexIndex]) * GameEngine.unitScaleX);
+                this.vertexT = 1.0f - (((float) this.frameIdsCopy[this.vertexIndex]) * GameEngine.unitScaleY);
+                this.vertexS = this.vertexR + (((float) this.offsetX[i]) * GameEngine.unitScaleX);
+                this.vertexU = this.vertexT - (((float) this.offsetY[i]) * GameEngine.unitScaleY);
                 this.vertexData[vpos + 0] = this.vertexR;
                 this.vertexData[vpos + 1] = this.vertexT;
                 this.vertexData[vpos + 2] = this.texLeft;
@@ -207,10 +207,10 @@ public class SpriteBatch extends SpriteBatchRenderer {
         }
         this.vertexBuffer.rewind();
         this.vertexBuffer.put(this.vertexData).position(0);
-        if (GameRenderer.boundTexture != this.textureId) {
+        if (GameEngine.instanceCount != this.textureId) {
             GLES20.glBindTexture(3553, this.textureId);
         }
-        GameRenderer.boundTexture = this.textureId;
+        GameEngine.instanceCount = this.textureId;
         GLES20.glUseProgram(this.programId);
         this.mvpHandle = GLES20.glGetUniformLocation(this.programId, "uMVPMatrix");
         GLES20.glUniformMatrix4fv(this.mvpHandle, 1, false, projectionMatrix, 0);
@@ -232,11 +232,11 @@ public class SpriteBatch extends SpriteBatchRenderer {
     }
 
     /**
-     * Divides by the parent's column count; for example, xs 300 with 6 columns gives 50.0.
+     * Divides by the parent's gameWidth; for example, xs 300 with a gameWidth of 6 gives 50.0.
      * denormalizeX multiplies back and truncates.
      */
     void normalizeX(int index) {
-        this.normalizedX[index] = ((float) this.xs[index]) / ((float) this.parent.columnCount);
+        this.normalizedX[index] = ((float) this.xs[index]) / ((float) this.parent.gameWidth);
     }
 
     void normalizeY(int index) {
@@ -244,7 +244,7 @@ public class SpriteBatch extends SpriteBatchRenderer {
     }
 
     void denormalizeX(int index) {
-        this.xs[index] = (int) (this.normalizedX[index] * ((float) this.parent.columnCount));
+        this.xs[index] = (int) (this.normalizedX[index] * ((float) this.parent.gameWidth));
     }
 
     void denormalizeY(int index) {
@@ -265,10 +265,10 @@ public class SpriteBatch extends SpriteBatchRenderer {
             this.texTop = this.topEdges[(int) this.sampleIndices[i]];
             this.texBottom = this.heights2[(int) this.sampleIndices[i]] + this.texTop;
             if (this.active[i]) {
-                this.vertexR = (-GameRenderer.originOffset) + (((float) positions[this.vertexIndex]) * GameRenderer.unitX);
-                this.vertexT = 1.0f - (((float) oldIds[this.vertexIndex]) * GameRenderer.unitY);
-                this.vertexS = this.vertexR + (((float) this.offsetX[i]) * GameRenderer.unitX);
-                this.vertexU = this.vertexT - (((float) this.offsetY[i]) * GameRenderer.unitY);
+                this.vertexR = (-GameEngine.aspectRatio) + (((float) positions[this.vertexIndex]) * GameEngine.unitScaleX);
+                this.vertexT = 1.0f - (((float) oldIds[this.vertexIndex]) * GameEngine.unitScaleY);
+                this.vertexS = this.vertexR + (((float) this.offsetX[i]) * GameEngine.unitScaleX);
+                this.vertexU = this.vertexT - (((float) this.offsetY[i]) * GameEngine.unitScaleY);
                 this.vertexData[vpos + 0] = this.vertexR;
                 this.vertexData[vpos + 1] = this.vertexT;
                 this.vertexData[vpos + 2] = this.texLeft;
@@ -301,10 +301,10 @@ public class SpriteBatch extends SpriteBatchRenderer {
         }
         this.vertexBuffer.rewind();
         this.vertexBuffer.put(this.vertexData).position(0);
-        if (GameRenderer.boundTexture != this.textureId) {
+        if (GameEngine.instanceCount != this.textureId) {
             GLES20.glBindTexture(3553, this.textureId);
         }
-        GameRenderer.boundTexture = this.textureId;
+        GameEngine.instanceCount = this.textureId;
         GLES20.glUseProgram(this.programId);
         this.mvpHandle = GLES20.glGetUniformLocation(this.programId, "uMVPMatrix");
         GLES20.glUniformMatrix4fv(this.mvpHandle, 1, false, projectionMatrix, 0);

@@ -123,13 +123,13 @@ public class SpriteBatchRenderer
 		for (int i = 0; i < this.spriteCount; i++) {
 			// Positions come from the xs and ys arguments, while sizes come from the widths and
 			// heights fields. Both are indexed per sprite.
-			this.vertexR = (-GameRenderer.originX + xs[vertexIndex]
-					* GameRenderer.unitWidth);
+			this.vertexR = (-GameEngine.aspectRatio + xs[vertexIndex]
+					* GameEngine.unitScaleX);
 			this.vertexT = (1.0f - ys[vertexIndex]
-					* GameRenderer.unitHeight);
-			this.vertexS = (this.widths[i] * GameRenderer.unitWidth + this.vertexR);
+					* GameEngine.unitScaleY);
+			this.vertexS = (this.widths[i] * GameEngine.unitScaleX + this.vertexR);
 			this.vertexU = (this.vertexT - this.heights[i]
-					* GameRenderer.unitHeight);
+					* GameEngine.unitScaleY);
 			this.vertexData[j] = this.vertexR;
 			this.vertexData[(j + 1)] = this.vertexT;
 			this.vertexData[(j + 2)] = this.texLeft;
@@ -164,10 +164,10 @@ public class SpriteBatchRenderer
 	
 		
 		// This skips a redundant bind. Any other code that binds a texture must update
-		// GameRenderer.boundTexture too, or this check will skip a bind it needs.
-		if (GameRenderer.boundTexture != textureId)
+		// GameEngine.instanceCount too, or this check will skip a bind it needs.
+		if (GameEngine.instanceCount != textureId)
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-		GameRenderer.boundTexture = textureId;
+		GameEngine.instanceCount = textureId;
 		GLES20.glUseProgram(this.programId);
 		// The result is vp times model, so the model rotation is applied to the vertices first.
 		Matrix.multiplyMM(this.mvpMatrix, 0, vpMatrix, 0, this.modelMatrix, 0);
@@ -199,12 +199,12 @@ public class SpriteBatchRenderer
 	}
 
 	public void updateTransform(float x, float y, float rotation) {
-		vertexR = (-GameRenderer.originX + x * GameRenderer.unitWidth);
-		vertexT = (1.0f - y * GameRenderer.unitHeight);
+		vertexR = (-GameEngine.aspectRatio + x * GameEngine.unitScaleX);
+		vertexT = (1.0f - y * GameEngine.unitScaleY);
 		// A single model matrix rotates the whole batch around the center of this x, y, width and
 		// height area.
-		vertexS = (vertexR + width * GameRenderer.unitWidth);
-		vertexU = (vertexT - height * GameRenderer.unitHeight);
+		vertexS = (vertexR + width * GameEngine.unitScaleX);
+		vertexU = (vertexT - height * GameEngine.unitScaleY);
 		float centerX = (vertexR + (vertexS - vertexR) / 2.0f);
 		float centerY = (vertexU + (vertexT - vertexU) / 2.0f);
 		// rotate around the center of the area

@@ -170,17 +170,17 @@ public class SpriteRenderer
     public void updateTransform(float position_x, float position_y,float rotation)
     {
         float width = this.width;
-        float unitWidth = GameRenderer.unitWidth;
-        float originX = GameRenderer.originX;
+        float unitWidth = GameEngine.unitScaleX;
+        float originX = GameEngine.aspectRatio;
         // For example, originX 1, unitWidth 0.01, x 50 and width 50 give left -0.5 and top 0. With
         // y 20, unitHeight 0.01 and height 50, bottom is 0.8 and right is 0.3, so the center is
         // (-0.25, 0.55).
         this.left = (-originX + position_x  * unitWidth);
         float height = 1.0F;
-        float unitHeight = GameRenderer.unitHeight;
+        float unitHeight = GameEngine.unitScaleY;
         // Screen y grows downward while GL y grows upward, so y is subtracted from 1.
         this.bottom = (height - position_y * unitHeight);
-        width *= GameRenderer.unitWidth;
+        width *= GameEngine.unitScaleX;
         // By what the code computes, top holds the right edge x and right holds the lower edge y.
         this.top = (this.left + width);
         height = this.bottom;
@@ -201,12 +201,12 @@ public class SpriteRenderer
 
     public void loadHostHeight()
     {
-        int h = this.host.viewHeight;
+        int h = this.host.screenHeight;
     }
 
     public void loadHostWidth()
     {
-        int i = this.host.viewWidth;
+        int i = this.host.screenWidth;
     }
 
     public void setOpValue(float opValue)

@@ -10,22 +10,22 @@ class StatusPanel extends HudRenderer {
     private int rowTop;
     private int rowBottom;
     private PuzzleLayout layer;
-    private ScreenBounds topMetrics;
-    private ScreenBounds bottomMetrics;
+    private GlSprite topMetrics;
+    private GlSprite bottomMetrics;
     private GridBoard source;
     private int parentWidth;
 
-    StatusPanel(MainActivity mainActivity, GameContext gameConstants, int x) {
+    StatusPanel(MainActivity mainActivity, GameScene gameConstants, int x) {
         super(16, 35, mainActivity, gameConstants, x);
 
         // One entry per decimal digit, enough for levels up to 9,999,999.
         digits = new int[7];
         parentWidth = gameConstants.gridSize;
         this.layer = gameConstants.puzzleLayout;
-        this.topMetrics = gameConstants.topMetrics;
-        this.bottomMetrics = gameConstants.bottomMetrics;
+        this.topMetrics = gameConstants.whiteBarTopBounds;
+        this.bottomMetrics = gameConstants.whiteBarBottomBounds;
         this.layer = gameConstants.puzzleLayout;
-        this.source = gameConstants.grid;
+        this.source = gameConstants.gridBoard;
         // Must run after the fields above are assigned, because initialize reads layer,
         // topMetrics, bottomMetrics and parentWidth.
         this.initialize();
@@ -51,112 +51,112 @@ class StatusPanel extends HudRenderer {
         // from the label in slot 15 down to slot 8, so the most significant digit comes first.
         // Level 0 takes the one-digit branch.
         if(level < 10) {
-            this.visible[8] = true;
-            this.values[8] = (float)this.digits[0];
+            this.active[8] = true;
+            this.sampleIndices[8] = (float)this.digits[0];
             this.totalWidth += this.digitWidth;
             // Centering is gridSize / 2 minus totalWidth / 2 with integer division; a 720 grid and
             // a 301 row give 360 - 150 = 210.
-            this.positionsX[15] = this.context.gridSize / 2 - this.totalWidth / 2;
-            this.positionsX[8] = this.positionsX[15] + this.sizesX[15];
+            this.xs[15] = this.parent.gridSize / 2 - this.totalWidth / 2;
+            this.xs[8] = this.xs[15] + this.offsetX[15];
         } else if(level < 100) {
-            this.visible[8] = true;
-            this.visible[9] = true;
-            this.values[8] = (float)this.digits[0];
-            this.values[9] = (float)this.digits[1];
+            this.active[8] = true;
+            this.active[9] = true;
+            this.sampleIndices[8] = (float)this.digits[0];
+            this.sampleIndices[9] = (float)this.digits[1];
             this.totalWidth += this.digitWidth * 2;
-            this.positionsX[15] = this.context.gridSize / 2 - this.totalWidth / 2;
-            this.positionsX[9] = this.positionsX[15] + this.sizesX[15];
-            this.positionsX[8] = this.positionsX[9] + this.sizesX[9];
+            this.xs[15] = this.parent.gridSize / 2 - this.totalWidth / 2;
+            this.xs[9] = this.xs[15] + this.offsetX[15];
+            this.xs[8] = this.xs[9] + this.offsetX[9];
         } else if(level < 1000) {
-            this.visible[8] = true;
-            this.visible[9] = true;
-            this.visible[10] = true;
-            this.values[8] = (float)this.digits[0];
-            this.values[9] = (float)this.digits[1];
-            this.values[10] = (float)this.digits[2];
+            this.active[8] = true;
+            this.active[9] = true;
+            this.active[10] = true;
+            this.sampleIndices[8] = (float)this.digits[0];
+            this.sampleIndices[9] = (float)this.digits[1];
+            this.sampleIndices[10] = (float)this.digits[2];
             this.totalWidth += this.digitWidth * 3;
-            this.positionsX[15] = this.context.gridSize / 2 - this.totalWidth / 2;
-            this.positionsX[10] = this.positionsX[15] + this.sizesX[15];
-            this.positionsX[9] = this.positionsX[10] + this.sizesX[10];
-            this.positionsX[8] = this.positionsX[9] + this.sizesX[9];
+            this.xs[15] = this.parent.gridSize / 2 - this.totalWidth / 2;
+            this.xs[10] = this.xs[15] + this.offsetX[15];
+            this.xs[9] = this.xs[10] + this.offsetX[10];
+            this.xs[8] = this.xs[9] + this.offsetX[9];
         } else if(level < 10000) {
-            this.visible[8] = true;
-            this.visible[9] = true;
-            this.visible[10] = true;
-            this.visible[11] = true;
-            this.values[8] = (float)this.digits[0];
-            this.values[9] = (float)this.digits[1];
-            this.values[10] = (float)this.digits[2];
-            this.values[11] = (float)this.digits[3];
+            this.active[8] = true;
+            this.active[9] = true;
+            this.active[10] = true;
+            this.active[11] = true;
+            this.sampleIndices[8] = (float)this.digits[0];
+            this.sampleIndices[9] = (float)this.digits[1];
+            this.sampleIndices[10] = (float)this.digits[2];
+            this.sampleIndices[11] = (float)this.digits[3];
             this.totalWidth += this.digitWidth * 4;
-            this.positionsX[15] = this.context.gridSize / 2 - this.totalWidth / 2;
-            this.positionsX[11] = this.positionsX[15] + this.sizesX[15];
-            this.positionsX[10] = this.positionsX[11] + this.sizesX[11];
-            this.positionsX[9] = this.positionsX[10] + this.sizesX[10];
-            this.positionsX[8] = this.positionsX[9] + this.sizesX[9];
+            this.xs[15] = this.parent.gridSize / 2 - this.totalWidth / 2;
+            this.xs[11] = this.xs[15] + this.offsetX[15];
+            this.xs[10] = this.xs[11] + this.offsetX[11];
+            this.xs[9] = this.xs[10] + this.offsetX[10];
+            this.xs[8] = this.xs[9] + this.offsetX[9];
         } else if(level < 100000) {
-            this.visible[8] = true;
-            this.visible[9] = true;
-            this.visible[10] = true;
-            this.visible[11] = true;
-            this.visible[12] = true;
-            this.values[8] = (float)this.digits[0];
-            this.values[9] = (float)this.digits[1];
-            this.values[10] = (float)this.digits[2];
-            this.values[11] = (float)this.digits[3];
-            this.values[12] = (float)this.digits[4];
+            this.active[8] = true;
+            this.active[9] = true;
+            this.active[10] = true;
+            this.active[11] = true;
+            this.active[12] = true;
+            this.sampleIndices[8] = (float)this.digits[0];
+            this.sampleIndices[9] = (float)this.digits[1];
+            this.sampleIndices[10] = (float)this.digits[2];
+            this.sampleIndices[11] = (float)this.digits[3];
+            this.sampleIndices[12] = (float)this.digits[4];
             this.totalWidth += this.digitWidth * 5;
-            this.positionsX[15] = this.context.gridSize / 2 - this.totalWidth / 2;
-            this.positionsX[12] = this.positionsX[15] + this.sizesX[15];
-            this.positionsX[11] = this.positionsX[12] + this.sizesX[12];
-            this.positionsX[10] = this.positionsX[11] + this.sizesX[11];
-            this.positionsX[9] = this.positionsX[10] + this.sizesX[10];
-            this.positionsX[8] = this.positionsX[9] + this.sizesX[9];
+            this.xs[15] = this.parent.gridSize / 2 - this.totalWidth / 2;
+            this.xs[12] = this.xs[15] + this.offsetX[15];
+            this.xs[11] = this.xs[12] + this.offsetX[12];
+            this.xs[10] = this.xs[11] + this.offsetX[11];
+            this.xs[9] = this.xs[10] + this.offsetX[10];
+            this.xs[8] = this.xs[9] + this.offsetX[9];
         } else if(level < 1000000) {
-            this.visible[8] = true;
-            this.visible[9] = true;
-            this.visible[10] = true;
-            this.visible[11] = true;
-            this.visible[12] = true;
-            this.visible[13] = true;
-            this.values[8] = (float)this.digits[0];
-            this.values[9] = (float)this.digits[1];
-            this.values[10] = (float)this.digits[2];
-            this.values[11] = (float)this.digits[3];
-            this.values[12] = (float)this.digits[4];
-            this.values[13] = (float)this.digits[5];
+            this.active[8] = true;
+            this.active[9] = true;
+            this.active[10] = true;
+            this.active[11] = true;
+            this.active[12] = true;
+            this.active[13] = true;
+            this.sampleIndices[8] = (float)this.digits[0];
+            this.sampleIndices[9] = (float)this.digits[1];
+            this.sampleIndices[10] = (float)this.digits[2];
+            this.sampleIndices[11] = (float)this.digits[3];
+            this.sampleIndices[12] = (float)this.digits[4];
+            this.sampleIndices[13] = (float)this.digits[5];
             this.totalWidth += this.digitWidth * 6;
-            this.positionsX[15] = this.context.gridSize / 2 - this.totalWidth / 2;
-            this.positionsX[13] = this.positionsX[15] + this.sizesX[15];
-            this.positionsX[12] = this.positionsX[13] + this.sizesX[13];
-            this.positionsX[11] = this.positionsX[12] + this.sizesX[12];
-            this.positionsX[10] = this.positionsX[11] + this.sizesX[11];
-            this.positionsX[9] = this.positionsX[10] + this.sizesX[10];
-            this.positionsX[8] = this.positionsX[9] + this.sizesX[9];
+            this.xs[15] = this.parent.gridSize / 2 - this.totalWidth / 2;
+            this.xs[13] = this.xs[15] + this.offsetX[15];
+            this.xs[12] = this.xs[13] + this.offsetX[13];
+            this.xs[11] = this.xs[12] + this.offsetX[12];
+            this.xs[10] = this.xs[11] + this.offsetX[11];
+            this.xs[9] = this.xs[10] + this.offsetX[10];
+            this.xs[8] = this.xs[9] + this.offsetX[9];
         } else if(level < 10000000) {
-            this.visible[8] = true;
-            this.visible[9] = true;
-            this.visible[10] = true;
-            this.visible[11] = true;
-            this.visible[12] = true;
-            this.visible[13] = true;
-            this.visible[14] = true;
-            this.values[8] = (float)this.digits[0];
-            this.values[9] = (float)this.digits[1];
-            this.values[10] = (float)this.digits[2];
-            this.values[11] = (float)this.digits[3];
-            this.values[12] = (float)this.digits[4];
-            this.values[13] = (float)this.digits[5];
-            this.values[14] = (float)this.digits[6];
+            this.active[8] = true;
+            this.active[9] = true;
+            this.active[10] = true;
+            this.active[11] = true;
+            this.active[12] = true;
+            this.active[13] = true;
+            this.active[14] = true;
+            this.sampleIndices[8] = (float)this.digits[0];
+            this.sampleIndices[9] = (float)this.digits[1];
+            this.sampleIndices[10] = (float)this.digits[2];
+            this.sampleIndices[11] = (float)this.digits[3];
+            this.sampleIndices[12] = (float)this.digits[4];
+            this.sampleIndices[13] = (float)this.digits[5];
+            this.sampleIndices[14] = (float)this.digits[6];
             this.totalWidth += this.digitWidth * 7;
-            this.positionsX[15] = this.context.gridSize / 2 - this.totalWidth / 2;
-            this.positionsX[14] = this.positionsX[15] + this.sizesX[15];
-            this.positionsX[13] = this.positionsX[14] + this.sizesX[14];
-            this.positionsX[12] = this.positionsX[13] + this.sizesX[13];
-            this.positionsX[11] = this.positionsX[12] + this.sizesX[12];
-            this.positionsX[10] = this.positionsX[11] + this.sizesX[11];
-            this.positionsX[9] = this.positionsX[10] + this.sizesX[10];
-            this.positionsX[8] = this.positionsX[9] + this.sizesX[9];
+            this.xs[15] = this.parent.gridSize / 2 - this.totalWidth / 2;
+            this.xs[14] = this.xs[15] + this.offsetX[15];
+            this.xs[13] = this.xs[14] + this.offsetX[14];
+            this.xs[12] = this.xs[13] + this.offsetX[13];
+            this.xs[11] = this.xs[12] + this.offsetX[12];
+            this.xs[10] = this.xs[11] + this.offsetX[11];
+            this.xs[9] = this.xs[10] + this.offsetX[10];
+            this.xs[8] = this.xs[9] + this.offsetX[9];
         }
 
     }
@@ -177,14 +177,14 @@ class StatusPanel extends HudRenderer {
         long secondOnes = seconds % 10L;
         long hundredthTens = hundredths / 10L % 10L;
         long hundredthOnes = hundredths % 10L;
-        this.values[26] = (float)minuteTens;
-        this.values[27] = (float)minuteOnes;
-        this.values[28] = 10.0F;
-        this.values[29] = (float)secondTens;
-        this.values[30] = (float)secondOnes;
-        this.values[31] = 10.0F;
-        this.values[32] = (float)hundredthTens;
-        this.values[33] = (float)hundredthOnes;
+        this.sampleIndices[26] = (float)minuteTens;
+        this.sampleIndices[27] = (float)minuteOnes;
+        this.sampleIndices[28] = 10.0F;
+        this.sampleIndices[29] = (float)secondTens;
+        this.sampleIndices[30] = (float)secondOnes;
+        this.sampleIndices[31] = 10.0F;
+        this.sampleIndices[32] = (float)hundredthTens;
+        this.sampleIndices[33] = (float)hundredthOnes;
     }
 
     /**
@@ -195,76 +195,76 @@ class StatusPanel extends HudRenderer {
     void layoutPanel() {
         // Clearing every flag first drops the time-row slots left by layoutFor and any level
         // digits beyond the current level's length.
-        Arrays.fill(this.visible, false);
-        this.visible[7] = true;
-        this.visible[15] = true;
-        this.visible[16] = true;
-        this.totalWidth = this.sizesX[7];
+        Arrays.fill(this.active, false);
+        this.active[7] = true;
+        this.active[15] = true;
+        this.active[16] = true;
+        this.totalWidth = this.offsetX[7];
 
         int i;
         for(i = 0; i < 7; ++i) {
-            if(this.source.visible[i]) {
-                this.totalWidth += this.sizesX[i];
-                this.values[i] = this.source.values[i];
-                this.visible[i] = true;
+            if(this.source.active[i]) {
+                this.totalWidth += this.offsetX[i];
+                this.sampleIndices[i] = this.source.sampleIndices[i];
+                this.active[i] = true;
             }
         }
 
-        this.positionsX[7] = this.context.gridSize / 2 - this.totalWidth / 2;
+        this.xs[7] = this.parent.gridSize / 2 - this.totalWidth / 2;
         // The chain starting at the highest visible source slot places every lower slot, but
         // totalWidth counted only the visible ones. The centering therefore holds only when the
         // visible slots form a run starting at slot 0.
-        if(this.visible[6]) {
-            this.positionsX[6] = this.positionsX[7] + this.sizesX[7];
-            this.positionsX[5] = this.positionsX[6] + this.sizesX[6];
-            this.positionsX[4] = this.positionsX[5] + this.sizesX[5];
-            this.positionsX[3] = this.positionsX[4] + this.sizesX[4];
-            this.positionsX[2] = this.positionsX[3] + this.sizesX[3];
-            this.positionsX[1] = this.positionsX[2] + this.sizesX[2];
-            this.positionsX[0] = this.positionsX[1] + this.sizesX[1];
-        } else if(this.visible[5]) {
-            this.positionsX[5] = this.positionsX[7] + this.sizesX[7];
-            this.positionsX[4] = this.positionsX[5] + this.sizesX[5];
-            this.positionsX[3] = this.positionsX[4] + this.sizesX[4];
-            this.positionsX[2] = this.positionsX[3] + this.sizesX[3];
-            this.positionsX[1] = this.positionsX[2] + this.sizesX[2];
-            this.positionsX[0] = this.positionsX[1] + this.sizesX[1];
-        } else if(this.visible[4]) {
-            this.positionsX[4] = this.positionsX[7] + this.sizesX[7];
-            this.positionsX[3] = this.positionsX[4] + this.sizesX[4];
-            this.positionsX[2] = this.positionsX[3] + this.sizesX[3];
-            this.positionsX[1] = this.positionsX[2] + this.sizesX[2];
-            this.positionsX[0] = this.positionsX[1] + this.sizesX[1];
-        } else if(this.visible[3]) {
-            this.positionsX[3] = this.positionsX[7] + this.sizesX[7];
-            this.positionsX[2] = this.positionsX[3] + this.sizesX[3];
-            this.positionsX[1] = this.positionsX[2] + this.sizesX[2];
-            this.positionsX[0] = this.positionsX[1] + this.sizesX[1];
-        } else if(this.visible[2]) {
-            this.positionsX[2] = this.positionsX[7] + this.sizesX[7];
-            this.positionsX[1] = this.positionsX[2] + this.sizesX[2];
-            this.positionsX[0] = this.positionsX[1] + this.sizesX[1];
-        } else if(this.visible[1]) {
-            this.positionsX[1] = this.positionsX[7] + this.sizesX[7];
-            this.positionsX[0] = this.positionsX[1] + this.sizesX[1];
-        } else if(this.visible[0]) {
-            this.positionsX[0] = this.positionsX[7] + this.sizesX[7];
+        if(this.active[6]) {
+            this.xs[6] = this.xs[7] + this.offsetX[7];
+            this.xs[5] = this.xs[6] + this.offsetX[6];
+            this.xs[4] = this.xs[5] + this.offsetX[5];
+            this.xs[3] = this.xs[4] + this.offsetX[4];
+            this.xs[2] = this.xs[3] + this.offsetX[3];
+            this.xs[1] = this.xs[2] + this.offsetX[2];
+            this.xs[0] = this.xs[1] + this.offsetX[1];
+        } else if(this.active[5]) {
+            this.xs[5] = this.xs[7] + this.offsetX[7];
+            this.xs[4] = this.xs[5] + this.offsetX[5];
+            this.xs[3] = this.xs[4] + this.offsetX[4];
+            this.xs[2] = this.xs[3] + this.offsetX[3];
+            this.xs[1] = this.xs[2] + this.offsetX[2];
+            this.xs[0] = this.xs[1] + this.offsetX[1];
+        } else if(this.active[4]) {
+            this.xs[4] = this.xs[7] + this.offsetX[7];
+            this.xs[3] = this.xs[4] + this.offsetX[4];
+            this.xs[2] = this.xs[3] + this.offsetX[3];
+            this.xs[1] = this.xs[2] + this.offsetX[2];
+            this.xs[0] = this.xs[1] + this.offsetX[1];
+        } else if(this.active[3]) {
+            this.xs[3] = this.xs[7] + this.offsetX[7];
+            this.xs[2] = this.xs[3] + this.offsetX[3];
+            this.xs[1] = this.xs[2] + this.offsetX[2];
+            this.xs[0] = this.xs[1] + this.offsetX[1];
+        } else if(this.active[2]) {
+            this.xs[2] = this.xs[7] + this.offsetX[7];
+            this.xs[1] = this.xs[2] + this.offsetX[2];
+            this.xs[0] = this.xs[1] + this.offsetX[1];
+        } else if(this.active[1]) {
+            this.xs[1] = this.xs[7] + this.offsetX[7];
+            this.xs[0] = this.xs[1] + this.offsetX[1];
+        } else if(this.active[0]) {
+            this.xs[0] = this.xs[7] + this.offsetX[7];
         }
 
         // Slots 0-7 form the top row and slots 8-15 the bottom row. rowTop and rowBottom are set
         // in initialize, which the constructor always runs first.
         for(i = 0; i < 8; ++i) {
-            this.positionsY[i] = this.rowTop;
+            this.ys[i] = this.rowTop;
         }
 
         // layoutLevelDigits adds the digit widths to totalWidth, so it must start at the label
         // width here. Otherwise the top row's width would carry over and shift the level row off
         // centre.
-        this.totalWidth = this.sizesX[15];
+        this.totalWidth = this.offsetX[15];
         this.layoutLevelDigits();
 
         for(i = 8; i < 16; ++i) {
-            this.positionsY[i] = this.rowBottom;
+            this.ys[i] = this.rowBottom;
         }
 
     }
@@ -274,80 +274,80 @@ class StatusPanel extends HudRenderer {
      * 15 and 17 and the two time rows, slots 18-25 and 26-33.
      */
     void layoutFor(int state) {
-        Arrays.fill(this.visible, false);
-        this.visible[16] = true;
+        Arrays.fill(this.active, false);
+        this.active[16] = true;
         if(state > 0) {
-            this.visible[34] = true;
+            this.active[34] = true;
         } else {
-            this.visible[15] = true;
-            this.visible[17] = true;
-            this.visible[18] = true;
-            this.visible[19] = true;
-            this.visible[20] = true;
-            this.visible[21] = true;
-            this.visible[22] = true;
-            this.visible[23] = true;
-            this.visible[24] = true;
-            this.visible[25] = true;
-            this.visible[26] = true;
-            this.visible[27] = true;
-            this.visible[28] = true;
-            this.visible[29] = true;
-            this.visible[30] = true;
-            this.visible[31] = true;
-            this.visible[32] = true;
-            this.visible[33] = true;
-            Arrays.fill(this.visible, 0, 15, false);
-            this.visible[34] = false;
+            this.active[15] = true;
+            this.active[17] = true;
+            this.active[18] = true;
+            this.active[19] = true;
+            this.active[20] = true;
+            this.active[21] = true;
+            this.active[22] = true;
+            this.active[23] = true;
+            this.active[24] = true;
+            this.active[25] = true;
+            this.active[26] = true;
+            this.active[27] = true;
+            this.active[28] = true;
+            this.active[29] = true;
+            this.active[30] = true;
+            this.active[31] = true;
+            this.active[32] = true;
+            this.active[33] = true;
+            Arrays.fill(this.active, 0, 15, false);
+            this.active[34] = false;
             // The row width counts six digits at digitWidth plus the two separator slots at their
             // own sizes, with the label slot leading.
-            this.totalWidth = this.sizesX[17] + this.digitWidth * 6 + this.sizesX[20] + this.sizesX[23];
-            this.positionsX[17] = this.context.gridSize / 2 - this.totalWidth / 2;
-            // Renderer slots are copied in the order 0, 1, 6, 2, 3, 7, 4, 5, so renderer slots 6
-            // and 7 land in positions 20 and 23. Those two are the ones sized by sizesX rather
+            this.totalWidth = this.offsetX[17] + this.digitWidth * 6 + this.offsetX[20] + this.offsetX[23];
+            this.xs[17] = this.parent.gridSize / 2 - this.totalWidth / 2;
+            // Stopwatch slots are copied in the order 0, 1, 6, 2, 3, 7, 4, 5, so stopwatch slots 6
+            // and 7 land in positions 20 and 23. Those two are the ones sized by offsetX rather
             // than digitWidth in the row width.
-            this.values[18] = this.context.renderer.values[0];
-            this.values[19] = this.context.renderer.values[1];
-            this.values[20] = this.context.renderer.values[6];
-            this.values[21] = this.context.renderer.values[2];
-            this.values[22] = this.context.renderer.values[3];
-            this.values[23] = this.context.renderer.values[7];
-            this.values[24] = this.context.renderer.values[4];
-            this.values[25] = this.context.renderer.values[5];
-            this.positionsX[18] = this.positionsX[17] + this.sizesX[17];
-            this.positionsX[19] = this.positionsX[18] + this.sizesX[18];
-            this.positionsX[20] = this.positionsX[19] + this.sizesX[19];
-            this.positionsX[21] = this.positionsX[20] + this.sizesX[20];
-            this.positionsX[22] = this.positionsX[21] + this.sizesX[21];
-            this.positionsX[23] = this.positionsX[22] + this.sizesX[22];
-            this.positionsX[24] = this.positionsX[23] + this.sizesX[23];
-            this.positionsX[25] = this.positionsX[24] + this.sizesX[24];
+            this.sampleIndices[18] = this.parent.stopwatch.sampleIndices[0];
+            this.sampleIndices[19] = this.parent.stopwatch.sampleIndices[1];
+            this.sampleIndices[20] = this.parent.stopwatch.sampleIndices[6];
+            this.sampleIndices[21] = this.parent.stopwatch.sampleIndices[2];
+            this.sampleIndices[22] = this.parent.stopwatch.sampleIndices[3];
+            this.sampleIndices[23] = this.parent.stopwatch.sampleIndices[7];
+            this.sampleIndices[24] = this.parent.stopwatch.sampleIndices[4];
+            this.sampleIndices[25] = this.parent.stopwatch.sampleIndices[5];
+            this.xs[18] = this.xs[17] + this.offsetX[17];
+            this.xs[19] = this.xs[18] + this.offsetX[18];
+            this.xs[20] = this.xs[19] + this.offsetX[19];
+            this.xs[21] = this.xs[20] + this.offsetX[20];
+            this.xs[22] = this.xs[21] + this.offsetX[21];
+            this.xs[23] = this.xs[22] + this.offsetX[22];
+            this.xs[24] = this.xs[23] + this.offsetX[23];
+            this.xs[25] = this.xs[24] + this.offsetX[24];
             // Recomputed with slot 15 leading, so slot 15 gets its own centred x on the bottom
             // row.
-            this.totalWidth = this.sizesX[15] + this.digitWidth * 6 + this.sizesX[20] + this.sizesX[23];
-            this.positionsX[15] = this.context.gridSize / 2 - this.totalWidth / 2;
+            this.totalWidth = this.offsetX[15] + this.digitWidth * 6 + this.offsetX[20] + this.offsetX[23];
+            this.xs[15] = this.parent.gridSize / 2 - this.totalWidth / 2;
             // Slot 26 is chained from slot 17, not from slot 15. The bottom time row therefore
             // starts at slot 18's x and lines up with the top row, not with the centre computed
             // for slot 15 above.
-            this.positionsX[26] = this.positionsX[17] + this.sizesX[17];
-            this.positionsX[27] = this.positionsX[26] + this.sizesX[26];
-            this.positionsX[28] = this.positionsX[27] + this.sizesX[27];
-            this.positionsX[29] = this.positionsX[28] + this.sizesX[28];
-            this.positionsX[30] = this.positionsX[29] + this.sizesX[29];
-            this.positionsX[31] = this.positionsX[30] + this.sizesX[30];
-            this.positionsX[32] = this.positionsX[31] + this.sizesX[31];
-            this.positionsX[33] = this.positionsX[32] + this.sizesX[32];
+            this.xs[26] = this.xs[17] + this.offsetX[17];
+            this.xs[27] = this.xs[26] + this.offsetX[26];
+            this.xs[28] = this.xs[27] + this.offsetX[27];
+            this.xs[29] = this.xs[28] + this.offsetX[28];
+            this.xs[30] = this.xs[29] + this.offsetX[29];
+            this.xs[31] = this.xs[30] + this.offsetX[30];
+            this.xs[32] = this.xs[31] + this.offsetX[31];
+            this.xs[33] = this.xs[32] + this.offsetX[32];
 
             int i;
             for(i = 17; i < 26; ++i) {
-                this.positionsY[i] = this.rowTop;
+                this.ys[i] = this.rowTop;
             }
 
             for(i = 26; i < 34; ++i) {
-                this.positionsY[i] = this.rowBottom;
+                this.ys[i] = this.rowBottom;
             }
 
-            this.positionsY[15] = this.rowBottom;
+            this.ys[15] = this.rowBottom;
             this.updateTimeDigits();
         }
 
@@ -360,98 +360,98 @@ class StatusPanel extends HudRenderer {
      */
     void initialize() {
         this.leftEdges[0] = this.normalizeX5(0);
-        this.topEdges[0] = this.normalizeY4(topMargin);
-        this.widths[0] = this.normalizeX5(firstCellWidth);
-        this.heights[0] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[1] = this.normalizeX5(colX1);
-        this.topEdges[1] = this.normalizeY4(topMargin);
-        this.widths[1] = this.normalizeX5(cellSpan);
-        this.heights[1] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[2] = this.normalizeX5(colX2);
-        this.topEdges[2] = this.normalizeY4(topMargin);
-        this.widths[2] = this.normalizeX5(colW2);
-        this.heights[2] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[3] = this.normalizeX5(colX3);
-        this.topEdges[3] = this.normalizeY4(topMargin);
-        this.widths[3] = this.normalizeX5(colW3);
-        this.heights[3] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[4] = this.normalizeX5(colX4);
-        this.topEdges[4] = this.normalizeY4(topMargin);
-        this.widths[4] = this.normalizeX5(colW4);
-        this.heights[4] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[5] = this.normalizeX5(colX5);
-        this.topEdges[5] = this.normalizeY4(topMargin);
-        this.widths[5] = this.normalizeX5(colW5);
-        this.heights[5] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[6] = this.normalizeX5(colX6);
-        this.topEdges[6] = this.normalizeY4(topMargin);
-        this.widths[6] = this.normalizeX5(colW6);
-        this.heights[6] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[7] = this.normalizeX5(colX7);
-        this.topEdges[7] = this.normalizeY4(topMargin);
-        this.widths[7] = this.normalizeX5(gridRowStartX);
-        this.heights[7] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[8] = this.normalizeX5(colX8);
-        this.topEdges[8] = this.normalizeY4(topMargin);
-        this.widths[8] = this.normalizeX5(colW8);
-        this.heights[8] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[9] = this.normalizeX5(colX9);
-        this.topEdges[9] = this.normalizeY4(topMargin);
-        this.widths[9] = this.normalizeX5(colW9);
-        this.heights[9] = this.normalizeY4(maxRowHeight);
+        this.topEdges[0] = this.normalizeY4(firstRowHeight);
+        this.widths2[0] = this.normalizeX5(digitWidth0);
+        this.heights2[0] = this.normalizeY4(maxRowHeight);
+        this.leftEdges[1] = this.normalizeX5(gridRowStartX);
+        this.topEdges[1] = this.normalizeY4(firstRowHeight);
+        this.widths2[1] = this.normalizeX5(digitWidth1);
+        this.heights2[1] = this.normalizeY4(maxRowHeight);
+        this.leftEdges[2] = this.normalizeX5(columnX2);
+        this.topEdges[2] = this.normalizeY4(firstRowHeight);
+        this.widths2[2] = this.normalizeX5(digitWidth2);
+        this.heights2[2] = this.normalizeY4(maxRowHeight);
+        this.leftEdges[3] = this.normalizeX5(columnX3);
+        this.topEdges[3] = this.normalizeY4(firstRowHeight);
+        this.widths2[3] = this.normalizeX5(digitWidth3);
+        this.heights2[3] = this.normalizeY4(maxRowHeight);
+        this.leftEdges[4] = this.normalizeX5(columnX4);
+        this.topEdges[4] = this.normalizeY4(firstRowHeight);
+        this.widths2[4] = this.normalizeX5(digitWidth4);
+        this.heights2[4] = this.normalizeY4(maxRowHeight);
+        this.leftEdges[5] = this.normalizeX5(columnX5);
+        this.topEdges[5] = this.normalizeY4(firstRowHeight);
+        this.widths2[5] = this.normalizeX5(digitWidth5);
+        this.heights2[5] = this.normalizeY4(maxRowHeight);
+        this.leftEdges[6] = this.normalizeX5(columnX6);
+        this.topEdges[6] = this.normalizeY4(firstRowHeight);
+        this.widths2[6] = this.normalizeX5(digitWidth6);
+        this.heights2[6] = this.normalizeY4(maxRowHeight);
+        this.leftEdges[7] = this.normalizeX5(columnX7);
+        this.topEdges[7] = this.normalizeY4(firstRowHeight);
+        this.widths2[7] = this.normalizeX5(gridRowStartX);
+        this.heights2[7] = this.normalizeY4(maxRowHeight);
+        this.leftEdges[8] = this.normalizeX5(columnX8);
+        this.topEdges[8] = this.normalizeY4(firstRowHeight);
+        this.widths2[8] = this.normalizeX5(digitWidth8);
+        this.heights2[8] = this.normalizeY4(maxRowHeight);
+        this.leftEdges[9] = this.normalizeX5(columnX9);
+        this.topEdges[9] = this.normalizeY4(firstRowHeight);
+        this.widths2[9] = this.normalizeX5(digitWidth9);
+        this.heights2[9] = this.normalizeY4(maxRowHeight);
         // Slot 10 is inset by a sixth of its span on each side.
-        int insetX = lastX + lastSpan / 6;
-        int insetWidth = lastSpan - lastSpan / 6 * 2;
+        int insetX = colonX + colonWidth / 6;
+        int insetWidth = colonWidth - colonWidth / 6 * 2;
         this.leftEdges[10] = this.normalizeX5(insetX);
-        this.topEdges[10] = this.normalizeY4(topMargin);
-        this.widths[10] = this.normalizeX5(insetWidth);
-        this.heights[10] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[11] = this.normalizeX5(colX11);
-        this.topEdges[11] = this.normalizeY4(row11Y);
-        this.widths[11] = this.normalizeX5(colW11);
-        this.heights[11] = this.normalizeY4(row11H);
+        this.topEdges[10] = this.normalizeY4(firstRowHeight);
+        this.widths2[10] = this.normalizeX5(insetWidth);
+        this.heights2[10] = this.normalizeY4(maxRowHeight);
+        this.leftEdges[11] = this.normalizeX5(scoreX);
+        this.topEdges[11] = this.normalizeY4(rowHeightA);
+        this.widths2[11] = this.normalizeX5(scoreWidth);
+        this.heights2[11] = this.normalizeY4(scoreHeight);
         this.leftEdges[13] = this.normalizeX5(0);
         this.topEdges[13] = this.normalizeY4(footerY);
-        this.widths[13] = this.normalizeX5(footerWidth);
-        this.heights[13] = this.normalizeY4(footerHeight);
-        this.leftEdges[12] = this.normalizeX5(colX12);
-        this.topEdges[12] = this.normalizeY4(row12Y);
-        this.widths[12] = this.normalizeX5(colW12);
-        this.heights[12] = this.normalizeY4(row12H);
-        this.leftEdges[14] = this.normalizeX5(colX14);
-        this.topEdges[14] = this.normalizeY4(row14Y);
-        this.widths[14] = this.normalizeX5(colW14);
-        this.heights[14] = this.normalizeY4(row14H);
-        this.leftEdges[15] = this.normalizeX5(colX15);
-        this.topEdges[15] = this.normalizeY4(row15Y);
-        this.widths[15] = this.normalizeX5(colW15);
-        this.heights[15] = this.normalizeY4(row15H);
-        // digitWidth takes cellSpan directly, while the slot widths above pass through
+        this.widths2[13] = this.normalizeX5(gameOverWidth);
+        this.heights2[13] = this.normalizeY4(gameOverHeight);
+        this.leftEdges[12] = this.normalizeX5(bestX);
+        this.topEdges[12] = this.normalizeY4(rowHeightC);
+        this.widths2[12] = this.normalizeX5(bestWidth);
+        this.heights2[12] = this.normalizeY4(bestHeight);
+        this.leftEdges[14] = this.normalizeX5(timeX);
+        this.topEdges[14] = this.normalizeY4(rowHeightB);
+        this.widths2[14] = this.normalizeX5(timeWidth);
+        this.heights2[14] = this.normalizeY4(timeHeight);
+        this.leftEdges[15] = this.normalizeX5(messageX);
+        this.topEdges[15] = this.normalizeY4(messageY);
+        this.widths2[15] = this.normalizeX5(messageWidth);
+        this.heights2[15] = this.normalizeY4(messageHeight);
+        // digitWidth takes digitWidth1 directly, while the slot widths above pass through
         // normalizeX5. Both layout methods size digit runs with this value.
-        this.digitWidth = cellSpan;
-        this.values[0] = 0.0F;
-        this.values[1] = 0.0F;
-        this.values[2] = 0.0F;
-        this.values[3] = 0.0F;
-        this.values[4] = 0.0F;
-        this.values[5] = 0.0F;
-        this.values[6] = 0.0F;
-        this.values[7] = 11.0F;
-        this.values[16] = 13.0F;
-        this.values[8] = 0.0F;
-        this.values[9] = 1.0F;
-        this.values[10] = 2.0F;
-        this.values[11] = 3.0F;
-        this.values[12] = 4.0F;
-        this.values[13] = 5.0F;
-        this.values[14] = 7.0F;
-        this.values[15] = 12.0F;
-        this.values[17] = 14.0F;
-        this.values[20] = 10.0F;
-        this.values[23] = 10.0F;
-        this.values[28] = 10.0F;
-        this.values[31] = 10.0F;
-        this.values[34] = 15.0F;
+        this.digitWidth = digitWidth1;
+        this.sampleIndices[0] = 0.0F;
+        this.sampleIndices[1] = 0.0F;
+        this.sampleIndices[2] = 0.0F;
+        this.sampleIndices[3] = 0.0F;
+        this.sampleIndices[4] = 0.0F;
+        this.sampleIndices[5] = 0.0F;
+        this.sampleIndices[6] = 0.0F;
+        this.sampleIndices[7] = 11.0F;
+        this.sampleIndices[16] = 13.0F;
+        this.sampleIndices[8] = 0.0F;
+        this.sampleIndices[9] = 1.0F;
+        this.sampleIndices[10] = 2.0F;
+        this.sampleIndices[11] = 3.0F;
+        this.sampleIndices[12] = 4.0F;
+        this.sampleIndices[13] = 5.0F;
+        this.sampleIndices[14] = 7.0F;
+        this.sampleIndices[15] = 12.0F;
+        this.sampleIndices[17] = 14.0F;
+        this.sampleIndices[20] = 10.0F;
+        this.sampleIndices[23] = 10.0F;
+        this.sampleIndices[28] = 10.0F;
+        this.sampleIndices[31] = 10.0F;
+        this.sampleIndices[34] = 15.0F;
         this.updateVertexPositions(0);
         this.updateVertexPositions(1);
         this.updateVertexPositions(2);
@@ -487,29 +487,29 @@ class StatusPanel extends HudRenderer {
         this.updateVertexPositions(32);
         this.updateVertexPositions(33);
         this.updateVertexPositions(34);
-        float layerTop = (float)this.layer.positionsY[1];
-        ScreenBounds metrics = this.topMetrics;
+        float layerTop = (float)this.layer.ys[1];
+        GlSprite metrics = this.topMetrics;
         float bottomY = metrics.bottomY;
         int height = metrics.height;
-        int halfHeight = this.sizesY[16] / 2;
-        this.positionsX[16] = this.parentWidth / 2 - this.sizesX[16] / 2;
+        int halfHeight = this.offsetY[16] / 2;
+        this.xs[16] = this.parentWidth / 2 - this.offsetX[16] / 2;
         // Slot 16 is centered vertically between the top bounds and the layer.
-        this.positionsY[16] = (int)(bottomY + (float)height) + (int)(layerTop - ((float)height + bottomY)) / 2 - halfHeight;
+        this.ys[16] = (int)(bottomY + (float)height) + (int)(layerTop - ((float)height + bottomY)) / 2 - halfHeight;
         // Indices 0-34 are the slots used by this panel, hence 35.
-        this.slotCount = 35;
-        this.visible[16] = true;
-        this.visible[15] = true;
+        this.spriteCount = 35;
+        this.active[16] = true;
+        this.active[15] = true;
         // Bottom edge of the layout's slot 5; the two panel rows sit one and two cell sizes below
         // it.
-        int panelTop = this.layer.positionsY[5] + this.layer.sizesY[5];
+        int panelTop = this.layer.ys[5] + this.layer.offsetY[5];
         // Half the distance from the panel top to the bottom bounds. With panelTop 800 and bottomY
         // 1000 the gap is 100, so slot 34 is centred at y 900.
         int gap = ((int)this.bottomMetrics.bottomY - panelTop) / 2;
-        this.rowTop = panelTop + this.context.cellSize;
-        this.rowBottom = this.rowTop + this.context.cellSize;
-        this.positionsX[34] = this.context.gridSize / 2 - this.sizesX[34] / 2;
+        this.rowTop = panelTop + this.parent.cellSize;
+        this.rowBottom = this.rowTop + this.parent.cellSize;
+        this.xs[34] = this.parent.gridSize / 2 - this.offsetX[34] / 2;
         // Subtracting half its height centres slot 34 on that midpoint rather than placing its top
         // edge there.
-        this.positionsY[34] = panelTop + gap - this.sizesY[34] / 2;
+        this.ys[34] = panelTop + gap - this.offsetY[34] / 2;
     }
 }

@@ -2,10 +2,10 @@ package com.lanvevan.movenmatch;
 
 import android.os.Bundle;
 
-import game.audio.sound.SoundManager;
+import game.engine.core.SoundManager;
 
 class TileMover {
-    GameContext game;
+    GameScene game;
     boolean moved;
     boolean ready;
     int state;
@@ -19,7 +19,7 @@ class TileMover {
      * reset runs before game is assigned. That order works because reset touches only order and
      * ready.
      */
-    TileMover(GameContext g) {
+    TileMover(GameScene g) {
         this.cells = new int[3];
         this.ready = true;
         this.order = new int[111];
@@ -32,17 +32,17 @@ class TileMover {
 
     /**
      * Vacated grid cells are written as -1 in step, so -1 counts as empty here. The pivot needs a
-     * row below 12, and its y plus matchThreshold must be within hud.rowHeights[1]. The grid cell
+     * row below 12, and its y plus matchThreshold must be within gridLayout.rowY[1]. The grid cell
      * at its row index minus one must be empty, and then either index minus two is empty too or
-     * the raised y is within rowHeights of that row.
+     * the raised y is within rowY of that row.
      */
     private boolean canSlideDown() {
-        int row = this.game.board.getRow(this.cells[1]) - 1;
-        int threshold = this.game.board.yPositions[this.cells[1]] + this.game.board.matchThreshold;
-        if (threshold <= this.game.hud.rowHeights[1] && this.game.board.getRow(this.cells[1]) < 12) {
-            if (this.game.board.grid[this.game.board.getColumn(this.cells[1])][row] == -1) {
-                return this.game.board.grid[this.game.board.getColumn(this.cells[1])][row - 1] == -1
-                        || threshold <= this.game.hud.rowHeights[row];
+        int row = this.game.puzzleBoard.getRow(this.cells[1]) - 1;
+        int threshold = this.game.puzzleBoard.ys[this.cells[1]] + this.game.puzzleBoard.matchThreshold;
+        if (threshold <= this.game.gridLayout.rowY[1] && this.game.puzzleBoard.getRow(this.cells[1]) < 12) {
+            if (this.game.puzzleBoard.grid[this.game.puzzleBoard.getColumn(this.cells[1])][row] == -1) {
+                return this.game.puzzleBoard.grid[this.game.puzzleBoard.getColumn(this.cells[1])][row - 1] == -1
+                        || threshold <= this.game.gridLayout.rowY[row];
             }
         }
         return false;
@@ -53,13 +53,13 @@ class TileMover {
      * Despite its name, row holds the column to the right of the pivot.
      */
     private boolean canSlideAcross() {
-        int col = this.game.board.getColumn(this.cells[1]) - 1;
-        int row = this.game.board.getColumn(this.cells[1]) + 1;
-        if (this.game.board.getColumn(this.cells[1]) == 1 || this.game.board.getColumn(this.cells[1]) == 9) {
+        int col = this.game.puzzleBoard.getColumn(this.cells[1]) - 1;
+        int row = this.game.puzzleBoard.getColumn(this.cells[1]) + 1;
+        if (this.game.puzzleBoard.getColumn(this.cells[1]) == 1 || this.game.puzzleBoard.getColumn(this.cells[1]) == 9) {
             return false;
         }
-        return this.game.board.grid[col][this.game.board.getRow(this.cells[1])] == -1 &&
-               this.game.board.grid[row][this.game.board.getRow(this.cells[1])] == -1;
+        return this.game.puzzleBoard.grid[col][this.game.puzzleBoard.getRow(this.cells[1])] == -1 &&
+               this.game.puzzleBoard.grid[row][this.game.puzzleBoard.getRow(this.cells[1])] == -1;
     }
 
     /**
@@ -125,24 +125,24 @@ class TileMover {
                 AchievementTracker.tapCount++;
                 // The old columns are read before placeOnColumn because getColumn reports the new
                 // column afterwards. They are the grid cells cleared to -1 below.
-                int col0 = this.game.board.getColumn(this.cells[0]);
-                int col2 = this.game.board.getColumn(this.cells[2]);
+                int col0 = this.game.puzzleBoard.getColumn(this.cells[0]);
+                int col2 = this.game.puzzleBoard.getColumn(this.cells[2]);
                 this.state = 1;
-                this.game.board.placeOnColumn(this.cells[0], this.game.board.getColumn(this.cells[1]));
-                this.game.board.placeOnColumn(this.cells[2], this.game.board.getColumn(this.cells[1]));
-                this.game.board.yPositions[this.cells[0]] = this.game.board.yPositions[this.cells[1]] - this.game.board.matchThreshold;
-                this.game.board.yPositions[this.cells[2]] = this.game.board.yPositions[this.cells[1]] + this.game.board.matchThreshold;
-                this.game.board.settle(this.cells[0]);
-                this.game.board.settle(this.cells[2]);
-                // tileIds takes the y after settle has run, not the value assigned just above.
-                this.game.board.tileIds[this.cells[0]] = this.game.board.yPositions[this.cells[0]];
-                this.game.board.tileIds[this.cells[2]] = this.game.board.yPositions[this.cells[2]];
+                this.game.puzzleBoard.placeOnColumn(this.cells[0], this.game.puzzleBoard.getColumn(this.cells[1]));
+                this.game.puzzleBoard.placeOnColumn(this.cells[2], this.game.puzzleBoard.getColumn(this.cells[1]));
+                this.game.puzzleBoard.ys[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[1]] - this.game.puzzleBoard.matchThreshold;
+                this.game.puzzleBoard.ys[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[1]] + this.game.puzzleBoard.matchThreshold;
+                this.game.puzzleBoard.normalizeY(this.cells[0]);
+                this.game.puzzleBoard.normalizeY(this.cells[2]);
+                // copiedIds takes the y after normalizeY has run, not the value assigned just above.
+                this.game.puzzleBoard.copiedIds[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[0]];
+                this.game.puzzleBoard.copiedIds[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[2]];
                 // With the pivot on row 5, cells[0] takes row 6 and cells[2] row 4. State 2 gives
                 // the opposite rows.
-                this.game.board.rowOfTile[this.cells[0]] = this.game.board.getRow(this.cells[1]) + 1;
-                this.game.board.rowOfTile[this.cells[2]] = this.game.board.getRow(this.cells[1]) - 1;
-                this.game.board.grid[col0][this.game.board.getRow(this.cells[1])] = -1;
-                this.game.board.grid[col2][this.game.board.getRow(this.cells[1])] = -1;
+                this.game.puzzleBoard.rowOfTile[this.cells[0]] = this.game.puzzleBoard.getRow(this.cells[1]) + 1;
+                this.game.puzzleBoard.rowOfTile[this.cells[2]] = this.game.puzzleBoard.getRow(this.cells[1]) - 1;
+                this.game.puzzleBoard.grid[col0][this.game.puzzleBoard.getRow(this.cells[1])] = -1;
+                this.game.puzzleBoard.grid[col2][this.game.puzzleBoard.getRow(this.cells[1])] = -1;
                 this.moved = true;
                 break;
             }
@@ -150,45 +150,45 @@ class TileMover {
                 if (!this.canSlideAcross()) break;
                 this.renderer.play(this.renderer.clip, 0.4f);
                 AchievementTracker.tapCount++;
-                int row0 = this.game.board.getRow(this.cells[0]);
-                int row2 = this.game.board.getRow(this.cells[2]);
+                int row0 = this.game.puzzleBoard.getRow(this.cells[0]);
+                int row2 = this.game.puzzleBoard.getRow(this.cells[2]);
                 this.state = 2;
                 // cells[0] goes to the column on the right and cells[2] to the left. State 3
                 // mirrors this.
-                this.game.board.placeOnColumn(this.cells[0], this.game.board.getColumn(this.cells[1]) + 1);
-                this.game.board.placeOnColumn(this.cells[2], this.game.board.getColumn(this.cells[1]) - 1);
-                this.game.board.yPositions[this.cells[0]] = this.game.board.yPositions[this.cells[1]];
-                this.game.board.yPositions[this.cells[2]] = this.game.board.yPositions[this.cells[1]];
-                this.game.board.settle(this.cells[0]);
-                this.game.board.settle(this.cells[2]);
-                this.game.board.tileIds[this.cells[0]] = this.game.board.yPositions[this.cells[0]];
-                this.game.board.tileIds[this.cells[2]] = this.game.board.yPositions[this.cells[2]];
-                this.game.board.rowOfTile[this.cells[0]] = this.game.board.getRow(this.cells[1]);
-                this.game.board.rowOfTile[this.cells[2]] = this.game.board.getRow(this.cells[1]);
+                this.game.puzzleBoard.placeOnColumn(this.cells[0], this.game.puzzleBoard.getColumn(this.cells[1]) + 1);
+                this.game.puzzleBoard.placeOnColumn(this.cells[2], this.game.puzzleBoard.getColumn(this.cells[1]) - 1);
+                this.game.puzzleBoard.ys[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[1]];
+                this.game.puzzleBoard.ys[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[1]];
+                this.game.puzzleBoard.normalizeY(this.cells[0]);
+                this.game.puzzleBoard.normalizeY(this.cells[2]);
+                this.game.puzzleBoard.copiedIds[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[0]];
+                this.game.puzzleBoard.copiedIds[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[2]];
+                this.game.puzzleBoard.rowOfTile[this.cells[0]] = this.game.puzzleBoard.getRow(this.cells[1]);
+                this.game.puzzleBoard.rowOfTile[this.cells[2]] = this.game.puzzleBoard.getRow(this.cells[1]);
                 this.moved = false;
-                this.game.board.grid[this.game.board.getColumn(this.cells[1])][row0] = -1;
-                this.game.board.grid[this.game.board.getColumn(this.cells[1])][row2] = -1;
+                this.game.puzzleBoard.grid[this.game.puzzleBoard.getColumn(this.cells[1])][row0] = -1;
+                this.game.puzzleBoard.grid[this.game.puzzleBoard.getColumn(this.cells[1])][row2] = -1;
                 break;
             }
             case 2: {
                 if (!this.canSlideDown()) break;
                 this.renderer.play(this.renderer.clip, 0.4f);
                 AchievementTracker.tapCount++;
-                int col2 = this.game.board.getColumn(this.cells[2]);
-                int col0 = this.game.board.getColumn(this.cells[0]);
+                int col2 = this.game.puzzleBoard.getColumn(this.cells[2]);
+                int col0 = this.game.puzzleBoard.getColumn(this.cells[0]);
                 this.state = 3;
-                this.game.board.placeOnColumn(this.cells[0], this.game.board.getColumn(this.cells[1]));
-                this.game.board.placeOnColumn(this.cells[2], this.game.board.getColumn(this.cells[1]));
-                this.game.board.yPositions[this.cells[0]] = this.game.board.yPositions[this.cells[1]] + this.game.board.matchThreshold;
-                this.game.board.yPositions[this.cells[2]] = this.game.board.yPositions[this.cells[1]] - this.game.board.matchThreshold;
-                this.game.board.settle(this.cells[0]);
-                this.game.board.settle(this.cells[2]);
-                this.game.board.tileIds[this.cells[0]] = this.game.board.yPositions[this.cells[0]];
-                this.game.board.tileIds[this.cells[2]] = this.game.board.yPositions[this.cells[2]];
-                this.game.board.rowOfTile[this.cells[0]] = this.game.board.getRow(this.cells[1]) - 1;
-                this.game.board.rowOfTile[this.cells[2]] = this.game.board.getRow(this.cells[1]) + 1;
-                this.game.board.grid[col2][this.game.board.getRow(this.cells[1])] = -1;
-                this.game.board.grid[col0][this.game.board.getRow(this.cells[1])] = -1;
+                this.game.puzzleBoard.placeOnColumn(this.cells[0], this.game.puzzleBoard.getColumn(this.cells[1]));
+                this.game.puzzleBoard.placeOnColumn(this.cells[2], this.game.puzzleBoard.getColumn(this.cells[1]));
+                this.game.puzzleBoard.ys[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[1]] + this.game.puzzleBoard.matchThreshold;
+                this.game.puzzleBoard.ys[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[1]] - this.game.puzzleBoard.matchThreshold;
+                this.game.puzzleBoard.normalizeY(this.cells[0]);
+                this.game.puzzleBoard.normalizeY(this.cells[2]);
+                this.game.puzzleBoard.copiedIds[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[0]];
+                this.game.puzzleBoard.copiedIds[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[2]];
+                this.game.puzzleBoard.rowOfTile[this.cells[0]] = this.game.puzzleBoard.getRow(this.cells[1]) - 1;
+                this.game.puzzleBoard.rowOfTile[this.cells[2]] = this.game.puzzleBoard.getRow(this.cells[1]) + 1;
+                this.game.puzzleBoard.grid[col2][this.game.puzzleBoard.getRow(this.cells[1])] = -1;
+                this.game.puzzleBoard.grid[col0][this.game.puzzleBoard.getRow(this.cells[1])] = -1;
                 this.moved = true;
                 break;
             }
@@ -196,22 +196,22 @@ class TileMover {
                 if (!this.canSlideAcross()) break;
                 this.renderer.play(this.renderer.clip, 0.4f);
                 AchievementTracker.tapCount++;
-                int row2 = this.game.board.getRow(this.cells[2]);
-                int row0 = this.game.board.getRow(this.cells[0]);
+                int row2 = this.game.puzzleBoard.getRow(this.cells[2]);
+                int row0 = this.game.puzzleBoard.getRow(this.cells[0]);
                 this.state = 0;
-                this.game.board.placeOnColumn(this.cells[0], this.game.board.getColumn(this.cells[1]) - 1);
-                this.game.board.placeOnColumn(this.cells[2], this.game.board.getColumn(this.cells[1]) + 1);
-                this.game.board.yPositions[this.cells[0]] = this.game.board.yPositions[this.cells[1]];
-                this.game.board.yPositions[this.cells[2]] = this.game.board.yPositions[this.cells[1]];
-                this.game.board.settle(this.cells[0]);
-                this.game.board.settle(this.cells[2]);
-                this.game.board.tileIds[this.cells[0]] = this.game.board.yPositions[this.cells[0]];
-                this.game.board.tileIds[this.cells[2]] = this.game.board.yPositions[this.cells[2]];
-                this.game.board.rowOfTile[this.cells[0]] = this.game.board.getRow(this.cells[1]);
-                this.game.board.rowOfTile[this.cells[2]] = this.game.board.getRow(this.cells[1]);
+                this.game.puzzleBoard.placeOnColumn(this.cells[0], this.game.puzzleBoard.getColumn(this.cells[1]) - 1);
+                this.game.puzzleBoard.placeOnColumn(this.cells[2], this.game.puzzleBoard.getColumn(this.cells[1]) + 1);
+                this.game.puzzleBoard.ys[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[1]];
+                this.game.puzzleBoard.ys[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[1]];
+                this.game.puzzleBoard.normalizeY(this.cells[0]);
+                this.game.puzzleBoard.normalizeY(this.cells[2]);
+                this.game.puzzleBoard.copiedIds[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[0]];
+                this.game.puzzleBoard.copiedIds[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[2]];
+                this.game.puzzleBoard.rowOfTile[this.cells[0]] = this.game.puzzleBoard.getRow(this.cells[1]);
+                this.game.puzzleBoard.rowOfTile[this.cells[2]] = this.game.puzzleBoard.getRow(this.cells[1]);
                 this.moved = false;
-                this.game.board.grid[this.game.board.getColumn(this.cells[1])][row2] = -1;
-                this.game.board.grid[this.game.board.getColumn(this.cells[1])][row0] = -1;
+                this.game.puzzleBoard.grid[this.game.puzzleBoard.getColumn(this.cells[1])][row2] = -1;
+                this.game.puzzleBoard.grid[this.game.puzzleBoard.getColumn(this.cells[1])][row0] = -1;
             }
         }
     }

@@ -3,19 +3,19 @@ package com.lanvevan.movenmatch;
 import java.util.Arrays;
 
 // Title made of three sprite groups that blink in turn
-class TitleScene extends BaseRenderer {
+class TitleScene extends SpriteBatch {
     /**
-     * Three texture regions are shared by the 13 sprites; groups maps each sprite to one of them.
+     * Three texture regions are shared by the 13 sprites; sampleIndices maps each sprite to one of them.
      */
     static int spriteSlots = 3;
     private static int spriteCount2 = 13;
-    GameContext config;
+    GameScene config;
     private int phaseTimer = 30;
     private int stepTimer = 4;
     private int cycleCounter = 6;
     private int phase = 0;
 
-    TitleScene(GameContext context) {
+    TitleScene(GameScene context) {
         super(spriteCount2, 18, context);
         this.config = context;
         initLayout();
@@ -89,26 +89,26 @@ class TitleScene extends BaseRenderer {
      */
     void initLayout() {
         int count2 = spriteSlots;
-        this.texLeft = new float[count2];
-        this.texTop = new float[count2];
-        this.texWidth = new float[count2];
-        this.texHeight = new float[count2];
-        Arrays.fill(this.widths, pixelX(100));
-        Arrays.fill(this.heights, pixelY(100));
-        this.texLeft[0] = normalizeX6(0);
-        this.texTop[0] = normalizeY5(0);
-        this.texWidth[0] = normalizeX6(200);
-        this.texHeight[0] = normalizeY5(200);
-        this.texLeft[1] = normalizeX6(800);
-        this.texTop[1] = normalizeY5(0);
-        this.texWidth[1] = normalizeX6(200);
-        this.texHeight[1] = normalizeY5(200);
-        this.texLeft[2] = normalizeX6(400);
-        this.texTop[2] = normalizeY5(0);
-        this.texWidth[2] = normalizeX6(200);
-        this.texHeight[2] = normalizeY5(200);
+        this.leftEdges = new float[count2];
+        this.topEdges = new float[count2];
+        this.widths2 = new float[count2];
+        this.heights2 = new float[count2];
+        Arrays.fill(this.offsetX, toScreenY(100));
+        Arrays.fill(this.offsetY, toScreenX(100));
+        this.leftEdges[0] = normalizeX6(0);
+        this.topEdges[0] = normalizeY5(0);
+        this.widths2[0] = normalizeX6(200);
+        this.heights2[0] = normalizeY5(200);
+        this.leftEdges[1] = normalizeX6(800);
+        this.topEdges[1] = normalizeY5(0);
+        this.widths2[1] = normalizeX6(200);
+        this.heights2[1] = normalizeY5(200);
+        this.leftEdges[2] = normalizeX6(400);
+        this.topEdges[2] = normalizeY5(0);
+        this.widths2[2] = normalizeX6(200);
+        this.heights2[2] = normalizeY5(200);
         Arrays.fill(this.active, false);
-        float[] groupIds = this.groups;
+        float[] groupIds = this.sampleIndices;
         groupIds[0] = 0;
         groupIds[1] = 0;
         groupIds[2] = 0;
@@ -122,37 +122,37 @@ class TitleScene extends BaseRenderer {
         groupIds[10] = 2;
         groupIds[11] = 2;
         groupIds[12] = 2;
-        this.count = spriteCount2;
-        int[] positionsX = this.originX;
+        this.spriteCount = spriteCount2;
+        int[] positionsX = this.xs;
         int gridSize = this.config.gridSize;
         // Group 1 is two columns either side of the grid centre.
-        positionsX[3] = (gridSize / 2) - this.widths[4];
+        positionsX[3] = (gridSize / 2) - this.offsetX[4];
         positionsX[4] = positionsX[3];
         positionsX[5] = gridSize / 2;
         positionsX[6] = positionsX[5];
         // Group 0 is a single column, three sprite widths left of group 1.
-        positionsX[0] = positionsX[3] - (this.widths[0] * 3);
+        positionsX[0] = positionsX[3] - (this.offsetX[0] * 3);
         positionsX[1] = positionsX[0];
         positionsX[2] = positionsX[1];
         // Group 2 starts three widths right of group 1 and has three columns, pairs 7/8, 9/10 and
         // 11/12.
-        positionsX[7] = (positionsX[6] + (this.widths[7] * 3));
+        positionsX[7] = (positionsX[6] + (this.offsetX[7] * 3));
         positionsX[8] = positionsX[7];
-        positionsX[9] = (positionsX[8] + this.widths[9]);
+        positionsX[9] = (positionsX[8] + this.offsetX[9]);
         positionsX[10] = positionsX[9];
-        positionsX[11] = (positionsX[10] + this.widths[11]);
+        positionsX[11] = (positionsX[10] + this.offsetX[11]);
         positionsX[12] = positionsX[11];
         // Center the whole row horizontally
-        int[] placed = this.originX;
-        int[] spriteWidths = this.widths;
+        int[] placed = this.xs;
+        int[] spriteWidths = this.offsetX;
         int lastLeft = placed[11];
         // The row spans from sprite 0 to the right edge of sprite 11. With gridSize 1000 and width
         // 100: x0=100 and the right edge is 1100, so the span is 1000, the margin is 0 and
         // everything shifts left by 100.
         int margin = ((gridSize - ((lastLeft + spriteWidths[11]) - placed[0])) / 2);
         int shift = placed[0] - margin;
-        for (int m = 0; m < this.count; m++) {
-            int[] shifted = this.originX;
+        for (int m = 0; m < this.spriteCount; m++) {
+            int[] shifted = this.xs;
             shifted[m] = shifted[m] - shift;
         }
     }
@@ -162,18 +162,18 @@ class TitleScene extends BaseRenderer {
      * all 13 sprites.
      */
     void layoutRows(int rowHeight) {
-        int[] positionsY = this.originY;
+        int[] positionsY = this.ys;
         positionsY[3] = rowHeight;
-        positionsY[4] = positionsY[3] + this.heights[4];
+        positionsY[4] = positionsY[3] + this.offsetY[4];
         positionsY[5] = positionsY[4];
-        positionsY[6] = (positionsY[5] + this.heights[4]);
+        positionsY[6] = (positionsY[5] + this.offsetY[4]);
         positionsY[0] = rowHeight;
-        positionsY[1] = (this.heights[0] + rowHeight);
-        positionsY[2] = (positionsY[1] + this.heights[1]);
+        positionsY[1] = (this.offsetY[0] + rowHeight);
+        positionsY[2] = (positionsY[1] + this.offsetY[1]);
         positionsY[7] = rowHeight;
-        positionsY[8] = positionsY[7] + this.heights[7];
+        positionsY[8] = positionsY[7] + this.offsetY[7];
         positionsY[9] = positionsY[8];
-        positionsY[10] = (positionsY[9] + this.heights[9]);
+        positionsY[10] = (positionsY[9] + this.offsetY[9]);
         positionsY[11] = positionsY[7];
         positionsY[12] = positionsY[8];
         Arrays.fill(this.active, true);

@@ -3,7 +3,7 @@ package com.lanvevan.movenmatch;
 import android.view.MotionEvent;
 
 import game.engine.core.GameBoard;
-import game.engine.core.GlRenderer;
+import game.engine.util.GlRenderer;
 import game.engine.core.SoundManager;
 
 /**
@@ -14,10 +14,10 @@ public class TouchController implements GameLoop {
 	private AchievementTracker board;
 	private SoundManager soundPool;
 	private GameBoard effects;
-	GameRenderer game;
+	GameEngine game;
 
 	private MenuScreen menu;
-	private BaseRenderer secondaryMenu;
+	private SpriteBatch secondaryMenu;
 	private GlSprite leftSprite;
 	private GlSprite rightSprite;
 	private GlSprite centerSprite;
@@ -25,16 +25,16 @@ public class TouchController implements GameLoop {
 	private PuzzleBoard pieceSet;
 	private GameController2 timer;
 	
-	public TouchController(GameRenderer game, GameScene screen) {		
+	public TouchController(GameEngine game, GameScene screen) {		
 		
 		menu = screen.menuScreen;
-		secondaryMenu = screen.secondaryMenu;
-		leftSprite = screen.leftSprite;
-		rightSprite = screen.rightSprite;
-		centerSprite = screen.centerSprite;
-		topSprite = screen.mainMenuSheetBitmap;
+		secondaryMenu = screen.buttonLayout2;
+		leftSprite = screen.whiteBounds;
+		rightSprite = screen.whiteBarTopBounds;
+		centerSprite = screen.whiteBarBottomBounds;
+		topSprite = screen.darkScreenBounds;
 		pieceSet = screen.puzzleBoard;
-		timer = screen.gameController;
+		timer = screen.gameController2;
 		scene = screen.stopwatch;
 		board = screen.achievementTracker;
 		soundPool = screen.adManager;
@@ -59,24 +59,24 @@ public class TouchController implements GameLoop {
 		// but pendingLeft and pendingRight stay set until resetState, so they fire on every update
 		// until then.
 		if (pendingLeft) {
-			soundPool.playSound(soundPool.clickSound);
+			soundPool.play(soundPool.clickSound);
 			game.resumeGame();
 		} else if (pendingRight) {
-			soundPool.playSound(soundPool.clickSound);
+			soundPool.play(soundPool.clickSound);
 			timer.resetGame();
-			game.gameInProgress = false;
+			game.paused = false;
 			game.onShowScores();
 			game.switchState(0);
 		} else if (pendingSlot4) {
 			effects.toggle();
-			soundPool.playSound(soundPool.clickSound);
+			soundPool.play(soundPool.clickSound);
 			// Menu and secondaryMenu are flipped together so both show the same on/off icon.
 			menu.active[4] = menu.active[4] == true ? false : true;
 			secondaryMenu.active[4] = secondaryMenu.active[4] == true ? false : true;
 			pendingSlot4 = false;
 		} else if (pendingSlot3) {
 			soundPool.toggleSound();
-			soundPool.playSound(soundPool.clickSound);
+			soundPool.play(soundPool.clickSound);
 			menu.active[3] = menu.active[3] == true ? false : true;
 			secondaryMenu.active[3] = secondaryMenu.active[3] == true ? false : true;
 			pendingSlot3 = false;
@@ -90,7 +90,7 @@ public class TouchController implements GameLoop {
 		// so resetState must run before the first render.
 		childLayers[0].render(deltaTime);
 
-		GlRenderer.beginSpriteDrawing();
+		GlRenderer.beginBackgroundPass();
 
 		topSprite.draw(0f, 0f, game.viewMatrix);
 
@@ -100,11 +100,11 @@ public class TouchController implements GameLoop {
 
 		centerSprite.draw(0f, centerSprite.centerX, game.viewMatrix);
 
-		GlRenderer.beginBatchDrawing();
+		GlRenderer.beginSpritePass();
 
-		menu.drawFrame(menu.posX, menu.posY, game.viewMatrix);
+		menu.drawFrame(menu.xs, menu.ys, game.viewMatrix);
 
-		GlRenderer.endDrawing();
+		GlRenderer.flush();
 	}
 
 	@Override
@@ -187,17 +187,17 @@ public class TouchController implements GameLoop {
 
 		if (GameSettings.paused) {
 			GameSettings.paused = false;
-			soundPool.playSound(soundPool.clickSound);
+			soundPool.play(soundPool.clickSound);
 		}
 		pendingLeft = false;
 		pendingRight = false;
 		menu.relayoutRightButtons();
-		pieceSet.refresh();
+		pieceSet.resetSpeeds();
 		// If neither side was pressed, the previous layer is kept.
 		if (GameScreenController.leftPressed)
-			childLayers[0] = game.leftModeLoop;
+			childLayers[0] = game.gameController;
 		else if (GameScreenController.rightPressed)
-			childLayers[0] = game.rightModeLoop;
+			childLayers[0] = game.boardTouchController;
 		board.flushPendingRewards();
 		board.resetPendingCounters();
 	}

@@ -2,7 +2,7 @@ package com.lanvevan.movenmatch;
 
 import android.view.MotionEvent;
 
-import lib.engine.core.GlRenderer;
+import game.engine.util.GlRenderer;
 
 /**
  * Screen for STATE_SAVE_STATE. The board phase picks the platform animation, and a press of the
@@ -13,7 +13,7 @@ class TouchHandler
 			GameLoop
 {
 	int action;
-	GameContext game;
+	GameScene game;
 	private boolean touchDown;
 	private boolean pending = false;
 	private GameEngine ui;
@@ -23,11 +23,11 @@ class TouchHandler
 	private TitleScene titleScene;
 	private ActionButton actionButton;
 
-	TouchHandler(GameEngine ui, GameContext game)
+	TouchHandler(GameEngine ui, GameScene game)
 	{
 		this.ui = ui;
 		this.game = game;
-		boardScene = game.matchBoard;
+		boardScene = game.matchBoardScene;
 		sprite = boardScene.board;
 		platform = game.platformSprite;
 		titleScene = game.titleScene;
@@ -71,16 +71,16 @@ class TouchHandler
 	@Override
 	public void render(float frameFraction)
 	{
-		GlRenderer.beginPass();
+		GlRenderer.beginBackgroundPass();
 		sprite.draw(0.0F, sprite.centerX, ui.viewMatrix);
-		GlRenderer.endPass();
-		boardScene.drawFrame(boardScene.displayX, boardScene.displayY,
+		GlRenderer.beginSpritePass();
+		boardScene.drawFrame(boardScene.xs, boardScene.ys,
 				ui.viewMatrix);
-		platform.drawInterpolated(platform.displayX, platform.displayY,
+		platform.drawInterpolated(platform.xs, platform.ys,
 				ui.viewMatrix, frameFraction);
-		titleScene.drawFrame(titleScene.displayX, titleScene.displayY,
+		titleScene.drawFrame(titleScene.xs, titleScene.ys,
 				ui.viewMatrix);
-		GlRenderer.finish();
+		GlRenderer.flush();
 	}
 
 	@Override

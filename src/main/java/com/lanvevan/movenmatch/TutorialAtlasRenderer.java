@@ -9,7 +9,7 @@ import android.opengl.GLSurfaceView;
  * Packs every tutorial text line into a single ARGB_8888 atlas bitmap, row by row, and keeps each
  * line's pixel position and size in the fields below so sprites can be cut from the atlas later.
  */
-class TutorialAtlasRenderer extends BaseRenderer {
+class TutorialAtlasRenderer extends SpriteBatch {
 
     static int spriteCount3 = 35;
     /**
@@ -192,7 +192,7 @@ class TutorialAtlasRenderer extends BaseRenderer {
     int speedUp3Width;
     int speedUp3Height;
 
-    TutorialAtlasRenderer(MainActivity mainActivity, GameContext parent,
+    TutorialAtlasRenderer(MainActivity mainActivity, GameScene parent,
             int parentBaseSize) {
         super(spriteCount3, 1, parent);
 
@@ -213,7 +213,7 @@ class TutorialAtlasRenderer extends BaseRenderer {
         this.widths2 = new float[35];
         this.heights2 = new float[35];
 
-        sourceIndices = new float[spriteCount3];
+        sampleIndices = new float[spriteCount3];
 
     }
 
@@ -236,143 +236,143 @@ class TutorialAtlasRenderer extends BaseRenderer {
 
         // Truncated twice, once after the width factor and once after the speed scale. For
         // example, a screenWidth of 1080 gives 48.6, then 48, and a speedScale of 1 keeps 48.
-        int textSize = (int) ((int) (this.parent.screenWidth * .045f) * ScaleSettings.speedScale);
+        int textSize = (int) ((int) (this.parent.screenWidth * .045f) * GameSettings.speedScale);
 
         // One 320th of baseSize, truncated. For example, 1280 gives 4, and any baseSize below 320
         // gives a margin of 0.
         int margin = (int) (this.baseSize * .003125f);
-        introBitmap = mainActivity.renderText(
+        introBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialIntro),
                 textSize, Color.WHITE, margin);
 
-        intro1Bitmap = mainActivity.renderText(
+        intro1Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialIntro1),
                 textSize, Color.WHITE, margin);
 
-        intro2Bitmap = mainActivity.renderText(
+        intro2Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialIntro2),
                 textSize, Color.WHITE, margin);
 
-        Bitmap intro3Bitmap = mainActivity.renderText(
+        Bitmap intro3Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialIntro3),
                 textSize, Color.WHITE, margin);
 
-        Bitmap intro4Bitmap = mainActivity.renderText(
+        Bitmap intro4Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialIntro4),
                 textSize, Color.WHITE, margin);
 
-        Bitmap intro5Bitmap = mainActivity.renderText(
+        Bitmap intro5Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialIntro5),
                 textSize, Color.WHITE, margin);
 
-        Bitmap intro6Bitmap = mainActivity.renderText(
+        Bitmap intro6Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialIntro6),
                 textSize, Color.WHITE, margin);
 
-        Bitmap intro7Bitmap = mainActivity.renderText(
+        Bitmap intro7Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialIntro7),
                 textSize, Color.WHITE, margin);
 
-        Bitmap howToMoveBitmap = mainActivity.renderText(
+        Bitmap howToMoveBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialHowToMove),
                 textSize, Color.WHITE, margin);
 
-        Bitmap howToMove1Bitmap = mainActivity.renderText(
+        Bitmap howToMove1Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialHowToMove1),
                 textSize, Color.WHITE, margin);
 
-        Bitmap tryItBitmap = mainActivity.renderText(
+        Bitmap tryItBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialTryIt),
                 textSize, Color.WHITE, margin);
 
-        Bitmap rotateBitmap = mainActivity.renderText(
+        Bitmap rotateBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialRotate),
                 textSize, Color.WHITE, margin);
 
-        Bitmap rotate1Bitmap = mainActivity.renderText(
+        Bitmap rotate1Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialRotate1),
                 textSize, Color.WHITE, margin);
 
-        Bitmap speedUpBitmap = mainActivity.renderText(
+        Bitmap speedUpBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialSpeedUp),
                 textSize, Color.WHITE, margin);
 
-        Bitmap speedUp2Bitmap = mainActivity.renderText(
+        Bitmap speedUp2Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialSpeedUp2),
                 textSize, Color.WHITE, margin);
 
-        Bitmap speedUp3Bitmap = mainActivity.renderUnderlinedText(
+        Bitmap speedUp3Bitmap = mainActivity.textToBitmapAtBaseline(
                 mainActivity.getString(R.string.TutorialSpeedUp3),
                 textSize, Color.WHITE, margin, false);
 
-        Bitmap dropBitmap = mainActivity.renderText(
+        Bitmap dropBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialDrop),
                 textSize, Color.WHITE, margin);
 
-        Bitmap drop1Bitmap = mainActivity.renderText(
+        Bitmap drop1Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialDrop1),
                 textSize, Color.WHITE, margin);
 
-        Bitmap drop2Bitmap = mainActivity.renderShadowedText(
+        Bitmap drop2Bitmap = mainActivity.textToBitmapWithDescent(
                 mainActivity.getString(R.string.TutorialDrop2),
                 textSize, Color.WHITE, margin, false);
 
-        Bitmap drop3Bitmap = mainActivity.renderShadowedText(
+        Bitmap drop3Bitmap = mainActivity.textToBitmapWithDescent(
                 mainActivity.getString(R.string.TutorialDrop3),
                 textSize, Color.WHITE, margin, false);
 
-        Bitmap clearBitmap = mainActivity.renderText(
+        Bitmap clearBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialClear),
                 textSize, Color.WHITE, margin);
 
-        Bitmap clear1Bitmap = mainActivity.renderShadowedText(
+        Bitmap clear1Bitmap = mainActivity.textToBitmapWithDescent(
                 mainActivity.getString(R.string.TutorialClear1),
                 textSize, Color.WHITE, margin, false);
 
-        Bitmap clear2Bitmap = mainActivity.renderText(
+        Bitmap clear2Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialClear2),
                 textSize, Color.WHITE, margin);
 
-        Bitmap funBitmap = mainActivity.renderUnderlinedText(
+        Bitmap funBitmap = mainActivity.textToBitmapAtBaseline(
                 mainActivity.getString(R.string.Fun),
                 textSize, Color.WHITE, margin, false);
 
-        Bitmap classicTitleBitmap = mainActivity.renderUnderlinedText(
+        Bitmap classicTitleBitmap = mainActivity.textToBitmapAtBaseline(
                 mainActivity.getString(R.string.TutorialClassicTitle),
                 textSize, Color.WHITE, margin, true);
 
-        Bitmap classicBitmap = mainActivity.renderText(
+        Bitmap classicBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialClassic),
                 textSize, Color.WHITE, margin);
 
-        Bitmap classic1Bitmap = mainActivity.renderText(
+        Bitmap classic1Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialClassic1),
                 textSize, Color.WHITE, margin);
 
-        Bitmap classic2Bitmap = mainActivity.renderText(
+        Bitmap classic2Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialClassic2),
                 textSize, Color.WHITE, margin);
 
-        Bitmap classic3Bitmap = mainActivity.renderText(
+        Bitmap classic3Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialClassic3),
                 textSize, Color.WHITE, margin);
 
-        Bitmap classic4Bitmap = mainActivity.renderText(
+        Bitmap classic4Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialClassic4),
                 textSize, Color.WHITE, margin);
 
-        Bitmap rushTitleBitmap = mainActivity.renderUnderlinedText(
+        Bitmap rushTitleBitmap = mainActivity.textToBitmapAtBaseline(
                 mainActivity.getString(R.string.TutorialRushTitle),
                 textSize, Color.WHITE, margin, true);
 
-        Bitmap rushBitmap = mainActivity.renderText(
+        Bitmap rushBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialRush),
                 textSize, Color.WHITE, margin);
 
         // Must come after classicTitleBitmap, because its fixed height is taken from that bitmap
         // so the bullet lines up with the title on the same row. 0xFFFFFF00 is opaque yellow in
         // ARGB.
-        Bitmap bulletPointBitmap = mainActivity.renderTextFixedHeight(
+        Bitmap bulletPointBitmap = mainActivity.textToBitmapWithHeight(
                 classicTitleBitmap.getHeight(),
                 mainActivity.getString(R.string.TutorialBulletPoint),
                 textSize, 0xFFFFFF00, margin, false);
@@ -681,11 +681,11 @@ class TutorialAtlasRenderer extends BaseRenderer {
     /**
      * Turns the normalized width and height of the sprite mapped to this vertex back into atlas
      * pixels, truncated toward zero. For example, 0.25 in a 1024 wide atlas gives 256.
-     * sourceIndices stores the sprite index as a float, and it must fall within 0 to 34.
+     * sampleIndices stores the sprite index as a float, and it must fall within 0 to 34.
      */
     void updateVertex(int vertexIndex) {
 
-        int index = (int) sourceIndices[vertexIndex];
+        int index = (int) sampleIndices[vertexIndex];
 
         offsetX[vertexIndex] = (int) (widths2[index] * atlasWidth);
         offsetY[vertexIndex] = (int) (heights2[index] * atlasHeight);

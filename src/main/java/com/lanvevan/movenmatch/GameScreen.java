@@ -1,0 +1,123 @@
+package com.lanvevan.movenmatch;
+
+import android.view.MotionEvent;
+
+import game.engine.core.SoundManager;
+import game.engine.util.GlRenderer;
+
+/**
+ * Game-over layer (state 4): the finished board stays underneath, with the result panel and the
+ * round buttons over it. Touches only set the pending button, and update() acts on it.
+ */
+public class GameScreen implements GameLoop {
+	private GameEngine game;
+	private GameScene scene;
+	private PuzzleLayout buttons;
+	private StatusPanel panel;
+	private SoundManager soundPool;
+	private GlSprite darkSprite;
+	private GlSprite panelSprite;
+	private int pendingButton = -1;
+
+	public GameScreen(GameEngine game, GameScene scene) {
+		this.game = game;
+		this.scene = scene;
+		buttons = scene.puzzleLayout;
+		panel = scene.statusPanel;
+		soundPool = scene.adManager;
+		darkSprite = scene.darkScreenTallBounds;
+		panelSprite = scene.whiteTallBounds;
+	}
+
+	/**
+	 * Keeps a new best score (classic) or best time (a rush that cleared its count), hands the
+	 * result to ScoreCounter to submit or keep pending, and lays out the panel for the mode.
+	 */
+	void onGameOver() {
+		pendingButton = -1;
+		if (GameScreenController.leftPressed) {
+			GameSettings.level = Math.max(GameSettings.level, game.getScore());
+			panel.layoutPanel();
+		} else {
+			int remaining = scene.scoreCounter.getScore();
+			if (remaining <= 0) {
+				long time = scene.stopwatch.getElapsedTime();
+				GameSettings.hourMillis = Math.min(GameSettings.hourMillis, time);
+				scene.achievementTracker.checkTimeMilestones(time);
+			}
+			panel.layoutFor(remaining);
+		}
+		scene.scoreCounter.onTurnEnd();
+		game.showLeaderboard();
+	}
+
+	@Override
+	public void update() {
+		buttons.animate();
+		int button = pendingButton;
+		pendingButton = -1;
+		if (button >= 0) {
+			soundPool.play(soundPool.clickSound);
+		}
+		switch (button) {
+		case 0:
+			game.screenController.shareScore();
+			break;
+		case 1:
+			GameController2.getInstance().resetGame();
+			game.switchState(0);
+			break;
+		case 2:
+			GameController2.getInstance().resetGame();
+			game.restartGame();
+			break;
+		case 3:
+			game.onPlayClicked();
+			break;
+		case 4:
+			game.onLeaderboardClicked();
+			break;
+		}
+	}
+
+	@Override
+	public void render(float deltaTime) {
+		// The finished game is drawn frozen underneath.
+		(GameScreenController.leftPressed ? game.gameController : game.boardTouchController).render(0f);
+
+		GlRenderer.beginBackgroundPass();
+		darkSprite.draw(0f, darkSprite.centerX, game.viewMatrix);
+		panelSprite.draw(0f, panelSprite.centerX, game.viewMatrix);
+
+		GlRenderer.beginSpritePass();
+		buttons.drawFrame(buttons.xs, buttons.ys, game.viewMatrix);
+		panel.drawFrame(panel.xs, panel.ys, game.viewMatrix);
+		GlRenderer.flush();
+	}
+
+	@Override
+	public void pause() {
+	}
+
+	private boolean hit(int button, float x, float y) {
+		switch (button) {
+		case 0: return buttons.hitTest0(x, y);
+		case 1: return buttons.hitTest1(x, y);
+		case 2: return buttons.hitTest2(x, y);
+		case 3: return buttons.hitTest3(x, y);
+		default: return buttons.hitTest4(x, y);
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// Each test marks its button pressed or not; a release on a button picks it.
+		for (int i = 0; i < 5; i++) {
+			if (hit(i, event.getX(), event.getY()) && event.getActionMasked() == MotionEvent.ACTION_UP) {
+				buttons.setActive(i, false);
+				pendingButton = i;
+			}
+		}
+		return false;
+	}
+}
