@@ -19,18 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the app from LaunchActivity under Robolectric and plays the part of Android's GL thread
  * and touch screen: GLSurfaceView never calls its renderer here, so this does, one frame per
- * 1/60 s of the looper clock. GL draws nothing. Input lines: tap x y, swipe x1 y1 x2 y2, back,
- * frames n. Run: mvn -q test -Dtest=Driver -Dinput=FILE
+ * 1/60 s of the looper clock. GL draws nothing. Input lines: tap x y, swipe x1 y1 x2 y2,
+ * press x y ms, back, frames n. Run: mvn -q test -Dtest=Driver -Dinput=FILE
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
 public class Driver {
 	LaunchActivity launch;
 	MainActivity activity;
@@ -38,8 +36,37 @@ public class Driver {
 	GLSurfaceView view;
 	boolean trace;
 
+	/** The program's statics outlive an activity; a new start in the same process begins from their defaults. */
+	static void resetStatics() throws Exception {
+		GameSettings.level = 0;
+		GameSettings.hourMillis = 3600000L;
+		GameSettings.speedScale = 1.0f;
+		GameSettings.soundEnabled = true;
+		GameSettings.paused = false;
+		MatchBoardScene.sfxEnabled = false;
+		MatchBoardScene.musicEnabled = false;
+		GameScreenController.leftPressed = false;
+		GameScreenController.rightPressed = false;
+		AchievementTracker.tapCount = 0;
+		AchievementTracker.pendingCountA = AchievementTracker.pendingCountB = AchievementTracker.pendingCountC = 0;
+		AchievementTracker.pendingCountD = AchievementTracker.pendingCountE = 0;
+		game.ui.panel.BannerPanel.available = true;
+		game.ui.panel.BonusPanel.available = true;
+		for (Class<?> c : new Class<?>[] {GameController2.class, MonsterDeck.class}) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
 	/** Launches LaunchActivity, accepts the consent if asked, and brings MainActivity to its first frame. */
 	MainActivity start() throws Exception {
+		resetStatics();
+		return launch();
+	}
+
+	/** A launch as the user makes it, with the statics as the process left them. */
+	MainActivity launch() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
 		launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		Dialog consent = ShadowDialog.getLatestDialog();
@@ -132,6 +159,14 @@ public class Driver {
 		idle();
 	}
 
+	/** A finger held still for ms milliseconds, then lifted. */
+	void press(float x, float y, int ms) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frames(ms / 17);
+		touch(MotionEvent.ACTION_UP, x, y);
+		idle();
+	}
+
 	void back() {
 		activity.onBackPressed();
 		idle();
@@ -167,6 +202,7 @@ public class Driver {
 			switch (w[0]) {
 				case "tap": tap(n[1], n[2]); break;
 				case "swipe": swipe(n[1], n[2], n[3], n[4]); break;
+				case "press": press(n[1], n[2], (int) n[3]); break;
 				case "back": back(); break;
 				case "frames": frames((int) n[1]); break;
 				default: print("unknown: " + line);
