@@ -340,12 +340,11 @@ public class ButtonLayout2 extends AnimatedLayout {
     }
 
     /**
-     * Uses an unscaled 200 instead of scaleByPercent(200), then repeats the position formula from
-     * layoutButtons for the new size.
+     * Restores button 2's size from layoutButtons and repeats its position formula.
      */
     void resetButton2Layout() {
-        offsetX[2] = toScreenY(200);
-        offsetY[2] = toScreenX(200);
+        offsetX[2] = toScreenY(scaleByPercent(200));
+        offsetY[2] = toScreenX(scaleByPercent(200));
         ys[2] = (int)(this.screen.whiteBarBottomBounds.centerX + (this.screen.whiteBarBottomBounds.height/2)) - this.offsetY[2]/2;
         xs[2] = (int)((float)(this.screen.gridSize) - (float)this.offsetX[2] * 1.5f);
 
