@@ -20,8 +20,8 @@ class GameScreen2 implements GameLoop {
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         action = motionEvent.getActionMasked();
-        // Touches are handled only in state 2. If the state leaves 2 between press and release,
-        // the release is ignored and pendingTap stays set.
+        // Touches are handled only in state 2. A press left pending when the state left 2 before
+        // its release is cleared by advanceState when the next intro starts.
         if (gameplay.state == 2) {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
@@ -87,6 +87,7 @@ class GameScreen2 implements GameLoop {
      * render.
      */
     public void advanceState() {
+        pendingTap = false;
         game.showAchievements();
         view.states[0] = touchPoints.draw(0);
         view.states[1] = touchPoints.draw(1);

@@ -45,10 +45,10 @@ class MatchBoardScene extends TutorialAtlasRenderer {
             float cx = board.centerX + board.height / 2;
             int half = 0;
             for (int i = 0; i < indices.length; ++i) {
-                half += offsetY[i];
+                half += offsetY[indices[i]];
             }
-            // Half of offsetY[0] is added to the total width to leave room for the widened gap.
-            half += offsetY[0] / 2;
+            // Half of the first slot's offsetY is added to the total width to leave room for the widened gap.
+            half += offsetY[indices[0]] / 2;
             for (int i = 0; i < indices.length; ++i) {
                 if (i == 0) {
                     ys[indices[0]] = (int) (cx - half / 2);
@@ -71,7 +71,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
             float cx = board.centerX + board.height / 2;
             int totalSize = 0;
             for (int i = 0; i < indices.length; ++i) {
-                totalSize += offsetY[i];
+                totalSize += offsetY[indices[i]];
             }
             for (int i = 0; i < indices.length; ++i) {
                 if (i == 0) {
@@ -270,7 +270,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
                 Arrays.fill(board.alphas, board.getAlpha(0) - 0.1f);
                 setOpValue(getOpValue() - 0.1f);
                 reelSprite.setOpValue(reelSprite.getOpValue() - 0.1f);
-                sideSprite.setOpValue(sideSprite.getOpValue() - 1.0f);
+                sideSprite.setOpValue(sideSprite.getOpValue() - 0.1f);
             } else {
                 Arrays.fill(board.alphas, 0.0f);
                 setOpValue(0.0f);

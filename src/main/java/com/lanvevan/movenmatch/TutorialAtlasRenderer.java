@@ -599,8 +599,8 @@ class TutorialAtlasRenderer extends SpriteBatch {
         bulletPointY = classicTitleY;
         bulletPointX = classicTitleX + classicTitleBitmap.getWidth();
 
-        // speedUpX and speedUp3X are never assigned, so they stay at Java's default of 0, which
-        // makes both lines start at the left edge.
+        // speedUp and speedUp3 each start a row, so speedUpX and speedUp3X keep X 0 from their
+        // field initializers, like the first item of every other row.
         int speedUpTop = rushY + rushSpan;
         speedUpY = speedUpTop;
         speedUp2Y = speedUpTop;
