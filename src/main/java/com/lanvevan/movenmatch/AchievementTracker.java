@@ -311,6 +311,11 @@ public class AchievementTracker
         bundle.putInt("Vn|Yzdsm{LndwEidr", tapCount);
     }
 
+    void restoreTapCount(Bundle bundle)
+    {
+        tapCount = bundle.getInt("Vn|Yzdsm{LndwEidr", tapCount);
+    }
+
     void flushPendingAchievements()
     {
         // Nothing here checks sign-in or the network, so the caller decides when a flush can go

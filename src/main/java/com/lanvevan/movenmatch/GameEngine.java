@@ -203,14 +203,14 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		}
 	}
 
-	void resumeAds()
+	void releaseResources()
 	{
 		if (game.adBanner != null) {
 			game.adBanner.resume();
 		}
 	}
 
-	void showInterstitial()
+	void shutdown()
 	{
 		if (game.adManager != null) {
 			game.adManager.release();
@@ -311,12 +311,20 @@ public class GameEngine implements GLSurfaceView.Renderer {
 
 	public void restoreState(Bundle snapshot)
 	{
+		// A bundle saved before the surface was ready holds no game, which then starts fresh.
+		if (!snapshot.containsKey(GAME_STATE_KEY)) {
+			return;
+		}
 		// These keys must stay equal to the literals saveState writes.
 		game.adBanner.bannerHeight = snapshot.getInt(BANNER_HEIGHT_KEY);
 		frameFraction = snapshot.getFloat(FRAME_FRACTION_KEY);
 		gameState = snapshot.getInt(GAME_STATE_KEY);
 		GameScreenController.rightPressed = snapshot.getBoolean(RIGHT_BUTTON_KEY);
 		GameScreenController.leftPressed = snapshot.getBoolean(LEFT_BUTTON_KEY);
+		networkState = snapshot.getInt("NgufrcQeisH[odzKz`zst");
+		paused = snapshot.getBoolean("NYsdV_vlm^");
+		game.frameCounter = snapshot.getInt("JmxqkluEmpff");
+		game.achievementTracker.restoreTapCount(snapshot);
 		game.restoreState(snapshot);
 		game.restorePanelState(snapshot);
 		game.puzzleBoard.restoreState(snapshot);

@@ -40,14 +40,17 @@ public class GameScreen implements GameLoop {
 			panel.layoutPanel();
 		} else {
 			int remaining = scene.scoreCounter.getScore();
-			if (remaining <= 0) {
+			// A game over restored from a saved state has no time (0): its result was recorded.
+			if (remaining <= 0 && scene.stopwatch.getElapsedTime() > 0) {
 				long time = scene.stopwatch.getElapsedTime();
 				GameSettings.hourMillis = Math.min(GameSettings.hourMillis, time);
 				scene.achievementTracker.checkTimeMilestones(time);
 			}
 			panel.layoutFor(remaining);
 		}
-		scene.scoreCounter.onTurnEnd();
+		if (GameScreenController.leftPressed || scene.stopwatch.getElapsedTime() > 0) {
+			scene.scoreCounter.onTurnEnd();
+		}
 		game.showLeaderboard();
 	}
 

@@ -544,8 +544,6 @@ public class MainActivity extends Activity implements f.b, f.c
             }
         }
 
-        hintCount=0;
-
         splashView = getLayoutInflater().inflate(R.layout.splash, null);
         splashView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -884,8 +882,8 @@ public class MainActivity extends Activity implements f.b, f.c
     protected void onDestroy() {
         super.onDestroy();
         if (renderer != null) {
-            renderer.showInterstitial();
-            renderer.resumeAds();
+            renderer.shutdown();
+            renderer.releaseResources();
         }
         if (bannerAd != null) {
             rootLayout.removeView(bannerAd);
@@ -982,6 +980,8 @@ public class MainActivity extends Activity implements f.b, f.c
         if (renderer.surfaceReady) {
             renderer.saveState(outState);
         }
+        outState.putBoolean("LeaderShowing", leaderboardShowing);
+        outState.putInt("GooglePlayGamesStatus", renderer.networkState);
     }
 
     /**

@@ -89,6 +89,7 @@ class MatchResolver {
 
 				// Each tile scores the run length for runs of 3 to 8. A run of 4 adds 4 per tile,
 				// 16 in total, and spawns slot runLength - 3. Flat scoring adds 1 per tile.
+				// Longer runs score and spawn as a run of 8.
 				if(GameScreenController.rightPressed == false) {
 					switch(runLength) {
 					case 3:
@@ -117,6 +118,7 @@ class MatchResolver {
 						this.lastMatchScore = 7;
 						break;
 					case 8:
+					default:
 						effects.spawnSlot(5, board.xs[matchedTiles.get(j)] + board.offsetX[matchedTiles.get(j)]/2, 
 								board.ys[matchedTiles.get(j)] + board.offsetY[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 8;

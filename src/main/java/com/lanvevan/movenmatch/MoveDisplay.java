@@ -57,12 +57,14 @@ class MoveDisplay {
 		digits = state.getFloatArray("Pd~]r>ldkckmEqzY ");
 
 		this.moveCount = state.getInt("GtzjkixKmnkg");
+		counter.backupSize = counter.deckSize = state.getInt("DeckSize", 90);
 		this.scene.updateSlot(moveCount, digits);
 	}
 
 	public void saveState(Bundle outState) {
 		outState.putFloatArray("Pd~]r>ldkckmEqzY ", digits);
 		outState.putInt("GtzjkixKmnkg", this.moveCount);
+		outState.putInt("DeckSize", counter.backupSize);
 	}
 
 	void attach(GridBoard boardScene, BouncingSprite controller, PuzzleBoard puzzleBoard) {

@@ -149,7 +149,7 @@ public class PuzzleBoard extends SpriteBatch {
     /**
      * Counts the rows from 1 to 11 in which all nine columns hold a tile that is not cleared.
      * count can reach 9 only at column 9, so each full row adds exactly one. The returned value is
-     * stored and subtracted on the next call, so calling this again changes what it returns.
+     * stored, and a second call on the same board returns the same count.
      */
     private int countFreeColumns() {
         int freeCount = 0;
@@ -163,7 +163,7 @@ public class PuzzleBoard extends SpriteBatch {
                 freeCount++;
             }
         }
-        return freeCountDelta = freeCount - freeCountDelta;
+        return freeCountDelta = freeCount;
     }
 
     /**
@@ -253,6 +253,7 @@ public class PuzzleBoard extends SpriteBatch {
         this.defaultTimer = this.levelConfig.getCellSize();
         this.matchThreshold = this.levelConfig.getCellSize();
         this.cycleCounter = 20;
+        this.moveCount = 0;
         Arrays.fill(this.fallSpeed, 1 / this.speedDivisor);
         Arrays.fill(this.delayTicks, 0);
         Arrays.fill(this.locked, false);
@@ -322,11 +323,13 @@ public class PuzzleBoard extends SpriteBatch {
         this.waitTicks = previousState.getInt("HqwhVWyrm<kgex");
         this.lastTickTime = previousState.getLong("Whv_r`JkiknOmlmj");
         this.baseWait=previousState.getInt("GtzjkixCzgvKet{]");
+        this.linkedTarget = previousState.getIntArray("LinkedTarget");
+        this.secondaryTarget = previousState.getIntArray("SecondaryTarget");
         int i = 0;
-        // Only columns 1 to 9 and rows 1 to 10 are read back: 90 entries numbered 0 to 89, column
-        // by column. The loop order must match saveState exactly.
+        // Columns 1 to 9 and rows 1 to 13, every row in play: 117 entries numbered 0 to 116,
+        // column by column. The loop order must match saveState exactly.
         for (int col = 1; col < 10; ++col) {
-            for (int row = 1; row < 11; ++row) {
+            for (int row = 1; row <= 13; ++row) {
                 this.grid[col][row] = previousState.getInt("Ggijg^xdzAJHeo" + i);
                 ++i;
             }
@@ -373,9 +376,11 @@ public class PuzzleBoard extends SpriteBatch {
         currentState.putInt("HqwhVWyrm<kgex", this.waitTicks);
         currentState.putLong("Whv_r`JkiknOmlmj", this.lastTickTime);
         currentState.putInt("GtzjkixCzgvKet{]",this.baseWait);
+        currentState.putIntArray("LinkedTarget", this.linkedTarget);
+        currentState.putIntArray("SecondaryTarget", this.secondaryTarget);
         int i = 0;
         for (int col = 1; col < 10; ++col) {
-            for (int row = 1; row < 11; ++row) {
+            for (int row = 1; row <= 13; ++row) {
                 currentState.putInt("Ggijg^xdzAJHeo" + i, this.grid[col][row]);
                 ++i;
             }
@@ -726,6 +731,7 @@ public class PuzzleBoard extends SpriteBatch {
     /**
      * Empties the cells one row above the piece's new row. When horizontal that is all three
      * columns; when vertical it is only the top tile's column, col3 in state 3 and col1 otherwise.
+     * For a vertical piece that is the cell over its top tile, two rows above row.
      */
     private void clearSlot(int row, int col1, int col2, int col3) {
         if (!this.swapper.moved) {
@@ -733,9 +739,9 @@ public class PuzzleBoard extends SpriteBatch {
             this.grid[col2][row + 1] = -1;
             this.grid[col3][row + 1] = -1;
         } else if (this.swapper.state == 3) {
-            this.grid[col3][row + 1] = -1;
+            this.grid[col3][row + 2] = -1;
         } else {
-            this.grid[col1][row + 1] = -1;
+            this.grid[col1][row + 2] = -1;
         }
     }
 
@@ -987,6 +993,7 @@ public class PuzzleBoard extends SpriteBatch {
         boolean soundOn = this.activity.soundOn;
         if (soundOn && (!soundOn || this.activity.hintCount <= 0 && this.activity.moveCount >= 5)) {
             this.activity.adCountdown--;
+            this.activity.runOnUiThread(() -> new RateDialogView(this.activity, this.activity, this.activity.getScreenInches()).showDialog());
             if (System.currentTimeMillis() <= this.activity.lastAdTime + 240000L) {
                 int remaining = this.activity.adCountdown;
             }
@@ -1020,6 +1027,7 @@ public class PuzzleBoard extends SpriteBatch {
     /**
      * Snaps the piece into the row it has entered and empties the cells it left one row above.
      * When vertical, cell1 is the bottom tile in state 3 and the top tile otherwise.
+     * For a vertical piece the cell left is the one over its top tile, two rows above row.
      */
     private void placeTriple(int cell1, int cell2, int cell3, int row, int col1, int col2, int col3) {
         if (!this.swapper.moved) {
@@ -1033,12 +1041,12 @@ public class PuzzleBoard extends SpriteBatch {
             this.placeTile(cell1, row - 1);
             this.placeTile(cell2, row);
             this.placeTile(cell3, row + 1);
-            this.grid[col3][row + 1] = -1;
+            this.grid[col3][row + 2] = -1;
         } else {
             this.placeTile(cell1, row + 1);
             this.placeTile(cell2, row);
             this.placeTile(cell3, row - 1);
-            this.grid[col1][row + 1] = -1;
+            this.grid[col1][row + 2] = -1;
         }
     }
 
