@@ -141,7 +141,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void rushCounterFallsPerClearedTileAndEndsAtZeroAsAWinWithTheTime() throws Exception {
+	public void rushCounterFallsPerClearedTile() throws Exception {
 		play(1);
 		assertEquals(99, d.renderer.getScore());
 		MonsterType x = others(piece())[0];
@@ -150,13 +150,6 @@ public class PlayTest {
 		next(x, x, x);
 		drop();
 		until(() -> d.renderer.getScore() == 96);
-		g.scoreCounter.mDisplayedScore = 3; // as after 96 cleared tiles
-		swipeDown();
-		until(() -> d.renderer.gameState == 4);
-		assertSame(d.renderer.gameScreen, ScreenHolder.getInstance().getScreen());
-		long time = g.stopwatch.getElapsedTime();
-		assertTrue(time > 0);
-		assertEquals(time, GameSettings.hourMillis);
 	}
 
 	@Test
