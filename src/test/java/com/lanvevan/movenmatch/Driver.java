@@ -123,7 +123,7 @@ public class Driver {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
 			renderer.onDrawFrame(null);
 			if (trace) {
-				state();
+				state(false);
 			}
 		}
 	}
@@ -175,12 +175,13 @@ public class Driver {
 
 	String last = "";
 
-	void state() {
+	/** Prints the screen, state and score: always after an input line, else when they change. */
+	void state(boolean always) {
 		GameLoop screen = ScreenHolder.getInstance().getScreen();
 		String now = (screen == null ? "none" : screen.getClass().getSimpleName()) + " state="
 				+ renderer.gameState + " score=" + renderer.getScore();
-		if (!now.equals(last)) {
-			print("MainActivity: " + now);
+		if (always || !now.equals(last)) {
+			print((always ? "MainActivity: " : "  passes ") + now);
 			last = now;
 		}
 	}
@@ -199,6 +200,7 @@ public class Driver {
 			for (int i = 1; i < w.length; i++) {
 				n[i] = Float.parseFloat(w[i]);
 			}
+			print("> " + line);
 			switch (w[0]) {
 				case "tap": tap(n[1], n[2]); break;
 				case "swipe": swipe(n[1], n[2], n[3], n[4]); break;
@@ -207,9 +209,7 @@ public class Driver {
 				case "frames": frames((int) n[1]); break;
 				default: print("unknown: " + line);
 			}
-			last = "";
-			print("> " + line);
-			state();
+			state(true);
 		}
 	}
 
@@ -217,7 +217,7 @@ public class Driver {
 	public void play() throws Exception {
 		trace = true;
 		start();
-		state();
+		state(true);
 		String input = System.getProperty("input");
 		run(new BufferedReader(input == null || input.isEmpty() ? new StringReader("frames 180")
 				: new FileReader(input)));
