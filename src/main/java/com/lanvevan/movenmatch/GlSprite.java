@@ -43,7 +43,7 @@ public class GlSprite {
 			"uniform float opValue;" +
             "varying vec4 vColor; " +
 		    "void main() {" +
-			    "   gl_FragColor = vColor;" +
+			    "   gl_FragColor = vColor * opValue;" +
 			    "   gl_FragColor *=gl_FragColor.a;" +
 	   	    "}";
 	
