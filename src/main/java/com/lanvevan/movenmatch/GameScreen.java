@@ -31,7 +31,8 @@ public class GameScreen implements GameLoop {
 
 	/**
 	 * Keeps a new best score (classic) or best time (a rush that cleared its count), hands the
-	 * result to ScoreCounter to submit or keep pending, and lays out the panel for the mode.
+	 * result to ScoreCounter to submit or keep pending, sends the game's achievement increments as
+	 * the pause menu does, and lays out the panel for the mode.
 	 */
 	void onGameOver() {
 		pendingButton = -1;
@@ -51,6 +52,8 @@ public class GameScreen implements GameLoop {
 		if (GameScreenController.leftPressed || scene.stopwatch.getElapsedTime() > 0) {
 			scene.scoreCounter.onTurnEnd();
 		}
+		scene.achievementTracker.flushPendingRewards();
+		scene.achievementTracker.resetPendingCounters();
 		game.showLeaderboard();
 	}
 

@@ -477,6 +477,7 @@ public class MainActivity extends Activity implements f.b, f.c
         if (splashView != null) {
             return;
         } else if (ScreenHolder.getInstance().getScreen() == renderer.screen2) {
+            showBanner();
             renderer.switchState(0);
         } else if (ScreenHolder.getInstance().getScreen() == renderer.modeSelectController) {
             renderer.switchState(0);

@@ -598,6 +598,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
     }
 
     void startStageZero() {
+        stageCounter = 0;
         frameTimer = 60;
         board.setSize(parent.gridSize, board.sumIndicesX(offsetY[0], offsetY[1], offsetY[2]));
         board.centerHorizontally();

@@ -67,7 +67,9 @@ public class Driver {
 
 	/** A launch as the user makes it, with the statics as the process left them. */
 	MainActivity launch() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+		// A track longer than any run: each loop of a looping player leaves more scheduled events
+		// behind, and the looper slows down with them.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) Duration.ofDays(1).toMillis(), 0));
 		launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		Dialog consent = ShadowDialog.getLatestDialog();
 		if (consent != null && consent.isShowing()) {

@@ -51,6 +51,15 @@ public class IntroTest {
 		assertEquals(0, d.renderer.gameState);
 	}
 
+	/** A first start, through the Classic intro, into the first game, where the tutorial shows. */
+	void firstClassicGame() throws Exception {
+		start();
+		mode(0);
+		until(() -> scene.state == 2);
+		tapBoard();
+		until(() -> screen() == d.renderer.gameController);
+	}
+
 	GameLoop screen() {
 		return ScreenHolder.getInstance().getScreen();
 	}
@@ -101,11 +110,7 @@ public class IntroTest {
 
 	@Test
 	public void tutorialAdvancesOnTapsThroughItsStagesAndClearsTheFlag() throws Exception {
-		start();
-		mode(0);
-		until(() -> scene.state == 2);
-		tapBoard();
-		until(() -> screen() == d.renderer.gameController);
+		firstClassicGame();
 		scene.offsetY[7] *= 3;
 		for (int stage = 0; stage <= 6; stage++) {
 			until(() -> scene.state == 2);
@@ -133,5 +138,24 @@ public class IntroTest {
 		assertTrue(y != board.ys[board.swapper.cells[0]]);
 		assertEquals(6, scene.getPhase());
 		assertEquals(3, scene.state);
+	}
+
+	@Test
+	public void aTutorialLeftPartWayStartsOverAtStageZeroInTheNextGame() throws Exception {
+		firstClassicGame();
+		for (int stage = 0; stage < 2; stage++) {
+			until(() -> scene.state == 2);
+			tapBoard();
+		}
+		until(() -> scene.getPhase() == 2);
+		quit();
+		mode(0);
+		for (int stage = 0; stage <= 6; stage++) {
+			until(() -> scene.state == 2);
+			assertEquals(stage, scene.getPhase());
+			tapBoard();
+		}
+		until(() -> scene.state == 3);
+		assertFalse(GameSettings.soundEnabled);
 	}
 }

@@ -298,6 +298,17 @@ public class MenuTest {
 	}
 
 	@Test
+	public void backFromTheModeIntroShowsTheBannerOnTheMenu() throws Exception {
+		d.start();
+		View banner = (View) d.field("bannerAd");
+		tapBar(0);
+		assertEquals(View.GONE, banner.getVisibility());
+		d.back();
+		assertSame(d.renderer.screenController, screen());
+		assertEquals(View.VISIBLE, banner.getVisibility());
+	}
+
+	@Test
 	public void backAndOnPausePauseAGameAndBackResumesIt() throws Exception {
 		d.start();
 		GameEngine r = d.renderer;

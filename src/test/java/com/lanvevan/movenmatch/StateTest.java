@@ -229,6 +229,19 @@ public class StateTest {
 	}
 
 	@Test
+	public void gameOverWithoutAPauseSendsTheGamesIncrementsOnce() throws Exception {
+		startPlayed();
+		mode(0);
+		playToGameOver();
+		Integer landings = a.h.incremented.get("CgkIiNy1n88MEAIQEg");
+		assertTrue(landings != null && landings > 0);
+		d.tap(g.puzzleLayout.xs[2] + g.puzzleLayout.offsetX[2] / 2, g.puzzleLayout.ys[2] + g.puzzleLayout.offsetY[2] / 2);
+		d.frames(2);
+		assertEquals(2, d.renderer.gameState);
+		assertEquals(landings, a.h.incremented.get("CgkIiNy1n88MEAIQEg"));
+	}
+
+	@Test
 	public void rushRecreatedKeepsItsClockAndCountAndResumesAsRush() throws Exception {
 		startPlayed();
 		mode(1);
