@@ -66,6 +66,8 @@ class ActionButton extends SpriteBatch {
             onClicked();
             return true;
         }
+        // A release outside ends the press too, so a later press that starts outside is no click.
+        armed = false;
         return false;
     }
 

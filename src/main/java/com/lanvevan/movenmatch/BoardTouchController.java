@@ -167,14 +167,13 @@ class BoardTouchController implements GameLoop {
 						&& board.grid[board.getColumn(column2) - 1][board.getRow(column1)] == -1
 						&& board.grid[board.getColumn(column2) - 1][board.getRow(column2)] == -1
 						&& board.grid[board.getColumn(column2) - 1][board.getRow(i)] == -1) {
-					// Without extra parentheses, && binds tighter than ||. Either tile-colour
-					// match alone makes this true.
+					// Each state needs its own space-or-colour condition.
 					boolean pieceFits = selector.state == 1
-							&& board.grid[board.getColumn(i) - 1][board.getRow(i) - 1] == -1
-							|| board.ys[i] == animations.rowY[board.getRow(i)]
+							&& (board.grid[board.getColumn(i) - 1][board.getRow(i) - 1] == -1
+									|| board.ys[i] == animations.rowY[board.getRow(i)])
 							|| selector.state == 3
-							&& board.grid[board.getColumn(column1) - 1][board.getRow(column1) - 1] == -1
-							|| board.ys[column1] == animations.rowY[board.getRow(column1)];
+							&& (board.grid[board.getColumn(column1) - 1][board.getRow(column1) - 1] == -1
+									|| board.ys[column1] == animations.rowY[board.getRow(column1)]);
 					if (pieceFits) {
 						stepBack(column1, column2, i);
 
@@ -249,8 +248,7 @@ class BoardTouchController implements GameLoop {
 						&& board.grid[board.getColumn(column2) + 1][board.getRow(column1)] == -1
 						&& board.grid[board.getColumn(column2) + 1][board.getRow(column2)] == -1
 						&& board.grid[board.getColumn(column2) + 1][board.getRow(j)] == -1) {
-					// Unlike the left-hand version, each state needs its own space-or-colour
-					// condition.
+					// Each state needs its own space-or-colour condition, as on the left.
 					boolean pieceFits = selector.state == 1
 							&& (board.grid[board.getColumn(j) + 1][board.getRow(j) - 1] == -1
 									|| board.ys[j] == animations.rowY[board.getRow(j)])
@@ -399,6 +397,7 @@ class BoardTouchController implements GameLoop {
 					mainHandler.removeCallbacks(longPressTask);
 				} else {
 					pendingSettle = true;
+					mainHandler.removeCallbacks(longPressTask);
 				}
 				// onTouch always returns false.
 				return false;
@@ -461,12 +460,13 @@ class BoardTouchController implements GameLoop {
 							}
 						}
 					}
-					// Same as the menu path: if the board is above base speed and no long press
-					// has fired, the timer is cancelled. Otherwise a speed reset is queued.
+					// Same as the menu path: the timer is cancelled, and if the board is at base
+					// speed or a long press has fired, a speed reset is queued too.
 					if (!this.board.isAtBaseSpeed() && !longPressReady) {
 						mainHandler.removeCallbacks(longPressTask);
 					} else {
 						pendingSettle = true;
+						mainHandler.removeCallbacks(longPressTask);
 					}
 				} break;
 			}

@@ -25,7 +25,7 @@ public class ButtonLayout extends AnimatedLayout {
      * Helpers giving the center and radius of the touchable items.
      */
     public int getItem2CenterX() {
-        return xs[2] + offsetY[2] / 2;
+        return xs[2] + offsetX[2] / 2;
     }
 
     public int getItem2CenterY() {
@@ -37,7 +37,7 @@ public class ButtonLayout extends AnimatedLayout {
     }
 
     public int getItem0CenterX() {
-        return xs[0] + offsetY[0] / 2;
+        return xs[0] + offsetX[0] / 2;
     }
 
     public int getItem0CenterY() {
@@ -49,7 +49,7 @@ public class ButtonLayout extends AnimatedLayout {
     }
 
     public int getItem1CenterX() {
-        return xs[1] + offsetY[1] / 2;
+        return xs[1] + offsetX[1] / 2;
     }
 
     public int getItem1CenterY() {

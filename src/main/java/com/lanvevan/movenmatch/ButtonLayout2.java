@@ -29,7 +29,7 @@ public class ButtonLayout2 extends AnimatedLayout {
 	}
 
     public int getButton2CenterX() {
-        return  xs[2] + offsetY[2]/2;
+        return  xs[2] + offsetX[2]/2;
     }
 
     public int getButton2CenterY() {
@@ -42,7 +42,7 @@ public class ButtonLayout2 extends AnimatedLayout {
 
 
     public int getButton6CenterX() {
-        return  xs[6] + offsetY[6]/2;
+        return  xs[6] + offsetX[6]/2;
     }
 
     public int getButton6CenterY() {
@@ -54,7 +54,7 @@ public class ButtonLayout2 extends AnimatedLayout {
     }
 
     public int getButton0CenterX() {
-        return  xs[0] + offsetY[0]/2;
+        return  xs[0] + offsetX[0]/2;
     }
     public int getButton0CenterY() {
         return  ys[0] + offsetY[0]/2;
@@ -64,7 +64,7 @@ public class ButtonLayout2 extends AnimatedLayout {
     }
 
     public int getButton1CenterX() {
-        return  xs[1] + offsetY[1]/2;
+        return  xs[1] + offsetX[1]/2;
     }
     public int getButton1CenterY() {
         return  ys[1] + offsetY[1]/2;

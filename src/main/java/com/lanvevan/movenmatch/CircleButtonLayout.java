@@ -29,11 +29,11 @@ class CircleButtonLayout extends AnimatedLayout {
     }
 
     /**
-     * The center is the top-left corner plus half of offsetY on both axes.
+     * The center is the top-left corner plus half of offsetX across and half of offsetY down.
      */
     private int getCenterX0(){
 
-        return xs[0] + offsetY[0] / 2 ;
+        return xs[0] + offsetX[0] / 2 ;
     }
 
     private int getCenterY0(){
@@ -49,7 +49,7 @@ class CircleButtonLayout extends AnimatedLayout {
 
     private int getCenterX1(){
 
-        return xs[1] + offsetY[1] / 2 ;
+        return xs[1] + offsetX[1] / 2 ;
     }
 
     private int getCenterY1(){
@@ -65,7 +65,7 @@ class CircleButtonLayout extends AnimatedLayout {
 
     private int getCenterX2(){
 
-        return xs[2] + offsetY[2] / 2 ;
+        return xs[2] + offsetX[2] / 2 ;
     }
 
     private int getCenterY2(){

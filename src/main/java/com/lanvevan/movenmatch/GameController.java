@@ -140,11 +140,11 @@ class GameController implements GameLoop {
                             && this.board.grid[this.board.getColumn(i2) - 1][this.board.getRow(i2)] == -1
                             && this.board.grid[this.board.getColumn(i2) - 1][this.board.getRow(i3)] == -1
                             && ((this.moves.state == 1
-                            && this.board.grid[this.board.getColumn(i3) - 1][this.board.getRow(i3) - 1] == -1)
-                            || this.board.ys[i3] == animations.rowY[this.board.getRow(i3)]
+                            && (this.board.grid[this.board.getColumn(i3) - 1][this.board.getRow(i3) - 1] == -1
+                            || this.board.ys[i3] == animations.rowY[this.board.getRow(i3)]))
                             || (this.moves.state == 3
-                            && this.board.grid[this.board.getColumn(i1) - 1][this.board.getRow(i1) - 1] == -1)
-                            || this.board.ys[i1] == animations.rowY[this.board.getRow(i1)])) {
+                            && (this.board.grid[this.board.getColumn(i1) - 1][this.board.getRow(i1) - 1] == -1
+                            || this.board.ys[i1] == animations.rowY[this.board.getRow(i1)])))) {
                         decrementCounts(i1, i2, i3);
                         this.board.grid[this.board.getColumn(i3)][this.board
                                 .getRow(i3)] = this.board.grid[this.board
@@ -395,6 +395,7 @@ class GameController implements GameLoop {
                         handler.removeCallbacks(longPressRunnable);
                     }else{
                         releasePending = true;
+                        handler.removeCallbacks(longPressRunnable);
                     }
                     return false;
                 }
@@ -427,12 +428,13 @@ class GameController implements GameLoop {
                             tapPending = true;
                         }
                     }
-                    // A release cancels the pending long press only if the board is off base speed
-                    // and no long press fired. Otherwise it queues releasePending.
+                    // A release cancels the pending long press. If the board is at base speed or a
+                    // long press fired, it also queues releasePending.
                     if (!board.isAtBaseSpeed() && !longPressed) {
                         handler.removeCallbacks(longPressRunnable);
                     } else {
                         releasePending = true;
+                        handler.removeCallbacks(longPressRunnable);
                     }
                     break;
 

@@ -1,5 +1,6 @@
 package com.lanvevan.movenmatch;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -44,12 +45,16 @@ public class GameInputScene extends GameScreenController {
     }
 
     /**
-     * startActivity throws ActivityNotFoundException when no app can open the address.
+     * With no app that can open the address, the button does nothing.
      */
     private void openDeveloperPage() {
-        this.activity2.startActivity(
-                new Intent("android.intent.action.VIEW",
-                        Uri.parse(this.activity2.getString(R.string.developerPageAddress))));
+        try {
+            this.activity2.startActivity(
+                    new Intent("android.intent.action.VIEW",
+                            Uri.parse(this.activity2.getString(R.string.developerPageAddress))));
+        } catch (ActivityNotFoundException anfe) {
+            // nothing to open it with
+        }
     }
 
     @Override

@@ -309,7 +309,7 @@ class HudRenderer extends SpriteBatch {
 		
 		int scoreRowWidthSum = scoreRowIndexSum + (gameOverScore.getWidth() + gameOverTime.getWidth() + gameOverBest.getWidth());
 		
-		int hudWidth = maxOf(heading1.getWidth(), scoreRowWidthSum, this.panelLabelWidthSum, gameOver.getWidth(), this.bitmapBuildWidth, this.bitmapBuildHeight);
+		int hudWidth = maxOf(this.timeLabelWidthValue + this.timeLabelWidth, scoreRowWidthSum, this.messageX + this.messageWidth, gameOver.getWidth(), this.bitmapBuildWidth, this.bitmapBuildHeight);
         
         // Bitmap.createBitmap throws IllegalArgumentException if either size is zero or negative.
         hudBitmap = Bitmap.createBitmap(hudWidth,scoreRowHeightSum, Bitmap.Config.ARGB_8888);
@@ -373,6 +373,12 @@ class HudRenderer extends SpriteBatch {
         timerSecond.recycle();
         gameOver.recycle();
         rushtFailedMessage.recycle();
+        colon.recycle();
+        gameOverScore.recycle();
+        gameOverBest.recycle();
+        gameOverTime.recycle();
+        blocksRemainingLabel.recycle();
+        timLabel.recycle();
 	}
 	
 	/**

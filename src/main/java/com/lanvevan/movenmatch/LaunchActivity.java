@@ -2,6 +2,7 @@ package com.lanvevan.movenmatch;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,8 +37,12 @@ public class LaunchActivity extends Activity  {
 	
 	void openPrivacyPolicy()
 	{
+		try {
 		  startActivity(new Intent(Intent.ACTION_VIEW, 
 				    Uri.parse(getString(R.string.privacyeula))));		 		
+		} catch (ActivityNotFoundException anfe) {
+			// no app can open the address; the dialog stays
+		}
 	}
 	
 	 /**
@@ -206,7 +211,7 @@ public class LaunchActivity extends Activity  {
 			// Immersive sticky mode needs API 19. onResume applies it again because the system can
 			// bring the bars back.
 			if (Build.VERSION.SDK_INT < 19)
-				getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			else
 				getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
@@ -277,7 +282,7 @@ public class LaunchActivity extends Activity  {
 		    	super.onResume();
 
 		        if (Build.VERSION.SDK_INT < 19)
-					getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+					getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 				else
 					getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		    }

@@ -34,7 +34,7 @@ public class MenuScreen extends AnimatedLayout {
 	 * offsetX.
 	 */
 	public int getButton2X() {
-		return xs[2] + offsetY[2] / 2;
+		return xs[2] + offsetX[2] / 2;
 	}
 
 	public int getButton2Y() {
@@ -46,7 +46,7 @@ public class MenuScreen extends AnimatedLayout {
 	}
 
 	public int getButton5X() {
-		return xs[5] + offsetY[5] / 2;
+		return xs[5] + offsetX[5] / 2;
 	}
 
 	public int getButton5Y() {
@@ -58,7 +58,7 @@ public class MenuScreen extends AnimatedLayout {
 	}
 
 	public int getButton0X() {
-		return xs[0] + offsetY[0] / 2;
+		return xs[0] + offsetX[0] / 2;
 	}
 
 	public int getButton0Y() {
@@ -70,7 +70,7 @@ public class MenuScreen extends AnimatedLayout {
 	}
 
 	public int getButton6X() {
-		return xs[6] + offsetY[6] / 2;
+		return xs[6] + offsetX[6] / 2;
 	}
 
 	public int getButton6Y() {
@@ -82,7 +82,7 @@ public class MenuScreen extends AnimatedLayout {
 	}
 
 	public int getButton1X() {
-		return xs[1] + offsetY[1] / 2;
+		return xs[1] + offsetX[1] / 2;
 	}
 
 	public int getButton1Y() {

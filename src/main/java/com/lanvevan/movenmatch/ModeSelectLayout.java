@@ -255,7 +255,7 @@ public class ModeSelectLayout extends AnimatedLayout {
 		offsetY[0] = toScreenX(scaleByPercent(buttonBaseHeight));
 
 		ys[0] = (int)((owner.levelIndex / 2) - offsetY[0] * 1.25);
-		ys[0] = (int)((owner.levelIndex / 2) - offsetY[1] / 1.5);
+		ys[0] = (int)((owner.levelIndex / 2) - offsetY[0] / 1.5);
 		xs[0] = owner.gridSize / 2 - offsetX[0] / 2;
 
 		offsetX[1] = toScreenY(scaleByPercent(buttonBaseWidth));

@@ -311,6 +311,7 @@ class MonsterSpriteBatch extends SpriteBatch {
 	    this.texCoordHandle = GLES20.glGetAttribLocation(this.programId, "a_texCoords");
 	    this.opValueHandle = GLES20.glGetAttribLocation(this.programId, "a_opValue");
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, handle);
+		GameEngine.instanceCount = handle;
 		textureId = handle;
 	}
 	

@@ -24,11 +24,11 @@ class PuzzleLayout extends AnimatedLayout {
     }
 
     /**
-     * Circle for block 4. Both centre coordinates are offset by half the height, and the radius is
-     * half the width, so the circle fits the block only while its width and height stay equal.
+     * Circle for block 4, centred on the block. The radius is half the width, so the circle fits
+     * the block only while its width and height stay equal.
      */
     private int centerX4() {
-        return xs[4] + offsetY[4] / 2;
+        return xs[4] + offsetX[4] / 2;
     }
     private int centerY4() {
         return ys[4] + offsetY[4] / 2;
@@ -37,7 +37,7 @@ class PuzzleLayout extends AnimatedLayout {
         return offsetX[4] / 2;
     }
     private int centerX1() {
-        return xs[1] + offsetY[1] / 2;
+        return xs[1] + offsetX[1] / 2;
     }
     private int centerY1() {
         return ys[1] + offsetY[1] / 2;
@@ -48,7 +48,7 @@ class PuzzleLayout extends AnimatedLayout {
     }
 
     private int centerX3() {
-        return xs[3] + offsetY[3] / 2;
+        return xs[3] + offsetX[3] / 2;
     }
     private int centerY3() {
         return ys[3] + offsetY[3] / 2;
@@ -58,7 +58,7 @@ class PuzzleLayout extends AnimatedLayout {
     }
 
     private int centerX2() {
-        return xs[2] + offsetY[2] / 2;
+        return xs[2] + offsetX[2] / 2;
     }
     private int centerY2() {
         return ys[2] + offsetY[2] / 2;
@@ -68,7 +68,7 @@ class PuzzleLayout extends AnimatedLayout {
     }
 
     private int centerX0() {
-        return xs[0] + offsetY[0] / 2;
+        return xs[0] + offsetX[0] / 2;
     }
     private int centerY0() {
         return ys[0] + offsetY[0] / 2;

@@ -148,6 +148,7 @@ public class RateDialogView extends LinearLayout {
                     }
                     else {
                         enjoyYes.setBackgroundResource(R.drawable.pinkbutton);
+                        enjoyYes.setPadding(paddingLeft, paddingBottom, paddingLeft, paddingBottom);
                     }
                 }
                 else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -182,6 +183,7 @@ public class RateDialogView extends LinearLayout {
                     }
                     else {
                         enjoyNo.setBackgroundResource(R.drawable.greybluebutton);
+                        enjoyNo.setPadding(paddingLeft, paddingBottom, paddingLeft, paddingBottom);
                     }
                 }
                 else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -220,6 +222,7 @@ public class RateDialogView extends LinearLayout {
                     }
                     else {
                         rateItButton.setBackgroundResource(R.drawable.pinkbutton);
+                        rateItButton.setPadding(paddingLeft, paddingBottom, paddingLeft, paddingBottom);
                     }
                 }
                 else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -255,6 +258,7 @@ public class RateDialogView extends LinearLayout {
                     }
                     else {
                         remindMeButton.setBackgroundResource(R.drawable.greybluebutton);
+                        remindMeButton.setPadding(paddingLeft, paddingBottom, paddingLeft, paddingBottom);
                     }
                 }
                 else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -286,6 +290,7 @@ public class RateDialogView extends LinearLayout {
                     }
                     else {
                         noThanksButton.setBackgroundResource(R.drawable.greybluebutton);
+                        noThanksButton.setPadding(paddingLeft, paddingBottom, paddingLeft, paddingBottom);
                     }
                 }
                 else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -312,8 +317,12 @@ public class RateDialogView extends LinearLayout {
                         // not by "rate it" or "no thanks".
                         activity.hintCount = 3;
                         activity.soundOn = false;
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(activity.getString(R.string.contactAddress))));
+                        try {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse(activity.getString(R.string.contactAddress))));
+                        } catch (ActivityNotFoundException anfe) {
+                            // no app can open the contact address; the dialog still closes
+                        }
                         view.performClick();
                         onDialogDismissed();
 
@@ -321,6 +330,7 @@ public class RateDialogView extends LinearLayout {
                     }
                     else {
                         feedbackYes.setBackgroundResource(R.drawable.greybluebutton);
+                        feedbackYes.setPadding(paddingLeft, paddingBottom, paddingLeft, paddingBottom);
                     }
                 }
                 else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -351,6 +361,7 @@ public class RateDialogView extends LinearLayout {
                     }
                     else {
                         feedbackNo.setBackgroundResource(R.drawable.greybluebutton);
+                        feedbackNo.setPadding(paddingLeft, paddingBottom, paddingLeft, paddingBottom);
                     }
                 }
                 else if (event.getAction() == MotionEvent.ACTION_MOVE) {

@@ -286,6 +286,7 @@ class ScrollRenderer extends SpriteBatch {
 		texCoordHandle = GLES20.glGetAttribLocation(programId, "a_texCoords");
 		opValueHandle = GLES20.glGetAttribLocation(programId, "a_opValue");
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+		GameEngine.instanceCount = textureId;
 		this.textureId = textureId;
 	}
 	

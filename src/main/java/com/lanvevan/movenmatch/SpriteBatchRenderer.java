@@ -92,6 +92,7 @@ public class SpriteBatchRenderer
 		vertexData = new float[total * 24];
 		xs = new int[total];
 		ys = new int[total];
+		copiedIds = new int[total];
 		widths = new int[total];
 		heights = new int[total];
 		width = 50;
@@ -107,6 +108,7 @@ public class SpriteBatchRenderer
 		this.positionHandle = GLES20.glGetAttribLocation(this.programId, "a_position");
 		this.texCoordHandle = GLES20.glGetAttribLocation(this.programId, "a_texCoords");
 		GLES20.glBindTexture(3553, textureId);
+		GameEngine.instanceCount = textureId;
 		this.textureId = textureId;
 		setOpValue(opValue);
 	}
@@ -231,6 +233,7 @@ public class SpriteBatchRenderer
 		this.positionHandle = GLES20.glGetAttribLocation(this.programId, "a_position");
 		this.texCoordHandle = GLES20.glGetAttribLocation(this.programId, "a_texCoords");
 		this.textureId = GlRenderer.loadTexture(view, bitmap);
+		GameEngine.instanceCount = this.textureId;
 		// Opacity is reset to 1.0 here rather than keeping the current opValue.
 		this.setOpValue(1.0F);
 		bitmap.recycle();

@@ -10,8 +10,9 @@ class Stopwatch extends HudRenderer {
     private long lastStart = 0L;
     private long startTime;
     /**
-     * timerState 0 is idle, 1 is started but not running, and 2 is running. Each timing method
-     * acts only from one of these states.
+     * timerState 0 is idle, 1 is running, and 2 is held: resumeTiming starts an interval that
+     * pauseTiming leaves out of the elapsed time. Each timing method acts only from one of these
+     * states.
      */
     private int timerState;
     private long elapsedTime;

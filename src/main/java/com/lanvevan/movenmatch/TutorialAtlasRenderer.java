@@ -518,7 +518,7 @@ class TutorialAtlasRenderer extends SpriteBatch {
         int col8 = drop1Bitmap.getWidth() + drop2Bitmap.getWidth();
         int col9 = drop3Bitmap.getWidth() + clearBitmap.getWidth();
         int col10 = clear1Bitmap.getWidth();
-        int col11 = clear2Bitmap.getWidth() + classicTitleBitmap.getWidth();
+        int col11 = clear2Bitmap.getWidth() + classicTitleBitmap.getWidth() + bulletPointBitmap.getWidth();
         int col12 = classicBitmap.getWidth() + classic1Bitmap.getWidth();
         int col13 = classic2Bitmap.getWidth() + funBitmap.getWidth();
         int col14 = classic3Bitmap.getWidth() + classic4Bitmap.getWidth()

@@ -41,7 +41,7 @@ public class MediaTest {
 
 	/** A round button of an AnimatedLayout: the hit circle's centre, as the layouts compute it. */
 	void tapCircle(SpriteBatch b, int i) {
-		d.tap(b.xs[i] + b.offsetY[i] / 2, b.ys[i] + b.offsetY[i] / 2);
+		d.tap(b.xs[i] + b.offsetX[i] / 2, b.ys[i] + b.offsetY[i] / 2);
 		d.frames(20);
 	}
 
@@ -234,6 +234,18 @@ public class MediaTest {
 		press(rate.dialog.findViewById(R.id.enjoyyes));
 		press(rate.dialog.findViewById(R.id.rateitbutton));
 		assertEquals(web.getData(), shadowOf(d.activity).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void feedbackWithNoAppForTheContactAddressStillClosesTheDialog() throws Exception {
+		d.start();
+		shadowOf(d.activity.getApplication()).checkActivities(true);
+		RateDialogView rate = new RateDialogView(d.activity, d.activity, d.activity.getScreenInches());
+		rate.showDialog();
+		press(rate.dialog.findViewById(R.id.enjoyno));
+		press(rate.dialog.findViewById(R.id.feedbackyes));
+		assertFalse(rate.dialog.isShowing());
+		assertEquals(3, d.activity.hintCount);
 	}
 
 	@Test

@@ -54,9 +54,9 @@ public class MenuTest {
 		return d.activity.getString(id);
 	}
 
-	/** The centre of a round button: CircleButtonLayout, ButtonLayout, ButtonLayout2 and MenuScreen all use x + height/2. */
+	/** The centre of a round button, as CircleButtonLayout, ButtonLayout, ButtonLayout2 and MenuScreen compute it. */
 	void tapRound(SpriteBatch b, int i) {
-		d.tap(b.xs[i] + b.offsetY[i] / 2, b.ys[i] + b.offsetY[i] / 2);
+		d.tap(b.xs[i] + b.offsetX[i] / 2, b.ys[i] + b.offsetY[i] / 2);
 		d.frames(2);
 	}
 
@@ -97,6 +97,12 @@ public class MenuTest {
 		Intent privacy = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, privacy.getAction());
 		assertEquals(launch.getString(R.string.privacyeula), privacy.getDataString());
+		assertTrue(consent.isShowing());
+		// with no app for the address, nothing opens and the dialog stays
+		shadowOf(launch.getApplication()).checkActivities(true);
+		touch(readMore, MotionEvent.ACTION_DOWN, 1, 1);
+		touch(readMore, MotionEvent.ACTION_UP, 1, 1);
+		assertNull(shadow.getNextStartedActivity());
 		assertTrue(consent.isShowing());
 		assertFalse(launch.getPreferences(Context.MODE_PRIVATE).getBoolean("ConsentAquired2", false));
 
@@ -214,6 +220,11 @@ public class MenuTest {
 		Intent page = shadowOf(d.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals(string(R.string.developerPageAddress), page.getDataString());
+		assertEquals(1, d.renderer.gameState);
+		// with no app for the page, nothing opens and the settings stay
+		shadowOf(d.activity.getApplication()).checkActivities(true);
+		tapRound(b, 6);
+		assertNull(shadowOf(d.activity).getNextStartedActivity());
 		assertEquals(1, d.renderer.gameState);
 
 		tapRound(b, 2);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import com.lanvevan.movenmatch.PuzzleBoard.MonsterType;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -163,6 +164,38 @@ public class PlayTest {
 			int y = b.ys[b.swapper.cells[0]];
 			d.frames(60);
 			assertEquals(y, b.ys[b.swapper.cells[0]]);
+		}
+	}
+
+	@Test
+	public void aPressLeavingThePauseButtonEndsItAndAPressOnlyEndingOnItIsNoClick() throws Exception {
+		play(0);
+		ActionButton pause = g.actionButton;
+		float x = pause.xs[0] + pause.offsetX[0] / 2, y = pause.ys[0] + pause.offsetY[0] / 2;
+		d.touch(MotionEvent.ACTION_DOWN, x, y);
+		d.touch(MotionEvent.ACTION_UP, cx, cy);
+		d.touch(MotionEvent.ACTION_DOWN, cx, cy);
+		d.touch(MotionEvent.ACTION_UP, x, y);
+		d.frames(2);
+		assertEquals(2, d.renderer.gameState);
+	}
+
+	@Test
+	public void aTapAtTheLongPressSpeedDoesNotSpeedThePieceUpAgainAfterItsRelease() throws Exception {
+		for (int bar = 0; bar < 2; bar++) {
+			play(bar);
+			until(() -> b.getRow(b.swapper.cells[1]) <= 12);
+			// Back within the long press's 250 ms: it fires in the pause, and the resumed piece is fast
+			d.touch(MotionEvent.ACTION_DOWN, cx, cy);
+			d.back();
+			d.frames(20);
+			d.touch(MotionEvent.ACTION_UP, cx, cy);
+			d.tap(g.menuScreen.getButton6X(), g.menuScreen.getButton6Y());
+			d.frames(2);
+			assertTrue(b.isAtBaseSpeed());
+			d.tap(cx, cy); // its release brings back the normal speed
+			d.frames(20);
+			assertFalse(b.isAtBaseSpeed());
 		}
 	}
 

@@ -129,7 +129,7 @@ public class StateTest {
 		Driver.resetStatics();
 		open(null);
 		CircleButtonLayout circles = g.circleButtonLayout;
-		d.tap(circles.xs[1] + circles.offsetY[1] / 2, circles.ys[1] + circles.offsetY[1] / 2);
+		d.tap(circles.xs[1] + circles.offsetX[1] / 2, circles.ys[1] + circles.offsetY[1] / 2);
 		assertEquals(1, d.renderer.gameState);
 		ButtonLayout2 settings = g.buttonLayout2;
 		d.tap(settings.getButton1CenterX(), settings.getButton1CenterY());
@@ -273,7 +273,7 @@ public class StateTest {
 		Driver.resetStatics();
 		open(null);
 		CircleButtonLayout circles = g.circleButtonLayout;
-		d.tap(circles.xs[0] + circles.offsetY[0] / 2, circles.ys[0] + circles.offsetY[0] / 2);
+		d.tap(circles.xs[0] + circles.offsetX[0] / 2, circles.ys[0] + circles.offsetY[0] / 2);
 		assertEquals(3, d.renderer.gameState);
 		ButtonLayout games = g.buttonLayout;
 		d.tap(games.getItem1CenterX(), games.getItem1CenterY());
