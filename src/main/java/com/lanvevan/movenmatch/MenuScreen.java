@@ -30,8 +30,8 @@ public class MenuScreen extends AnimatedLayout {
 	}
 
 	/**
-	 * Hit circles use xs/ys plus half of offsetY on both axes, with a radius of half of
-	 * offsetX.
+	 * Hit circles are centred on the button, xs plus half of offsetX and ys plus half of offsetY,
+	 * with a radius of half of offsetX.
 	 */
 	public int getButton2X() {
 		return xs[2] + offsetX[2] / 2;
