@@ -93,15 +93,15 @@ class AnimatedLayout extends SpriteBatch {
     // Private methods to animate items
     private void stepX(int i){
 
-        xOffset[i] += xSpeed[i] * parent.getScaleFactor();
+        xOffset[i] += xSpeed[i] * parent.getFrameInterval();
 
         // Then sync
-        offsetX[i] = (int) (xOffset[i] * parent.pageCount);
+        offsetX[i] = (int) (xOffset[i] * parent.padding);
     }
 
     private void stepY(int i){
 
-        yOffset[i] += ySpeed[i] * parent.getScaleFactor();
+        yOffset[i] += ySpeed[i] * parent.getFrameInterval();
 
         offsetY[i] = (int) (yOffset[i] * parent.cellSize);
 
@@ -131,7 +131,7 @@ class AnimatedLayout extends SpriteBatch {
     void syncXOffset(int i){
 
         // Just in case we've moved one of the offsets
-        xOffset[i] = (float) offsetX[i] / parent.pageCount;
+        xOffset[i] = (float) offsetX[i] / parent.padding;
 
     }
 

@@ -9,10 +9,10 @@ public class BoardSizer extends SpriteRenderer {
     }
 
     /**
-     * Re-run this after gridSize or levelIndex changes. The constructor calls it once.
+     * Re-run this after viewWidth or viewHeight changes. The constructor calls it once.
      */
     public void layoutBoard(){
-        setSize(this.model.gridSize, this.model.levelIndex);
+        setSize(this.model.viewWidth, this.model.viewHeight);
     }
 
 }

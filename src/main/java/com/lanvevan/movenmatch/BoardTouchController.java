@@ -293,10 +293,10 @@ class BoardTouchController implements GameLoop {
 	public void update() {
 		// With sound enabled, game logic waits until menuState reports finished. With sound off,
 		// it runs every tick.
-		if (GameSettings.soundEnabled) {
+		if (GameSettings.tutorialPending) {
 			this.menuState.update();
 		}
-		if (!GameSettings.soundEnabled || this.menuState.isDone()) {
+		if (!GameSettings.tutorialPending || this.menuState.isDone()) {
 			this.timer.rollScoreDown();
 			this.panel.updateDisplay();
 			// The score is clamped at 0, and gameOver() is called on every tick while it stays
@@ -355,7 +355,7 @@ class BoardTouchController implements GameLoop {
 	}
 
 	@Override
-	public void render(float deltaTime) {
+	public void render(float frameFraction) {
 		// Static layers are batched here. Animated layers draw afterwards, and the menu overlay
 		// draws last so it stays on top.
 		GlRenderer.beginBackgroundPass();
@@ -364,20 +364,20 @@ class BoardTouchController implements GameLoop {
 		this.bottomBar.draw(0, this.ground.height - this.bottomBar.height, this.activity.viewMatrix);
 		this.ground.draw(0, 0, this.activity.viewMatrix);
 		GlRenderer.beginSpritePass();
-		this.sprite.drawInterpolated(this.sprite.xs, this.sprite.ys, this.activity.viewMatrix, deltaTime);
-		this.board.drawBlended(this.board.xs, this.activity.viewMatrix, deltaTime);
+		this.sprite.drawInterpolated(this.sprite.xs, this.sprite.ys, this.activity.viewMatrix, frameFraction);
+		this.board.drawBlended(this.board.xs, this.activity.viewMatrix, frameFraction);
 		this.hintLayer.drawFrame(this.hintLayer.xs, this.hintLayer.ys, this.activity.viewMatrix);
-		this.layer.drawInterpolated(this.layer.xs, this.layer.ys, this.activity.viewMatrix, deltaTime);
+		this.layer.drawInterpolated(this.layer.xs, this.layer.ys, this.activity.viewMatrix, frameFraction);
 		this.scene.drawFrame(this.scene.xs, this.scene.ys, this.activity.viewMatrix);
 		this.panel.drawFrame(this.panel.xs, this.panel.ys, this.activity.viewMatrix);
 		this.cursor.drawFrame(this.cursor.xs, this.cursor.ys, this.activity.viewMatrix);
 
-		if (GameSettings.soundEnabled) this.menuState.render(deltaTime);
+		if (GameSettings.tutorialPending) this.menuState.render(frameFraction);
 		GlRenderer.flush();
 	}
 
 	@Override
-	public void pause() {
+	public void snapshotTargets() {
 		this.board.snapshotTargets();
 		this.sprite.snapshotTargets();
 		this.layer.snapshotTargets();
@@ -388,7 +388,7 @@ class BoardTouchController implements GameLoop {
 		motionAction = ev.getActionMasked();
 		// Menu actions 0 and 1 cancel any swipe. They also cancel a pending long press, or else
 		// request a speed reset.
-		if (GameSettings.soundEnabled && this.menuState.onTouchEvent(ev)) {
+		if (GameSettings.tutorialPending && this.menuState.onTouchEvent(ev)) {
 			int menuAction = this.menuState.action;
 			if (menuAction == 0 || menuAction == 1) {
 				swipeLeft = false;
@@ -494,7 +494,7 @@ class BoardTouchController implements GameLoop {
 	public void resetGame() {
 		// On the first call this only sets musicEnabled. Later calls also copy the next three deck
 		// items into the preview.
-		this.activity.onResumeGame();
+		this.activity.resetScoreFlags();
 
 		AchievementTracker.tapCount = 0;
 		if (MatchBoardScene.musicEnabled) {
@@ -516,7 +516,7 @@ class BoardTouchController implements GameLoop {
 
 		this.panel.resetTiming(); this.panel.startTiming();
 		// With sound off, state becomes 3, so checkPendingAction() restarts the panel after a pause.
-		if (GameSettings.soundEnabled) this.menuState.onStart(); else this.panel.parent.matchBoardScene.state = 3;
+		if (GameSettings.tutorialPending) this.menuState.onStart(); else this.panel.parent.matchBoardScene.state = 3;
 		longPressReady = false;
 		pendingSettle = false;
 	}

@@ -37,7 +37,7 @@ class BouncingSprite extends SpriteRenderer {
         speedX = 5;
         speedY = 5;
 
-        frameTime = context.getScaleFactor();
+        frameTime = context.getFrameInterval();
 
         width = 0;
         height = 0;
@@ -186,10 +186,10 @@ class BouncingSprite extends SpriteRenderer {
         vertexBuffer.position(0);
 
         // The bound texture is shared state, so rebinding is skipped when it already matches.
-        if (GameEngine.instanceCount != textureId) {
+        if (GameEngine.boundTextureId != textureId) {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         }
-        GameEngine.instanceCount = textureId;
+        GameEngine.boundTextureId = textureId;
 
         GLES20.glUseProgram(programId);
 

@@ -97,13 +97,13 @@ public class ButtonLayout extends AnimatedLayout {
 		this.sampleIndices[2] = 2;
 		this.sampleIndices[3] = 3;
 		
-		maxSize[0] = (int) (offsetX[0] + gameContext.pageCount/2);
+		maxSize[0] = (int) (offsetX[0] + gameContext.padding/2);
 		shrunkSize[0] = offsetY[0];
 		minSize[0] = offsetX[0];
-		maxSize[2] = (int) (offsetX[2] + gameContext.pageCount/2);
+		maxSize[2] = (int) (offsetX[2] + gameContext.padding/2);
 		shrunkSize[2] = offsetY[2];
 		minSize[2] = offsetX[2];		
-		maxSize[1] = (int) (offsetX[1] + gameContext.pageCount/2);
+		maxSize[1] = (int) (offsetX[1] + gameContext.padding/2);
 		shrunkSize[1] = offsetY[1];
 		minSize[1] = offsetX[1];		
 		maxSize[3] = (int) (offsetX[3]);
@@ -116,19 +116,19 @@ public class ButtonLayout extends AnimatedLayout {
 		// All four items start active; the touch tests then switch items 0 to 2 on and off.
 		Arrays.fill(active, true);
 
-		// Item 0 ends half a width left of gridSize/2 and item 1 starts half a width right of it,
-		// leaving a one-width gap centred there. With width 200 and gridSize/2 = 540, item 0 spans
+		// Item 0 ends half a width left of viewWidth/2 and item 1 starts half a width right of it,
+		// leaving a one-width gap centred there. With width 200 and viewWidth/2 = 540, item 0 spans
 		// 240 to 440 and item 1 spans 640 to 840.
-		xs[0] = (int) (gameContext.gridSize/2 - offsetX[0] * 1.5f);
-		ys[0] = gameContext.levelIndex/2 - offsetY[0]/2;		
-		xs[1] = (int) (gameContext.gridSize/2 + offsetX[1] * 0.5f);
-		ys[1] = gameContext.levelIndex/2 - offsetY[1]/2;				
+		xs[0] = (int) (gameContext.viewWidth/2 - offsetX[0] * 1.5f);
+		ys[0] = gameContext.viewHeight/2 - offsetY[0]/2;		
+		xs[1] = (int) (gameContext.viewWidth/2 + offsetX[1] * 0.5f);
+		ys[1] = gameContext.viewHeight/2 - offsetY[1]/2;				
 		ys[2] = (int) (gameContext.whiteBarBottomBounds.centerX + gameContext.whiteBarBottomBounds.height/2) - offsetY[2]/2;
-		xs[2] = (int) (gameContext.gridSize - offsetX[2] * 1.5f);
+		xs[2] = (int) (gameContext.viewWidth - offsetX[2] * 1.5f);
 		// Centres item 3 vertically between item 1's bottom and item 2's top. A bottom of 600, a
 		// top of 1000 and a height of 102 give 800 − 51 = 749.
 		ys[3] = ys[1] + offsetY[1] + ((ys[2] - (ys[1] + offsetY[1]))/2) - offsetY[3]/2;
-		xs[3] = gameContext.gridSize/2 - offsetX[3]/2;
+		xs[3] = gameContext.viewWidth/2 - offsetX[3]/2;
 		centerX[0] = xs[0] + offsetX[0] / 2;
 		centerY[0] = ys[0] + offsetY[0] / 2;
 		centerX[2] = xs[2] + offsetX[2] / 2;
@@ -200,7 +200,7 @@ public class ButtonLayout extends AnimatedLayout {
 		// Uses the same formulas as item 2 in layoutItems, and both must change together. centerX
 		// and centerY keep their earlier values.
 		ys[2] = (int) (gameContext.whiteBarBottomBounds.centerX + gameContext.whiteBarBottomBounds.height/2) - offsetY[2]/2;
-		xs[2] = (int) (gameContext.gridSize - offsetX[2] * 1.5f);
+		xs[2] = (int) (gameContext.viewWidth - offsetX[2] * 1.5f);
 
 	}
 }

@@ -139,30 +139,30 @@ public class ButtonLayout2 extends AnimatedLayout {
         sampleIndices[7] = 6;
 
 
-        // Buttons grow by half of pageCount using integer division, e.g. 5 pages give +2. Button 7
-        // gets no growth, so its max equals its min.
-        maxSize[0] = this.offsetX[0] + this.screen.pageCount/2;
+        // Buttons grow by half of the padding using integer division, e.g. a padding of 5 gives
+        // +2. Button 7 gets no growth, so its max equals its min.
+        maxSize[0] = this.offsetX[0] + this.screen.padding/2;
         shrunkSize[0] = this.offsetY[0];
         minSize[0] = this.offsetX[0];
 
-        maxSize[2] = this.offsetX[2] + this.screen.pageCount/2;
+        maxSize[2] = this.offsetX[2] + this.screen.padding/2;
         shrunkSize[2] = this.offsetY[2];
         minSize[2] = this.offsetX[2];
 
-        maxSize[1] = this.offsetX[1] + this.screen.pageCount/2;
+        maxSize[1] = this.offsetX[1] + this.screen.padding/2;
         shrunkSize[1] = this.offsetY[1];
         minSize[1] = this.offsetX[1];
 
-        maxSize[3] = this.offsetX[3] + this.screen.pageCount/2;
+        maxSize[3] = this.offsetX[3] + this.screen.padding/2;
         shrunkSize[3] = this.offsetY[3];
         minSize[3] = this.offsetX[3];
 
 
-        maxSize[4] = this.offsetX[4] + this.screen.pageCount/2;
+        maxSize[4] = this.offsetX[4] + this.screen.padding/2;
         shrunkSize[4] = this.offsetY[4];
         minSize[4] = this.offsetX[4];
 
-        maxSize[6] = this.offsetX[6] + this.screen.pageCount/2;
+        maxSize[6] = this.offsetX[6] + this.screen.padding/2;
         shrunkSize[6] = this.offsetY[6];
         minSize[6] = this.offsetX[6];
 
@@ -179,26 +179,26 @@ public class ButtonLayout2 extends AnimatedLayout {
         active[3] = false;
         active[4] = false;
 
-        xs[1] =  (int)((float)(this.screen.gridSize / 2) - (float)this.offsetX[1] *1.125f);
-        ys[1] =   this.screen.levelIndex/2 - this.offsetY[1]/2;
+        xs[1] =  (int)((float)(this.screen.viewWidth / 2) - (float)this.offsetX[1] *1.125f);
+        ys[1] =   this.screen.viewHeight/2 - this.offsetY[1]/2;
 
 
         // Reads xs[1] before the recentering further down changes it.
         xs[0] = (int)((float)xs[1]  - (float)this.offsetX[0] *1.25f);
-        ys[0] =  (this.screen.levelIndex/2 - this.offsetY[0]/2);
+        ys[0] =  (this.screen.viewHeight/2 - this.offsetY[0]/2);
 
         ys[2] = (int)(this.screen.whiteBarBottomBounds.centerX + (this.screen.whiteBarBottomBounds.height/2)) - this.offsetY[2]/2;
-        xs[2] = (int)((float)(this.screen.gridSize) - (float)this.offsetX[2] * 1.5f);
+        xs[2] = (int)((float)(this.screen.viewWidth) - (float)this.offsetX[2] * 1.5f);
 
         xs[6] = (int)((float)(xs[1]) + (float)this.offsetX[6] * 1.25f);
-        ys[6] =  this.screen.levelIndex/2 - this.offsetY[6]/2;
+        ys[6] =  this.screen.viewHeight/2 - this.offsetY[6]/2;
 
         // These final assignments replace the x values set above. Button 1 is centered, button 0's
         // left edge sits two offsetX left of center, and button 6 starts one width right of center.
-        xs[1] = this.screen.gridSize/2 - this.offsetX[1]/2;
-        xs[0] = (int)((float)(this.screen.gridSize / 2) - (float)this.offsetX[0] * 2f);
+        xs[1] = this.screen.viewWidth/2 - this.offsetX[1]/2;
+        xs[0] = (int)((float)(this.screen.viewWidth / 2) - (float)this.offsetX[0] * 2f);
 
-        xs[6] = (int)((float)(this.screen.gridSize / 2) + (float)this.offsetX[6] * 1f);
+        xs[6] = (int)((float)(this.screen.viewWidth / 2) + (float)this.offsetX[6] * 1f);
 
         centerX[0] = xs[0] + this.offsetX[0]/2;
         centerY[0] = ys[0]  + this.offsetY[0]/2;
@@ -231,7 +231,7 @@ public class ButtonLayout2 extends AnimatedLayout {
         // before halving, e.g. label bottom 100.0 and top 301.0 give 100 + 201/2 = 200.
         int captionYPos = ( (int)( labelBottom + (int)((buttonTop - labelBottom))/2));
 
-        xs[7] = this.screen.gridSize / 2 - this.offsetX[7]/2;
+        xs[7] = this.screen.viewWidth / 2 - this.offsetX[7]/2;
         ys[7] = captionYPos - offsetY[7]/2;
 
         centerX[3] = xs[3] + this.offsetX[3]/2;
@@ -346,7 +346,7 @@ public class ButtonLayout2 extends AnimatedLayout {
         offsetX[2] = toScreenY(scaleByPercent(200));
         offsetY[2] = toScreenX(scaleByPercent(200));
         ys[2] = (int)(this.screen.whiteBarBottomBounds.centerX + (this.screen.whiteBarBottomBounds.height/2)) - this.offsetY[2]/2;
-        xs[2] = (int)((float)(this.screen.gridSize) - (float)this.offsetX[2] * 1.5f);
+        xs[2] = (int)((float)(this.screen.viewWidth) - (float)this.offsetX[2] * 1.5f);
 
     }
 

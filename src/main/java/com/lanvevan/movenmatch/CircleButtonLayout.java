@@ -113,27 +113,27 @@ class CircleButtonLayout extends AnimatedLayout {
 
 
         // Size bounds for the press animation
-        maxSize[1] = (offsetX[1] + (layoutContext.pageCount / 2));
+        maxSize[1] = (offsetX[1] + (layoutContext.padding / 2));
         shrunkSize[1] = offsetY[1];
         minSize[1] = offsetX[1];
 
-        maxSize[0] = (offsetX[0] + (layoutContext.pageCount / 2));
+        maxSize[0] = (offsetX[0] + (layoutContext.padding / 2));
         shrunkSize[0] = offsetY[0];
         minSize[0] = offsetX[0];
 
-        maxSize[2] = offsetX[2] + (layoutContext.pageCount / 2);
+        maxSize[2] = offsetX[2] + (layoutContext.padding / 2);
         shrunkSize[2] = offsetY[2];
 
         minSize[2] = offsetX[2];
 
         // Starting positions
-        xs[2] = (layoutContext.gridSize / 2) - offsetX[2] / 2;
-        ys[2] = (int) (layoutContext.levelIndex / 2 + layoutContext.cellSize * 4.25);
+        xs[2] = (layoutContext.viewWidth / 2) - offsetX[2] / 2;
+        ys[2] = (int) (layoutContext.viewHeight / 2 + layoutContext.cellSize * 4.25);
 
-        xs[0] = (int) ((layoutContext.gridSize / 2) - (offsetX[0] * 2.0f));
+        xs[0] = (int) ((layoutContext.viewWidth / 2) - (offsetX[0] * 2.0f));
         ys[0] = ys[2];
 
-        xs[1] = (layoutContext.gridSize / 2) + (offsetX[1] );
+        xs[1] = (layoutContext.viewWidth / 2) + (offsetX[1] );
         ys[1] = ys[2];
 
 

@@ -259,10 +259,10 @@ class GameController implements GameLoop {
 
     @Override
     public void update() {
-        if(GameSettings.soundEnabled) tutorial.update();
+        if(GameSettings.tutorialPending) tutorial.update();
         // While the tutorial is on and not done, gameplay is frozen. checkScoreMilestones below
         // still runs every frame.
-        if( !GameSettings.soundEnabled || tutorial.isDone()) {
+        if( !GameSettings.tutorialPending || tutorial.isDone()) {
             hud.update();
             timer.rollScoreUp();
             timer.updateDigits();
@@ -363,7 +363,7 @@ class GameController implements GameLoop {
         buttons.drawFrame(buttons.xs, buttons.ys, game.viewMatrix);
 
         // Tutorial overlay
-        if (GameSettings.soundEnabled) tutorial.render(alpha);
+        if (GameSettings.tutorialPending) tutorial.render(alpha);
 
         GlRenderer.flush();
 
@@ -371,7 +371,7 @@ class GameController implements GameLoop {
     }
 
     @Override
-    public void pause() {
+    public void snapshotTargets() {
         board.snapshotTargets();
         sprites.snapshotTargets();
         effects.snapshotTargets();
@@ -382,7 +382,7 @@ class GameController implements GameLoop {
     public boolean onTouchEvent(MotionEvent event) {
         action = event.getActionMasked();
         // allow tutorial to handle input first
-        if (GameSettings.soundEnabled) {
+        if (GameSettings.tutorialPending) {
             if (tutorial.onTouchEvent(event)) {
                 if (tutorial.action == MotionEvent.ACTION_DOWN ||
                         tutorial.action == MotionEvent.ACTION_UP) {
@@ -486,7 +486,7 @@ class GameController implements GameLoop {
     }
 
     public void reset() {
-        game.onResumeGame();
+        game.resetScoreFlags();
         AchievementTracker.tapCount = 0;
         if (MatchBoardScene.sfxEnabled) {
             // Draws cells 0, 1 and 2 in order. The draw for cell 2 restores the deck for the next
@@ -498,7 +498,7 @@ class GameController implements GameLoop {
             // When the flag is off, this reset skips the draw and turns it on for the next reset.
             MatchBoardScene.sfxEnabled = true;
         }
-        if(GameSettings.soundEnabled) tutorial.onStart();
+        if(GameSettings.tutorialPending) tutorial.onStart();
         timer.mDisplayedScore = 0;
         // Set to 1 for updateDigits and to 0 afterwards, with the score at 0.
         timer.mScitedOnceThisSession = 1;

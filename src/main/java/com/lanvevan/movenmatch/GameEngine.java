@@ -22,35 +22,35 @@ import javax.microedition.khronos.opengles.GL10;
  * and switches the active screen by game state.
  */
 public class GameEngine implements GLSurfaceView.Renderer {
-	private static final int STATE_MODE_SELECT = 3;
+	private static final int STATE_GAMES_MENU = 3;
 	private static final int STATE_GAME_OVER = 4;
 	private static final int STATE_PAUSED = 6;
-	private static final int STATE_SAVED = 7;
-	private static final int STATE_SAVE_STATE = 8;
-	private static final int STATE_FINISH = 9;
-	private static final int STATE_IDLE = 0;
-	private static final int STATE_STARTING = 2;
-	private static final int STATE_INPUT = 1;
-	private static final String BANNER_HEIGHT_KEY = "TmyhiNplqnjip";
+	private static final int STATE_PAUSED_RESTORED = 7;
+	private static final int STATE_TUTORIAL = 8;
+	private static final int STATE_MODE_INTRO = 9;
+	private static final int STATE_MAIN_MENU = 0;
+	private static final int STATE_PLAYING = 2;
+	private static final int STATE_SETTINGS = 1;
+	private static final String MUSIC_POSITION_KEY = "TmyhiNplqnjip";
 	private static final String FRAME_FRACTION_KEY = "Mm|]xkskilojr";
 	private static final String GAME_STATE_KEY = "JmxqkluLk_o_";
 	private static final String LEFT_BUTTON_KEY = "Qnl]Iger{ai";
 	private static final String RIGHT_BUTTON_KEY = "Qnl]Xpwg";
-	static int instanceCount;
+	static int boundTextureId;
 	static float aspectRatio;
 	static float unitScaleX;
 	static float unitScaleY;
 	volatile boolean paused;
 	final float[] viewMatrix;
 	GameScene game;
-	GameScreen gameScreen;
+	GameScreen gameOverScreen;
 	TouchHandler touchHandler;
 	TouchController touchController;
-	int networkState;
+	int gamesRequest;
 	float frameFraction;
 	int gameState;
 	GameInputScene inputScene;
-	GameScreen2 screen2;
+	GameScreen2 introScreen;
 	ModeSelectController modeSelectController;
 	float frameInterval;
 	GameScreenController screenController;
@@ -74,13 +74,13 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	public GameEngine(GLSurfaceView glView, Context context,
 			MainActivity activity)
 	{
-		networkState = STATE_IDLE;
+		gamesRequest = STATE_MAIN_MENU;
 		paused = false;
 		lastSeconds = SystemClock.uptimeMillis() / 1000L;
 		accumulator = 0.0D;
 		viewMatrix = new float[16];
 		projectionMatrix = new float[16];
-		gameState = STATE_IDLE;
+		gameState = STATE_MAIN_MENU;
 		tempMatrix = new float[16];
 		// 1/60 s, so each update step stands for one 60 Hz tick whatever the display rate.
 		frameInterval = 0.016666668F;
@@ -92,7 +92,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		game = new GameScene(this, 0, 0);
 	}
 
-	private void gpuHandler()
+	private void requestSignIn()
 	{
 		// The flag is set even when offline; only the connect call depends on the network.
 		activity.signInRequested = true;
@@ -111,7 +111,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 			});
 			// Offline, the request code written by the caller is reset to 0, so nothing stays
 			// pending.
-			networkState = 0;
+			gamesRequest = 0;
 			started = false;
 		}
 	}
@@ -126,27 +126,27 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		return getApiClient().m();
 	}
 
-	void onPlayClicked()
+	void onAchievementsClicked()
 	{
 		if (isSignedIn()) {
-			// The request code is set in both branches; gpuHandler clears it again when there is
+			// The request code is set in both branches; requestSignIn clears it again when there is
 			// no network.
-			networkState = 3;
+			gamesRequest = 3;
 			activity.showAchievements();
 		} else {
-			networkState = 3;
-			gpuHandler();
+			gamesRequest = 3;
+			requestSignIn();
 		}
 	}
 
 	void onLeaderboardClicked()
 	{
 		if (isSignedIn()) {
-			networkState = 1;
+			gamesRequest = 1;
 			activity.showLeaderboards();
 		} else {
-			networkState = 1;
-			gpuHandler();
+			gamesRequest = 1;
+			requestSignIn();
 		}
 	}
 
@@ -155,33 +155,32 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		return game.scoreCounter.getScore();
 	}
 
-	public void initGame(int marginPixels, int availableWidth, int availableHeight)
+	public void initGame(int boardWidth, int boardHeight, int surfaceHeight)
 	{
-		viewHeight = availableHeight;
+		viewHeight = surfaceHeight;
 		viewWidth = glView.getWidth();
 		// Since unitScaleX = 2 * (w / h) / w, both scales equal 2 / viewHeight. For example,
 		// 1080x1920 gives aspect 0.5625 and 0.00104 units per pixel on both axes.
 		aspectRatio = (float) viewWidth / viewHeight;
 		unitScaleY = 2.0f / viewHeight;
 		unitScaleX = 2.0f * aspectRatio / viewWidth;
-		// gridSize takes the view width and levelIndex the available height; TouchHandler bounds
-		// touches with both.
-		game.gridSize = glView.getWidth();
-		game.levelIndex = viewHeight;
-		game.initAdBanners(context);
+		// The scene takes the view width and height; TouchHandler bounds touches with both.
+		game.viewWidth = glView.getWidth();
+		game.viewHeight = viewHeight;
+		game.initAudio(context);
 		game.loadBitmaps(glView.getResources());
-		game.init(marginPixels, availableWidth, availableHeight, this);
+		game.init(boardWidth, boardHeight, surfaceHeight, this);
 		screenController = new GameScreenController(this, game);
-		// Without sound touchHandler stays null, and switchState(STATE_SAVE_STATE) calls into it.
-		if (GameSettings.soundEnabled) {
+		// With no tutorial to show touchHandler stays null, and switchState(STATE_TUTORIAL) calls into it.
+		if (GameSettings.tutorialPending) {
 			touchHandler = new TouchHandler(this, game);
 		}
 		gameController = new GameController(this, game);
 		boardTouchController = new BoardTouchController(this, game);
 		inputScene = new GameInputScene(this, game);
 		modeSelectController = new ModeSelectController(this, game);
-		screen2 = new GameScreen2(this, game);
-		gameScreen = new GameScreen(this, game);
+		introScreen = new GameScreen2(this, game);
+		gameOverScreen = new GameScreen(this, game);
 		touchController = new TouchController(this, game);
 		// This must come last because switchState uses the controllers built above.
 		switchState(0);
@@ -196,28 +195,28 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		return (networkInfo != null) && (networkInfo.isConnected());
 	}
 
-	void pauseAds()
+	void pauseMusic()
 	{
-		if (game.adBanner != null) {
-			game.adBanner.pause();
+		if (game.musicPlayer != null) {
+			game.musicPlayer.pause();
 		}
 	}
 
-	void releaseResources()
+	void releaseMusic()
 	{
-		if (game.adBanner != null) {
-			game.adBanner.resume();
+		if (game.musicPlayer != null) {
+			game.musicPlayer.release();
 		}
 	}
 
-	void shutdown()
+	void releaseSounds()
 	{
-		if (game.adManager != null) {
-			game.adManager.release();
+		if (game.soundManager != null) {
+			game.soundManager.release();
 		}
 	}
 
-	void onResumeGame()
+	void resetScoreFlags()
 	{
 		// The tracker may not exist yet, so resuming before setup does nothing.
 		if (isNull(game.achievementTracker)) {
@@ -245,7 +244,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		accumulator += deltaSeconds;
 		// Fixed-step updates; the leftover fraction interpolates the render.
 		while (accumulator >= frameInterval) {
-			ScreenHolder.getInstance().getScreen().pause();
+			ScreenHolder.getInstance().getScreen().snapshotTargets();
 			ScreenHolder.getInstance().getScreen().update();
 			accumulator -= frameInterval;
 		}
@@ -284,8 +283,8 @@ public class GameEngine implements GLSurfaceView.Renderer {
 			activity.removeSplashOnUi();
 			// This is skipped while the activity is paused or the keyguard blocks input.
 			if ((!activity.paused) && (!keyguardManager.inKeyguardRestrictedInputMode())) {
-				game.onDestroy();
-				game.setBannerVisibility(game.adBanner.bannerHeight);
+				game.startMusic();
+				game.playMusicFrom(game.musicPlayer.savedPosition);
 			}
 		}
 	}
@@ -305,7 +304,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		} catch (ExecutionException executionException) {
 			executionException.printStackTrace();
 		}
-		game.onDrawFrame(glView);
+		game.loadTextures(glView);
 		System.gc();
 	}
 
@@ -316,14 +315,14 @@ public class GameEngine implements GLSurfaceView.Renderer {
 			return;
 		}
 		// These keys must stay equal to the literals saveState writes.
-		game.adBanner.bannerHeight = snapshot.getInt(BANNER_HEIGHT_KEY);
+		game.musicPlayer.savedPosition = snapshot.getInt(MUSIC_POSITION_KEY);
 		frameFraction = snapshot.getFloat(FRAME_FRACTION_KEY);
 		gameState = snapshot.getInt(GAME_STATE_KEY);
 		GameScreenController.rightPressed = snapshot.getBoolean(RIGHT_BUTTON_KEY);
 		GameScreenController.leftPressed = snapshot.getBoolean(LEFT_BUTTON_KEY);
-		networkState = snapshot.getInt("NgufrcQeisH[odzKz`zst");
+		gamesRequest = snapshot.getInt("NgufrcQeisH[odzKz`zst");
 		paused = snapshot.getBoolean("NYsdV_vlm^");
-		game.frameCounter = snapshot.getInt("JmxqkluEmpff");
+		game.gameStarted = snapshot.getInt("JmxqkluEmpff");
 		game.achievementTracker.restoreTapCount(snapshot);
 		game.restoreState(snapshot);
 		game.restorePanelState(snapshot);
@@ -334,22 +333,22 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		game.stopwatch.restoreState(snapshot);
 		game.matchBoardScene.restoreState(snapshot);
 		game.backdrop.restoreState(snapshot);
-		// Game over is restored as is, a paused game comes back as STATE_SAVED without pausing the
+		// Game over is restored as is, a paused game comes back as STATE_PAUSED_RESTORED without pausing the
 		// scene, and every other state falls back to idle.
 		if (gameState == STATE_GAME_OVER) {
 			switchState(gameState);
 		} else if (gameState == STATE_PAUSED) {
-			switchState(STATE_SAVED);
+			switchState(STATE_PAUSED_RESTORED);
 		} else {
-			switchState(STATE_IDLE);
+			switchState(STATE_MAIN_MENU);
 		}
 	}
 
 	void resumeGame()
 	{
-		gameState = STATE_STARTING;
+		gameState = STATE_PLAYING;
 		paused = false;
-		showAchievements();
+		hideBanner();
 		// The right mode resumes on the board controller after handling its pending action; any
 		// other mode goes to gameController.
 		if (GameScreenController.rightPressed) {
@@ -367,12 +366,12 @@ public class GameEngine implements GLSurfaceView.Renderer {
 
 	public Bundle saveState(Bundle bundle)
 	{
-		bundle.putInt("NgufrcQeisH[odzKz`zst", networkState);
+		bundle.putInt("NgufrcQeisH[odzKz`zst", gamesRequest);
 		bundle.putBoolean("NYsdV_vlm^", paused);
 		// bannerHeight is refreshed so the stored field and the saved value agree.
-		game.adBanner.bannerHeight = game.getBannerHeight();
-		bundle.putInt("TmyhiNplqnjip", game.getBannerHeight());
-		bundle.putInt("JmxqkluEmpff", game.frameCounter);
+		game.musicPlayer.savedPosition = game.getMusicPosition();
+		bundle.putInt("TmyhiNplqnjip", game.getMusicPosition());
+		bundle.putInt("JmxqkluEmpff", game.gameStarted);
 		bundle.putInt("JmxqkluLk_o_", gameState);
 		bundle.putBoolean("Qnl]Xpwg", GameScreenController.rightPressed);
 		bundle.putBoolean("Qnl]Iger{ai", GameScreenController.leftPressed);
@@ -391,7 +390,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		game.backdrop.saveState(bundle);
 		// Panel state and tap count are written again only for a started game that has counted
 		// frames.
-		if ((gameState == STATE_STARTING) && (game.frameCounter > 0)) {
+		if ((gameState == STATE_PLAYING) && (game.gameStarted > 0)) {
 			game.savePanelState(bundle);
 			game.achievementTracker.saveTapCount(bundle);
 		}
@@ -403,10 +402,10 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	 */
 	void restartGame()
 	{
-		gameState = STATE_STARTING;
+		gameState = STATE_PLAYING;
 		if (!paused) {
 			// The banner is hidden only when the game is not paused.
-			showAchievements();
+			hideBanner();
 		}
 		if (GameScreenController.leftPressed) {
 			gameController.reset();
@@ -419,48 +418,48 @@ public class GameEngine implements GLSurfaceView.Renderer {
 
 	/**
 	 * Sets gameState, then resets and installs that state's screen. Values without a case,
-	 * including STATE_STARTING, go through restartGame, which sets STATE_STARTING.
+	 * including STATE_PLAYING, go through restartGame, which sets STATE_PLAYING.
 	 */
 	void switchState(int nextState)
 	{
 		gameState = nextState;
 		switch (gameState) {
-		case STATE_IDLE:
+		case STATE_MAIN_MENU:
 			screenController.resetState();
 			ScreenHolder.getInstance().setScreen(screenController);
 			break;
-		case STATE_INPUT:
+		case STATE_SETTINGS:
 			inputScene.resetState();
 			ScreenHolder.getInstance().setScreen(inputScene);
 			break;
-		case STATE_MODE_SELECT:
+		case STATE_GAMES_MENU:
 			modeSelectController.resetState();
 			ScreenHolder.getInstance().setScreen(modeSelectController);
 			break;
 		case STATE_GAME_OVER:
-			gameScreen.onGameOver();
-			ScreenHolder.getInstance().setScreen(gameScreen);
+			gameOverScreen.onGameOver();
+			ScreenHolder.getInstance().setScreen(gameOverScreen);
 			break;
 		case STATE_PAUSED:
 			// Only the right mode pauses the scene. Paused then shares the reset and screen of
-			// STATE_SAVED.
+			// STATE_PAUSED_RESTORED.
 			if (GameScreenController.rightPressed) {
 				touchController.pauseScene();
 			}
 			// falls through
-		case STATE_SAVED:
+		case STATE_PAUSED_RESTORED:
 			touchController.resetState();
 			ScreenHolder.getInstance().setScreen(touchController);
 			break;
-		case STATE_SAVE_STATE:
+		case STATE_TUTORIAL:
 			touchHandler.onStart();
 			ScreenHolder.getInstance().setScreen(touchHandler);
 			break;
-		case STATE_FINISH:
+		case STATE_MODE_INTRO:
 			// The count rises each time the finish state is entered.
 			activity.moveCount++;
-			screen2.advanceState();
-			ScreenHolder.getInstance().setScreen(screen2);
+			introScreen.advanceState();
+			ScreenHolder.getInstance().setScreen(introScreen);
 			break;
 		default:
 			restartGame();
@@ -468,12 +467,12 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		}
 	}
 
-	void onShowScores()
+	void maybeShowInterstitial()
 	{
 		activity.maybeShowInterstitial();
 	}
 
-	void showLeaderboard()
+	void showBanner()
 	{
 		// Banner views are changed on the UI thread because this runs on the GL thread.
 		activity.runOnUiThread(new Runnable() {
@@ -484,7 +483,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		});
 	}
 
-	void showAchievements()
+	void hideBanner()
 	{
 		// This hides the banner on the UI thread.
 		activity.runOnUiThread(new Runnable() {
@@ -495,20 +494,20 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		});
 	}
 
-	void onSaveSettings()
+	void flushPendingAchievements()
 	{
 		game.achievementTracker.flushPendingAchievements();
 	}
 
 	/**
 	 * Called after the games client connects, after a sign-out and on stop. Requests 1 and 3 open
-	 * a Play Games screen whose result clears networkState; request 2 (submit the score) opens
+	 * a Play Games screen whose result clears gamesRequest; request 2 (submit the score) opens
 	 * none, so it is finished here.
 	 */
 	void updateGamesStatus()
 	{
-		if (networkState == 2) {
-			networkState = STATE_IDLE;
+		if (gamesRequest == 2) {
+			gamesRequest = STATE_MAIN_MENU;
 		}
 	}
 

@@ -40,8 +40,8 @@ public class GameInputScene extends GameScreenController {
         this.frameSprite = gameContext.darkScreenBounds;
         this.host = controller;
         this.activity2 = controller.activity;
-        this.soundPlayer = gameContext.adManager;
-        this.adController = gameContext.adBanner;
+        this.soundPlayer = gameContext.soundManager;
+        this.adController = gameContext.musicPlayer;
     }
 
     /**
@@ -97,8 +97,8 @@ public class GameInputScene extends GameScreenController {
     }
 
     @Override
-    public void render(float deltaTime) {
-        super.render(deltaTime);
+    public void render(float frameFraction) {
+        super.render(frameFraction);
         GlRenderer.beginBackgroundPass();
         this.frameSprite.draw(0, 0, this.host.viewMatrix);
         this.titleSprite.draw(0.0f, this.titleSprite.centerX, this.host.viewMatrix);
@@ -170,7 +170,7 @@ public class GameInputScene extends GameScreenController {
     }
 
     @Override
-    public void pause() {
+    public void snapshotTargets() {
 
     }
 

@@ -3,11 +3,12 @@ package com.lanvevan.movenmatch;
 import android.view.MotionEvent;
 
 /**
- * Per-screen contract: logic tick, render with deltaTime, pause, and touch input.
+ * Per-screen contract: logic tick, snapshot for interpolation, render with the frame fraction,
+ * and touch input.
  */
 public interface GameLoop {
 	public void update();
-	public void render(float deltaTime);
-	public void pause();
+	public void render(float frameFraction);
+	public void snapshotTargets();
 	public boolean onTouchEvent(MotionEvent ev);
 }

@@ -15,13 +15,13 @@ import game.ui.panel.BannerPanel;
  * Owns every sprite and layout for one game screen and wires up their shared textures.
  */
 public class GameScene {
-	int frameCounter = 0, levelIndex;
+	int gameStarted = 0, viewHeight;
 	
 	private Bitmap pauseBitmap, mainMenuSheetBitmap, tutorialExtrasBitmap,
 				   mainBitmap;
 	
 	
-	int screenWidth, screenHeight, rowCount, pageCount, cellSize, gridSize;
+	int screenWidth, screenHeight, rowCount, padding, cellSize, viewWidth;
 	float scaleFactor;
 	int gameWidth = 0;
 	
@@ -29,8 +29,8 @@ public class GameScene {
 				whiteBarTopBounds, whiteBarBottomBounds, darkScreenBounds,
 				whiteTallBounds, darkScreenTallBounds, ballBounds;
 
-	SoundManager adManager;	
-	GameBoard adBanner;
+	SoundManager soundManager;	
+	GameBoard musicPlayer;
 	ActionButton actionButton;
 	ScrollRenderer scrollRenderer;
 	GridBoard gridBoard;
@@ -59,7 +59,7 @@ public class GameScene {
 	MatchBoardScene matchBoardScene;
 	AchievementTracker achievementTracker;
 	GameEngine gameModel;
-	private BoardSizer glRenderer;
+	private BoardSizer pauseSprite;
 	
 	private Bitmap buttonBitmapCopy;
 	private Bitmap buttonSourceBitmap;
@@ -70,19 +70,19 @@ public class GameScene {
 	public GameScene(GameEngine gameModel, int gridSize, int levelIndex) {       
 
     	this.gameModel = gameModel;
-    	this.gridSize = gridSize;
-    	this.levelIndex = levelIndex;
+    	this.viewWidth = gridSize;
+    	this.viewHeight = levelIndex;
 	}
 	
 	/**
 	 * With a null context both stay null, so the banner height reads 0 and visibility changes do
 	 * nothing.
 	 */
-	void initAdBanners(Context context){
+	void initAudio(Context context){
 		
 		if(context != null){
-			this.adManager = new SoundManager(context, gameModel);
-			this.adBanner = new GameBoard(context);
+			this.soundManager = new SoundManager(context, gameModel);
+			this.musicPlayer = new GameBoard(context);
 			}
 	}
 	
@@ -90,7 +90,7 @@ public class GameScene {
 	 * Inside this method, gameModel is the parameter, which shadows the field set by the
 	 * constructor.
 	 */
-	void init(int w, int h, int columnCount, GameEngine gameModel){
+	void init(int w, int h, int surfaceHeight, GameEngine gameModel){
 		
 		this.screenWidth = w;
 		this.screenHeight = h;
@@ -100,24 +100,24 @@ public class GameScene {
 		this.gameWidth = w;
 		// cellSize must be final before any component below is built, since they read it from this
 		// scene during construction.
-		this.cellSize = gridSize/9;
+		this.cellSize = viewWidth/9;
 		
 		// shrink cells when the surface is too short for 14 rows
 		if(gameModel.viewHeight<14*cellSize){
-			// For example, gridSize 1080 gives 120, but a 1600 px surface is under 1680, so cells
+			// For example, a view width of 1080 gives 120, but a 1600 px surface is under 1680, so cells
 			// shrink to 114.
 			cellSize = gameModel.viewHeight/14;
 			}		 
 			
-	    GridLayout gridLayout = new GridLayout(this, columnCount);
+	    GridLayout gridLayout = new GridLayout(this, surfaceHeight);
 	    this.gridLayout = gridLayout;
 	 
-	    this.pageCount = gridLayout.getPadding();  
+	    this.padding = gridLayout.getPadding();  
 	    
 		gridLayout2 = new GridLayout2(this);
 		// Ten cells tall, for example 1140 with 114 px cells.
 		this.rowCount = cellSize*10;
-		ballBounds = new GlSprite(this, gridSize, 1000, GlSprite.SpriteStyle.blackBox);
+		ballBounds = new GlSprite(this, viewWidth, 1000, GlSprite.SpriteStyle.blackBox);
 		
 		gridBoard = new GridBoard(gameModel.activity, this, w);  
 		
@@ -148,22 +148,22 @@ public class GameScene {
     	
     	bouncingSprite = new BouncingSprite(this);
     	
-    	whiteBounds = new GlSprite(this, gridSize, cellSize*6, GlSprite.SpriteStyle.white);
+    	whiteBounds = new GlSprite(this, viewWidth, cellSize*6, GlSprite.SpriteStyle.white);
 	    
-    	whiteTallBounds = new GlSprite(this, gridSize, cellSize*10, GlSprite.SpriteStyle.white);	    
+    	whiteTallBounds = new GlSprite(this, viewWidth, cellSize*10, GlSprite.SpriteStyle.white);	    
     	
-    	whiteBarTopBounds = new GlSprite(this, gridSize, cellSize/4, GlSprite.SpriteStyle.whiteBarTop);	    
+    	whiteBarTopBounds = new GlSprite(this, viewWidth, cellSize/4, GlSprite.SpriteStyle.whiteBarTop);	    
     	
-    	whiteBarBottomBounds = new GlSprite(this, gridSize, cellSize/4, GlSprite.SpriteStyle.whiteBarBottom);
+    	whiteBarBottomBounds = new GlSprite(this, viewWidth, cellSize/4, GlSprite.SpriteStyle.whiteBarBottom);
 		
-		fullBounds = new GlSprite(this, gridSize, gridLayout.getPadding(), GlSprite.SpriteStyle.whiteBarBottom);	
+		fullBounds = new GlSprite(this, viewWidth, gridLayout.getPadding(), GlSprite.SpriteStyle.whiteBarBottom);	
 		
-    	darkScreenBounds = new GlSprite(this, gridSize, gameModel.viewHeight, GlSprite.SpriteStyle.darkScreen);	 
+    	darkScreenBounds = new GlSprite(this, viewWidth, gameModel.viewHeight, GlSprite.SpriteStyle.darkScreen);	 
     	
-    	darkScreenTallBounds = new GlSprite(this, gridSize, (cellSize*10), GlSprite.SpriteStyle.darkScreen);  	 
+    	darkScreenTallBounds = new GlSprite(this, viewWidth, (cellSize*10), GlSprite.SpriteStyle.darkScreen);  	 
     	
     	// This reads rowY[12], so GridLayout must provide at least 13 offsets.
-    	topBounds = new GlSprite(this, gridSize, gridLayout.rowY[12], GlSprite.SpriteStyle.topPanel);
+    	topBounds = new GlSprite(this, viewWidth, gridLayout.rowY[12], GlSprite.SpriteStyle.topPanel);
     	
     	buttonLayout2 = new ButtonLayout2(this);
     	
@@ -183,9 +183,9 @@ public class GameScene {
 		
 		statusPanel = new StatusPanel(gameModel.activity, this, w);
 		
-		glRenderer = new BoardSizer(1, this);
+		pauseSprite = new BoardSizer(1, this);
 		
-		backdrop = new SavedStateSprite(this, gridSize, levelIndex, GlSprite.SpriteStyle.background);
+		backdrop = new SavedStateSprite(this, viewWidth, viewHeight, GlSprite.SpriteStyle.background);
 		
 		stopwatch = new Stopwatch(gameModel.activity, this, w);
 		
@@ -209,14 +209,14 @@ public class GameScene {
 		
 	}		
 	
-	float getScaleFactor(){ return gameModel.frameInterval; }
+	float getFrameInterval(){ return gameModel.frameInterval; }
 	
 	/**
-	 * Returns 0 when initAdBanners had no context.
+	 * Returns 0 when initAudio had no context.
 	 */
-	int getBannerHeight() {
-		if (adBanner != null)
-			return adBanner.getHeight();
+	int getMusicPosition() {
+		if (musicPlayer != null)
+			return musicPlayer.getPosition();
 		else
 			return 0;
 	}
@@ -241,9 +241,9 @@ public class GameScene {
 		scoreCounter.saveState(state);
 	}
 	
-	void setBannerVisibility(int visibility) {
-		if (adBanner != null)
-			adBanner.setVisibility(visibility);
+	void playMusicFrom(int position) {
+		if (musicPlayer != null)
+			musicPlayer.playFrom(position);
 	}
 	
 	/**
@@ -273,9 +273,9 @@ public class GameScene {
 	/**
 	 * The banner is destroyed only if it exists and BannerPanel.available is set.
 	 */
-	void onDestroy() {
-		if (adBanner != null && BannerPanel.available) {
-			adBanner.destroy();
+	void startMusic() {
+		if (musicPlayer != null && BannerPanel.musicOn) {
+			musicPlayer.start();
 		}
 	}
 	
@@ -283,9 +283,9 @@ public class GameScene {
 	 * Each setTextureId reads the id from the object that loaded that sheet, so it must stay after
 	 * that object's load or draw call.
 	 */
-	public void onDrawFrame(GLSurfaceView view) {
-		  glRenderer.loadTexture(view, pauseBitmap);
-		  gridLayout2.bindTexture(glRenderer.getTextureId());
+	public void loadTextures(GLSurfaceView view) {
+		  pauseSprite.loadTexture(view, pauseBitmap);
+		  gridLayout2.bindTexture(pauseSprite.getTextureId());
 		  circleButtonLayout.loadTexture(view, mainMenuSheetBitmap);
 		  puzzleBoard.loadTexture(view, mainBitmap);
 		  levelSprite.bindTexture(puzzleBoard.getTextureId());
@@ -318,7 +318,7 @@ public class GameScene {
 		  modeSelectLayout.drawLabels();
 		  modeSelectLayout.drawTo(view);
 		  actionButton.setOpValue(0.5F);
-		  glRenderer.setOpValue(0.0F);
+		  pauseSprite.setOpValue(0.0F);
 		  whiteBounds.setOpValue(0.5F);
 		  whiteTallBounds.setOpValue(0.5F);
 		  gridLayout2.setOpValue(0.5F);

@@ -24,7 +24,7 @@ public class GameScreen implements GameLoop {
 		this.scene = scene;
 		buttons = scene.puzzleLayout;
 		panel = scene.statusPanel;
-		soundPool = scene.adManager;
+		soundPool = scene.soundManager;
 		darkSprite = scene.darkScreenTallBounds;
 		panelSprite = scene.whiteTallBounds;
 	}
@@ -37,14 +37,14 @@ public class GameScreen implements GameLoop {
 	void onGameOver() {
 		pendingButton = -1;
 		if (GameScreenController.leftPressed) {
-			GameSettings.level = Math.max(GameSettings.level, game.getScore());
+			GameSettings.bestScore = Math.max(GameSettings.bestScore, game.getScore());
 			panel.layoutPanel();
 		} else {
 			int remaining = scene.scoreCounter.getScore();
 			// A game over restored from a saved state has no time (0): its result was recorded.
 			if (remaining <= 0 && scene.stopwatch.getElapsedTime() > 0) {
 				long time = scene.stopwatch.getElapsedTime();
-				GameSettings.hourMillis = Math.min(GameSettings.hourMillis, time);
+				GameSettings.bestTimeMillis = Math.min(GameSettings.bestTimeMillis, time);
 				scene.achievementTracker.checkTimeMilestones(time);
 			}
 			panel.layoutFor(remaining);
@@ -54,7 +54,7 @@ public class GameScreen implements GameLoop {
 		}
 		scene.achievementTracker.flushPendingRewards();
 		scene.achievementTracker.resetPendingCounters();
-		game.showLeaderboard();
+		game.showBanner();
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class GameScreen implements GameLoop {
 			game.restartGame();
 			break;
 		case 3:
-			game.onPlayClicked();
+			game.onAchievementsClicked();
 			break;
 		case 4:
 			game.onLeaderboardClicked();
@@ -87,7 +87,7 @@ public class GameScreen implements GameLoop {
 	}
 
 	@Override
-	public void render(float deltaTime) {
+	public void render(float frameFraction) {
 		// The finished game is drawn frozen underneath.
 		(GameScreenController.leftPressed ? game.gameController : game.boardTouchController).render(0f);
 
@@ -102,7 +102,7 @@ public class GameScreen implements GameLoop {
 	}
 
 	@Override
-	public void pause() {
+	public void snapshotTargets() {
 	}
 
 	private boolean hit(int button, float x, float y) {

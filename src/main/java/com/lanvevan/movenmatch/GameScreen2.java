@@ -31,7 +31,7 @@ class GameScreen2 implements GameLoop {
                     // The menu button gets the first claim on a press, ahead of the board area.
                     if (menu.onTouchDown(motionEvent.getX(), motionEvent.getY())) return true;
                     // a press inside the board area is remembered until release
-                    if (motionEvent.getX() >= 0.0f && motionEvent.getX() <= config.gridSize && motionEvent.getY() >= maxSwipe && motionEvent.getY() <= config.levelIndex - maxSwipe) {
+                    if (motionEvent.getX() >= 0.0f && motionEvent.getX() <= config.viewWidth && motionEvent.getY() >= maxSwipe && motionEvent.getY() <= config.viewHeight - maxSwipe) {
                         pendingTap = true;
                         return true;
                     }
@@ -88,7 +88,7 @@ class GameScreen2 implements GameLoop {
      */
     public void advanceState() {
         pendingTap = false;
-        game.showAchievements();
+        game.hideBanner();
         view.states[0] = touchPoints.draw(0);
         view.states[1] = touchPoints.draw(1);
         view.states[2] = touchPoints.draw(2);
@@ -123,7 +123,7 @@ class GameScreen2 implements GameLoop {
     private boolean resetRequested = false;
 
     @Override
-    public void pause() {
+    public void snapshotTargets() {
 
     }
 }

@@ -30,7 +30,7 @@ public class GameScreenController implements GameLoop {
 	public GameScreenController(GameEngine game, GameScene settings) {
 		this.settings = settings;
 		this.game = game;
-        this.audio = settings.adManager;
+        this.audio = settings.soundManager;
 		this.scorer = settings.scoreCounter;
         this.optionBar = settings.circleButtonLayout;
         this.buttonPanel = settings.modeSelectLayout;
@@ -55,7 +55,7 @@ public class GameScreenController implements GameLoop {
                 if(!MatchBoardScene.sfxEnabled) {
                     this.game.switchState(9);
                 } else {
-                    settings.frameCounter = 1;
+                    settings.gameStarted = 1;
                     activity.moveCount++;
                     this.game.restartGame();
                 }
@@ -64,7 +64,7 @@ public class GameScreenController implements GameLoop {
                 if(!MatchBoardScene.musicEnabled) {
                     this.game.switchState(9);
                 } else {
-                    settings.frameCounter = 1;
+                    settings.gameStarted = 1;
                     activity.moveCount++;
                     this.game.restartGame();
                 }
@@ -89,7 +89,7 @@ public class GameScreenController implements GameLoop {
 	}
 	
 	@Override
-	public void render(float deltaTime) {
+	public void render(float frameFraction) {
 
         // Draw order sets stacking: the backdrop goes first and the buttons end up on top.
         backdrop.draw(0f, 0f, game.viewMatrix);
@@ -107,7 +107,7 @@ public class GameScreenController implements GameLoop {
 	}
 	
 	@Override
-	public void pause() {
+	public void snapshotTargets() {
 		
 	}
 	

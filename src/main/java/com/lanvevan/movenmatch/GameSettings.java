@@ -1,16 +1,16 @@
 package com.lanvevan.movenmatch;
 
 public class GameSettings {
-    static int level;
-    static long hourMillis;
-    static float speedScale;
-    static boolean soundEnabled;
+    static int bestScore;
+    static long bestTimeMillis;
+    static float sizeScale;
+    static boolean tutorialPending;
     static volatile boolean paused;
 
     static {
         // 3,600,000 ms is one hour.
-        GameSettings.hourMillis = 3600000L;
-        GameSettings.speedScale = 1.0f;
-        GameSettings.soundEnabled = true;
+        GameSettings.bestTimeMillis = 3600000L;
+        GameSettings.sizeScale = 1.0f;
+        GameSettings.tutorialPending = true;
     }
 }

@@ -399,7 +399,7 @@ public class GlSprite {
 	void centerHorizontally()
 	{
 		// height / 2 is integer division: a height of 5 gives 2.
-		this.centerX = scene.levelIndex / 2 - this.height/2;
+		this.centerX = scene.viewHeight / 2 - this.height/2;
 	}
 
 	/**
@@ -487,7 +487,7 @@ public class GlSprite {
 	        this.alphas[2] = 0.6f;
 	        this.alphas[3] = 0.6f;
 
-	        this.centerX = this.scene.levelIndex / 2 - this.height/2;
+	        this.centerX = this.scene.viewHeight / 2 - this.height/2;
 	        
 
 			break;

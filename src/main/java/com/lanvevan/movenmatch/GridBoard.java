@@ -21,11 +21,11 @@ public class GridBoard
     }
 
     /**
-     * The scaled value is truncated to int, so a size of 80 at speedScale 1.5 becomes 120.
+     * The scaled value is truncated to int, so a size of 80 at sizeScale 1.5 becomes 120.
      */
     private void scaleSlot(int i) {
-        this.offsetX[i] = (int)(this.offsetX[i] * GameSettings.speedScale);
-        this.offsetY[i] = (int)(this.offsetY[i] * GameSettings.speedScale);
+        this.offsetX[i] = (int)(this.offsetX[i] * GameSettings.sizeScale);
+        this.offsetY[i] = (int)(this.offsetY[i] * GameSettings.sizeScale);
     }
 
     /**
@@ -195,11 +195,11 @@ public class GridBoard
         this.scaleSlot(9);
         this.scaleSlot(10);
         // n is the middle of the margin left of the piece sprite and n4 the middle of the margin
-        // to its right. With xs[0] at 100, size 600 and gridSize 900, n = 50, n2 = 700, n3 =
+        // to its right. With xs[0] at 100, size 600 and a view width of 900, n = 50, n2 = 700, n3 =
         // 200 and n4 = 800.
         int n = this.pieceSource.xs[0] / 2;
         int n2 = this.pieceSource.xs[0] + this.pieceSource.offsetX[0];
-        int n3 = this.parent.gridSize - n2;
+        int n3 = this.parent.viewWidth - n2;
         int n4 = this.pieceSource.xs[0] + this.pieceSource.offsetX[0] + n3 / 2;
         this.ys[7] = this.cellSize / 4;
         this.ys[8] = this.cellSize / 4;

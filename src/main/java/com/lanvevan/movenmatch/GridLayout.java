@@ -16,9 +16,9 @@ class GridLayout {
 		this.screen = screen;
 		this.cellSize = screen.cellSize;
 		this.padding = scaleDimension(30);
-		// This centres nine cells; for example, gridSize 1080 and cellSize 110 give (1080 - 990) /
+		// This centres nine cells; for example, a view width of 1080 and cellSize 110 give (1080 - 990) /
 		// 2 = 45, so columnX[0] = -65.
-		this.leftMargin = (screen.gridSize - (this.cellSize * 9)) / 2;
+		this.leftMargin = (screen.viewWidth - (this.cellSize * 9)) / 2;
 
 		columnX[0] = leftMargin - this.cellSize;
 		columnX[1] = leftMargin + 0;

@@ -3,7 +3,7 @@ package com.lanvevan.movenmatch;
 import java.util.Arrays;
 
 /**
- * Draws two strips beside the grid that run from row 12 down to levelIndex.
+ * Draws two strips beside the grid that run from row 12 down to the view height.
  */
 class GridLayout2 extends SpriteBatchRenderer {
 
@@ -32,16 +32,16 @@ class GridLayout2 extends SpriteBatchRenderer {
         widths[0] =resources.getLeftMargin();
 
         // The right strip spans from column 10 to the right edge of the grid.
-        widths[1] = host.gridSize - resources.columnX[10];
+        widths[1] = host.viewWidth - resources.columnX[10];
 
         xs[0] = 0;
 
-        xs[1] = host.gridSize - widths[1];
+        xs[1] = host.viewWidth - widths[1];
 
         ys[0] = resources.rowY[12];
         ys[1] = ys[0];
-        // The height runs from row 12 down to levelIndex. Both strips share it.
-        heights[0] = host.levelIndex - resources.rowY[12];
+        // The height runs from row 12 down to the view height. Both strips share it.
+        heights[0] = host.viewHeight - resources.rowY[12];
         heights[1] = heights[0];
     }
 }

@@ -30,7 +30,7 @@ class LevelSprite extends SpriteBatch {
 		offsetY[count] = (int) (levelModel.matchThreshold * 1.4);
 		// Positions are computed from the size, so the size must be set first.
 		ys[count] = this.layout.rowY[12] - offsetY[count];
-		xs[count] = screen.gridSize / 2 - offsetX[count] / 2;
+		xs[count] = screen.viewWidth / 2 - offsetX[count] / 2;
 		spriteCount = 1;
 
 		active[0] = true;

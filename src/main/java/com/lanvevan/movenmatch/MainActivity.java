@@ -324,8 +324,8 @@ public class MainActivity extends Activity implements f.b, f.c
         signInWanted = prefs.getBoolean("ckkqJcdeqhf^Ct{gYhmlJg", true);
         signInBlocked = prefs.getBoolean("ckkqRmh`m^Pov", false);
         hintCount = prefs.getInt("SY{mifDh}hu_t", 3);
-        BonusPanel.available = prefs.getBoolean("Zg{mjCoZjff^", true);
-        BannerPanel.available = prefs.getBoolean("TmyhiCoZjff^", true);
+        BonusPanel.soundOn = prefs.getBoolean("Zg{mjCoZjff^", true);
+        BannerPanel.musicOn = prefs.getBoolean("TmyhiCoZjff^", true);
     }
 
     private static final int AD_COUNTDOWN_INITIAL=3;
@@ -476,7 +476,7 @@ public class MainActivity extends Activity implements f.b, f.c
     public void onBackPressed() {
         if (splashView != null) {
             return;
-        } else if (ScreenHolder.getInstance().getScreen() == renderer.screen2) {
+        } else if (ScreenHolder.getInstance().getScreen() == renderer.introScreen) {
             showBanner();
             renderer.switchState(0);
         } else if (ScreenHolder.getInstance().getScreen() == renderer.modeSelectController) {
@@ -538,7 +538,7 @@ public class MainActivity extends Activity implements f.b, f.c
         if (savedInstanceState != null) {
             savedState = new Bundle(savedInstanceState);
             leaderboardShowing = savedInstanceState.getBoolean("LeaderShowing");
-            renderer.networkState = savedInstanceState.getInt("GooglePlayGamesStatus");
+            renderer.gamesRequest = savedInstanceState.getInt("GooglePlayGamesStatus");
         } else {
             if (hintCount > 0) {
                 --hintCount;
@@ -676,19 +676,19 @@ public class MainActivity extends Activity implements f.b, f.c
             musicOn = prefs.getBoolean("Vduat_QdTYz`v", false);
             moveCount = prefs.getInt("K`u]Ijym|]x", 0);
             soundOn = prefs.getBoolean("Z`uvX_u^U_Ciz", true);
-            GameSettings.level = prefs.getInt("BestScore", 0);
-            GameSettings.hourMillis = prefs.getLong("BestTime", 3600000L);
+            GameSettings.bestScore = prefs.getInt("BestScore", 0);
+            GameSettings.bestTimeMillis = prefs.getLong("BestTime", 3600000L);
             MatchBoardScene.sfxEnabled = prefs.getBoolean("GkikydgGqfz", false);
             MatchBoardScene.musicEnabled = prefs.getBoolean("Vt{`Ndrs", false);
-            GameSettings.soundEnabled = prefs.getBoolean("WgwoZpxnzagg", true);
+            GameSettings.tutorialPending = prefs.getBoolean("WgwoZpxnzagg", true);
 
             // Each panel flag drives both the button layout and the menu slot, so the two stay in
             // step.
-            buttonLayout.setButton3Locked(BonusPanel.available);
-            menuScreen.setSlot3Enabled(BonusPanel.available);
+            buttonLayout.setButton3Locked(BonusPanel.soundOn);
+            menuScreen.setSlot3Enabled(BonusPanel.soundOn);
 
-            buttonLayout.setButton4Locked(BannerPanel.available);
-            menuScreen.setSlot4Enabled(BannerPanel.available);
+            buttonLayout.setButton4Locked(BannerPanel.musicOn);
+            menuScreen.setSlot4Enabled(BannerPanel.musicOn);
 
             ScoreCounter scoreCounter = gameScene.scoreCounter;
 
@@ -699,9 +699,9 @@ public class MainActivity extends Activity implements f.b, f.c
                 renderer.restoreState(savedState);
 
                 // 1: leaderboards were showing, 3: achievements were showing
-                if (renderer.networkState == 1) {
+                if (renderer.gamesRequest == 1) {
                     gameView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-                } else if (renderer.networkState == 3) {
+                } else if (renderer.gamesRequest == 3) {
                     gameView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                 }
             }
@@ -744,22 +744,22 @@ public class MainActivity extends Activity implements f.b, f.c
     }
 
     /**
-     * Runs the step queued in renderer.networkState, then saves settings, sends any pending score
+     * Runs the step queued in renderer.gamesRequest, then saves settings, sends any pending score
      * or time, and re-enables automatic sign-in.
      */
     @Override
     public void v(Bundle bundle) {
         // 3: show achievements, 1: show leaderboards, 2: submit the saved score
-        if (renderer.networkState == 3) {
+        if (renderer.gamesRequest == 3) {
             showAchievements();
-        } else if (renderer.networkState == 1) {
+        } else if (renderer.gamesRequest == 1) {
             showLeaderboards();
-        } else if (renderer.networkState == 2) {
+        } else if (renderer.gamesRequest == 2) {
             submitSavedScore();
         } else {
-            renderer.networkState = 0;
+            renderer.gamesRequest = 0;
         }
-        renderer.onSaveSettings();
+        renderer.flushPendingAchievements();
         renderer.updateGamesStatus();
 
         submitPendingCount();
@@ -813,7 +813,7 @@ public class MainActivity extends Activity implements f.b, f.c
     protected void onActivityResult(int requestCode, int responseCode, Intent data) {
         // request codes: 1 leaderboards, 2 achievements, 9001 sign-in
         if (requestCode == 1) {
-            renderer.networkState = 0;
+            renderer.gamesRequest = 0;
             renderer.started = false;
             leaderboardShowing = false;
             // Response 10001 calls gamesClient.f() and sets signInBlocked, so onStart stops
@@ -824,7 +824,7 @@ public class MainActivity extends Activity implements f.b, f.c
                 renderer.updateGamesStatus();
             }
         } else if (requestCode == 2) {
-            renderer.networkState = 0;
+            renderer.gamesRequest = 0;
             renderer.started = false;
             achievementsShowing = false;
             if (responseCode == 10001) {
@@ -845,27 +845,27 @@ public class MainActivity extends Activity implements f.b, f.c
                     signInWanted = false;
                     signInBlocked = true;
                 }
-                renderer.networkState = 0;
+                renderer.gamesRequest = 0;
                 renderer.started = false;
 
             } else if (responseCode == 10004) {
-                renderer.networkState = 0;
+                renderer.gamesRequest = 0;
                 renderer.started = false;
             } else {
                 SignInUtils.showActivityResultError(this, requestCode, responseCode, R.string.signin_other);
-                renderer.networkState = 0;
+                renderer.gamesRequest = 0;
                 renderer.started = false;
             }
 
         }
         // Same condition as in onWindowFocusChanged, for returns that arrive while the window
         // already has focus.
-        if (hasWindowFocus() && renderer.networkState == 0 && renderer.surfaceReady && renderer.game.adBanner != null && !renderer.paused && ! renderer.started && ! renderer.game.adBanner.isShowing()) {
+        if (hasWindowFocus() && renderer.gamesRequest == 0 && renderer.surfaceReady && renderer.game.musicPlayer != null && !renderer.paused && ! renderer.started && ! renderer.game.musicPlayer.isPlaying()) {
             renderer.started = false;
-            renderer.game.onDestroy();
-            renderer.game.setBannerVisibility(renderer.game.adBanner.bannerHeight);
+            renderer.game.startMusic();
+            renderer.game.playMusicFrom(renderer.game.musicPlayer.savedPosition);
         }
-        if (hasWindowFocus() && renderer.networkState == 0) {
+        if (hasWindowFocus() && renderer.gamesRequest == 0) {
             gameView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         }
         super.onActivityResult(requestCode, responseCode, data);
@@ -883,8 +883,8 @@ public class MainActivity extends Activity implements f.b, f.c
     protected void onDestroy() {
         super.onDestroy();
         if (renderer != null) {
-            renderer.shutdown();
-            renderer.releaseResources();
+            renderer.releaseSounds();
+            renderer.releaseMusic();
         }
         if (bannerAd != null) {
             rootLayout.removeView(bannerAd);
@@ -916,8 +916,8 @@ public class MainActivity extends Activity implements f.b, f.c
         super.onPause();
         wasPaused = true;
 
-        if (renderer.game.adBanner != null && renderer.game.adBanner.isShowing()) {
-            renderer.pauseAds();
+        if (renderer.game.musicPlayer != null && renderer.game.musicPlayer.isPlaying()) {
+            renderer.pauseMusic();
         }
 
         if (renderer != null) {
@@ -960,9 +960,9 @@ public class MainActivity extends Activity implements f.b, f.c
         keyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
 
         // Skips the reset while the keyguard restricts input.
-        if (! keyguardManager.inKeyguardRestrictedInputMode() && renderer.networkState == 0 && renderer.surfaceReady && renderer.game.adBanner != null && !renderer.paused && ! renderer.started && ! renderer.game.adBanner.isShowing()) {
+        if (! keyguardManager.inKeyguardRestrictedInputMode() && renderer.gamesRequest == 0 && renderer.surfaceReady && renderer.game.musicPlayer != null && !renderer.paused && ! renderer.started && ! renderer.game.musicPlayer.isPlaying()) {
             renderer.started = false;
-            renderer.game.onDestroy();
+            renderer.game.startMusic();
         }
 
         // The splash is removed here only once the surface is ready.
@@ -982,7 +982,7 @@ public class MainActivity extends Activity implements f.b, f.c
             renderer.saveState(outState);
         }
         outState.putBoolean("LeaderShowing", leaderboardShowing);
-        outState.putInt("GooglePlayGamesStatus", renderer.networkState);
+        outState.putInt("GooglePlayGamesStatus", renderer.gamesRequest);
     }
 
     /**
@@ -1012,19 +1012,19 @@ public class MainActivity extends Activity implements f.b, f.c
         // Keys must match loadPreferences and onPostExecute. Renderer and score data are written
         // only once the splash is gone, and commit writes synchronously before stop returns.
         SharedPreferences.Editor editor = (prefs = getPreferences(MODE_PRIVATE)).edit();
-        editor.putBoolean("Zg{mjCoZjff^", BonusPanel.available);
-        editor.putBoolean("TmyhiCoZjff^", BannerPanel.available);
+        editor.putBoolean("Zg{mjCoZjff^", BonusPanel.soundOn);
+        editor.putBoolean("TmyhiCoZjff^", BannerPanel.musicOn);
         editor.putInt("SY{mifDh}hu_t", hintCount);
         editor.putInt("K`u]Ijym|]x", moveCount);
         editor.putBoolean("Z`uvX_u^U_Ciz", soundOn);
         editor.putBoolean("Vduat_QdTYz`v", musicOn);
         editor.putBoolean("ckkqJcdeqhf^Ct{gYhmlJg", signInWanted);
         editor.putBoolean("ckkqRmh`m^Pov", signInBlocked);
-        editor.putInt("BestScore", GameSettings.level);
-        editor.putLong("BestTime", GameSettings.hourMillis);
+        editor.putInt("BestScore", GameSettings.bestScore);
+        editor.putLong("BestTime", GameSettings.bestTimeMillis);
         editor.putBoolean("GkikydgGqfz", MatchBoardScene.sfxEnabled);
         editor.putBoolean("Vt{`Ndrs", MatchBoardScene.musicEnabled);
-        editor.putBoolean("WgwoZpxnzagg", GameSettings.soundEnabled);
+        editor.putBoolean("WgwoZpxnzagg", GameSettings.tutorialPending);
 
         if (splashView == null) {
             ScoreCounter scoreCounter = gameScene.scoreCounter;
@@ -1039,13 +1039,13 @@ public class MainActivity extends Activity implements f.b, f.c
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus  && renderer.networkState == 0 && renderer.surfaceReady && renderer.game.adBanner != null && !renderer.paused && ! renderer.started && ! renderer.game.adBanner.isShowing()) {
+        if (hasFocus  && renderer.gamesRequest == 0 && renderer.surfaceReady && renderer.game.musicPlayer != null && !renderer.paused && ! renderer.started && ! renderer.game.musicPlayer.isPlaying()) {
             renderer.started = false;
-            renderer.game.onDestroy();
-            renderer.game.setBannerVisibility(renderer.game.adBanner.bannerHeight);
+            renderer.game.startMusic();
+            renderer.game.playMusicFrom(renderer.game.musicPlayer.savedPosition);
         }
         // Restores continuous drawing once no games screen is pending.
-        if (hasFocus && renderer.networkState == 0) {
+        if (hasFocus && renderer.gamesRequest == 0) {
             gameView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         }
     }

@@ -135,7 +135,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         frameTimer = 120;
         // The board width covers the three clear slots, three of sideSprite's widths, one cell and
         // the slot at index 23.
-        board.setSize(parent.gridSize, board.sumIndicesX(offsetY[20], offsetY[21], offsetY[22], sideSprite.offsetY[0] * 3, parent.cellSize, offsetY[23]));
+        board.setSize(parent.viewWidth, board.sumIndicesX(offsetY[20], offsetY[21], offsetY[22], sideSprite.offsetY[0] * 3, parent.cellSize, offsetY[23]));
         board.centerHorizontally();
         ys[20] = (int) board.centerX + parent.cellSize / 2;
         ys[21] = ys[20] + offsetY[20];
@@ -157,7 +157,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
 
     private void startStageFive() {
         frameTimer = 120;
-        board.setSize(parent.gridSize, board.sumIndicesX(offsetY[16], offsetY[17], offsetY[18], offsetY[19]));
+        board.setSize(parent.viewWidth, board.sumIndicesX(offsetY[16], offsetY[17], offsetY[18], offsetY[19]));
         board.centerHorizontally();
         placeTight(16, 17, 18, 19);
         board.clearAlpha();
@@ -177,7 +177,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
     private void startStageOne() {
         // A timer of 1 means stage two starts on the first tick after this stage has faded out.
         frameTimer = 1;
-        board.setSize(parent.gridSize, board.sumIndicesX(offsetY[3], offsetY[4], offsetY[5], offsetY[6], offsetY[7]));
+        board.setSize(parent.viewWidth, board.sumIndicesX(offsetY[3], offsetY[4], offsetY[5], offsetY[6], offsetY[7]));
         board.centerHorizontally();
         placeTight(3, 4, 5, 6, 7);
         board.clearAlpha();
@@ -192,7 +192,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
 
     private void startStageTwo() {
         frameTimer = 120;
-        board.setSize(parent.gridSize, board.sumIndicesX(offsetY[8], offsetY[9], offsetY[10]));
+        board.setSize(parent.viewWidth, board.sumIndicesX(offsetY[8], offsetY[9], offsetY[10]));
         board.centerHorizontally();
         placeTight(8, 9, 10);
         board.clearAlpha();
@@ -207,7 +207,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
 
     private void startStageThree() {
         frameTimer = 120;
-        board.setSize(parent.gridSize, board.sumIndicesX(offsetY[11], offsetY[12]));
+        board.setSize(parent.viewWidth, board.sumIndicesX(offsetY[11], offsetY[12]));
         board.centerHorizontally();
         placeTight(11, 12);
         board.clearAlpha();
@@ -224,7 +224,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
 
     private void startStageFour() {
         frameTimer = 120;
-        board.setSize(parent.gridSize, board.sumIndicesX(offsetY[13], offsetY[14], offsetY[15]));
+        board.setSize(parent.viewWidth, board.sumIndicesX(offsetY[13], offsetY[14], offsetY[15]));
         board.centerHorizontally();
         placeTight(13, 14, 15);
         board.clearAlpha();
@@ -240,8 +240,8 @@ class MatchBoardScene extends TutorialAtlasRenderer {
     }
 
     private void centerHorizontally(int index) {
-        // Both halves use integer division. Example: gridSize 1080 and offsetX 200 give 440.
-        xs[index] = parent.gridSize / 2 - offsetX[index] / 2;
+        // Both halves use integer division. Example: viewWidth 1080 and offsetX 200 give 440.
+        xs[index] = parent.viewWidth / 2 - offsetX[index] / 2;
     }
 
     void fadeIn() {
@@ -296,10 +296,10 @@ class MatchBoardScene extends TutorialAtlasRenderer {
                         scoreController.restartGame();
                         break;
                     }
-                    // After phase 6 the global GameSettings.soundEnabled flag is cleared. This is
+                    // After phase 6 the global GameSettings.tutorialPending flag is cleared. This is
                     // the last case, so no break is needed.
                     case 6: {
-                        GameSettings.soundEnabled = false;
+                        GameSettings.tutorialPending = false;
                     }
                 }
             }
@@ -542,7 +542,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         frameTimer = 350;
         // The first width is scaled by 1.5 to match the gap that placeWithGap leaves after slot
         // 24.
-        board.setSize(parent.gridSize, board.sumIndicesY((int) ((float) offsetY[24] * 1.5f), offsetY[25], offsetY[26], offsetY[27], offsetY[28], offsetY[29]));
+        board.setSize(parent.viewWidth, board.sumIndicesY((int) ((float) offsetY[24] * 1.5f), offsetY[25], offsetY[26], offsetY[27], offsetY[28], offsetY[29]));
         board.centerHorizontally();
         placeWithGap(24, 25, 26, 27, 28, 29);
         // Bullets 30, 31 and 32 share y with slots 25, 27 and 28.
@@ -581,7 +581,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
 
     void startStageEight() {
         frameTimer = 350;
-        board.setSize(parent.gridSize, board.sumIndicesY(offsetY[33], offsetY[34]));
+        board.setSize(parent.viewWidth, board.sumIndicesY(offsetY[33], offsetY[34]));
         board.centerHorizontally();
         placeWithGap(33, 34);
         // Slot 32 is reused as a single bullet beside slot 34.
@@ -600,7 +600,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
     void startStageZero() {
         stageCounter = 0;
         frameTimer = 60;
-        board.setSize(parent.gridSize, board.sumIndicesX(offsetY[0], offsetY[1], offsetY[2]));
+        board.setSize(parent.viewWidth, board.sumIndicesX(offsetY[0], offsetY[1], offsetY[2]));
         board.centerHorizontally();
         placeTight(0, 1, 2);
         board.clearAlpha();

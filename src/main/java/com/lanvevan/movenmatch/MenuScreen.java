@@ -176,33 +176,33 @@ public class MenuScreen extends AnimatedLayout {
 		sampleIndices[6] = 5;
 		sampleIndices[7] = 6;
 
-		// Buttons get maxSize = width + pageCount / 2. Sprite 7 gets equal sizes, so it has no
+		// Buttons get maxSize = width + padding / 2. Sprite 7 gets equal sizes, so it has no
 		// extra room.
-		maxSize[0] = offsetX[0] + screen.pageCount / 2;
+		maxSize[0] = offsetX[0] + screen.padding / 2;
 		shrunkSize[0] = offsetY[0];
 		minSize[0] = offsetX[0];
 
-		maxSize[2] = offsetX[2] + screen.pageCount / 2;
+		maxSize[2] = offsetX[2] + screen.padding / 2;
 		shrunkSize[2] = offsetY[2];
 		minSize[2] = offsetX[2];
 
-		maxSize[1] = offsetX[1] + screen.pageCount / 2;
+		maxSize[1] = offsetX[1] + screen.padding / 2;
 		shrunkSize[1] = offsetY[1];
 		minSize[1] = offsetX[1];
 
-		maxSize[3] = offsetX[3] + screen.pageCount / 2;
+		maxSize[3] = offsetX[3] + screen.padding / 2;
 		shrunkSize[3] = offsetY[3];
 		minSize[3] = offsetX[3];
 
-		maxSize[4] = offsetX[4] + screen.pageCount / 2;
+		maxSize[4] = offsetX[4] + screen.padding / 2;
 		shrunkSize[4] = offsetY[4];
 		minSize[4] = offsetX[4];
 
-		maxSize[5] = offsetX[5] + screen.pageCount / 2;
+		maxSize[5] = offsetX[5] + screen.padding / 2;
 		shrunkSize[5] = offsetY[5];
 		minSize[5] = offsetX[5];
 
-		maxSize[6] = offsetX[6] + screen.pageCount / 2;
+		maxSize[6] = offsetX[6] + screen.padding / 2;
 		shrunkSize[6] = offsetY[6];
 		minSize[6] = offsetX[6];
 
@@ -219,23 +219,23 @@ public class MenuScreen extends AnimatedLayout {
 		active[3] = false;
 		active[4] = false;
 
-		// Buttons 0 and 1 sit a quarter width apart around the centre. With gridSize 1080 and
+		// Buttons 0 and 1 sit a quarter width apart around the centre. With viewWidth 1080 and
 		// width 200, xs[0] = 540 - 225 = 315 (ending at 515) and xs[1] = 540 + 25 = 565.
-		xs[0] = (int) (screen.gridSize / 2 - offsetX[0] * 1.125f);
-		ys[0] = screen.levelIndex / 2 - offsetY[0] / 2;
+		xs[0] = (int) (screen.viewWidth / 2 - offsetX[0] * 1.125f);
+		ys[0] = screen.viewHeight / 2 - offsetY[0] / 2;
 
 		// Buttons 5 and 6 keep the same quarter-width gap outside buttons 0 and 1.
 		xs[5] = (int) (xs[0] - offsetX[5] * 1.25f);
-		ys[5] = screen.levelIndex / 2 - offsetY[5] / 2;
+		ys[5] = screen.viewHeight / 2 - offsetY[5] / 2;
 
 		ys[2] = (int) (screen.whiteBarBottomBounds.centerX + screen.whiteBarBottomBounds.height / 2) - offsetY[2] / 2;
-		xs[2] = (int) (screen.gridSize - offsetX[2] * 1.5f);
+		xs[2] = (int) (screen.viewWidth - offsetX[2] * 1.5f);
 
-		xs[1] = (int) (screen.gridSize / 2 + offsetX[1] * 0.125f);
-		ys[1] = screen.levelIndex / 2 - offsetY[1] / 2;
+		xs[1] = (int) (screen.viewWidth / 2 + offsetX[1] * 0.125f);
+		ys[1] = screen.viewHeight / 2 - offsetY[1] / 2;
 
 		xs[6] = (int) (xs[1] + offsetX[6] * 1.25f);
-		ys[6] = screen.levelIndex / 2 - offsetY[6] / 2;
+		ys[6] = screen.viewHeight / 2 - offsetY[6] / 2;
 
 		centerX[0] = xs[0] + offsetX[0] / 2;
 		centerY[0] = ys[0] + offsetY[0] / 2;
@@ -254,7 +254,7 @@ public class MenuScreen extends AnimatedLayout {
 
 		float yCenter = ys[5];
 
-		xs[7] = screen.gridSize / 2 - offsetX[7] / 2;
+		xs[7] = screen.viewWidth / 2 - offsetX[7] / 2;
 		// Sprite 7 is centred vertically midway between footerSprite.centerX + height and the top
 		// of button 5.
 		ys[7] = (int) (footerSprite.centerX + footerSprite.height
@@ -384,13 +384,13 @@ public class MenuScreen extends AnimatedLayout {
 		offsetX[6] = toScreenX(scaleByPercent(200));
 
 		ys[2] = (int) (screen.whiteBarBottomBounds.centerX + screen.whiteBarBottomBounds.height / 2) - offsetY[2] / 2;
-		xs[2] = (int) (screen.gridSize - offsetX[2] * 1.5f);
+		xs[2] = (int) (screen.viewWidth - offsetX[2] * 1.5f);
 
 		xs[5] = (int) (xs[0] - offsetX[5] * 1.25f);
-		ys[5] = screen.levelIndex / 2 - offsetY[5] / 2;
+		ys[5] = screen.viewHeight / 2 - offsetY[5] / 2;
 
 		xs[6] = (int) (xs[1] + offsetX[6] * 1.25f);
-		ys[6] = screen.levelIndex / 2 - offsetY[6] / 2;
+		ys[6] = screen.viewHeight / 2 - offsetY[6] / 2;
 	}
 
 	/**

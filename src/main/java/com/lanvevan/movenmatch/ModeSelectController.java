@@ -27,7 +27,7 @@ public class ModeSelectController extends GameScreenController implements GameLo
 		buttonSprite2 = g.whiteBarBottomBounds;
 		buttonSprite3 = g.darkScreenBounds;
 		soundPlayer = g.circleButtonLayout;
-		timer = g.adManager;
+		timer = g.soundManager;
 		renderer = r;
 	}
 	
@@ -45,7 +45,7 @@ public class ModeSelectController extends GameScreenController implements GameLo
 			mode0Pending = false;
 			timer.play(timer.clickSound);
 			
-			renderer.onPlayClicked();
+			renderer.onAchievementsClicked();
 		} else if (mode1Pending == true) {
 			mode1Pending = false;
 			timer.play(timer.clickSound);
@@ -132,7 +132,7 @@ public class ModeSelectController extends GameScreenController implements GameLo
 	}
 	
 	@Override
-	public void pause() {
+	public void snapshotTargets() {
 		
 	}
 	

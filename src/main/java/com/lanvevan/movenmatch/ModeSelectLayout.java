@@ -130,27 +130,27 @@ public class ModeSelectLayout extends AnimatedLayout {
 			sampleIndices[2] = 2;
 			
 			// set bouncing animation variables, coordinates and size
-			maxSize[0] = (int)(offsetX[0] + owner.pageCount / 2);
+			maxSize[0] = (int)(offsetX[0] + owner.padding / 2);
 			shrunkSize[0] = offsetY[0];
 			minSize[0] = (int)(offsetX[0]);
 
-			maxSize[1] = (int)(offsetX[1] + owner.pageCount / 2);
+			maxSize[1] = (int)(offsetX[1] + owner.padding / 2);
 			shrunkSize[1] = offsetY[1];
 			minSize[1] = (int)(offsetX[1]);
 			
-			maxSize[2] = (int)(offsetX[2] + owner.pageCount / 2);
+			maxSize[2] = (int)(offsetX[2] + owner.padding / 2);
 			shrunkSize[2] = offsetY[2];
 			minSize[2] = (int)(offsetX[2]);
 
-			xs[0] = owner.gridSize / 2 - offsetX[0]/2;
+			xs[0] = owner.viewWidth / 2 - offsetX[0]/2;
 			// With a button height of 150, item 0's top is 100 above the middle, item 1's is 100
 			// below and item 2's is 187 below.
-			ys[0] = (int)((owner.levelIndex / 2) - offsetY[1] / 1.5);
-			xs[1] = owner.gridSize / 2 + offsetX[1]/2;
-			ys[1] = (int)((owner.levelIndex / 2));
-			ys[1] = (int)((owner.levelIndex / 2) + offsetY[1] / 1.5);
-			xs[2] = owner.gridSize / 2 - offsetX[2] / 2;
-			ys[2] = (int)((owner.levelIndex / 2) + offsetY[2] * 1.25);
+			ys[0] = (int)((owner.viewHeight / 2) - offsetY[1] / 1.5);
+			xs[1] = owner.viewWidth / 2 + offsetX[1]/2;
+			ys[1] = (int)((owner.viewHeight / 2));
+			ys[1] = (int)((owner.viewHeight / 2) + offsetY[1] / 1.5);
+			xs[2] = owner.viewWidth / 2 - offsetX[2] / 2;
+			ys[2] = (int)((owner.viewHeight / 2) + offsetY[2] * 1.25);
 			// This places item 2 one full width left of x = 0, entirely off screen.
 			xs[2] = (int)(-1 * offsetX[2]);
 			
@@ -161,11 +161,11 @@ public class ModeSelectLayout extends AnimatedLayout {
 			this.buttonCenterY2 = ys[2] + offsetY[2] / 2;
 			
 			// set destination coordinates
-			centerX[0] = owner.gridSize / 2;
+			centerX[0] = owner.viewWidth / 2;
 			centerY[0] = buttonCenterY0;
-			centerX[1] = owner.gridSize / 2;
+			centerX[1] = owner.viewWidth / 2;
 			centerY[1] = buttonCenterY1;
-			centerX[2] = owner.gridSize / 2;
+			centerX[2] = owner.viewWidth / 2;
 			centerY[2] = buttonCenterY2;
 			
 	        syncXOffset(0);
@@ -254,22 +254,22 @@ public class ModeSelectLayout extends AnimatedLayout {
 		offsetX[0] = toScreenY(scaleByPercent(buttonBaseWidth));
 		offsetY[0] = toScreenX(scaleByPercent(buttonBaseHeight));
 
-		ys[0] = (int)((owner.levelIndex / 2) - offsetY[0] * 1.25);
-		ys[0] = (int)((owner.levelIndex / 2) - offsetY[0] / 1.5);
-		xs[0] = owner.gridSize / 2 - offsetX[0] / 2;
+		ys[0] = (int)((owner.viewHeight / 2) - offsetY[0] * 1.25);
+		ys[0] = (int)((owner.viewHeight / 2) - offsetY[0] / 1.5);
+		xs[0] = owner.viewWidth / 2 - offsetX[0] / 2;
 
 		offsetX[1] = toScreenY(scaleByPercent(buttonBaseWidth));
 		offsetY[1] = toScreenX(scaleByPercent(buttonBaseHeight));
 		
-		ys[1] = (int)((owner.levelIndex / 2));
-		ys[1] = (int)((owner.levelIndex / 2) + offsetY[1] / 1.5);
-		xs[1] = owner.gridSize / 2 - offsetX[1] / 2;
+		ys[1] = (int)((owner.viewHeight / 2));
+		ys[1] = (int)((owner.viewHeight / 2) + offsetY[1] / 1.5);
+		xs[1] = owner.viewWidth / 2 - offsetX[1] / 2;
 		
 		offsetX[2] = toScreenY(scaleByPercent(buttonBaseWidth));
 		offsetY[2] = toScreenX(scaleByPercent(buttonBaseHeight));
 
-		ys[2] = (int)((owner.levelIndex / 2) + offsetY[2] * 1.25);
-		xs[2] = owner.gridSize / 2 - offsetX[2] / 2;
+		ys[2] = (int)((owner.viewHeight / 2) + offsetY[2] * 1.25);
+		xs[2] = owner.viewWidth / 2 - offsetX[2] / 2;
 		xs[2] = (int)(-1 * offsetX[2]);
 	}
 	

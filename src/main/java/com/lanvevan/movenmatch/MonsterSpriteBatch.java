@@ -56,7 +56,7 @@ class MonsterSpriteBatch extends SpriteBatch {
 	
 	MonsterSpriteBatch(int maxCapacity, int monsterTypes, GameScene context) {
 		super(maxCapacity, 1, context);
-		this.speed = context.getScaleFactor();
+		this.speed = context.getFrameInterval();
 		// allocate runs before capacity is set. It needs monsterTypes of at least 12, because
 		// initTexCoords writes frames 0 to 11.
 		allocate(maxCapacity, monsterTypes);
@@ -311,7 +311,7 @@ class MonsterSpriteBatch extends SpriteBatch {
 	    this.texCoordHandle = GLES20.glGetAttribLocation(this.programId, "a_texCoords");
 	    this.opValueHandle = GLES20.glGetAttribLocation(this.programId, "a_opValue");
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, handle);
-		GameEngine.instanceCount = handle;
+		GameEngine.boundTextureId = handle;
 		textureId = handle;
 	}
 	
@@ -397,10 +397,10 @@ class MonsterSpriteBatch extends SpriteBatch {
                 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         
-		if (GameEngine.instanceCount != textureId)
+		if (GameEngine.boundTextureId != textureId)
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 		
-		GameEngine.instanceCount = textureId;
+		GameEngine.boundTextureId = textureId;
 		GLES20.glUseProgram(programId);
 		// The result is modelViewProj × model.
 		Matrix.multiplyMM(mvpMatrix, 0, modelViewProjMatrix, 0, modelMatrix, 0);

@@ -35,15 +35,15 @@ class PlatformSprite
 		scaleStep = 1.0F;
 		pauseTicks = 0;
 		this.game = game;
-		scale = game.getScaleFactor();
+		scale = game.getFrameInterval();
 		normalizedX = new float[defaultSegments];
 		normalizedY = new float[defaultSegments];
 		initShape();
 		// Slots 0 and 1 move between minX and maxX, which is half a slot height below it.
 		minX = (game.levelSprite.ys[0] + game.levelSprite.offsetY[0]);
-		// Slot 3's x travel stays 2*pageCount in from each edge of gridSize.
-		topLimit = (2 * game.pageCount);
-		bottomLimit = (game.gridSize - 2 * game.pageCount);
+		// Slot 3's x travel stays 2*padding in from each edge of the view width.
+		topLimit = (2 * game.padding);
+		bottomLimit = (game.viewWidth - 2 * game.padding);
 	}
 
 	void showFirstState()
@@ -70,14 +70,14 @@ class PlatformSprite
 
 	void centerHorizontally()
 	{
-		xs[3] = (game.gridSize / 2 - offsetX[3] / 2);
+		xs[3] = (game.viewWidth / 2 - offsetX[3] / 2);
 		normalizeX(3);
 	}
 
 	void setupSecond(int y)
 	{
 		active[2] = true;
-		xs[2] = (game.gridSize / 2 - offsetX[2] / 2);
+		xs[2] = (game.viewWidth / 2 - offsetX[2] / 2);
 		ys[2] = y;
 		spareIds[2] = xs[2];
 		copiedIds[2] = ys[2];
@@ -85,7 +85,7 @@ class PlatformSprite
 
 	void setupThird()
 	{
-		xs[3] = (game.gridSize / 2 - offsetX[3] / 2);
+		xs[3] = (game.viewWidth / 2 - offsetX[3] / 2);
 		normalizeX(3);
 		// baseX records slot 3's current y as the rest line for updateScaleFlicker. Call
 		// setupThird before that animation.
@@ -254,7 +254,7 @@ class PlatformSprite
 		normalizeY(1);
 		normalizeX(0);
 		normalizeY(0);
-		xs[3] = (game.gridSize / 2 - offsetX[3] / 2);
+		xs[3] = (game.viewWidth / 2 - offsetX[3] / 2);
 		normalizeX(3);
 	}
 

@@ -105,8 +105,8 @@ public class PuzzleBoard extends SpriteBatch {
         this.game = callback.gameModel;
         this.renderer = callback.monsterBatch;
         this.nextTypes = callback.itemSprite;
-        this.sounds = callback.adManager;
-        this.timeScale = callback.getScaleFactor();
+        this.sounds = callback.soundManager;
+        this.timeScale = callback.getFrameInterval();
         this.activity = this.game.activity;
         // These arrays must exist before reset(), which fills them. levelConfig must also be
         // assigned before reset(), because reset() reads the cell size from it.
@@ -219,7 +219,7 @@ public class PuzzleBoard extends SpriteBatch {
             this.lastTickTime = System.currentTimeMillis();
         }
         if (ticked) {
-            this.sounds.play(this.sounds.g, 9.9f);
+            this.sounds.play(this.sounds.tickSound, 9.9f);
         }
     }
 
@@ -709,10 +709,10 @@ public class PuzzleBoard extends SpriteBatch {
             }
             this.pendingList.clear();
             if (this.locked[cell1]) {
-                this.sounds.play(this.sounds.f);
+                this.sounds.play(this.sounds.dropSound);
                 this.inCascade = false;
             } else {
-                this.sounds.play(this.sounds.j);
+                this.sounds.play(this.sounds.landSound);
             }
         }
     }
@@ -987,7 +987,7 @@ public class PuzzleBoard extends SpriteBatch {
             this.setMatched(i);
         }
         this.tileSprites.updateFlags();
-        this.sounds.play(this.sounds.h);
+        this.sounds.play(this.sounds.gameOverSound);
         this.paused = true;
         this.game.switchState(4);
         boolean soundOn = this.activity.soundOn;
@@ -998,7 +998,7 @@ public class PuzzleBoard extends SpriteBatch {
                 int remaining = this.activity.adCountdown;
             }
         } else {
-            this.game.onShowScores();
+            this.game.maybeShowInterstitial();
         }
     }
 

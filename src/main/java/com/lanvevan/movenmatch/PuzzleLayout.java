@@ -126,57 +126,57 @@ class PuzzleLayout extends AnimatedLayout {
         sampleIndices[4] = 4;
         sampleIndices[5] = 5;
 
-        // Integer division: with a width of 200 and a pageCount of 7, the maximum is 200 + 3 =
+        // Integer division: with a width of 200 and a padding of 7, the maximum is 200 + 3 =
         // 203.
-        maxSize[3] = offsetX[3] + screen.pageCount / 2;
+        maxSize[3] = offsetX[3] + screen.padding / 2;
         shrunkSize[3] = offsetY[3];
         minSize[3] = offsetX[3];
 
-        maxSize[4] = offsetX[4] + screen.pageCount / 2;
+        maxSize[4] = offsetX[4] + screen.padding / 2;
         shrunkSize[4] = offsetY[4];
         minSize[4] = offsetX[4];
 
-        maxSize[0] = offsetX[0] + screen.pageCount / 2;
+        maxSize[0] = offsetX[0] + screen.padding / 2;
         shrunkSize[0] = offsetY[0];
         minSize[0] = offsetX[0];
 
-        maxSize[1] = offsetX[1] + screen.pageCount / 2;
+        maxSize[1] = offsetX[1] + screen.padding / 2;
         shrunkSize[1] = offsetY[1];
         minSize[1] = offsetX[1];
 
-        maxSize[2] = offsetX[2] + screen.pageCount / 2;
+        maxSize[2] = offsetX[2] + screen.padding / 2;
         shrunkSize[2] = offsetY[2];
         minSize[2] = offsetX[2];
 
-        maxSize[5] = offsetX[5] + screen.pageCount / 2;
+        maxSize[5] = offsetX[5] + screen.padding / 2;
         shrunkSize[5] = offsetY[5];
         minSize[5] = offsetX[5];
 
         Arrays.fill(active, true);
 
         // Rows are spaced by a quarter of a block height. With a height of 200 the padding is 50:
-        // the top row spans levelIndex/2 - 325 to levelIndex/2 - 125, and the second row starts at
-        // levelIndex/2 - 75, leaving the 50-pixel gap.
+        // the top row spans viewHeight/2 - 325 to viewHeight/2 - 125, and the second row starts at
+        // viewHeight/2 - 75, leaving the 50-pixel gap.
         int padding = offsetY[0] / 4;
-        xs[0] = xs[0] = screen.gridSize/ 2 - offsetX[0]/ 2;
-        ys[0] = (int) (screen.levelIndex / 2 - (offsetY[0] * 1.5 + padding / 2));
-        // Top row: block 2 on the left, block 0 centred on gridSize/2, block 1 on the right. With
-        // a gridSize of 1080 and a width of 200, their left edges are 140, 440 and 740.
-        xs[2] = (int) (screen.gridSize / 2 - offsetX[2] * 2.0f);
+        xs[0] = xs[0] = screen.viewWidth/ 2 - offsetX[0]/ 2;
+        ys[0] = (int) (screen.viewHeight / 2 - (offsetY[0] * 1.5 + padding / 2));
+        // Top row: block 2 on the left, block 0 centred on viewWidth/2, block 1 on the right. With
+        // a viewWidth of 1080 and a width of 200, their left edges are 140, 440 and 740.
+        xs[2] = (int) (screen.viewWidth / 2 - offsetX[2] * 2.0f);
         ys[2] = ys[0];
-        xs[1] = screen.gridSize/ 2 + offsetX[1];
+        xs[1] = screen.viewWidth/ 2 + offsetX[1];
         ys[1] = ys[0];
 
         // Block 3 is centred between the left edge of block 2 and the right edge of block 0, and
         // block 4 between the left edge of block 0 and the right edge of block 1. With the numbers
         // above, block 3 sits at 290 and block 4 at 590.
         xs[3] = xs[2] + (xs[0] + offsetX[0] - xs[2])/2 - offsetX[3]/2;
-        ys[3] = (int) (screen.levelIndex / 2 - offsetY[3] * 0.5 + padding / 2);
+        ys[3] = (int) (screen.viewHeight / 2 - offsetY[3] * 0.5 + padding / 2);
         xs[4] = xs[0] + (xs[1] + offsetX[1] - xs[0])/2 - offsetX[4]/2;
         ys[4] =  ys[3];
         int initialY = ys[4] + offsetY[4];
         // Block 5 is centred horizontally and starts right at the bottom of block 4.
-        xs[5] = screen.gridSize/ 2 - offsetX[5]/ 2;
+        xs[5] = screen.viewWidth/ 2 - offsetX[5]/ 2;
         ys[5] = initialY;
 
         // Only blocks 0 to 4 get a centre and an offset sync; block 5 has neither here.

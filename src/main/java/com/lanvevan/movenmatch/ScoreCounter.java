@@ -86,7 +86,7 @@ public class ScoreCounter {
 
 
     /**
-     * Called once a turn ends. networkState stays 2 while results are sent or stored, and returns
+     * Called once a turn ends. gamesRequest stays 2 while results are sent or stored, and returns
      * to 0 at the end. A left press sends the saved score. A right press sends the time, and only
      * when this counter's score is 0 or less.
      */
@@ -94,7 +94,7 @@ public class ScoreCounter {
         GameEngine engineContext = gameContext.gameModel;
         MainActivity mainContext = engineContext.activity;
         // Mark the engine as busy publishing results until this method is done
-        engineContext.networkState = 2;
+        engineContext.gamesRequest = 2;
         if ( engineContext.isSignedIn()  && engineContext.isNetworkConnected() ) {
 
             // If both flags are set, the left press wins and the time is not sent.
@@ -130,7 +130,7 @@ public class ScoreCounter {
 
         }
 
-        engineContext.networkState = 0;
+        engineContext.gamesRequest = 0;
 
     }
 

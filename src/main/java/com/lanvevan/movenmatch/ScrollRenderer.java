@@ -42,7 +42,7 @@ class ScrollRenderer extends SpriteBatch {
 		// Left-to-right screen order of the seven top items (see xs). The flip wave follows it.
 		stepOrder = new int[] {0,2,4,6,5,3,1};
 
-        scrollSpeed = gm.getScaleFactor();
+        scrollSpeed = gm.getFrameInterval();
 
 		// 15 items of 30 floats give 450 floats, 1800 bytes. GLES20 client-side vertex arrays need
 		// direct, native-order storage.
@@ -286,7 +286,7 @@ class ScrollRenderer extends SpriteBatch {
 		texCoordHandle = GLES20.glGetAttribLocation(programId, "a_texCoords");
 		opValueHandle = GLES20.glGetAttribLocation(programId, "a_opValue");
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-		GameEngine.instanceCount = textureId;
+		GameEngine.boundTextureId = textureId;
 		this.textureId = textureId;
 	}
 	
@@ -370,9 +370,9 @@ class ScrollRenderer extends SpriteBatch {
 		vertexBuffer.put(vertexData).position(0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 		
-		if(GameEngine.instanceCount != textureId) GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-        // Keeps the shared GameEngine.instanceCount in step with what is now bound.
-        GameEngine.instanceCount = textureId;
+		if(GameEngine.boundTextureId != textureId) GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        // Keeps the shared GameEngine.boundTextureId in step with what is now bound.
+        GameEngine.boundTextureId = textureId;
 
         GLES20.glUseProgram(programId);
 

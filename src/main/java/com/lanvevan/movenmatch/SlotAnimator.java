@@ -42,7 +42,7 @@ public class SlotAnimator extends HudRenderer {
      */
     public SlotAnimator(int numSlots, int initialPhase, MainActivity activity, GameScene context, int dynamicMargin) {
         super(numSlots, initialPhase, activity, context, dynamicMargin);
-        timeStep = context.getScaleFactor();
+        timeStep = context.getFrameInterval();
         this.slotCount = initialPhase;
         this.phaseState = new int[initialPhase];
         this.normalizedY = new float[initialPhase];

@@ -132,13 +132,13 @@ public class SpriteBatch extends SpriteBatchRenderer {
         // All of vertexData is copied. Floats past the packed quads keep earlier contents but fall
         // outside the drawn range.
         this.vertexBuffer.put(this.vertexData).position(0);
-        // GameEngine.instanceCount caches the texture bound to GL_TEXTURE_2D (3553) so redundant
+        // GameEngine.boundTextureId caches the texture bound to GL_TEXTURE_2D (3553) so redundant
         // binds are skipped. Any other code that binds a texture must update it too, or this check
         // can skip a needed bind.
-        if (GameEngine.instanceCount != this.textureId) {
+        if (GameEngine.boundTextureId != this.textureId) {
             GLES20.glBindTexture(3553, this.textureId);
         }
-        GameEngine.instanceCount = this.textureId;
+        GameEngine.boundTextureId = this.textureId;
         GLES20.glUseProgram(this.programId);
         this.mvpHandle = GLES20.glGetUniformLocation(this.programId, "uMVPMatrix");
         GLES20.glUniformMatrix4fv(this.mvpHandle, 1, false, projectionMatrix, 0);
@@ -207,10 +207,10 @@ public class SpriteBatch extends SpriteBatchRenderer {
         }
         this.vertexBuffer.rewind();
         this.vertexBuffer.put(this.vertexData).position(0);
-        if (GameEngine.instanceCount != this.textureId) {
+        if (GameEngine.boundTextureId != this.textureId) {
             GLES20.glBindTexture(3553, this.textureId);
         }
-        GameEngine.instanceCount = this.textureId;
+        GameEngine.boundTextureId = this.textureId;
         GLES20.glUseProgram(this.programId);
         this.mvpHandle = GLES20.glGetUniformLocation(this.programId, "uMVPMatrix");
         GLES20.glUniformMatrix4fv(this.mvpHandle, 1, false, projectionMatrix, 0);
@@ -301,10 +301,10 @@ public class SpriteBatch extends SpriteBatchRenderer {
         }
         this.vertexBuffer.rewind();
         this.vertexBuffer.put(this.vertexData).position(0);
-        if (GameEngine.instanceCount != this.textureId) {
+        if (GameEngine.boundTextureId != this.textureId) {
             GLES20.glBindTexture(3553, this.textureId);
         }
-        GameEngine.instanceCount = this.textureId;
+        GameEngine.boundTextureId = this.textureId;
         GLES20.glUseProgram(this.programId);
         this.mvpHandle = GLES20.glGetUniformLocation(this.programId, "uMVPMatrix");
         GLES20.glUniformMatrix4fv(this.mvpHandle, 1, false, projectionMatrix, 0);

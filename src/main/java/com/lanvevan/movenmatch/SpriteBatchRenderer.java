@@ -108,7 +108,7 @@ public class SpriteBatchRenderer
 		this.positionHandle = GLES20.glGetAttribLocation(this.programId, "a_position");
 		this.texCoordHandle = GLES20.glGetAttribLocation(this.programId, "a_texCoords");
 		GLES20.glBindTexture(3553, textureId);
-		GameEngine.instanceCount = textureId;
+		GameEngine.boundTextureId = textureId;
 		this.textureId = textureId;
 		setOpValue(opValue);
 	}
@@ -166,10 +166,10 @@ public class SpriteBatchRenderer
 	
 		
 		// This skips a redundant bind. Any other code that binds a texture must update
-		// GameEngine.instanceCount too, or this check will skip a bind it needs.
-		if (GameEngine.instanceCount != textureId)
+		// GameEngine.boundTextureId too, or this check will skip a bind it needs.
+		if (GameEngine.boundTextureId != textureId)
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-		GameEngine.instanceCount = textureId;
+		GameEngine.boundTextureId = textureId;
 		GLES20.glUseProgram(this.programId);
 		// The result is vp times model, so the model rotation is applied to the vertices first.
 		Matrix.multiplyMM(this.mvpMatrix, 0, vpMatrix, 0, this.modelMatrix, 0);
@@ -233,7 +233,7 @@ public class SpriteBatchRenderer
 		this.positionHandle = GLES20.glGetAttribLocation(this.programId, "a_position");
 		this.texCoordHandle = GLES20.glGetAttribLocation(this.programId, "a_texCoords");
 		this.textureId = GlRenderer.loadTexture(view, bitmap);
-		GameEngine.instanceCount = this.textureId;
+		GameEngine.boundTextureId = this.textureId;
 		// Opacity is reset to 1.0 here rather than keeping the current opValue.
 		this.setOpValue(1.0F);
 		bitmap.recycle();

@@ -143,7 +143,7 @@ public class SpriteRenderer
         this.texCoordHandle = GLES20.glGetAttribLocation(this.programId, "a_texCoords");
         // 3553 is GL_TEXTURE_2D.
         GLES20.glBindTexture(3553, textureId);
-        GameEngine.instanceCount = textureId;
+        GameEngine.boundTextureId = textureId;
         this.textureId = textureId;
         setOpValue(this.opValue);
     }
@@ -233,7 +233,7 @@ public class SpriteRenderer
         this.positionHandle = GLES20.glGetAttribLocation(this.programId, "a_position");
         this.texCoordHandle = GLES20.glGetAttribLocation(this.programId, "a_texCoords");
         this.textureId = GlRenderer.loadTexture(view, bitmap);
-        GameEngine.instanceCount = this.textureId;
+        GameEngine.boundTextureId = this.textureId;
 
         // Uniforms belong to one program, so the current opValue must be set again on the new
         // program.

@@ -20,7 +20,7 @@ class StatusPanel extends HudRenderer {
 
         // One entry per decimal digit, enough for levels up to 9,999,999.
         digits = new int[7];
-        parentWidth = gameConstants.gridSize;
+        parentWidth = gameConstants.viewWidth;
         this.layer = gameConstants.puzzleLayout;
         this.topMetrics = gameConstants.whiteBarTopBounds;
         this.bottomMetrics = gameConstants.whiteBarBottomBounds;
@@ -33,7 +33,7 @@ class StatusPanel extends HudRenderer {
 
     // Splits the level number into digits (slots 8-14) and centers them after slot 15.
     private void layoutLevelDigits() {
-        int level = GameSettings.level;
+        int level = GameSettings.bestScore;
         // Levels of 10,000,000 or more keep only their low seven digits, because there are only
         // seven digit slots; 12,345,678 shows as 2,345,678.
         if(level >= 10000000) {
@@ -54,9 +54,9 @@ class StatusPanel extends HudRenderer {
             this.active[8] = true;
             this.sampleIndices[8] = (float)this.digits[0];
             this.totalWidth += this.digitWidth;
-            // Centering is gridSize / 2 minus totalWidth / 2 with integer division; a 720 grid and
+            // Centering is viewWidth / 2 minus totalWidth / 2 with integer division; a 720 grid and
             // a 301 row give 360 - 150 = 210.
-            this.xs[15] = this.parent.gridSize / 2 - this.totalWidth / 2;
+            this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
             this.xs[8] = this.xs[15] + this.offsetX[15];
         } else if(level < 100) {
             this.active[8] = true;
@@ -64,7 +64,7 @@ class StatusPanel extends HudRenderer {
             this.sampleIndices[8] = (float)this.digits[0];
             this.sampleIndices[9] = (float)this.digits[1];
             this.totalWidth += this.digitWidth * 2;
-            this.xs[15] = this.parent.gridSize / 2 - this.totalWidth / 2;
+            this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
             this.xs[9] = this.xs[15] + this.offsetX[15];
             this.xs[8] = this.xs[9] + this.offsetX[9];
         } else if(level < 1000) {
@@ -75,7 +75,7 @@ class StatusPanel extends HudRenderer {
             this.sampleIndices[9] = (float)this.digits[1];
             this.sampleIndices[10] = (float)this.digits[2];
             this.totalWidth += this.digitWidth * 3;
-            this.xs[15] = this.parent.gridSize / 2 - this.totalWidth / 2;
+            this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
             this.xs[10] = this.xs[15] + this.offsetX[15];
             this.xs[9] = this.xs[10] + this.offsetX[10];
             this.xs[8] = this.xs[9] + this.offsetX[9];
@@ -89,7 +89,7 @@ class StatusPanel extends HudRenderer {
             this.sampleIndices[10] = (float)this.digits[2];
             this.sampleIndices[11] = (float)this.digits[3];
             this.totalWidth += this.digitWidth * 4;
-            this.xs[15] = this.parent.gridSize / 2 - this.totalWidth / 2;
+            this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
             this.xs[11] = this.xs[15] + this.offsetX[15];
             this.xs[10] = this.xs[11] + this.offsetX[11];
             this.xs[9] = this.xs[10] + this.offsetX[10];
@@ -106,7 +106,7 @@ class StatusPanel extends HudRenderer {
             this.sampleIndices[11] = (float)this.digits[3];
             this.sampleIndices[12] = (float)this.digits[4];
             this.totalWidth += this.digitWidth * 5;
-            this.xs[15] = this.parent.gridSize / 2 - this.totalWidth / 2;
+            this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
             this.xs[12] = this.xs[15] + this.offsetX[15];
             this.xs[11] = this.xs[12] + this.offsetX[12];
             this.xs[10] = this.xs[11] + this.offsetX[11];
@@ -126,7 +126,7 @@ class StatusPanel extends HudRenderer {
             this.sampleIndices[12] = (float)this.digits[4];
             this.sampleIndices[13] = (float)this.digits[5];
             this.totalWidth += this.digitWidth * 6;
-            this.xs[15] = this.parent.gridSize / 2 - this.totalWidth / 2;
+            this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
             this.xs[13] = this.xs[15] + this.offsetX[15];
             this.xs[12] = this.xs[13] + this.offsetX[13];
             this.xs[11] = this.xs[12] + this.offsetX[12];
@@ -149,7 +149,7 @@ class StatusPanel extends HudRenderer {
             this.sampleIndices[13] = (float)this.digits[5];
             this.sampleIndices[14] = (float)this.digits[6];
             this.totalWidth += this.digitWidth * 7;
-            this.xs[15] = this.parent.gridSize / 2 - this.totalWidth / 2;
+            this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
             this.xs[14] = this.xs[15] + this.offsetX[15];
             this.xs[13] = this.xs[14] + this.offsetX[14];
             this.xs[12] = this.xs[13] + this.offsetX[13];
@@ -163,7 +163,7 @@ class StatusPanel extends HudRenderer {
 
     // Splits the elapsed time into minute, second and hundredth digits; value 10 marks the separators.
     private void updateTimeDigits() {
-        long elapsed = GameSettings.hourMillis;
+        long elapsed = GameSettings.bestTimeMillis;
         long minutes = TimeUnit.MILLISECONDS.toMinutes(elapsed);
         long seconds = TimeUnit.MILLISECONDS.toSeconds(elapsed) - 60L * minutes;
         // The remaining milliseconds are rounded to hundredths; 125,678 ms gives 2 min, 5 s and
@@ -210,7 +210,7 @@ class StatusPanel extends HudRenderer {
             }
         }
 
-        this.xs[7] = this.parent.gridSize / 2 - this.totalWidth / 2;
+        this.xs[7] = this.parent.viewWidth / 2 - this.totalWidth / 2;
         // The chain starting at the highest visible source slot places every lower slot, but
         // totalWidth counted only the visible ones. The centering therefore holds only when the
         // visible slots form a run starting at slot 0.
@@ -302,7 +302,7 @@ class StatusPanel extends HudRenderer {
             // The row width counts six digits at digitWidth plus the two separator slots at their
             // own sizes, with the label slot leading.
             this.totalWidth = this.offsetX[17] + this.digitWidth * 6 + this.offsetX[20] + this.offsetX[23];
-            this.xs[17] = this.parent.gridSize / 2 - this.totalWidth / 2;
+            this.xs[17] = this.parent.viewWidth / 2 - this.totalWidth / 2;
             // Stopwatch slots are copied in the order 0, 1, 6, 2, 3, 7, 4, 5, so stopwatch slots 6
             // and 7 land in positions 20 and 23. Those two are the ones sized by offsetX rather
             // than digitWidth in the row width.
@@ -325,7 +325,7 @@ class StatusPanel extends HudRenderer {
             // Recomputed with slot 15 leading, so slot 15 gets its own centred x on the bottom
             // row.
             this.totalWidth = this.offsetX[15] + this.digitWidth * 6 + this.offsetX[20] + this.offsetX[23];
-            this.xs[15] = this.parent.gridSize / 2 - this.totalWidth / 2;
+            this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
             // Slot 26 is chained from slot 17, not from slot 15. The bottom time row therefore
             // starts at slot 18's x and lines up with the top row, not with the centre computed
             // for slot 15 above.
@@ -507,7 +507,7 @@ class StatusPanel extends HudRenderer {
         int gap = ((int)this.bottomMetrics.bottomY - panelTop) / 2;
         this.rowTop = panelTop + this.parent.cellSize;
         this.rowBottom = this.rowTop + this.parent.cellSize;
-        this.xs[34] = this.parent.gridSize / 2 - this.offsetX[34] / 2;
+        this.xs[34] = this.parent.viewWidth / 2 - this.offsetX[34] / 2;
         // Subtracting half its height centres slot 34 on that midpoint rather than placing its top
         // edge there.
         this.ys[34] = panelTop + gap - this.offsetY[34] / 2;

@@ -94,24 +94,24 @@ class Stopwatch extends HudRenderer {
         updateVertexPositions(5);
         updateVertexPositions(6);
         updateVertexPositions(7);
-        // Sizes are scaled by speedScale after updateVertexPositions, so the layout below uses the
+        // Sizes are scaled by sizeScale after updateVertexPositions, so the layout below uses the
         // scaled widths.
-        this.offsetX[0] = (int) (this.offsetX[0] * GameSettings.speedScale);
-        this.offsetY[0] = (int) (this.offsetY[0] * GameSettings.speedScale);
-        this.offsetX[1] = (int) (this.offsetX[1] * GameSettings.speedScale);
-        this.offsetY[1] = (int) (this.offsetY[1] * GameSettings.speedScale);
-        this.offsetX[2] = (int) (this.offsetX[2] * GameSettings.speedScale);
-        this.offsetY[2] = (int) (this.offsetY[2] * GameSettings.speedScale);
-        this.offsetX[3] = (int) (this.offsetX[3] * GameSettings.speedScale);
-        this.offsetY[3] = (int) (this.offsetY[3] * GameSettings.speedScale);
-        this.offsetX[4] = (int) (this.offsetX[4] * GameSettings.speedScale);
-        this.offsetY[4] = (int) (this.offsetY[4] * GameSettings.speedScale);
-        this.offsetX[5] = (int) (this.offsetX[5] * GameSettings.speedScale);
-        this.offsetY[5] = (int) (this.offsetY[5] * GameSettings.speedScale);
-        this.offsetX[6] = (int) (this.offsetX[6] * GameSettings.speedScale);
-        this.offsetY[6] = (int) (this.offsetY[6] * GameSettings.speedScale);
-        this.offsetX[7] = (int) (this.offsetX[7] * GameSettings.speedScale);
-        this.offsetY[7] = (int) (this.offsetY[7] * GameSettings.speedScale);
+        this.offsetX[0] = (int) (this.offsetX[0] * GameSettings.sizeScale);
+        this.offsetY[0] = (int) (this.offsetY[0] * GameSettings.sizeScale);
+        this.offsetX[1] = (int) (this.offsetX[1] * GameSettings.sizeScale);
+        this.offsetY[1] = (int) (this.offsetY[1] * GameSettings.sizeScale);
+        this.offsetX[2] = (int) (this.offsetX[2] * GameSettings.sizeScale);
+        this.offsetY[2] = (int) (this.offsetY[2] * GameSettings.sizeScale);
+        this.offsetX[3] = (int) (this.offsetX[3] * GameSettings.sizeScale);
+        this.offsetY[3] = (int) (this.offsetY[3] * GameSettings.sizeScale);
+        this.offsetX[4] = (int) (this.offsetX[4] * GameSettings.sizeScale);
+        this.offsetY[4] = (int) (this.offsetY[4] * GameSettings.sizeScale);
+        this.offsetX[5] = (int) (this.offsetX[5] * GameSettings.sizeScale);
+        this.offsetY[5] = (int) (this.offsetY[5] * GameSettings.sizeScale);
+        this.offsetX[6] = (int) (this.offsetX[6] * GameSettings.sizeScale);
+        this.offsetY[6] = (int) (this.offsetY[6] * GameSettings.sizeScale);
+        this.offsetX[7] = (int) (this.offsetX[7] * GameSettings.sizeScale);
+        this.offsetY[7] = (int) (this.offsetY[7] * GameSettings.sizeScale);
         Arrays.fill(this.ys, grid.ys[10]);
         this.spriteCount = 8;
         Arrays.fill(this.active, true);

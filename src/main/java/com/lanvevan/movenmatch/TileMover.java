@@ -27,7 +27,7 @@ class TileMover {
         this.count = 9;
         this.reset();
         this.game = g;
-        this.renderer = g.adManager;
+        this.renderer = g.soundManager;
     }
 
     /**
@@ -121,7 +121,7 @@ class TileMover {
         switch (this.state) {
             case 0: {
                 if (!this.canSlideDown()) break;
-                this.renderer.play(this.renderer.clip, 0.4f);
+                this.renderer.play(this.renderer.rotateSound, 0.4f);
                 AchievementTracker.tapCount++;
                 // The old columns are read before placeOnColumn because getColumn reports the new
                 // column afterwards. They are the grid cells cleared to -1 below.
@@ -148,7 +148,7 @@ class TileMover {
             }
             case 1: {
                 if (!this.canSlideAcross()) break;
-                this.renderer.play(this.renderer.clip, 0.4f);
+                this.renderer.play(this.renderer.rotateSound, 0.4f);
                 AchievementTracker.tapCount++;
                 int row0 = this.game.puzzleBoard.getRow(this.cells[0]);
                 int row2 = this.game.puzzleBoard.getRow(this.cells[2]);
@@ -172,7 +172,7 @@ class TileMover {
             }
             case 2: {
                 if (!this.canSlideDown()) break;
-                this.renderer.play(this.renderer.clip, 0.4f);
+                this.renderer.play(this.renderer.rotateSound, 0.4f);
                 AchievementTracker.tapCount++;
                 int col2 = this.game.puzzleBoard.getColumn(this.cells[2]);
                 int col0 = this.game.puzzleBoard.getColumn(this.cells[0]);
@@ -194,7 +194,7 @@ class TileMover {
             }
             case 3: {
                 if (!this.canSlideAcross()) break;
-                this.renderer.play(this.renderer.clip, 0.4f);
+                this.renderer.play(this.renderer.rotateSound, 0.4f);
                 AchievementTracker.tapCount++;
                 int row2 = this.game.puzzleBoard.getRow(this.cells[2]);
                 int row0 = this.game.puzzleBoard.getRow(this.cells[0]);

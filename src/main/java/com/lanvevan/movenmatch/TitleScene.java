@@ -124,7 +124,7 @@ class TitleScene extends SpriteBatch {
         groupIds[12] = 2;
         this.spriteCount = spriteCount2;
         int[] positionsX = this.xs;
-        int gridSize = this.config.gridSize;
+        int gridSize = this.config.viewWidth;
         // Group 1 is two columns either side of the grid centre.
         positionsX[3] = (gridSize / 2) - this.offsetX[4];
         positionsX[4] = positionsX[3];
@@ -146,7 +146,7 @@ class TitleScene extends SpriteBatch {
         int[] placed = this.xs;
         int[] spriteWidths = this.offsetX;
         int lastLeft = placed[11];
-        // The row spans from sprite 0 to the right edge of sprite 11. With gridSize 1000 and width
+        // The row spans from sprite 0 to the right edge of sprite 11. With a view width of 1000 and width
         // 100: x0=100 and the right edge is 1100, so the span is 1000, the margin is 0 and
         // everything shifts left by 100.
         int margin = ((gridSize - ((lastLeft + spriteWidths[11]) - placed[0])) / 2);

@@ -37,8 +37,8 @@ public class TouchController implements GameLoop {
 		timer = screen.gameController2;
 		scene = screen.stopwatch;
 		board = screen.achievementTracker;
-		soundPool = screen.adManager;
-		effects = screen.adBanner;
+		soundPool = screen.soundManager;
+		effects = screen.musicPlayer;
 		this.game = game;
 
 	}
@@ -65,7 +65,7 @@ public class TouchController implements GameLoop {
 			soundPool.play(soundPool.clickSound);
 			timer.resetGame();
 			game.paused = false;
-			game.onShowScores();
+			game.maybeShowInterstitial();
 			game.switchState(0);
 		} else if (pendingSlot4) {
 			effects.toggle();
@@ -85,10 +85,10 @@ public class TouchController implements GameLoop {
 	}
 
 	@Override
-	public void render(float deltaTime) {
+	public void render(float frameFraction) {
 		// The selected mode loop is drawn underneath the menu. It is only assigned in resetState,
 		// so resetState must run before the first render.
-		childLayers[0].render(deltaTime);
+		childLayers[0].render(frameFraction);
 
 		GlRenderer.beginBackgroundPass();
 
@@ -108,7 +108,7 @@ public class TouchController implements GameLoop {
 	}
 
 	@Override
-	public void pause() {
+	public void snapshotTargets() {
 
 	}
 	@Override
@@ -183,7 +183,7 @@ public class TouchController implements GameLoop {
 	
 	private int lastAction;
 	public void resetState() {
-		game.showLeaderboard();
+		game.showBanner();
 
 		if (GameSettings.paused) {
 			GameSettings.paused = false;

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import game.engine.util.GlRenderer;
 
 /**
- * Screen for STATE_SAVE_STATE. The board phase picks the platform animation, and a press of the
+ * Tutorial screen (GameEngine.STATE_TUTORIAL). The board phase picks the platform animation, and a press of the
  * action button pauses the game.
  */
 class TouchHandler
@@ -84,7 +84,7 @@ class TouchHandler
 	}
 
 	@Override
-	public void pause()
+	public void snapshotTargets()
 	{
 	}
 
@@ -104,9 +104,9 @@ class TouchHandler
 						return true;
 					}
 					if (event.getX() >= 0.0F
-							&& event.getX() <= game.gridSize
+							&& event.getX() <= game.viewWidth
 							&& event.getY() >= margin
-							&& event.getY() <= (game.levelIndex - margin)) {
+							&& event.getY() <= (game.viewHeight - margin)) {
 						touchDown = true;
 						return true;
 					}

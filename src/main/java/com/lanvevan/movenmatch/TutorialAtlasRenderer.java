@@ -235,8 +235,8 @@ class TutorialAtlasRenderer extends SpriteBatch {
     void buildTutorialAtlas() {
 
         // Truncated twice, once after the width factor and once after the speed scale. For
-        // example, a screenWidth of 1080 gives 48.6, then 48, and a speedScale of 1 keeps 48.
-        int textSize = (int) ((int) (this.parent.screenWidth * .045f) * GameSettings.speedScale);
+        // example, a screenWidth of 1080 gives 48.6, then 48, and a sizeScale of 1 keeps 48.
+        int textSize = (int) ((int) (this.parent.screenWidth * .045f) * GameSettings.sizeScale);
 
         // One 320th of baseSize, truncated. For example, 1280 gives 4, and any baseSize below 320
         // gives a margin of 0.

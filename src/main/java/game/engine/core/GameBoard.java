@@ -16,7 +16,7 @@ public class GameBoard {
 	private MediaPlayer player;
 
 	/** Saved playback position in ms, restored with setVisibility. */
-	public int bannerHeight;
+	public int savedPosition;
 
 	public GameBoard(Context context) {
 		player = MediaPlayer.create(context, R.raw.music);
@@ -26,36 +26,36 @@ public class GameBoard {
 	}
 
 	/** Current playback position in ms. */
-	public int getHeight() {
+	public int getPosition() {
 		return player != null ? player.getCurrentPosition() : 0;
 	}
 
 	/** Seeks to the position in ms and plays on from there if music is on. */
-	public void setVisibility(int position) {
+	public void playFrom(int position) {
 		if (player == null) {
 			return;
 		}
 		player.seekTo(position);
-		if (BannerPanel.available && !player.isPlaying()) {
+		if (BannerPanel.musicOn && !player.isPlaying()) {
 			player.start();
 		}
 	}
 
 	/** True while the music is playing. */
-	public boolean isShowing() {
+	public boolean isPlaying() {
 		return player != null && player.isPlaying();
 	}
 
-	/** Pauses the music and keeps the position in bannerHeight. */
+	/** Pauses the music and keeps the position in savedPosition. */
 	public void pause() {
 		if (player != null && player.isPlaying()) {
-			bannerHeight = player.getCurrentPosition();
+			savedPosition = player.getCurrentPosition();
 			player.pause();
 		}
 	}
 
 	/** Releases the player. */
-	public void resume() {
+	public void release() {
 		if (player != null) {
 			player.release();
 			player = null;
@@ -63,17 +63,17 @@ public class GameBoard {
 	}
 
 	/** Starts the music if music is on. */
-	public void destroy() {
-		if (player != null && BannerPanel.available && !player.isPlaying()) {
+	public void start() {
+		if (player != null && BannerPanel.musicOn && !player.isPlaying()) {
 			player.start();
 		}
 	}
 
 	/** Music on/off: turning it off pauses the music, turning it on starts it. */
 	public void toggle() {
-		BannerPanel.available = !BannerPanel.available;
-		if (BannerPanel.available) {
-			destroy();
+		BannerPanel.musicOn = !BannerPanel.musicOn;
+		if (BannerPanel.musicOn) {
+			start();
 		} else {
 			pause();
 		}

@@ -20,24 +20,24 @@ public class SoundManager {
 	/** UI click. */
 	public int clickSound;
 	/** Piece rotation. */
-	public int clip;
+	public int rotateSound;
 	/** Landing after a hard drop. */
-	public int f;
+	public int dropSound;
 	/** Landing. */
-	public int j;
+	public int landSound;
 	/** Game over. */
-	public int h;
+	public int gameOverSound;
 	/** Tiles removed. */
-	public int g;
+	public int tickSound;
 
 	public SoundManager(Context context, GameEngine engine) {
 		soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 0);
 		clickSound = soundPool.load(context, R.raw.click, 1);
-		clip = soundPool.load(context, R.raw.rotate, 1);
-		f = soundPool.load(context, R.raw.drop, 1);
-		j = soundPool.load(context, R.raw.land, 1);
-		h = soundPool.load(context, R.raw.gameover, 1);
-		g = soundPool.load(context, R.raw.tick, 1);
+		rotateSound = soundPool.load(context, R.raw.rotate, 1);
+		dropSound = soundPool.load(context, R.raw.drop, 1);
+		landSound = soundPool.load(context, R.raw.land, 1);
+		gameOverSound = soundPool.load(context, R.raw.gameover, 1);
+		tickSound = soundPool.load(context, R.raw.tick, 1);
 	}
 
 	public void play(int id) {
@@ -47,7 +47,7 @@ public class SoundManager {
 	/** The volume is clamped to 0..1. */
 	public void play(int id, float volume) {
 		SoundPool pool = soundPool;
-		if (!BonusPanel.available || pool == null) {
+		if (!BonusPanel.soundOn || pool == null) {
 			return;
 		}
 		float v = Math.max(0f, Math.min(1f, volume));
@@ -56,7 +56,7 @@ public class SoundManager {
 
 	/** Sound on/off. */
 	public void toggleSound() {
-		BonusPanel.available = !BonusPanel.available;
+		BonusPanel.soundOn = !BonusPanel.soundOn;
 	}
 
 	/** Frees the pool; later play calls do nothing. */

@@ -6,5 +6,5 @@ package game.ui.panel;
  */
 public class BannerPanel {
 
-	public static boolean available = true;
+	public static boolean musicOn = true;
 }

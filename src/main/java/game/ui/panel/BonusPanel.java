@@ -6,5 +6,5 @@ package game.ui.panel;
  */
 public class BonusPanel {
 
-	public static boolean available = true;
+	public static boolean soundOn = true;
 }

@@ -38,10 +38,10 @@ public class Driver {
 
 	/** The program's statics outlive an activity; a new start in the same process begins from their defaults. */
 	static void resetStatics() throws Exception {
-		GameSettings.level = 0;
-		GameSettings.hourMillis = 3600000L;
-		GameSettings.speedScale = 1.0f;
-		GameSettings.soundEnabled = true;
+		GameSettings.bestScore = 0;
+		GameSettings.bestTimeMillis = 3600000L;
+		GameSettings.sizeScale = 1.0f;
+		GameSettings.tutorialPending = true;
 		GameSettings.paused = false;
 		MatchBoardScene.sfxEnabled = false;
 		MatchBoardScene.musicEnabled = false;
@@ -50,8 +50,8 @@ public class Driver {
 		AchievementTracker.tapCount = 0;
 		AchievementTracker.pendingCountA = AchievementTracker.pendingCountB = AchievementTracker.pendingCountC = 0;
 		AchievementTracker.pendingCountD = AchievementTracker.pendingCountE = 0;
-		game.ui.panel.BannerPanel.available = true;
-		game.ui.panel.BonusPanel.available = true;
+		game.ui.panel.BannerPanel.musicOn = true;
+		game.ui.panel.BonusPanel.soundOn = true;
 		for (Class<?> c : new Class<?>[] {GameController2.class, MonsterDeck.class}) {
 			Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);

@@ -32,7 +32,7 @@ public class IntroTest {
 
 	/** A tap in the middle of the board area, where the intro and the tutorial take it. */
 	void tapBoard() {
-		d.tap(g.gridSize / 2, g.levelIndex / 2);
+		d.tap(g.viewWidth / 2, g.viewHeight / 2);
 	}
 
 	void until(BooleanSupplier done) {
@@ -79,12 +79,12 @@ public class IntroTest {
 		scene.offsetY[29] *= 3;
 		mode(0);
 		assertEquals(9, d.renderer.gameState);
-		assertSame(d.renderer.screen2, screen());
+		assertSame(d.renderer.introScreen, screen());
 		assertEquals(7, scene.getPhase());
 		// a tap while the card still fades in is not taken
 		tapBoard();
 		until(() -> scene.state == 2);
-		assertSame(d.renderer.screen2, screen());
+		assertSame(d.renderer.introScreen, screen());
 		assertCentred(24, 29);
 		tapBoard();
 		until(() -> screen() == d.renderer.gameController);
@@ -115,7 +115,7 @@ public class IntroTest {
 		for (int stage = 0; stage <= 6; stage++) {
 			until(() -> scene.state == 2);
 			assertEquals(stage, scene.getPhase());
-			assertTrue(GameSettings.soundEnabled);
+			assertTrue(GameSettings.tutorialPending);
 			if (stage == 1) {
 				assertCentred(3, 7);
 			}
@@ -127,7 +127,7 @@ public class IntroTest {
 			}
 		}
 		until(() -> scene.state == 3);
-		assertFalse(GameSettings.soundEnabled);
+		assertFalse(GameSettings.tutorialPending);
 		assertSame(d.renderer.gameController, screen());
 		assertEquals(2, d.renderer.gameState);
 		// play goes on: the tutorial no longer takes taps nor starts stages
@@ -156,6 +156,6 @@ public class IntroTest {
 			tapBoard();
 		}
 		until(() -> scene.state == 3);
-		assertFalse(GameSettings.soundEnabled);
+		assertFalse(GameSettings.tutorialPending);
 	}
 }

@@ -49,7 +49,7 @@ public class MediaTest {
 	void startReturning() throws Exception {
 		d.start();
 		MatchBoardScene.sfxEnabled = true;
-		GameSettings.soundEnabled = false;
+		GameSettings.tutorialPending = false;
 		d.frames(30);
 	}
 
@@ -98,7 +98,7 @@ public class MediaTest {
 	public void soundOffPlaysNothingOnAClickAndSoundOnPlaysIt() throws Exception {
 		d.start();
 		GameScene g = d.renderer.game;
-		ShadowSoundPool pool = shadowOf((SoundPool) get(g.adManager, "soundPool"));
+		ShadowSoundPool pool = shadowOf((SoundPool) get(g.soundManager, "soundPool"));
 		tapCircle(g.circleButtonLayout, 1);
 		assertEquals(1, d.renderer.gameState);
 		assertTrue(pool.wasResourcePlayed(R.raw.click));
@@ -106,7 +106,7 @@ public class MediaTest {
 		tapCircle(g.buttonLayout2, 1);
 		tapCircle(g.buttonLayout2, 2);
 		assertEquals(0, d.renderer.gameState);
-		assertFalse(game.ui.panel.BonusPanel.available);
+		assertFalse(game.ui.panel.BonusPanel.soundOn);
 		assertTrue(pool.getResourcePlaybacks(R.raw.click).isEmpty());
 		tapCircle(g.circleButtonLayout, 1);
 		tapCircle(g.buttonLayout2, 1);
@@ -116,14 +116,14 @@ public class MediaTest {
 	@Test
 	public void musicPausesOnPauseAndResumesAtItsPosition() throws Exception {
 		d.start();
-		MediaPlayer music = (MediaPlayer) get(d.renderer.game.adBanner, "player");
+		MediaPlayer music = (MediaPlayer) get(d.renderer.game.musicPlayer, "player");
 		assertTrue(music.isPlaying());
 		d.frames(60);
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(d.activity);
 		assertFalse(music.isPlaying());
 		int at = music.getCurrentPosition();
 		assertTrue(at > 500);
-		assertEquals(at, d.renderer.game.adBanner.bannerHeight);
+		assertEquals(at, d.renderer.game.musicPlayer.savedPosition);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(d.activity);
 		assertTrue(music.isPlaying());
@@ -136,10 +136,10 @@ public class MediaTest {
 	public void musicTurnedOffInSettingsStaysOffThroughAPauseAndResume() throws Exception {
 		d.start();
 		GameScene g = d.renderer.game;
-		MediaPlayer music = (MediaPlayer) get(g.adBanner, "player");
+		MediaPlayer music = (MediaPlayer) get(g.musicPlayer, "player");
 		tapCircle(g.circleButtonLayout, 1);
 		tapCircle(g.buttonLayout2, 0);
-		assertFalse(game.ui.panel.BannerPanel.available);
+		assertFalse(game.ui.panel.BannerPanel.musicOn);
 		assertFalse(music.isPlaying());
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(d.activity);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(d.activity);
@@ -153,8 +153,8 @@ public class MediaTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(d.activity);
 		ShadowInstrumentation.getInstrumentation().callActivityOnStop(d.activity);
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(d.activity);
-		assertEquals(null, get(g.adManager, "soundPool"));
-		assertEquals(null, get(g.adBanner, "player"));
+		assertEquals(null, get(g.soundManager, "soundPool"));
+		assertEquals(null, get(g.musicPlayer, "player"));
 	}
 
 	@Test

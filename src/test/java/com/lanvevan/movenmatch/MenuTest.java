@@ -158,7 +158,7 @@ public class MenuTest {
 		GameEngine r = d.renderer;
 		// After the intro the game; after a quit from the pause menu straight into the game.
 		tapBar(0);
-		assertSame(r.screen2, screen());
+		assertSame(r.introScreen, screen());
 		assertEquals(9, r.gameState);
 		finishIntro();
 		assertSame(r.gameController, screen());
@@ -173,7 +173,7 @@ public class MenuTest {
 		d.back();
 		tapRound(r.game.menuScreen, 5);
 		tapBar(1);
-		assertSame(r.screen2, screen());
+		assertSame(r.introScreen, screen());
 		finishIntro();
 		assertSame(r.boardTouchController, screen());
 		d.back();
@@ -190,29 +190,29 @@ public class MenuTest {
 		tapRound(g.circleButtonLayout, 1);
 		Field pool = SoundManager.class.getDeclaredField("soundPool");
 		pool.setAccessible(true);
-		ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(g.adManager));
+		ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(g.soundManager));
 
-		assertTrue(g.adBanner.isShowing());
+		assertTrue(g.musicPlayer.isPlaying());
 		assertFalse(b.active[4]);
 		tapRound(b, 0);
-		assertFalse(BannerPanel.available);
-		assertFalse(g.adBanner.isShowing());
+		assertFalse(BannerPanel.musicOn);
+		assertFalse(g.musicPlayer.isPlaying());
 		assertTrue(b.active[4]);
 		assertTrue(g.menuScreen.active[4]);
 
 		assertFalse(b.active[3]);
 		tapRound(b, 1);
-		assertFalse(BonusPanel.available);
+		assertFalse(BonusPanel.soundOn);
 		assertTrue(b.active[3]);
 		assertTrue(g.menuScreen.active[3]);
 		sounds.clearPlayed();
 		tapRound(b, 0);
-		assertTrue(BannerPanel.available);
-		assertTrue(g.adBanner.isShowing());
+		assertTrue(BannerPanel.musicOn);
+		assertTrue(g.musicPlayer.isPlaying());
 		assertFalse(b.active[4]);
 		assertFalse(sounds.wasResourcePlayed(R.raw.click));
 		tapRound(b, 1);
-		assertTrue(BonusPanel.available);
+		assertTrue(BonusPanel.soundOn);
 		assertFalse(b.active[3]);
 		assertTrue(sounds.wasResourcePlayed(R.raw.click));
 
@@ -269,7 +269,7 @@ public class MenuTest {
 		assertFalse(d.activity.getGamesClient().m());
 		// (the recorder keeps the launcher's start of MainActivity, request code -1, underneath)
 		assertEquals(-1, shadow.getNextStartedActivityForResult().requestCode);
-		assertEquals(0, d.renderer.networkState);
+		assertEquals(0, d.renderer.gamesRequest);
 
 		tapRound(buttons, 2);
 		assertSame(d.renderer.screenController, screen());
@@ -299,7 +299,7 @@ public class MenuTest {
 		d.back();
 		assertSame(r.screenController, screen());
 		tapBar(0);
-		assertSame(r.screen2, screen());
+		assertSame(r.introScreen, screen());
 		d.back();
 		assertSame(r.screenController, screen());
 		assertEquals(0, r.gameState);

@@ -31,7 +31,7 @@ public class PauseTest {
 		Driver.resetStatics();
 		d.launch();
 		MatchBoardScene.sfxEnabled = MatchBoardScene.musicEnabled = true;
-		GameSettings.soundEnabled = false;
+		GameSettings.tutorialPending = false;
 		g = d.renderer.game;
 		board = g.puzzleBoard;
 		ModeSelectLayout m = g.modeSelectLayout;
@@ -57,7 +57,7 @@ public class PauseTest {
 			if (i % 2 == 0) drop(R, Y, B); else drop(Y, B, R);
 		}
 		assertEquals(4, d.renderer.gameState);
-		assertSame(d.renderer.gameScreen, ScreenHolder.getInstance().getScreen());
+		assertSame(d.renderer.gameOverScreen, ScreenHolder.getInstance().getScreen());
 	}
 
 	/** Clears three of a kind a piece at a time until the rush count is down to 0. */
@@ -144,8 +144,8 @@ public class PauseTest {
 		MenuScreen menu = g.menuScreen;
 		tap(menu, 1);
 		tap(menu, 0);
-		assertFalse(game.ui.panel.BonusPanel.available);
-		assertFalse(game.ui.panel.BannerPanel.available);
+		assertFalse(game.ui.panel.BonusPanel.soundOn);
+		assertFalse(game.ui.panel.BannerPanel.musicOn);
 		assertTrue(menu.active[3] && menu.active[4] && g.buttonLayout2.active[3] && g.buttonLayout2.active[4]);
 		tap(menu, 6);
 		assertEquals(2, d.renderer.gameState);
@@ -197,7 +197,7 @@ public class PauseTest {
 		topOut();
 		int score = d.renderer.getScore();
 		assertTrue(score > 0);
-		assertEquals(score, GameSettings.level);
+		assertEquals(score, GameSettings.bestScore);
 		assertTrue(g.statusPanel.active[7] && g.statusPanel.active[15]);
 		assertTrue(a.i.submitted.values().iterator().next().contains((long) score));
 		d.back();
@@ -221,9 +221,9 @@ public class PauseTest {
 	@Test
 	public void homeFromGameOverKeepsAHigherBestAndTheNextGameRuns() throws Exception {
 		play(0);
-		GameSettings.level = 100000;
+		GameSettings.bestScore = 100000;
 		topOut();
-		assertEquals(100000, GameSettings.level);
+		assertEquals(100000, GameSettings.bestScore);
 		tap(g.puzzleLayout, 1);
 		assertEquals(0, d.renderer.gameState);
 		assertSame(d.renderer.screenController, ScreenHolder.getInstance().getScreen());
@@ -240,11 +240,11 @@ public class PauseTest {
 		a.h.unlocked.clear();
 		rushToZero();
 		assertEquals(4, d.renderer.gameState);
-		assertSame(d.renderer.gameScreen, ScreenHolder.getInstance().getScreen());
+		assertSame(d.renderer.gameOverScreen, ScreenHolder.getInstance().getScreen());
 		assertEquals(0, d.renderer.getScore());
 		long time = g.stopwatch.getElapsedTime();
 		assertTrue(time > 0);
-		assertEquals(time, GameSettings.hourMillis);
+		assertEquals(time, GameSettings.bestTimeMillis);
 		assertTrue(g.statusPanel.active[17] && !g.statusPanel.active[34]);
 		assertEquals(3, a.h.unlocked.size());
 	}
@@ -253,23 +253,23 @@ public class PauseTest {
 	public void aRestoredRushGameOverKeepsTheBestTime() throws Exception {
 		play(1);
 		rushToZero();
-		long best = GameSettings.hourMillis;
+		long best = GameSettings.bestTimeMillis;
 		assertTrue(best < 3600000L);
 		a.i.submitted.clear();
 		recreate();
 		assertEquals(4, d.renderer.gameState);
 		assertTrue(d.renderer.game.statusPanel.active[17]);
-		assertEquals(best, GameSettings.hourMillis);
+		assertEquals(best, GameSettings.bestTimeMillis);
 		assertTrue(a.i.submitted.isEmpty());
 	}
 
 	@Test
 	public void rushTopOutShowsTheFailureAndKeepsTheBestTime() throws Exception {
 		play(1);
-		GameSettings.hourMillis = 1000;
+		GameSettings.bestTimeMillis = 1000;
 		topOut();
 		assertNotEquals(0, d.renderer.getScore());
-		assertEquals(1000, GameSettings.hourMillis);
+		assertEquals(1000, GameSettings.bestTimeMillis);
 		assertTrue(g.statusPanel.active[34] && !g.statusPanel.active[17]);
 	}
 }

@@ -30,7 +30,7 @@ public class PlayTest {
 		d = new Driver();
 		d.start();
 		MatchBoardScene.sfxEnabled = MatchBoardScene.musicEnabled = true;
-		GameSettings.soundEnabled = false;
+		GameSettings.tutorialPending = false;
 		MoveDisplay.getInstance().reset(); // the level count is process-wide; a new process starts at 0
 		g = d.renderer.game;
 		b = g.puzzleBoard;
@@ -137,7 +137,7 @@ public class PlayTest {
 		}
 		swipeDown();
 		until(() -> d.renderer.gameState == 4);
-		assertSame(d.renderer.gameScreen, ScreenHolder.getInstance().getScreen());
+		assertSame(d.renderer.gameOverScreen, ScreenHolder.getInstance().getScreen());
 		assertTrue(b.grid[4][12] >= 0 && b.grid[5][12] >= 0 && b.grid[6][12] >= 0);
 	}
 

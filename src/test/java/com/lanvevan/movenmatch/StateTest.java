@@ -72,7 +72,7 @@ public class StateTest {
 		Driver.resetStatics();
 		open(null);
 		MatchBoardScene.sfxEnabled = MatchBoardScene.musicEnabled = true;
-		GameSettings.soundEnabled = false;
+		GameSettings.tutorialPending = false;
 		Field random = MonsterDeck.class.getDeclaredField("random");
 		random.setAccessible(true);
 		random.set(MonsterDeck.getInstance(), new Random(3));
@@ -91,18 +91,18 @@ public class StateTest {
 	/** Taps on the board until the falling piece has turned 50 times. */
 	void rotate50() {
 		for (int i = 0; i < 200 && AchievementTracker.tapCount < 50; i++) {
-			d.tap(g.gridSize / 2, g.levelIndex / 2);
+			d.tap(g.viewWidth / 2, g.viewHeight / 2);
 		}
 		assertEquals(50, AchievementTracker.tapCount);
 	}
 
 	/** Swipes the piece left that many times, then drops it hard. */
 	void drop(int left) {
-		float x = g.gridSize / 2f, y = g.levelIndex * 0.4f;
+		float x = g.viewWidth / 2f, y = g.viewHeight * 0.4f;
 		for (int i = 0; i < left; i++) {
-			d.swipe(x, y, x - g.gridSize * 0.4f, y);
+			d.swipe(x, y, x - g.viewWidth * 0.4f, y);
 		}
-		d.swipe(x, y, x, y + g.levelIndex * 0.3f);
+		d.swipe(x, y, x, y + g.viewHeight * 0.3f);
 		d.frames(30);
 	}
 
@@ -134,21 +134,21 @@ public class StateTest {
 		ButtonLayout2 settings = g.buttonLayout2;
 		d.tap(settings.getButton1CenterX(), settings.getButton1CenterY());
 		d.tap(settings.getButton0CenterX(), settings.getButton0CenterY());
-		assertFalse(BonusPanel.available);
-		assertFalse(BannerPanel.available);
+		assertFalse(BonusPanel.soundOn);
+		assertFalse(BannerPanel.musicOn);
 		// what the intros, the tutorial and the games leave behind
 		MatchBoardScene.sfxEnabled = MatchBoardScene.musicEnabled = true;
-		GameSettings.soundEnabled = false;
-		GameSettings.level = 321;
-		GameSettings.hourMillis = 95000L;
+		GameSettings.tutorialPending = false;
+		GameSettings.bestScore = 321;
+		GameSettings.bestTimeMillis = 95000L;
 
 		reopen(null);
-		assertFalse(BonusPanel.available);
-		assertFalse(BannerPanel.available);
+		assertFalse(BonusPanel.soundOn);
+		assertFalse(BannerPanel.musicOn);
 		assertTrue(g.buttonLayout2.active[3] && g.buttonLayout2.active[4]);
-		assertEquals(321, GameSettings.level);
-		assertEquals(95000L, GameSettings.hourMillis);
-		assertFalse(GameSettings.soundEnabled);
+		assertEquals(321, GameSettings.bestScore);
+		assertEquals(95000L, GameSettings.bestTimeMillis);
+		assertFalse(GameSettings.tutorialPending);
 		assertTrue(MatchBoardScene.musicEnabled);
 		mode(0);
 		assertSame(d.renderer.gameController, ScreenHolder.getInstance().getScreen());
@@ -207,7 +207,7 @@ public class StateTest {
 		d.back();
 		d.tap(g.menuScreen.getButton6X(), g.menuScreen.getButton6Y());
 		playToGameOver();
-		long best = GameSettings.level;
+		long best = GameSettings.bestScore;
 		c.pause().stop();
 		assertTrue(a.h.unlocked.isEmpty() && a.h.incremented.isEmpty() && a.i.submitted.isEmpty());
 
@@ -264,7 +264,7 @@ public class StateTest {
 		int score = d.renderer.getScore();
 		reopen(new Bundle());
 		assertEquals(4, d.renderer.gameState);
-		assertSame(d.renderer.gameScreen, ScreenHolder.getInstance().getScreen());
+		assertSame(d.renderer.gameOverScreen, ScreenHolder.getInstance().getScreen());
 		assertEquals(score, d.renderer.getScore());
 	}
 
@@ -281,7 +281,7 @@ public class StateTest {
 
 		reopen(new Bundle());
 		assertEquals(0, d.renderer.gameState);
-		assertEquals(1, d.renderer.networkState);
+		assertEquals(1, d.renderer.gamesRequest);
 		assertTrue((Boolean) d.field("leaderboardShowing"));
 		// the connection made by the new activity does not open the leaderboard a second time
 		assertNull(shadowOf(d.activity).getNextStartedActivityForResult());
