@@ -345,7 +345,7 @@ class BoardTouchController implements GameLoop {
 			if (this.cursor.isClicked()) {
 				this.cursor.setClicked(false);
 				GameSettings.paused = true;
-				this.activity.switchState(6);
+				this.activity.switchState(GameEngine.STATE_PAUSED);
 			}
 			// This runs after input so the swap sees this tick's moves.
 			this.board.processSwap();

@@ -321,7 +321,7 @@ class GameController implements GameLoop {
             if (buttons.isClicked()) {
                 buttons.setClicked(false);
                 GameSettings.paused = true;
-                game.switchState(6);
+                game.switchState(GameEngine.STATE_PAUSED);
             }
             // This runs after the input step, so a swipe or tap from this frame is included.
             board.processSwap();

@@ -22,15 +22,15 @@ import javax.microedition.khronos.opengles.GL10;
  * and switches the active screen by game state.
  */
 public class GameEngine implements GLSurfaceView.Renderer {
-	private static final int STATE_GAMES_MENU = 3;
-	private static final int STATE_GAME_OVER = 4;
-	private static final int STATE_PAUSED = 6;
-	private static final int STATE_PAUSED_RESTORED = 7;
-	private static final int STATE_TUTORIAL = 8;
-	private static final int STATE_MODE_INTRO = 9;
-	private static final int STATE_MAIN_MENU = 0;
-	private static final int STATE_PLAYING = 2;
-	private static final int STATE_SETTINGS = 1;
+	static final int STATE_GAMES_MENU = 3;
+	static final int STATE_GAME_OVER = 4;
+	static final int STATE_PAUSED = 6;
+	static final int STATE_PAUSED_RESTORED = 7;
+	static final int STATE_TUTORIAL = 8;
+	static final int STATE_MODE_INTRO = 9;
+	static final int STATE_MAIN_MENU = 0;
+	static final int STATE_PLAYING = 2;
+	static final int STATE_SETTINGS = 1;
 	private static final String MUSIC_POSITION_KEY = "TmyhiNplqnjip";
 	private static final String FRAME_FRACTION_KEY = "Mm|]xkskilojr";
 	private static final String GAME_STATE_KEY = "JmxqkluLk_o_";
@@ -74,7 +74,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	public GameEngine(GLSurfaceView glView, Context context,
 			MainActivity activity)
 	{
-		gamesRequest = STATE_MAIN_MENU;
+		gamesRequest = 0;
 		paused = false;
 		lastSeconds = SystemClock.uptimeMillis() / 1000L;
 		accumulator = 0.0D;
@@ -88,7 +88,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		this.activity = activity;
 		this.context = context;
 		this.keyguardManager = ((KeyguardManager) context
-				.getSystemService("keyguard"));
+				.getSystemService(Context.KEYGUARD_SERVICE));
 		game = new GameScene(this, 0, 0);
 	}
 
@@ -97,16 +97,14 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		// The flag is set even when offline; only the connect call depends on the network.
 		activity.signInRequested = true;
 		if (isNetworkConnected()) {
-			com.google.android.gms.common.api.f apiClient = getApiClient();
-			apiClient.d();
+			getApiClient().d();
 		} else {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// A duration of 1 is Toast.LENGTH_LONG. Toasts must be shown from the UI
-					// thread, not the GL thread.
+					// Toasts must be shown from the UI thread, not the GL thread.
 					Toast.makeText(context, activity.getResources().getString(
-							R.string.networkconnection), 1).show();
+							R.string.networkconnection), Toast.LENGTH_LONG).show();
 				}
 			});
 			// Offline, the request code written by the caller is reset to 0, so nothing stays
@@ -183,13 +181,13 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		gameOverScreen = new GameScreen(this, game);
 		touchController = new TouchController(this, game);
 		// This must come last because switchState uses the controllers built above.
-		switchState(0);
+		switchState(STATE_MAIN_MENU);
 	}
 
 	boolean isNetworkConnected()
 	{
 		ConnectivityManager connectivityManager = ((ConnectivityManager) activity
-				.getSystemService("connectivity"));
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		// With no active network the info is null, which counts as not connected.
 		return (networkInfo != null) && (networkInfo.isConnected());
@@ -507,7 +505,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	void updateGamesStatus()
 	{
 		if (gamesRequest == 2) {
-			gamesRequest = STATE_MAIN_MENU;
+			gamesRequest = 0;
 		}
 	}
 

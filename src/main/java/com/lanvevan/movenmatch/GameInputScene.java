@@ -62,11 +62,11 @@ public class GameInputScene extends GameScreenController {
         super.update();
         this.buttonPanel2.animate();
         // At most one request is handled per update, in this priority order. restartRequested is
-        // cleared only by resetState, so until then each update repeats the click and
-        // switchState(0).
+        // cleared only by resetState, so until then each update repeats the click and the switch
+        // to the main menu.
         if (restartRequested) {
             this.soundPlayer.play(this.soundPlayer.clickSound);
-            this.host.switchState(0);
+            this.host.switchState(GameEngine.STATE_MAIN_MENU);
         } else if (levelsRequested) {
             // Flag 4 is toggled on both the panel and the overlay so the two stay in step.
             SpriteBatch panel = this.buttonPanel2;

@@ -67,11 +67,11 @@ public class GameScene {
 	/**
 	 * Only stores its arguments; nothing is usable until init has run.
 	 */
-	public GameScene(GameEngine gameModel, int gridSize, int levelIndex) {       
+	public GameScene(GameEngine gameModel, int viewWidth, int viewHeight) {       
 
     	this.gameModel = gameModel;
-    	this.viewWidth = gridSize;
-    	this.viewHeight = levelIndex;
+    	this.viewWidth = viewWidth;
+    	this.viewHeight = viewHeight;
 	}
 	
 	/**
@@ -109,8 +109,7 @@ public class GameScene {
 			cellSize = gameModel.viewHeight/14;
 			}		 
 			
-	    GridLayout gridLayout = new GridLayout(this, surfaceHeight);
-	    this.gridLayout = gridLayout;
+	    this.gridLayout = new GridLayout(this, surfaceHeight);
 	 
 	    this.padding = gridLayout.getPadding();  
 	    

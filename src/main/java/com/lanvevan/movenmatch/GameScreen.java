@@ -71,7 +71,7 @@ public class GameScreen implements GameLoop {
 			break;
 		case 1:
 			GameController2.getInstance().resetGame();
-			game.switchState(0);
+			game.switchState(GameEngine.STATE_MAIN_MENU);
 			break;
 		case 2:
 			GameController2.getInstance().resetGame();

@@ -77,7 +77,7 @@ class GameScreen2 implements GameLoop {
         if (menu.isClicked()) {
             menu.setClicked(false);
             GameSettings.paused = true;
-            this.game.switchState(6);
+            this.game.switchState(GameEngine.STATE_PAUSED);
         }
     }
 

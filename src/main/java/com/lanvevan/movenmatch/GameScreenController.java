@@ -53,7 +53,7 @@ public class GameScreenController implements GameLoop {
             if(leftPressed) {
                 audio.play(audio.clickSound);
                 if(!MatchBoardScene.sfxEnabled) {
-                    this.game.switchState(9);
+                    this.game.switchState(GameEngine.STATE_MODE_INTRO);
                 } else {
                     settings.gameStarted = 1;
                     activity.moveCount++;
@@ -62,7 +62,7 @@ public class GameScreenController implements GameLoop {
             } else if(rightPressed) {
                 audio.play(audio.clickSound);
                 if(!MatchBoardScene.musicEnabled) {
-                    this.game.switchState(9);
+                    this.game.switchState(GameEngine.STATE_MODE_INTRO);
                 } else {
                     settings.gameStarted = 1;
                     activity.moveCount++;
@@ -70,10 +70,10 @@ public class GameScreenController implements GameLoop {
                 }
             } else if(option1Pressed) {
                 audio.play(audio.clickSound);
-                this.game.switchState(1);
+                this.game.switchState(GameEngine.STATE_SETTINGS);
             } else if(option0Pressed) {
                 audio.play(audio.clickSound);
-                this.game.switchState(3);
+                this.game.switchState(GameEngine.STATE_GAMES_MENU);
             } else if(option2Pressed) {
                 audio.play(audio.clickSound);
                 option2Pressed = false;

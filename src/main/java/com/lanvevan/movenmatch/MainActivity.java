@@ -478,20 +478,20 @@ public class MainActivity extends Activity implements f.b, f.c
             return;
         } else if (ScreenHolder.getInstance().getScreen() == renderer.introScreen) {
             showBanner();
-            renderer.switchState(0);
+            renderer.switchState(GameEngine.STATE_MAIN_MENU);
         } else if (ScreenHolder.getInstance().getScreen() == renderer.modeSelectController) {
-            renderer.switchState(0);
+            renderer.switchState(GameEngine.STATE_MAIN_MENU);
         } else if (ScreenHolder.getInstance().getScreen() == renderer.inputScene) {
-            renderer.switchState(0);
+            renderer.switchState(GameEngine.STATE_MAIN_MENU);
         } else if (ScreenHolder.getInstance().getScreen() == renderer.gameController) {
             GameSettings.paused = true;
-            renderer.switchState(6);
+            renderer.switchState(GameEngine.STATE_PAUSED);
         } else if (ScreenHolder.getInstance().getScreen() == renderer.boardTouchController) {
             GameSettings.paused = true;
-            renderer.switchState(6);
+            renderer.switchState(GameEngine.STATE_PAUSED);
         } else if (ScreenHolder.getInstance().getScreen() == renderer.touchHandler) {
             GameSettings.paused = true;
-            renderer.switchState(6);
+            renderer.switchState(GameEngine.STATE_PAUSED);
         } else if (ScreenHolder.getInstance().getScreen() == renderer.touchController) {
             renderer.resumeGame();
         } else if (ScreenHolder.getInstance().getScreen() == renderer.screenController) {
@@ -922,7 +922,7 @@ public class MainActivity extends Activity implements f.b, f.c
 
         if (renderer != null) {
             if ((renderer.gameController != null && ScreenHolder.getInstance().getScreen() == renderer.gameController) || (renderer.boardTouchController != null && ScreenHolder.getInstance().getScreen() == renderer.boardTouchController)) {
-                renderer.switchState(6);
+                renderer.switchState(GameEngine.STATE_PAUSED);
             }
         }
 
@@ -950,8 +950,9 @@ public class MainActivity extends Activity implements f.b, f.c
         hideSystemUi();
 
         paused=false;
-        // Banner shows unless the state is 2 or 8; paused overrides that.
-        if (renderer.paused || ! (renderer.gameState == 2 || renderer.gameState == 8)) {
+        // Banner shows unless in play or the tutorial; paused overrides that.
+        if (renderer.paused || ! (renderer.gameState == GameEngine.STATE_PLAYING
+                || renderer.gameState == GameEngine.STATE_TUTORIAL)) {
             showBanner();
         }
 

@@ -40,7 +40,7 @@ public class ModeSelectController extends GameScreenController implements GameLo
 		// their flag before starting; mode2Pending is cleared in resetState.
 		if(mode2Pending == true) {
 			timer.play(timer.clickSound);
-			renderer.switchState(0);
+			renderer.switchState(GameEngine.STATE_MAIN_MENU);
 		} else if (mode0Pending == true) {
 			mode0Pending = false;
 			timer.play(timer.clickSound);

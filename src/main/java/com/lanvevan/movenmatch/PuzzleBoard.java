@@ -989,7 +989,7 @@ public class PuzzleBoard extends SpriteBatch {
         this.tileSprites.updateFlags();
         this.sounds.play(this.sounds.gameOverSound);
         this.paused = true;
-        this.game.switchState(4);
+        this.game.switchState(GameEngine.STATE_GAME_OVER);
         boolean soundOn = this.activity.soundOn;
         if (soundOn && (!soundOn || this.activity.hintCount <= 0 && this.activity.moveCount >= 5)) {
             this.activity.adCountdown--;

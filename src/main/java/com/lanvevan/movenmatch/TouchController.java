@@ -66,7 +66,7 @@ public class TouchController implements GameLoop {
 			timer.resetGame();
 			game.paused = false;
 			game.maybeShowInterstitial();
-			game.switchState(0);
+			game.switchState(GameEngine.STATE_MAIN_MENU);
 		} else if (pendingSlot4) {
 			effects.toggle();
 			soundPool.play(soundPool.clickSound);

@@ -64,7 +64,7 @@ class TouchHandler
 			actionButton.setClicked(false);
 			// The global pause flag is set before switching to state 6, STATE_PAUSED.
 			GameSettings.paused = true;
-			ui.switchState(6);
+			ui.switchState(GameEngine.STATE_PAUSED);
 		}
 	}
 
