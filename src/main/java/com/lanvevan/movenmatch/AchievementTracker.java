@@ -16,12 +16,12 @@ public class AchievementTracker
      * reset them. Only resetTapCount and resetPendingCounters clear them.
      */
     static int tapCount = 0;
-    static int pendingCountA = 0;
-    static int pendingCountB = 0;
-    static int pendingCountC = 0;
-    static int pendingCountD = 0;
-    static int pendingCountE = 0;
-    GameEngine renderState;
+    static int fourMatchCount = 0;
+    static int fiveMatchCount = 0;
+    static int sixMatchCount = 0;
+    static int flatLandingCount = 0;
+    static int uprightLandingCount = 0;
+    GameEngine renderer;
     MainActivity activity;
     private PendingFlag pending50Flag = new PendingFlag();
     private PendingFlag pending180Flag = new PendingFlag();
@@ -34,11 +34,11 @@ public class AchievementTracker
     PendingCounter pendingRewardA = new PendingCounter();
     PendingCounter pendingRewardB = new PendingCounter();
     PendingCounter pendingRewardC = new PendingCounter();
-    private PendingCounter pendingRewardD = new PendingCounter();
-    private PendingCounter pendingRewardE = new PendingCounter();
-    private PendingCounter pendingRewardF = new PendingCounter();
-    private PendingCounter pendingRewardG = new PendingCounter();
-    private PendingCounter pendingRewardH = new PendingCounter();
+    private PendingCounter pendingFourMatches = new PendingCounter();
+    private PendingCounter pendingFiveMatches = new PendingCounter();
+    private PendingCounter pendingSixMatches = new PendingCounter();
+    private PendingCounter pendingFlatLandings = new PendingCounter();
+    private PendingCounter pendingUprightLandings = new PendingCounter();
     ScoreCounter score;
     /**
      * Each flag makes its milestone fire at most once until it is cleared. resetScoreFlags clears
@@ -55,7 +55,7 @@ public class AchievementTracker
 
     public AchievementTracker(GameScene scene, GameEngine renderer)
     {
-        this.renderState = renderer;
+        this.renderer = renderer;
         this.score = scene.scoreCounter;
         this.activity = renderer.activity;
     }
@@ -64,13 +64,10 @@ public class AchievementTracker
     {
         // The flag is set before the unlock so that a deferred unlock is not queued again on the
         // next check while tapCount stays at 50 or more.
-        if (!identity(milestone50Sent) && AchievementTracker.tapCount >= 50) {
+        if (!milestone50Sent && tapCount >= 50) {
             milestone50Sent = true;
 
-            java.lang.String achievementId = "CgkIiNy1n88MEAIQDg";
-            PendingFlag pendingFlag = pending50Flag;
-
-            this.unlockOrDefer(achievementId, pendingFlag);
+            unlockOrDefer("CgkIiNy1n88MEAIQDg", pending50Flag);
         }
 
     }
@@ -78,11 +75,10 @@ public class AchievementTracker
     // Unlocks right away when possible, otherwise remembers the unlock for a later flush.
     private void unlockOrDefer(String achievementId, PendingFlag pendingFlag)
     {
-        boolean flag = true;
         // The unlock goes out only when the player is signed in and the network is connected. If
         // either is missing, the flag stays pending until flushPendingAchievements.
-        if(!this.renderState.isSignedIn() || !this.renderState.isNetworkConnected()) {
-            pendingFlag.setPending(flag);
+        if(!this.renderer.isSignedIn() || !this.renderer.isNetworkConnected()) {
+            pendingFlag.setPending(true);
         }
         else {
 
@@ -90,45 +86,33 @@ public class AchievementTracker
         }
     }
 
-    private boolean identity(boolean flag) {
-        return flag;
-    }
-
     void checkScoreMilestones()
     {
         // The checks are separate ifs in ascending order, so a score that jumps from 0 to 1200
         // unlocks 250, 650 and 1000 in the same call.
-        if (!identity(milestone250Sent) && score.getScore() >= 250) {
+        if (!milestone250Sent && score.getScore() >= 250) {
             milestone250Sent = true;
 
-            java.lang.String achievementId = "CgkIiNy1n88MEAIQBQ";
-            PendingFlag flag = pending250Flag;
-            unlockOrDefer(achievementId, flag);
+            unlockOrDefer("CgkIiNy1n88MEAIQBQ", pending250Flag);
         }
 
-        if (!identity(milestone650Sent) && score.getScore() >= 650) {
+        if (!milestone650Sent && score.getScore() >= 650) {
             milestone650Sent = true;
 
-            java.lang.String achievementId = "CgkIiNy1n88MEAIQBg";
-            PendingFlag flag1 = pending650Flag;
-            unlockOrDefer(achievementId, flag1);
+            unlockOrDefer("CgkIiNy1n88MEAIQBg", pending650Flag);
         }
 
-        if (!identity(milestone1000Sent) && score.getScore() >= 1000) {
+        if (!milestone1000Sent && score.getScore() >= 1000) {
             milestone1000Sent = true;
 
-            java.lang.String achievementId = "CgkIiNy1n88MEAIQBw";
-            PendingFlag flag2 = pending1000Flag;
-            unlockOrDefer(achievementId, flag2);
+            unlockOrDefer("CgkIiNy1n88MEAIQBw", pending1000Flag);
         }
 
-        if (!identity(milestone1500Sent)
+        if (!milestone1500Sent
                 && score.getScore() >= 1500) {
             milestone1500Sent = true;
 
-            java.lang.String achievementId = "CgkIiNy1n88MEAIQCA";
-            PendingFlag flag3 = pending1500Flag;
-            unlockOrDefer(achievementId, flag3);
+            unlockOrDefer("CgkIiNy1n88MEAIQCA", pending1500Flag);
         }
 
         // The tap milestone is checked here as well, so it can fire on a score update without a
@@ -136,38 +120,28 @@ public class AchievementTracker
         checkTapMilestone();
     }
 
-    void flushPendingRewards()
+    void submitGameCounts()
     {
         // Only nonzero counts are sent. The static counts are not cleared here, so a second call
         // before resetPendingCounters sends the same increments again.
-        if (pendingCountA > 0) {
-            java.lang.String achievementId = "CgkIiNy1n88MEAIQDw";
-            PendingCounter pendingRewardDRef = pendingRewardD;
-            submitOrDeferCounter(achievementId, pendingRewardDRef, pendingCountA);
+        if (fourMatchCount > 0) {
+            submitOrDeferCounter("CgkIiNy1n88MEAIQDw", pendingFourMatches, fourMatchCount);
         }
 
-        if (pendingCountB > 0) {
-            java.lang.String achievementId = "CgkIiNy1n88MEAIQEA";
-            PendingCounter pendingRewardERef = pendingRewardE;
-            submitOrDeferCounter(achievementId, pendingRewardERef, pendingCountB);
+        if (fiveMatchCount > 0) {
+            submitOrDeferCounter("CgkIiNy1n88MEAIQEA", pendingFiveMatches, fiveMatchCount);
         }
 
-        if (pendingCountC > 0) {
-            java.lang.String achievementId = "CgkIiNy1n88MEAIQEQ";
-            PendingCounter pendingRewardFRef = pendingRewardF;
-            submitOrDeferCounter(achievementId, pendingRewardFRef, pendingCountC);
+        if (sixMatchCount > 0) {
+            submitOrDeferCounter("CgkIiNy1n88MEAIQEQ", pendingSixMatches, sixMatchCount);
         }
 
-        if (pendingCountD > 0) {
-            java.lang.String achievementId = "CgkIiNy1n88MEAIQEg";
-            PendingCounter pendingRewardGRef = pendingRewardG;
-            submitOrDeferCounter(achievementId, pendingRewardGRef, pendingCountD);
+        if (flatLandingCount > 0) {
+            submitOrDeferCounter("CgkIiNy1n88MEAIQEg", pendingFlatLandings, flatLandingCount);
         }
 
-        if (pendingCountE > 0) {
-            java.lang.String achievementId = "CgkIiNy1n88MEAIQEw";
-            PendingCounter pendingRewardHRef = pendingRewardH;
-            submitOrDeferCounter(achievementId, pendingRewardHRef, pendingCountE);
+        if (uprightLandingCount > 0) {
+            submitOrDeferCounter("CgkIiNy1n88MEAIQEw", pendingUprightLandings, uprightLandingCount);
         }
     }
 
@@ -176,32 +150,26 @@ public class AchievementTracker
         checkTapMilestone();
     }
 
-    void checkTimeMilestones(long l)
+    void checkTimeMilestones(long time)
     {
         // The comparisons are strict, so exactly 240000 does not fire. A value below 120000 fires
         // all three milestones in one call.
-        if (!identity(time240Sent) && l < 240000L) {
+        if (!time240Sent && time < 240000L) {
             time240Sent = true;
 
-            String achievementId = "CgkIiNy1n88MEAIQCg";
-            PendingFlag flag = pending240Flag;
-            unlockOrDefer(achievementId, flag);
+            unlockOrDefer("CgkIiNy1n88MEAIQCg", pending240Flag);
         }
 
-        if (!identity(time180Sent) && l < 180000L) {
+        if (!time180Sent && time < 180000L) {
             time180Sent = true;
 
-            java.lang.String achievementId = "CgkIiNy1n88MEAIQDA";
-            PendingFlag flag1 = pending180Flag;
-            unlockOrDefer(achievementId, flag1);
+            unlockOrDefer("CgkIiNy1n88MEAIQDA", pending180Flag);
         }
 
-        if (!identity(time120Sent) && l < 120000L) {
+        if (!time120Sent && time < 120000L) {
             time120Sent = true;
 
-            java.lang.String achievementId = "CgkIiNy1n88MEAIQDQ";
-            PendingFlag flag2 = pending120Flag;
-            unlockOrDefer(achievementId, flag2);
+            unlockOrDefer("CgkIiNy1n88MEAIQDQ", pending120Flag);
         }
 
     }
@@ -210,7 +178,7 @@ public class AchievementTracker
     {
         // When this check fails, deferred increments add up. Deferring 3 and then 4 leaves the
         // counter pending with 7.
-        if(renderState.isSignedIn() && renderState.isNetworkConnected()) {
+        if(renderer.isSignedIn() && renderer.isNetworkConnected()) {
             activity.incrementAchievement(achievementId, increments);
         }
         else
@@ -233,11 +201,11 @@ public class AchievementTracker
 
     void resetPendingCounters()
     {
-        pendingCountA = 0;
-        pendingCountB = 0;
-        pendingCountC = 0;
-        pendingCountD = 0;
-        pendingCountE = 0;
+        fourMatchCount = 0;
+        fiveMatchCount = 0;
+        sixMatchCount = 0;
+        flatLandingCount = 0;
+        uprightLandingCount = 0;
     }
 
     void resetTapCount()
@@ -260,19 +228,19 @@ public class AchievementTracker
         pendingRewardA.setPending(sharedPreferences.getBoolean("Tkiqe,4/gGlapmm", false));
         pendingRewardB.setPending(sharedPreferences.getBoolean("Tkiq804Nn^rdrd", false));
         pendingRewardC.setPending(sharedPreferences.getBoolean("Tkiq;+4Nn^rdrd", false));
-        pendingRewardD.setPending(sharedPreferences.getBoolean("Gdvl{m}Nn,Uajkqfk", false));
-        pendingRewardE.setPending(sharedPreferences.getBoolean("Utqfz`xrW^lgmmm", false));
-        pendingRewardF.setPending(sharedPreferences.getBoolean("Wvqfmdrf[a~dirW^lgmmm", false));
-        pendingRewardG.setPending(sharedPreferences.getBoolean("P`vTk_Lnza!jrsidUajkqfk", false));
-        pendingRewardH.setPending(sharedPreferences.getBoolean("P`vTk_Zdzlo^ekW^lgmmm", false));
+        pendingFourMatches.setPending(sharedPreferences.getBoolean("Gdvl{m}Nn,Uajkqfk", false));
+        pendingFiveMatches.setPending(sharedPreferences.getBoolean("Utqfz`xrW^lgmmm", false));
+        pendingSixMatches.setPending(sharedPreferences.getBoolean("Wvqfmdrf[a~dirW^lgmmm", false));
+        pendingFlatLandings.setPending(sharedPreferences.getBoolean("P`vTk_Lnza!jrsidUajkqfk", false));
+        pendingUprightLandings.setPending(sharedPreferences.getBoolean("P`vTk_Zdzlo^ekW^lgmmm", false));
         pendingRewardA.setCount(sharedPreferences.getInt("Tkiq7+4Nn^rdrd[lkkw", 0));
         pendingRewardB.setCount(sharedPreferences.getInt("Tkiq804Nn^rdrd[lkkw", 0));
         pendingRewardC.setCount(sharedPreferences.getInt("Tkiq;+4Nn^rdrd[lkkw", 0));
-        pendingRewardD.setCount(sharedPreferences.getInt("Gdvl{m}Nn,UajkqfkNxdxk", 0));
-        pendingRewardE.setCount(sharedPreferences.getInt("Utqfz`xrW^lgmmmKz`tr", 0));
-        pendingRewardF.setCount(sharedPreferences.getInt("Wvqfmdrf[a~dirW^lgmmmKz`tr", 0));
-        pendingRewardG.setCount(sharedPreferences.getInt("P`vTk_Lnza!jrsidUajkqfkNxdxk", 0));
-        pendingRewardH.setCount(sharedPreferences.getInt("P`vTk_Zdzlo^ekW^lgmmmKz`tr", 0));
+        pendingFourMatches.setCount(sharedPreferences.getInt("Gdvl{m}Nn,UajkqfkNxdxk", 0));
+        pendingFiveMatches.setCount(sharedPreferences.getInt("Utqfz`xrW^lgmmmKz`tr", 0));
+        pendingSixMatches.setCount(sharedPreferences.getInt("Wvqfmdrf[a~dirW^lgmmmKz`tr", 0));
+        pendingFlatLandings.setCount(sharedPreferences.getInt("P`vTk_Lnza!jrsidUajkqfkNxdxk", 0));
+        pendingUprightLandings.setCount(sharedPreferences.getInt("P`vTk_Zdzlo^ekW^lgmmmKz`tr", 0));
     }
 
     void saveState(SharedPreferences.Editor editor)
@@ -290,24 +258,24 @@ public class AchievementTracker
         editor.putBoolean("Tkiqe,4/gGlapmm", this.pendingRewardA.isPending());
         editor.putBoolean("Tkiq804Nn^rdrd", this.pendingRewardB.isPending());
         editor.putBoolean("Tkiq;+4Nn^rdrd", this.pendingRewardC.isPending());
-        editor.putBoolean("Gdvl{m}Nn,Uajkqfk", this.pendingRewardD.isPending());
-        editor.putBoolean("Utqfz`xrW^lgmmm", this.pendingRewardE.isPending());
-        editor.putBoolean("Wvqfmdrf[a~dirW^lgmmm", this.pendingRewardF.isPending());
-        editor.putBoolean("P`vTk_Lnza!jrsidUajkqfk", this.pendingRewardG.isPending());
-        editor.putBoolean("P`vTk_Zdzlo^ekW^lgmmm", this.pendingRewardH.isPending());
+        editor.putBoolean("Gdvl{m}Nn,Uajkqfk", this.pendingFourMatches.isPending());
+        editor.putBoolean("Utqfz`xrW^lgmmm", this.pendingFiveMatches.isPending());
+        editor.putBoolean("Wvqfmdrf[a~dirW^lgmmm", this.pendingSixMatches.isPending());
+        editor.putBoolean("P`vTk_Lnza!jrsidUajkqfk", this.pendingFlatLandings.isPending());
+        editor.putBoolean("P`vTk_Zdzlo^ekW^lgmmm", this.pendingUprightLandings.isPending());
         editor.putInt("Tkiq7+4Nn^rdrd[lkkw", this.pendingRewardA.getCount());
         editor.putInt("Tkiq804Nn^rdrd[lkkw", this.pendingRewardB.getCount());
         editor.putInt("Tkiq;+4Nn^rdrd[lkkw", this.pendingRewardC.getCount());
-        editor.putInt("Gdvl{m}Nn,UajkqfkNxdxk", this.pendingRewardD.getCount());
-        editor.putInt("Utqfz`xrW^lgmmmKz`tr", this.pendingRewardE.getCount());
-        editor.putInt("Wvqfmdrf[a~dirW^lgmmmKz`tr", this.pendingRewardF.getCount());
-        editor.putInt("P`vTk_Lnza!jrsidUajkqfkNxdxk", this.pendingRewardG.getCount());
-        editor.putInt("P`vTk_Zdzlo^ekW^lgmmmKz`tr", this.pendingRewardH.getCount());
+        editor.putInt("Gdvl{m}Nn,UajkqfkNxdxk", this.pendingFourMatches.getCount());
+        editor.putInt("Utqfz`xrW^lgmmmKz`tr", this.pendingFiveMatches.getCount());
+        editor.putInt("Wvqfmdrf[a~dirW^lgmmmKz`tr", this.pendingSixMatches.getCount());
+        editor.putInt("P`vTk_Lnza!jrsidUajkqfkNxdxk", this.pendingFlatLandings.getCount());
+        editor.putInt("P`vTk_Zdzlo^ekW^lgmmmKz`tr", this.pendingUprightLandings.getCount());
     }
 
     void saveTapCount(Bundle bundle)
     {
-        // Only tapCount goes into the bundle. The static counts A to E are not saved here.
+        // Only tapCount goes into the bundle. The match and landing counts are not saved here.
         bundle.putInt("Vn|Yzdsm{LndwEidr", tapCount);
     }
 
@@ -320,67 +288,66 @@ public class AchievementTracker
     {
         // Nothing here checks sign-in or the network, so the caller decides when a flush can go
         // out.
-        boolean flag = false;
-        java.lang.String achievementId;
+        String achievementId;
         if (pending250Flag.isPending())
         {
             achievementId = "CgkIiNy1n88MEAIQBQ";
             activity.unlockAchievement(achievementId);
-            pending250Flag.setPending(flag);
+            pending250Flag.setPending(false);
         }
 
         if (pending650Flag.isPending())
         {
             achievementId = "CgkIiNy1n88MEAIQBg";
             activity.unlockAchievement(achievementId);
-            pending650Flag.setPending(flag);
+            pending650Flag.setPending(false);
         }
 
         if (pending1000Flag.isPending())
         {
             achievementId = "CgkIiNy1n88MEAIQBw";
             activity.unlockAchievement(achievementId);
-            pending1000Flag.setPending(flag);
+            pending1000Flag.setPending(false);
         }
 
         if (pending1500Flag.isPending())
         {
             achievementId = "CgkIiNy1n88MEAIQCA";
             activity.unlockAchievement(achievementId);
-            pending1500Flag.setPending(flag);
+            pending1500Flag.setPending(false);
         }
 
         if (pending240Flag.isPending())
         {
             achievementId = "CgkIiNy1n88MEAIQCg";
             activity.unlockAchievement(achievementId);
-            pending240Flag.setPending(flag);
+            pending240Flag.setPending(false);
         }
 
         if (pending180Flag.isPending())
         {
             achievementId = "CgkIiNy1n88MEAIQDA";
             activity.unlockAchievement(achievementId);
-            pending180Flag.setPending(flag);
+            pending180Flag.setPending(false);
         }
 
         if (pending120Flag.isPending())
         {
             achievementId = "CgkIiNy1n88MEAIQDQ";
             activity.unlockAchievement(achievementId);
-            pending120Flag.setPending(flag);
+            pending120Flag.setPending(false);
         }
         if (pending50Flag.isPending())
         {
             achievementId = "CgkIiNy1n88MEAIQDg";
             activity.unlockAchievement(achievementId);
-            pending50Flag.setPending(flag);
+            pending50Flag.setPending(false);
         }
         if (pendingRewardA.isPending())
         {
             achievementId = "CgkIiNy1n88MEAIQAg";
             activity.incrementAchievement(achievementId, pendingRewardA.getCount());
-            pendingRewardA.setPending(flag);
+            pendingRewardA.setPending(false);
             // The count is zeroed together with the flag, so a later deferral starts again from 0.
             pendingRewardA.setCount(0);
 
@@ -390,7 +357,7 @@ public class AchievementTracker
         {
             achievementId = "CgkIiNy1n88MEAIQAw";
             activity.incrementAchievement(achievementId, pendingRewardB.getCount());
-            pendingRewardB.setPending(flag);
+            pendingRewardB.setPending(false);
             pendingRewardB.setCount(0);
 
         }
@@ -399,53 +366,53 @@ public class AchievementTracker
         {
             achievementId = "CgkIiNy1n88MEAIQBA";
             activity.incrementAchievement(achievementId, pendingRewardC.getCount());
-            pendingRewardC.setPending(flag);
+            pendingRewardC.setPending(false);
             pendingRewardC.setCount(0);
 
         }
 
-        if (pendingRewardD.isPending())
+        if (pendingFourMatches.isPending())
         {
             achievementId = "CgkIiNy1n88MEAIQDw";
-            activity.incrementAchievement(achievementId, pendingRewardD.getCount());
-            pendingRewardD.setPending(flag);
-            pendingRewardD.setCount(0);
+            activity.incrementAchievement(achievementId, pendingFourMatches.getCount());
+            pendingFourMatches.setPending(false);
+            pendingFourMatches.setCount(0);
 
         }
 
-        if (pendingRewardE.isPending())
+        if (pendingFiveMatches.isPending())
         {
             achievementId = "CgkIiNy1n88MEAIQEA";
-            activity.incrementAchievement(achievementId, pendingRewardE.getCount());
-            pendingRewardE.setPending(flag);
-            pendingRewardE.setCount(0);
+            activity.incrementAchievement(achievementId, pendingFiveMatches.getCount());
+            pendingFiveMatches.setPending(false);
+            pendingFiveMatches.setCount(0);
 
         }
 
-        if (pendingRewardF.isPending())
+        if (pendingSixMatches.isPending())
         {
             achievementId = "CgkIiNy1n88MEAIQEQ";
-            activity.incrementAchievement(achievementId, pendingRewardF.getCount());
-            pendingRewardF.setPending(flag);
-            pendingRewardF.setCount(0);
+            activity.incrementAchievement(achievementId, pendingSixMatches.getCount());
+            pendingSixMatches.setPending(false);
+            pendingSixMatches.setCount(0);
 
         }
 
-        if (pendingRewardG.isPending())
+        if (pendingFlatLandings.isPending())
         {
             achievementId = "CgkIiNy1n88MEAIQEg";
-            activity.incrementAchievement(achievementId, pendingRewardG.getCount());
-            pendingRewardG.setPending(flag);
-            pendingRewardG.setCount(0);
+            activity.incrementAchievement(achievementId, pendingFlatLandings.getCount());
+            pendingFlatLandings.setPending(false);
+            pendingFlatLandings.setCount(0);
 
         }
 
-        if (pendingRewardH.isPending())
+        if (pendingUprightLandings.isPending())
         {
             achievementId = "CgkIiNy1n88MEAIQEw";
-            activity.incrementAchievement(achievementId, pendingRewardH.getCount());
-            pendingRewardH.setPending(flag);
-            pendingRewardH.setCount(0);
+            activity.incrementAchievement(achievementId, pendingUprightLandings.getCount());
+            pendingUprightLandings.setPending(false);
+            pendingUprightLandings.setCount(0);
 
         }
 

@@ -455,7 +455,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 			break;
 		case STATE_MODE_INTRO:
 			// The count rises each time the finish state is entered.
-			activity.moveCount++;
+			activity.gamesStarted++;
 			introScreen.advanceState();
 			ScreenHolder.getInstance().setScreen(introScreen);
 			break;

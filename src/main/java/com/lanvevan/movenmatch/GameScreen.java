@@ -52,7 +52,7 @@ public class GameScreen implements GameLoop {
 		if (GameScreenController.leftPressed || scene.stopwatch.getElapsedTime() > 0) {
 			scene.scoreCounter.onTurnEnd();
 		}
-		scene.achievementTracker.flushPendingRewards();
+		scene.achievementTracker.submitGameCounts();
 		scene.achievementTracker.resetPendingCounters();
 		game.showBanner();
 	}

@@ -56,7 +56,7 @@ public class GameScreenController implements GameLoop {
                     this.game.switchState(GameEngine.STATE_MODE_INTRO);
                 } else {
                     settings.gameStarted = 1;
-                    activity.moveCount++;
+                    activity.gamesStarted++;
                     this.game.restartGame();
                 }
             } else if(rightPressed) {
@@ -65,7 +65,7 @@ public class GameScreenController implements GameLoop {
                     this.game.switchState(GameEngine.STATE_MODE_INTRO);
                 } else {
                     settings.gameStarted = 1;
-                    activity.moveCount++;
+                    activity.gamesStarted++;
                     this.game.restartGame();
                 }
             } else if(option1Pressed) {

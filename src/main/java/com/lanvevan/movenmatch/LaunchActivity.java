@@ -101,17 +101,17 @@ public class LaunchActivity extends Activity  {
 	         // The touch listener only swaps the pressed and normal backgrounds and acts on
 	         // release. Returning false leaves the event to the button's own handling.
 	         accept.setOnTouchListener(new View.OnTouchListener(){
-	 			public boolean onTouch(View v, MotionEvent arg1) {
+	 			public boolean onTouch(View v, MotionEvent event) {
 	 				
 	 				
-	 				if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+	 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 	 					 accept.setBackgroundResource(R.drawable.pinkbuttondark);
 	 				}
-	 				else if (arg1.getAction()== MotionEvent.ACTION_UP)
+	 				else if (event.getAction()== MotionEvent.ACTION_UP)
 	 				{
 	 					 // A release counts as a press only when it lands inside the button;
 	 					 // otherwise the normal background is just restored.
-	 					 if(arg1.getX()>=0 &&arg1.getX()<=accept.getWidth() && arg1.getY()>=0 && arg1.getY()<=accept.getHeight())
+	 					 if(event.getX()>=0 &&event.getX()<=accept.getWidth() && event.getY()>=0 && event.getY()<=accept.getHeight())
 	 					{
 	 						 accept.setBackgroundResource(R.drawable.pinkbutton);
 	 						 //close dialog, start your game
@@ -128,11 +128,11 @@ public class LaunchActivity extends Activity  {
 	 						accept.setBackgroundResource(R.drawable.pinkbutton);
 	 					}
 	 				}
-	 				else if (arg1.getAction()== MotionEvent.ACTION_MOVE)
+	 				else if (event.getAction()== MotionEvent.ACTION_MOVE)
 	 				{
 	 					// Dragging off the button drops the pressed look, and the bounds are
 	 					// checked again on release.
-	 					if(arg1.getX()<0 ||arg1.getX()>accept.getWidth() || arg1.getY()<0 || arg1.getY()>accept.getHeight())
+	 					if(event.getX()<0 ||event.getX()>accept.getWidth() || event.getY()<0 || event.getY()>accept.getHeight())
 	 					{
 	 						accept.setBackgroundResource(R.drawable.pinkbutton);
 	 					}
@@ -145,14 +145,14 @@ public class LaunchActivity extends Activity  {
 	         readMore.setTextSize(TypedValue.COMPLEX_UNIT_IN, buttonSize);
 
 	         readMore.setOnTouchListener(new View.OnTouchListener(){
-	 			public boolean onTouch(View v, MotionEvent arg1) {
+	 			public boolean onTouch(View v, MotionEvent event) {
 	 				
-	 				if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+	 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 	 					 readMore.setBackgroundResource(R.drawable.greybluebuttondark);
 	 				}
-	 				else if (arg1.getAction()== MotionEvent.ACTION_UP)
+	 				else if (event.getAction()== MotionEvent.ACTION_UP)
 	 				{
-	 					 if(arg1.getX()>=0 &&arg1.getX()<=readMore.getWidth() && arg1.getY()>=0 && arg1.getY()<=readMore.getHeight())
+	 					 if(event.getX()>=0 &&event.getX()<=readMore.getWidth() && event.getY()>=0 && event.getY()<=readMore.getHeight())
 	 					{
 	 						 readMore.setBackgroundResource(R.drawable.greybluebutton);
 	 						//open the privacy policy
@@ -164,9 +164,9 @@ public class LaunchActivity extends Activity  {
 	 						readMore.setBackgroundResource(R.drawable.greybluebutton);
 	 					}
 	 				}
-	 				else if (arg1.getAction()== MotionEvent.ACTION_MOVE)
+	 				else if (event.getAction()== MotionEvent.ACTION_MOVE)
 	 				{
- 					if(arg1.getX()<0 ||arg1.getX()>readMore.getWidth() || arg1.getY()<0 || arg1.getY()>readMore.getHeight())
+ 					if(event.getX()<0 ||event.getX()>readMore.getWidth() || event.getY()<0 || event.getY()>readMore.getHeight())
  					{
  						readMore.setBackgroundResource(R.drawable.greybluebutton);
  					}
@@ -210,7 +210,7 @@ public class LaunchActivity extends Activity  {
 		   
 			// Immersive sticky mode needs API 19. onResume applies it again because the system can
 			// bring the bars back.
-			if (Build.VERSION.SDK_INT < 19)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			else
 				getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -227,14 +227,6 @@ public class LaunchActivity extends Activity  {
 				
 				screenHeight = displayMetrics.heightPixels;
 
-				float screenRatio = 0.6493506493506493f;
-
-				float aspectWidth = Math.min((float) screenWidth, ((float) screenHeight) * screenRatio); 
-				float aspectHeight = Math.min((float) screenHeight, ((float) screenWidth) / screenRatio); 
-
-				int finalAspectWidth = Math.round(aspectWidth); 
-				int finalAspectHeight = Math.round(aspectHeight); 
-				
 				float dpiX = displayMetrics.xdpi; 
 				float dpiY = displayMetrics.ydpi;
 
@@ -281,7 +273,7 @@ public class LaunchActivity extends Activity  {
 		    {
 		    	super.onResume();
 
-		        if (Build.VERSION.SDK_INT < 19)
+		        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 					getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 				else
 					getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);

@@ -87,16 +87,16 @@ public class MainActivity extends Activity implements f.b, f.c
     private int boardWidth;
     private int boardHeight;
 
-    boolean soundOn=true, musicOn=false;
-    int moveCount=0;
-    int hintCount=3;
+    boolean ratePromptWanted=true, rateReminderSet=false;
+    int gamesStarted=0;
+    int launchesUntilRatePrompt=3;
 
     /**
      * API 17+ reports the full physical size including system bars. Older devices fall back to
      * metrics, which can leave out decor areas. Sets the fields and also returns them.
      */
     private int [] readScreenSize() {
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Point size = new Point();
             getWindowManager().getDefaultDisplay().getRealSize(size);
             screenWidth = size.x;
@@ -290,7 +290,7 @@ public class MainActivity extends Activity implements f.b, f.c
 
     public void hideSystemUi() {
         int uiOptions;
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         } else {
             uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -316,14 +316,14 @@ public class MainActivity extends Activity implements f.b, f.c
     }
 
     /**
-     * Defaults when a key is missing: sign-in wanted, not blocked, 3 hints, both panels available.
+     * Defaults when a key is missing: sign-in wanted, not blocked, 3 launches before the rate prompt, both panels available.
      * The keys must match the ones onStop writes.
      */
     public void loadPreferences() {
         prefs = getPreferences(MODE_PRIVATE);
         signInWanted = prefs.getBoolean("ckkqJcdeqhf^Ct{gYhmlJg", true);
         signInBlocked = prefs.getBoolean("ckkqRmh`m^Pov", false);
-        hintCount = prefs.getInt("SY{mifDh}hu_t", 3);
+        launchesUntilRatePrompt = prefs.getInt("SY{mifDh}hu_t", 3);
         BonusPanel.soundOn = prefs.getBoolean("Zg{mjCoZjff^", true);
         BannerPanel.musicOn = prefs.getBoolean("TmyhiCoZjff^", true);
     }
@@ -371,7 +371,7 @@ public class MainActivity extends Activity implements f.b, f.c
      * Sends only when the flag is set, then clears the flag and zeroes the value so the same count
      * is not sent twice.
      */
-    void submitPendingCount() {
+    void submitPendingScore() {
         ScoreCounter scoreCounter = renderer.game.scoreCounter;
         if (scoreCounter.mBestScoreFlag.isPending()) {
             com.google.android.gms.games.a.i.b(gamesClient, "YOUR_BEST_SCORE_LEADERBOARD_ID", scoreCounter.mBestScore);
@@ -540,8 +540,8 @@ public class MainActivity extends Activity implements f.b, f.c
             leaderboardShowing = savedInstanceState.getBoolean("LeaderShowing");
             renderer.gamesRequest = savedInstanceState.getInt("GooglePlayGamesStatus");
         } else {
-            if (hintCount > 0) {
-                --hintCount;
+            if (launchesUntilRatePrompt > 0) {
+                --launchesUntilRatePrompt;
             }
         }
 
@@ -673,9 +673,9 @@ public class MainActivity extends Activity implements f.b, f.c
 
             // Keys must match the ones onStop writes; the second argument is the value used on
             // first launch.
-            musicOn = prefs.getBoolean("Vduat_QdTYz`v", false);
-            moveCount = prefs.getInt("K`u]Ijym|]x", 0);
-            soundOn = prefs.getBoolean("Z`uvX_u^U_Ciz", true);
+            rateReminderSet = prefs.getBoolean("Vduat_QdTYz`v", false);
+            gamesStarted = prefs.getInt("K`u]Ijym|]x", 0);
+            ratePromptWanted = prefs.getBoolean("Z`uvX_u^U_Ciz", true);
             GameSettings.bestScore = prefs.getInt("BestScore", 0);
             GameSettings.bestTimeMillis = prefs.getLong("BestTime", 3600000L);
             MatchBoardScene.sfxEnabled = prefs.getBoolean("GkikydgGqfz", false);
@@ -723,7 +723,6 @@ public class MainActivity extends Activity implements f.b, f.c
     }
 
     public void removeSplashOnUi() {
-        System.currentTimeMillis();
         runOnUiThread (hideSplashRunnable);
     }
 
@@ -762,7 +761,7 @@ public class MainActivity extends Activity implements f.b, f.c
         renderer.flushPendingAchievements();
         renderer.updateGamesStatus();
 
-        submitPendingCount();
+        submitPendingScore();
         submitPendingTime();
 
         signInBlocked = false;
@@ -1015,10 +1014,10 @@ public class MainActivity extends Activity implements f.b, f.c
         SharedPreferences.Editor editor = (prefs = getPreferences(MODE_PRIVATE)).edit();
         editor.putBoolean("Zg{mjCoZjff^", BonusPanel.soundOn);
         editor.putBoolean("TmyhiCoZjff^", BannerPanel.musicOn);
-        editor.putInt("SY{mifDh}hu_t", hintCount);
-        editor.putInt("K`u]Ijym|]x", moveCount);
-        editor.putBoolean("Z`uvX_u^U_Ciz", soundOn);
-        editor.putBoolean("Vduat_QdTYz`v", musicOn);
+        editor.putInt("SY{mifDh}hu_t", launchesUntilRatePrompt);
+        editor.putInt("K`u]Ijym|]x", gamesStarted);
+        editor.putBoolean("Z`uvX_u^U_Ciz", ratePromptWanted);
+        editor.putBoolean("Vduat_QdTYz`v", rateReminderSet);
         editor.putBoolean("ckkqJcdeqhf^Ct{gYhmlJg", signInWanted);
         editor.putBoolean("ckkqRmh`m^Pov", signInBlocked);
         editor.putInt("BestScore", GameSettings.bestScore);

@@ -137,13 +137,13 @@ class MatchResolver {
 			// Stats are kept only for runs of 4, 5 and 6.
 			switch(runLength) {
 			case 4:
-				AchievementTracker.pendingCountA++;
+				AchievementTracker.fourMatchCount++;
 				break;
 			case 5:
-				AchievementTracker.pendingCountB++;
+				AchievementTracker.fiveMatchCount++;
 				break;
 			case 6:
-				AchievementTracker.pendingCountC++;
+				AchievementTracker.sixMatchCount++;
 				break;
 			}
 

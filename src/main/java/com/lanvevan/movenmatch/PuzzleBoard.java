@@ -690,9 +690,9 @@ public class PuzzleBoard extends SpriteBatch {
 
         // The counter depends on whether the piece was vertical or horizontal when it landed.
         if (this.swapper.moved) {
-            AchievementTracker.pendingCountE++;
+            AchievementTracker.uprightLandingCount++;
         } else {
-            AchievementTracker.pendingCountD++;
+            AchievementTracker.flatLandingCount++;
         }
         // The piece is handed off only when no hold is running, or when it is locked. Setting
         // ready lets startLevel spawn the next piece.
@@ -990,13 +990,10 @@ public class PuzzleBoard extends SpriteBatch {
         this.sounds.play(this.sounds.gameOverSound);
         this.paused = true;
         this.game.switchState(GameEngine.STATE_GAME_OVER);
-        boolean soundOn = this.activity.soundOn;
-        if (soundOn && (!soundOn || this.activity.hintCount <= 0 && this.activity.moveCount >= 5)) {
+        boolean ratePromptWanted = this.activity.ratePromptWanted;
+        if (ratePromptWanted && (!ratePromptWanted || this.activity.launchesUntilRatePrompt <= 0 && this.activity.gamesStarted >= 5)) {
             this.activity.adCountdown--;
             this.activity.runOnUiThread(() -> new RateDialogView(this.activity, this.activity, this.activity.getScreenInches()).showDialog());
-            if (System.currentTimeMillis() <= this.activity.lastAdTime + 240000L) {
-                int remaining = this.activity.adCountdown;
-            }
         } else {
             this.game.maybeShowInterstitial();
         }

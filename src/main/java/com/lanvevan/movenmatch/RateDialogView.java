@@ -32,24 +32,24 @@ public class RateDialogView extends LinearLayout {
 
     private MainActivity activity;
 
-    private double scale;
+    private double screenInches;
 
     public RateDialogView(Context context, MainActivity mainActivity, double s) {
         super(context);
         activity = mainActivity;
-        scale = s;
+        screenInches = s;
     }
 
     /**
      * Builds a new dialog on every call and shows it. Always returns false.
      */
     boolean showDialog() {
-        // Text sizes are in inches (COMPLEX_UNIT_IN) and all derive from scale. With a scale of
-        // 4.8, buttons get 0.1, body text 0.12 and titles 0.16 inches.
-        float buttonTextSize = (float) (scale / 48.0);
-        float bodyTextSize = (float) (scale / 40.0);
-        float titleTextSize = (float) (scale / 30.0);
-        double iconSize = (activity.getScreenWidth()/5);
+        // Text sizes are in inches (COMPLEX_UNIT_IN) and all derive from the screen size in inches.
+        // With 4.8 inches, buttons get 0.1, body text 0.12 and titles 0.16 inches.
+        float buttonTextSize = (float) (screenInches / 48.0);
+        float bodyTextSize = (float) (screenInches / 40.0);
+        float titleTextSize = (float) (screenInches / 30.0);
+        int iconSize = activity.getScreenWidth() / 5;
 
         dialog = new Dialog(activity, R.style.myBackgroundStyle);
         // About 1/220 of the board width, rounded up: a board width of 1100 gives 5 pixels.
@@ -72,18 +72,18 @@ public class RateDialogView extends LinearLayout {
         dialog.setCancelable(false);
 
         ImageView rateIcon = (ImageView) findViewById(R.id.rateIcon);
-        rateIcon.getLayoutParams().height = (int) iconSize;
-        rateIcon.getLayoutParams().width = (int) iconSize;
+        rateIcon.getLayoutParams().height = iconSize;
+        rateIcon.getLayoutParams().width = iconSize;
         rateIcon.requestLayout();
 
         ImageView enjoyIcon = (ImageView) findViewById(R.id.enjoyIcon);
-        enjoyIcon.getLayoutParams().height = (int) iconSize;
-        enjoyIcon.getLayoutParams().width = (int) iconSize;
+        enjoyIcon.getLayoutParams().height = iconSize;
+        enjoyIcon.getLayoutParams().width = iconSize;
         enjoyIcon.requestLayout();
 
         ImageView feedbackIcon = (ImageView) findViewById(R.id.feedbackIcon);
-        feedbackIcon.getLayoutParams().height = (int) iconSize;
-        feedbackIcon.getLayoutParams().width = (int) iconSize;
+        feedbackIcon.getLayoutParams().height = iconSize;
+        feedbackIcon.getLayoutParams().width = iconSize;
         feedbackIcon.requestLayout();
 
         ((TextView)dialog.findViewById(R.id.enjoytitle)).setTextSize(TypedValue.COMPLEX_UNIT_IN, titleTextSize);
@@ -114,9 +114,9 @@ public class RateDialogView extends LinearLayout {
         final Button feedbackNo = (Button) dialog.findViewById(R.id.feedbackno);
         feedbackNo.setTextSize(TypedValue.COMPLEX_UNIT_IN, buttonTextSize);
 
-        // musicOn is set by "remind me". When it is set, the next page's title and text get the
-        // reminder wording and the flipper opens one page further on.
-        if (activity.musicOn) {
+        // rateReminderSet is set by "remind me". When it is set, the next page's title and text get
+        // the reminder wording and the flipper opens one page further on.
+        if (activity.rateReminderSet) {
             rateTitle.setText(activity.getString(R.string.reminderTitle));
             rateText.setText(activity.getString(R.string.reminderText));
             flipper.showNext();
@@ -141,7 +141,7 @@ public class RateDialogView extends LinearLayout {
                     if (event.getX() >= 0 && event.getX() <= (enjoyYes.getWidth()) && event.getY() >= 0 && event.getY() <= (enjoyYes.getHeight())) {
                         enjoyYes.setBackgroundResource(R.drawable.pinkbutton);
                         enjoyYes.setPadding(paddingLeft, paddingBottom, paddingLeft, paddingBottom);
-                        activity.soundOn = false;
+                        activity.ratePromptWanted = false;
                         // This is the only listener that consumes its finishing UP event.
                         flipper.showNext();
                         return true;
@@ -173,7 +173,7 @@ public class RateDialogView extends LinearLayout {
                     if (event.getX() >= 0 && event.getX() <= (enjoyNo.getWidth()) && event.getY() >= 0 && event.getY() <= (enjoyNo.getHeight())) {
                         enjoyNo.setBackgroundResource(R.drawable.greybluebutton);
                         enjoyNo.setPadding(paddingLeft, paddingBottom, paddingLeft, paddingBottom);
-                        activity.soundOn = false;
+                        activity.ratePromptWanted = false;
                         // performClick keeps click semantics such as accessibility events, since
                         // this touch handler does not click by itself.
                         view.performClick();
@@ -215,7 +215,7 @@ public class RateDialogView extends LinearLayout {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(activity.getString(R.string.playStoreWebAddress))));
                         }
-                        activity.soundOn = false;
+                        activity.ratePromptWanted = false;
                         view.performClick();
                         dialog.dismiss();
                         onDialogDismissed();
@@ -247,13 +247,13 @@ public class RateDialogView extends LinearLayout {
                     if (event.getX() >= 0 && event.getX() <= (remindMeButton.getWidth()) && event.getY() >= 0 && event.getY() <= (remindMeButton.getHeight())) {
                         remindMeButton.setBackgroundResource(R.drawable.greybluebutton);
                         remindMeButton.setPadding(paddingLeft, paddingBottom, paddingLeft, paddingBottom);
-                        // Setting musicOn below makes the next showDialog call open on the
+                        // Setting rateReminderSet below makes the next showDialog call open on the
                         // reminder wording.
                         onDialogDismissed();
-                        activity.hintCount = 3;
-                        activity.soundOn = true;
+                        activity.launchesUntilRatePrompt = 3;
+                        activity.ratePromptWanted = true;
                         dialog.dismiss();
-                        activity.musicOn = true;
+                        activity.rateReminderSet = true;
                         view.performClick();
                     }
                     else {
@@ -283,7 +283,7 @@ public class RateDialogView extends LinearLayout {
                     if (event.getX() >= 0 && event.getX() <= (noThanksButton.getWidth()) && event.getY() >= 0 && event.getY() <= (noThanksButton.getHeight())) {
                         noThanksButton.setBackgroundResource(R.drawable.greybluebutton);
                         noThanksButton.setPadding(paddingLeft, paddingBottom, paddingLeft, paddingBottom);
-                        activity.soundOn = false;
+                        activity.ratePromptWanted = false;
                         view.performClick();
                         onDialogDismissed();
                         dialog.dismiss();
@@ -313,10 +313,10 @@ public class RateDialogView extends LinearLayout {
                     if (event.getX() >= 0 && event.getX() <= (feedbackYes.getWidth()) && event.getY() >= 0 && event.getY() <= (feedbackYes.getHeight())) {
                         feedbackYes.setBackgroundResource(R.drawable.greybluebutton);
                         feedbackYes.setPadding(paddingLeft, paddingBottom, paddingLeft, paddingBottom);
-                        // hintCount is reset to 3 by "remind me" and by both feedback answers, but
-                        // not by "rate it" or "no thanks".
-                        activity.hintCount = 3;
-                        activity.soundOn = false;
+                        // launchesUntilRatePrompt is reset to 3 by "remind me" and by both feedback
+                        // answers, but not by "rate it" or "no thanks".
+                        activity.launchesUntilRatePrompt = 3;
+                        activity.ratePromptWanted = false;
                         try {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(activity.getString(R.string.contactAddress))));
@@ -353,8 +353,8 @@ public class RateDialogView extends LinearLayout {
                     if (event.getX() >= 0 && event.getX() <= (feedbackNo.getWidth()) && event.getY() >= 0 && event.getY() <= (feedbackNo.getHeight())) {
                         feedbackNo.setBackgroundResource(R.drawable.greybluebutton);
                         feedbackNo.setPadding(paddingLeft, paddingBottom, paddingLeft, paddingBottom);
-                        activity.hintCount = 3;
-                        activity.soundOn = false;
+                        activity.launchesUntilRatePrompt = 3;
+                        activity.ratePromptWanted = false;
                         view.performClick();
                         onDialogDismissed();
                         dialog.dismiss();
@@ -379,7 +379,7 @@ public class RateDialogView extends LinearLayout {
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                  KeyEvent event) {
                 // Key events are left to the default handling.
                 return false;
@@ -387,8 +387,8 @@ public class RateDialogView extends LinearLayout {
         });
 
 
-        // soundOn stays cleared while the dialog is up; only "remind me" sets it back to true.
-        activity.soundOn = false;
+        // ratePromptWanted stays cleared while the dialog is up; only "remind me" sets it back to true.
+        activity.ratePromptWanted = false;
         dialog.show();
         return false;
     }

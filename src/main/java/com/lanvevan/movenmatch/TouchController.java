@@ -198,7 +198,7 @@ public class TouchController implements GameLoop {
 			childLayers[0] = game.gameController;
 		else if (GameScreenController.rightPressed)
 			childLayers[0] = game.boardTouchController;
-		board.flushPendingRewards();
+		board.submitGameCounts();
 		board.resetPendingCounters();
 	}
 }

@@ -48,8 +48,8 @@ public class Driver {
 		GameScreenController.leftPressed = false;
 		GameScreenController.rightPressed = false;
 		AchievementTracker.tapCount = 0;
-		AchievementTracker.pendingCountA = AchievementTracker.pendingCountB = AchievementTracker.pendingCountC = 0;
-		AchievementTracker.pendingCountD = AchievementTracker.pendingCountE = 0;
+		AchievementTracker.fourMatchCount = AchievementTracker.fiveMatchCount = AchievementTracker.sixMatchCount = 0;
+		AchievementTracker.flatLandingCount = AchievementTracker.uprightLandingCount = 0;
 		game.ui.panel.BannerPanel.musicOn = true;
 		game.ui.panel.BonusPanel.soundOn = true;
 		for (Class<?> c : new Class<?>[] {GameController2.class, MonsterDeck.class}) {

@@ -199,9 +199,9 @@ public class MediaTest {
 	public void rateDialogOpensAfterADueGameOverAndRateStartsTheStore() throws Exception {
 		startReturning();
 		// the first launch only counts down the launches before the prompt
-		assertEquals(2, d.activity.hintCount);
-		d.activity.hintCount = 0;
-		d.activity.moveCount = 5;
+		assertEquals(2, d.activity.launchesUntilRatePrompt);
+		d.activity.launchesUntilRatePrompt = 0;
+		d.activity.gamesStarted = 5;
 		playClassic();
 		dropUntilGameOver();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -215,7 +215,7 @@ public class MediaTest {
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals(Uri.parse(d.activity.getString(R.string.playStoreAddress)), store.getData());
 		assertFalse(dialog.isShowing());
-		assertFalse(d.activity.soundOn);
+		assertFalse(d.activity.ratePromptWanted);
 		assertNotEquals(0, decor().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 	}
 
@@ -245,7 +245,7 @@ public class MediaTest {
 		press(rate.dialog.findViewById(R.id.enjoyno));
 		press(rate.dialog.findViewById(R.id.feedbackyes));
 		assertFalse(rate.dialog.isShowing());
-		assertEquals(3, d.activity.hintCount);
+		assertEquals(3, d.activity.launchesUntilRatePrompt);
 	}
 
 	@Test
@@ -256,8 +256,8 @@ public class MediaTest {
 		press(rate.dialog.findViewById(R.id.enjoyyes));
 		press(rate.dialog.findViewById(R.id.remindmebutton));
 		assertFalse(rate.dialog.isShowing());
-		assertEquals(3, d.activity.hintCount);
-		assertTrue(d.activity.soundOn);
+		assertEquals(3, d.activity.launchesUntilRatePrompt);
+		assertTrue(d.activity.ratePromptWanted);
 		RateDialogView again = new RateDialogView(d.activity, d.activity, d.activity.getScreenInches());
 		again.showDialog();
 		assertEquals(1, ((ViewFlipper) again.dialog.findViewById(R.id.view_flipper)).getDisplayedChild());
