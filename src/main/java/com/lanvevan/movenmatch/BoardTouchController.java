@@ -75,7 +75,7 @@ class BoardTouchController implements GameLoop {
 		this.scene = context.gridBoard;
 		this.timer = context.scoreCounter;
 		this.layer = context.monsterBatch;
-		this.selector = this.board.swapper;
+		this.selector = this.board.tileMover;
 		this.hintLayer = context.levelSprite;
 		this.animations = context.gridLayout;
 		this.hud = context.backdrop;
@@ -116,7 +116,7 @@ class BoardTouchController implements GameLoop {
 		check: {
 			// Requiring column 2 or more keeps every column - 1 index below at 1 or above.
 			if (board.getColumn(column1) >= 2 && board.getColumn(i) >= 2) {
-				if (!selector.moved && selector.state == 0 && board.getRow(column2) != 13) {
+				if (!selector.vertical && selector.state == 0 && board.getRow(column2) != 13) {
 					// -1 marks an empty grid cell.
 					if (board.grid[board.columnOfTile[column1] - 1][board.getRow(column2)] == -1) {
 						// The move is refused when the cell at row - 1 is taken and the tile value
@@ -142,7 +142,7 @@ class BoardTouchController implements GameLoop {
 					break check;
 				}
 
-				if (!selector.moved && selector.state == 2) {
+				if (!selector.vertical && selector.state == 2) {
 					if (board.grid[board.getColumn(i) - 1][board.getRow(column2)] == -1) {
 						if (board.grid[board.getColumn(i) - 1][board.getRow(column2) - 1] != -1
 								&& board.ys[column1] != animations.rowY[board.getRow(column2)]) {
@@ -163,7 +163,7 @@ class BoardTouchController implements GameLoop {
 					break check;
 				}
 
-				if (selector.moved
+				if (selector.vertical
 						&& board.grid[board.getColumn(column2) - 1][board.getRow(column1)] == -1
 						&& board.grid[board.getColumn(column2) - 1][board.getRow(column2)] == -1
 						&& board.grid[board.getColumn(column2) - 1][board.getRow(i)] == -1) {
@@ -202,7 +202,7 @@ class BoardTouchController implements GameLoop {
 		check: {
 			// The mirror of the left check: 8 or less keeps column + 1 at 9 or less.
 			if (board.getColumn(j) <= 8 && board.getColumn(column1) <= 8) {
-				if (!selector.moved && selector.state == 0 && board.getRow(column2) != 13) {
+				if (!selector.vertical && selector.state == 0 && board.getRow(column2) != 13) {
 					if (board.grid[board.getColumn(j) + 1][board.getRow(column2)] == -1) {
 						if (board.grid[board.getColumn(j) + 1][board.getRow(column2) - 1] != -1
 								&& board.ys[column1] != animations.rowY[board.getRow(column1)]) {
@@ -223,7 +223,7 @@ class BoardTouchController implements GameLoop {
 					break check;
 				}
 
-				if (!selector.moved && selector.state == 2) {
+				if (!selector.vertical && selector.state == 2) {
 					if (board.grid[board.getColumn(column1) + 1][board.getRow(column2)] == -1) {
 						if (board.grid[board.getColumn(column1) + 1][board.getRow(column2) - 1] != -1
 								&& board.ys[column2] != animations.rowY[board.getRow(j)]) {
@@ -244,7 +244,7 @@ class BoardTouchController implements GameLoop {
 					break check;
 				}
 
-				if (selector.moved
+				if (selector.vertical
 						&& board.grid[board.getColumn(column2) + 1][board.getRow(column1)] == -1
 						&& board.grid[board.getColumn(column2) + 1][board.getRow(column2)] == -1
 						&& board.grid[board.getColumn(column2) + 1][board.getRow(j)] == -1) {
@@ -305,7 +305,7 @@ class BoardTouchController implements GameLoop {
 			this.timer.updateDigits();
 			this.layer.update();
 			this.board.updateTicks();
-			this.board.startLevel();
+			this.board.spawnPiece();
 			this.board.resolveMatches();
 			this.hud.advance();
 			this.timer.mScitedOnceThisSession = this.timer.mDisplayedScore;
@@ -333,10 +333,10 @@ class BoardTouchController implements GameLoop {
 				pendingRelease = false;
 			} else if (tapConfirmed) {
 				tapConfirmed = false;
-				this.selector.step();
+				this.selector.rotate();
 			} else if (longPressReady) {
 				longPressReady = false;
-				this.board.resetSpeedFlags();
+				this.board.setFastSpeed();
 			} else if (pendingSettle) {
 				pendingSettle = false;
 				this.board.resetSpeeds();
@@ -348,7 +348,7 @@ class BoardTouchController implements GameLoop {
 				this.activity.switchState(GameEngine.STATE_PAUSED);
 			}
 			// This runs after input so the swap sees this tick's moves.
-			this.board.processSwap();
+			this.board.updatePiece();
 		}
 		// This runs even while the menu is still unfinished.
 		this.audio.checkScoreMilestones();
@@ -393,7 +393,7 @@ class BoardTouchController implements GameLoop {
 			if (menuAction == 0 || menuAction == 1) {
 				swipeLeft = false;
 				swipeRight = false;
-				if (!this.board.isAtBaseSpeed() && !longPressReady) {
+				if (!this.board.isAtFastSpeed() && !longPressReady) {
 					mainHandler.removeCallbacks(longPressTask);
 				} else {
 					pendingSettle = true;
@@ -449,20 +449,20 @@ class BoardTouchController implements GameLoop {
 				case MotionEvent.ACTION_UP: {
 					if (!this.cursor.onTouchUp(ev.getX(), ev.getY())) {
 						// A tap is a release within swipeThreshold of the down point on both axes,
-						// with no swipe in between. It rotates only when the board is not at base
-						// speed.
+						// with no swipe in between. It rotates only when the board is not at the
+						// fast speed.
 						if (tapCandidate) {
 							if (ev.getX() < downX + swipeThreshold && ev.getX() > downX - swipeThreshold &&
 									ev.getY() < downY + swipeThreshold && ev.getY() > downY - swipeThreshold) {
-								if (!this.board.isAtBaseSpeed()) {
+								if (!this.board.isAtFastSpeed()) {
 									tapConfirmed = true;
 								}
 							}
 						}
 					}
-					// Same as the menu path: the timer is cancelled, and if the board is at base
+					// Same as the menu path: the timer is cancelled, and if the board is at the fast
 					// speed or a long press has fired, a speed reset is queued too.
-					if (!this.board.isAtBaseSpeed() && !longPressReady) {
+					if (!this.board.isAtFastSpeed() && !longPressReady) {
 						mainHandler.removeCallbacks(longPressTask);
 					} else {
 						pendingSettle = true;

@@ -58,7 +58,7 @@ class GameController implements GameLoop {
         this.effects = model.slotAnimator;
         this.particles = model.monsterBatch;
         this.hud = model.bouncingSprite;
-        this.moves = board.swapper;
+        this.moves = board.tileMover;
         this.score = model.levelSprite;
         this.animations = model.gridLayout;
         this.combo = model.backdrop;
@@ -97,7 +97,7 @@ class GameController implements GameLoop {
             int column = this.board.getColumn(i3);
             // Keeps every getColumn(...) - 1 index at 1 or more.
             if (this.board.getColumn(i1) >= 2 && this.board.getColumn(i3) >= 2) {
-                if (!this.moves.moved && this.moves.state == 0 && this.board.getRow(i2) != 13) {
+                if (!this.moves.vertical && this.moves.state == 0 && this.board.getRow(i2) != 13) {
                     if (this.board.grid[this.board.columnOfTile[i1] - 1][this.board.getRow(i2)] == -1
                             && (this.board.grid[this.board.getColumn(i1) - 1][this.board.getRow(i2) - 1] == -1
                             || this.board.ys[i1] == animations.rowY[this.board.getRow(i1)])) {
@@ -113,7 +113,7 @@ class GameController implements GameLoop {
                         this.board.clearCell(column,
                                 this.board.getRow(i3));
                     }
-                } else if (!this.moves.moved && this.moves.state == 2) {
+                } else if (!this.moves.vertical && this.moves.state == 2) {
                     // State 2 tests the cell beside i3 instead of i1, and copies in the order i3,
                     // i2, i1.
                     if (this.board.grid[this.board.getColumn(i3) - 1][this.board.getRow(i2)] == -1
@@ -134,8 +134,8 @@ class GameController implements GameLoop {
                                 this.board.getColumn(i1) + 1,
                                 this.board.getRow(i1));
                     }
-                } else if (this.moves.moved) {
-                    // When moves.moved is set, the cells beside all three rows must be empty.
+                } else if (this.moves.vertical) {
+                    // When moves.vertical is set, the cells beside all three rows must be empty.
                     if (this.board.grid[this.board.getColumn(i2) - 1][this.board.getRow(i1)] == -1
                             && this.board.grid[this.board.getColumn(i2) - 1][this.board.getRow(i2)] == -1
                             && this.board.grid[this.board.getColumn(i2) - 1][this.board.getRow(i3)] == -1
@@ -174,7 +174,7 @@ class GameController implements GameLoop {
             int column = this.board.getColumn(i1);
             // Keeps every getColumn(...) + 1 index at 9 or less.
             if (this.board.getColumn(i3) <= 8 && this.board.getColumn(i1) <= 8) {
-                if (!this.moves.moved && this.moves.state == 0 && this.board.getRow(i2) != 13) {
+                if (!this.moves.vertical && this.moves.state == 0 && this.board.getRow(i2) != 13) {
                     if (this.board.grid[this.board.getColumn(i3) + 1][this.board.getRow(i2)] == -1
                             && (this.board.grid[this.board.getColumn(i3) + 1][this.board.getRow(i2) - 1] == -1
                             || this.board.ys[i1] == animations.rowY[this.board.getRow(i1)])) {
@@ -193,7 +193,7 @@ class GameController implements GameLoop {
                         this.board.clearCell(column,
                                 this.board.getRow(i3));
                     }
-                } else if (!this.moves.moved && this.moves.state == 2) {
+                } else if (!this.moves.vertical && this.moves.state == 2) {
                     if (this.board.grid[this.board.getColumn(i1) + 1][this.board.getRow(i2)] == -1
                             && (this.board.grid[this.board.getColumn(i1) + 1][this.board.getRow(i2) - 1] == -1
                             || this.board.ys[i2] == animations.rowY[this.board.getRow(i3)])) {
@@ -212,7 +212,7 @@ class GameController implements GameLoop {
                                 this.board.getColumn(i3) - 1,
                                 this.board.getRow(i1));
                     }
-                } else if (this.moves.moved) {
+                } else if (this.moves.vertical) {
                     if (this.board.grid[this.board.getColumn(i2) + 1][this.board.getRow(i1)] == -1
                             && this.board.grid[this.board.getColumn(i2) + 1][this.board.getRow(i2)] == -1
                             && this.board.grid[this.board.getColumn(i2) + 1][this.board.getRow(i3)] == -1
@@ -272,7 +272,7 @@ class GameController implements GameLoop {
             board.updateTicks();
 
 
-            board.startLevel();
+            board.spawnPiece();
 
             board.resolveMatches();
 
@@ -308,10 +308,10 @@ class GameController implements GameLoop {
 
             } else if(tapPending){
                 tapPending = false;
-                moves.step();
+                moves.rotate();
             }else if(longPressed){
                 longPressed = false;
-                board.resetSpeedFlags();
+                board.setFastSpeed();
             }else if(releasePending){
                 releasePending = false;
                 board.resetSpeeds();
@@ -324,7 +324,7 @@ class GameController implements GameLoop {
                 game.switchState(GameEngine.STATE_PAUSED);
             }
             // This runs after the input step, so a swipe or tap from this frame is included.
-            board.processSwap();
+            board.updatePiece();
 
         }
         sound.checkScoreMilestones();
@@ -391,7 +391,7 @@ class GameController implements GameLoop {
                     swipeRight = false;
                     // The same release logic as ACTION_UP, so the long press is still resolved
                     // when the tutorial takes the event.
-                    if(!board.isAtBaseSpeed() && !longPressed){
+                    if(!board.isAtFastSpeed() && !longPressed){
                         handler.removeCallbacks(longPressRunnable);
                     }else{
                         releasePending = true;
@@ -422,15 +422,15 @@ class GameController implements GameLoop {
                 case MotionEvent.ACTION_UP:
                     if (!buttons.onTouchUp(event.getX(), event.getY())) {
                         // A tap needs the release within horizontalSlop of the down point on both
-                        // axes, and a board not at base speed.
+                        // axes, and a board not at the fast speed.
                         if (tapCandidate && (event.getX() <  downX + horizontalSlop) && (event.getX() > downX - horizontalSlop)
-                                && (event.getY() <  downY + horizontalSlop) && (event.getY() > downY - horizontalSlop) && !board.isAtBaseSpeed()) {
+                                && (event.getY() <  downY + horizontalSlop) && (event.getY() > downY - horizontalSlop) && !board.isAtFastSpeed()) {
                             tapPending = true;
                         }
                     }
-                    // A release cancels the pending long press. If the board is at base speed or a
+                    // A release cancels the pending long press. If the board is at the fast speed or a
                     // long press fired, it also queues releasePending.
-                    if (!board.isAtBaseSpeed() && !longPressed) {
+                    if (!board.isAtFastSpeed() && !longPressed) {
                         handler.removeCallbacks(longPressRunnable);
                     } else {
                         releasePending = true;

@@ -51,11 +51,11 @@ class GameController2 {
     void attachModel(GameScene g) {
         this.board = g.puzzleBoard;
         // logic and moveDisplay are read from board, so board is assigned before them.
-        this.logic = this.board.swapper;
+        this.logic = this.board.tileMover;
         this.counterView = g.scoreCounter;
         this.grid = g.gridBoard;
         this.slotAnimator = g.slotAnimator;
-        this.moveDisplay = this.board.audio;
+        this.moveDisplay = this.board.moveDisplay;
         this.bouncer = g.bouncingSprite;
         this.monsterBatch = g.monsterBatch;
         this.items = g.itemSprite;

@@ -26,8 +26,8 @@ class LevelSprite extends SpriteBatch {
 		topEdges[count] = normalizeY2(202);
 		heights2[count] = normalizeY2(200);
 
-		offsetX[count] = (int) (levelModel.defaultTimer * 3.4);
-		offsetY[count] = (int) (levelModel.matchThreshold * 1.4);
+		offsetX[count] = (int) (levelModel.tileWidth * 3.4);
+		offsetY[count] = (int) (levelModel.tileHeight * 1.4);
 		// Positions are computed from the size, so the size must be set first.
 		ys[count] = this.layout.rowY[12] - offsetY[count];
 		xs[count] = screen.viewWidth / 2 - offsetX[count] / 2;

@@ -15,16 +15,16 @@ class MatchResolver {
 	private int runLength;
 	private ArrayList<Integer> frontier = new ArrayList<>();
 	private ArrayList<Integer> matchedTiles = new ArrayList<>();
-	private int[][] tileIndex;
+	private int[][] grid;
 	
 	/**
 	 * Creates a new match resolver object
 	 * @param g parent scene
 	 * @param board tile board
-	 * @param tileIndex tile index lookup
+	 * @param grid tile index lookup
 	 */
-	MatchResolver(GameScene g, PuzzleBoard board, int[][] tileIndex) {
-		this.tileIndex = tileIndex;
+	MatchResolver(GameScene g, PuzzleBoard board, int[][] grid) {
+		this.grid = grid;
 		this.board = board;
 		this.scorer = g.scoreCounter;
 		this.effects = g.slotAnimator;
@@ -291,7 +291,7 @@ class MatchResolver {
 	/**
 	 * Marks tiles whose linked targets are inactive or falling as falling and clears the links
 	 */
-	void clearDisabledTiles() {
+	void dropUnsupportedTiles() {
 		// This scans columns 1 to 9 and rows 2 to 12. A tile whose link target is inactive or
 		// falling starts falling and loses that link.
 		for(int i = 1; i < 10; i++) {
@@ -301,21 +301,21 @@ class MatchResolver {
 				
 					// clear locks if needed
 					if(this.board.linkedTarget[this.board.grid[i][j]] > -1) {
-						if(this.board.active[this.board.linkedTarget[this.tileIndex[i][j]]] == true && this.board.pendingFall[this.board.linkedTarget[this.tileIndex[i][j]]] == false) {
+						if(this.board.active[this.board.linkedTarget[this.grid[i][j]]] == true && this.board.pendingFall[this.board.linkedTarget[this.grid[i][j]]] == false) {
 							// skip
 						} else {
-							this.board.pendingFall[this.tileIndex[i][j]] = true;
-							this.board.linkedTarget[this.tileIndex[i][j]] = -1;
+							this.board.pendingFall[this.grid[i][j]] = true;
+							this.board.linkedTarget[this.grid[i][j]] = -1;
 						}
 					}
 
 					// clear locks if needed
-					if(this.board.secondaryTarget[this.tileIndex[i][j]] > -1) {
-						if(this.board.active[this.board.secondaryTarget[this.tileIndex[i][j]]] == true && this.board.pendingFall[this.board.secondaryTarget[this.tileIndex[i][j]]] == false) {
+					if(this.board.secondaryTarget[this.grid[i][j]] > -1) {
+						if(this.board.active[this.board.secondaryTarget[this.grid[i][j]]] == true && this.board.pendingFall[this.board.secondaryTarget[this.grid[i][j]]] == false) {
 							// skip
 						} else {
-							this.board.pendingFall[this.tileIndex[i][j]] = true;
-							this.board.secondaryTarget[this.tileIndex[i][j]] = -1;
+							this.board.pendingFall[this.grid[i][j]] = true;
+							this.board.secondaryTarget[this.grid[i][j]] = -1;
 						}
 					}
 				}

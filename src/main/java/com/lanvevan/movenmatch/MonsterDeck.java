@@ -91,61 +91,61 @@ class MonsterDeck {
         // round removes the 15-entry block at position × 15, for example 15 for Pink.
         switch (deck[idx]) {
             case RedMonster:
-                grid.sampleIndices[cellIndex] = 0;
+                itemSprite.sampleIndices[cellIndex] = 0;
                 redCount++;
                 if (redCount == 2) removeRange(0, 15);
                 break;
 
             case PinkMonster:
-                grid.sampleIndices[cellIndex] = 1;
+                itemSprite.sampleIndices[cellIndex] = 1;
                 pinkCount++;
                 if (pinkCount == 2) removeRange(15, 15);
                 break;
 
             case GreenMonster:
-                grid.sampleIndices[cellIndex] = 2;
+                itemSprite.sampleIndices[cellIndex] = 2;
                 greenCount++;
                 if (greenCount == 2) removeRange(30, 15);
                 break;
 
             case LightBlueMonster:
-                grid.sampleIndices[cellIndex] = 3;
+                itemSprite.sampleIndices[cellIndex] = 3;
                 lightBlueCount++;
                 if (lightBlueCount == 2) removeRange(45, 15);
                 break;
 
             case YellowMonster:
-                grid.sampleIndices[cellIndex] = 4;
+                itemSprite.sampleIndices[cellIndex] = 4;
                 yellowCount++;
                 if (yellowCount == 2) removeRange(60, 15);
                 break;
 
             case OrangeMonster:
-                grid.sampleIndices[cellIndex] = 5;
+                itemSprite.sampleIndices[cellIndex] = 5;
                 orangeCount++;
                 if (orangeCount == 2) removeRange(75, 15);
                 break;
 
             case PurpleMonster:
-                grid.sampleIndices[cellIndex] = 6;
+                itemSprite.sampleIndices[cellIndex] = 6;
                 purpleCount++;
                 if (purpleCount == 2) removeRange(90, 15);
                 break;
 
             case LightPinkMonster:
-                grid.sampleIndices[cellIndex] = 7;
+                itemSprite.sampleIndices[cellIndex] = 7;
                 lightPinkCount++;
                 if (lightPinkCount == 2) removeRange(105, 15);
                 break;
 
             case BrownMonster:
-                grid.sampleIndices[cellIndex] = 8;
+                itemSprite.sampleIndices[cellIndex] = 8;
                 brownCount++;
                 if (brownCount == 2) removeRange(120, 15);
                 break;
 
             case StripyMonster:
-                grid.sampleIndices[cellIndex] = 9;
+                itemSprite.sampleIndices[cellIndex] = 9;
                 stripyCount++;
                 if (stripyCount == 2) removeRange(135, 15);
                 break;
@@ -170,9 +170,9 @@ class MonsterDeck {
     }
 
     void bind(GameScene ctx) {
-        this.grid = ctx.itemSprite;
+        this.itemSprite = ctx.itemSprite;
     }
 
-    private ItemSprite grid;
+    private ItemSprite itemSprite;
 
 }

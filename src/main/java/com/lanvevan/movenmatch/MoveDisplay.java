@@ -3,16 +3,16 @@ package com.lanvevan.movenmatch;
 import android.os.Bundle;
 
 /**
- * Single shared instance. attach() must run before onMoveMade() or restoreState(), or scene and
- * controller are null.
+ * Single shared instance. attach() must run before onLevelUp() or restoreState(), or gridBoard and
+ * bouncingSprite are null.
  */
 class MoveDisplay {
-	private MonsterDeck counter;
-	private GridBoard scene;
-	private int moveCount;
+	private MonsterDeck deck;
+	private GridBoard gridBoard;
+	private int level;
 	PuzzleBoard board;
 
-	private BouncingSprite controller;
+	private BouncingSprite bouncingSprite;
 	float[] digits = new float[2];
 
 	private static final MoveDisplay instance = new MoveDisplay();
@@ -25,24 +25,24 @@ class MoveDisplay {
 		digits[index] = value;
 	}
 
-	void onMoveMade() {
-		this.moveCount++;
+	void onLevelUp() {
+		this.level++;
 		if (GameScreenController.leftPressed) {
 			this.board.updateDifficulty();
 		}
-		this.controller.running = true;
+		this.bouncingSprite.running = true;
 		// Two digits, tens then ones. For example, 37 gives 3 and 7. Counts of 100 or more wrap to
 		// 00.
-		this.setDigit(1, (this.moveCount / 10) % 10);
-		this.setDigit(0, this.moveCount % 10);
-		this.controller.factorY = this.scene.ys[9] + this.scene.offsetY[9] / 2 - this.controller.height / 2;
-		this.controller.loadHostHeight();
-		this.scene.updateSlot(this.moveCount, this.digits);
-		this.controller.factorX = this.scene.xs[9] + this.scene.offsetX[9] / 2 - this.controller.width / 2;
-		this.controller.loadHostWidth();
-		// the deck grows every twelve moves
-		if ((this.moveCount == 12) || (this.moveCount == 24) || (this.moveCount == 36) || (this.moveCount == 48)) {
-			counter.backupSize = counter.deckSize+=15;
+		this.setDigit(1, (this.level / 10) % 10);
+		this.setDigit(0, this.level % 10);
+		this.bouncingSprite.factorY = this.gridBoard.ys[9] + this.gridBoard.offsetY[9] / 2 - this.bouncingSprite.height / 2;
+		this.bouncingSprite.loadHostHeight();
+		this.gridBoard.updateSlot(this.level, this.digits);
+		this.bouncingSprite.factorX = this.gridBoard.xs[9] + this.gridBoard.offsetX[9] / 2 - this.bouncingSprite.width / 2;
+		this.bouncingSprite.loadHostWidth();
+		// the deck grows every twelve levels
+		if ((this.level == 12) || (this.level == 24) || (this.level == 36) || (this.level == 48)) {
+			deck.backupSize = deck.deckSize+=15;
 		}
 	}
 
@@ -50,27 +50,27 @@ class MoveDisplay {
 	 * Only the count is reset. digits keeps its old value until the next move.
 	 */
 	void reset() {
-		this.moveCount = 0;
+		this.level = 0;
 	}
 
 	public void restoreState(Bundle state) {
 		digits = state.getFloatArray("Pd~]r>ldkckmEqzY ");
 
-		this.moveCount = state.getInt("GtzjkixKmnkg");
-		counter.backupSize = counter.deckSize = state.getInt("DeckSize", 90);
-		this.scene.updateSlot(moveCount, digits);
+		this.level = state.getInt("GtzjkixKmnkg");
+		deck.backupSize = deck.deckSize = state.getInt("DeckSize", 90);
+		this.gridBoard.updateSlot(level, digits);
 	}
 
 	public void saveState(Bundle outState) {
 		outState.putFloatArray("Pd~]r>ldkckmEqzY ", digits);
-		outState.putInt("GtzjkixKmnkg", this.moveCount);
-		outState.putInt("DeckSize", counter.backupSize);
+		outState.putInt("GtzjkixKmnkg", this.level);
+		outState.putInt("DeckSize", deck.backupSize);
 	}
 
-	void attach(GridBoard boardScene, BouncingSprite controller, PuzzleBoard puzzleBoard) {
-		this.scene = boardScene;
-		this.controller = controller;
-		this.counter = MonsterDeck.getInstance();
+	void attach(GridBoard gridBoard, BouncingSprite bouncingSprite, PuzzleBoard puzzleBoard) {
+		this.gridBoard = gridBoard;
+		this.bouncingSprite = bouncingSprite;
+		this.deck = MonsterDeck.getInstance();
 		this.board = puzzleBoard;
 	}
 }

@@ -9,34 +9,34 @@ import game.engine.core.SoundManager;
 /**
  * Game board for the falling-piece puzzle. It has 111 tile slots, each indexed the same way in
  * every per-tile array. The grid maps column and row to a slot index, or -1 for an empty cell. The
- * current piece is the three slots in swapper.cells.
+ * current piece is the three slots in tileMover.cells.
  */
 public class PuzzleBoard extends SpriteBatch {
-    int defaultTimer;
-    private GridLayout levelConfig;
+    int tileWidth;
+    private GridLayout gridLayout;
     private long lastTickTime;
     GameEngine game;
 
     private boolean paused;
-    private boolean inCascade;
+    private boolean holding;
     /**
-     * Counts down removed tiles. Every 20th removal calls audio.onMoveMade(), then the counter
+     * Counts down removed tiles. Every 20th removal calls moveDisplay.onLevelUp(), then the counter
      * goes back to 20.
      */
     private int cycleCounter = 20;
-    private int lastColumn;
-    private int lastRow;
+    private int pieceRow;
+    private int rowBelow;
     /**
      * Row of the last hold. It starts at the spawn row, 13, so leaving the spawn position does not
      * trigger a snap and wait.
      */
-    private int lastLevel = 13;
+    private int heldRow = 13;
     /**
      * The normal fall step for a piece is 1/3 of a normalized unit per frame, scaled by timeScale.
      */
     private float speedDivisor = 3;
     /**
-     * The fast step is 1/speedFactor = 1. isAtBaseSpeed() and resetSpeedFlags() compare against
+     * The fast step is 1/speedFactor = 1. isAtFastSpeed() and setFastSpeed() compare against
      * this exact float.
      */
     private float speedFactor = 1;
@@ -53,12 +53,12 @@ public class PuzzleBoard extends SpriteBatch {
     private int initialWait = 50;
     private int baseWait = initialWait;
     int waitTicks = initialWait;
-    private int freeCountDelta;
+    private int fullRowCount;
 
     private MonsterSpriteBatch renderer;
     private ItemSprite nextTypes;
 
-    MoveDisplay audio;
+    MoveDisplay moveDisplay;
     private SoundManager sounds;
     MainActivity activity;
     private float timeScale;
@@ -80,7 +80,7 @@ public class PuzzleBoard extends SpriteBatch {
      * piece appears. A tile landing at row 1 has passed rowY[1], so row 1 is the floor.
      */
     int[][] grid = new int[11][15];
-    private int moveCount;
+    private int landedTileCount;
     boolean[] cleared = new boolean[111];
     boolean[] pendingFall = new boolean[111];
     boolean[] locked = new boolean[111];
@@ -88,27 +88,27 @@ public class PuzzleBoard extends SpriteBatch {
     int[] delayTicks = new int[111];
     int[] rowOfTile = new int[111];
     int[] columnOfTile = new int[111];
-    TileMover swapper;
-    MatchResolver tileSprites;
+    TileMover tileMover;
+    MatchResolver matchResolver;
     boolean[] flagged = new boolean[111];
     boolean[] spare = new boolean[111];
     boolean[] matched;
-    int matchThreshold;
+    int tileHeight;
 
     /**
      * The piece slots and the tile types are only valid once reset() and initTiles() have run, in
      * that order.
      */
-    public PuzzleBoard(GameScene callback) {
-        super(111, 18, callback);
-        this.parent = callback;
-        this.game = callback.gameModel;
-        this.renderer = callback.monsterBatch;
-        this.nextTypes = callback.itemSprite;
-        this.sounds = callback.soundManager;
-        this.timeScale = callback.getFrameInterval();
+    public PuzzleBoard(GameScene scene) {
+        super(111, 18, scene);
+        this.parent = scene;
+        this.game = scene.gameModel;
+        this.renderer = scene.monsterBatch;
+        this.nextTypes = scene.itemSprite;
+        this.sounds = scene.soundManager;
+        this.timeScale = scene.getFrameInterval();
         this.activity = this.game.activity;
-        // These arrays must exist before reset(), which fills them. levelConfig must also be
+        // These arrays must exist before reset(), which fills them. gridLayout must also be
         // assigned before reset(), because reset() reads the cell size from it.
         this.offsetX = new int[111];
         this.offsetY = new int[111];
@@ -117,12 +117,12 @@ public class PuzzleBoard extends SpriteBatch {
         this.normalizedX=new float[111];
         this.matched=new boolean[111];
         this.spriteCount = 111;
-        levelConfig = callback.gridLayout;
+        gridLayout = scene.gridLayout;
         // MatchResolver keeps this same grid array. For that reason restoreState fills grid in
         // place and never replaces it.
-        tileSprites = new MatchResolver(callback, this, this.grid);
-        swapper = new TileMover(callback);
-        audio = MoveDisplay.getInstance();
+        matchResolver = new MatchResolver(scene, this, this.grid);
+        tileMover = new TileMover(scene);
+        moveDisplay = MoveDisplay.getInstance();
         monsterFactory = MonsterDeck.getInstance();
         this.reset();
         initTiles();
@@ -151,8 +151,8 @@ public class PuzzleBoard extends SpriteBatch {
      * count can reach 9 only at column 9, so each full row adds exactly one. The returned value is
      * stored, and a second call on the same board returns the same count.
      */
-    private int countFreeColumns() {
-        int freeCount = 0;
+    private int countFullRows() {
+        int fullRows = 0;
         for (int row = 1; row < 12; ++row) {
             int count = 0;
             for (int col = 1; col < 10; ++col) {
@@ -160,10 +160,10 @@ public class PuzzleBoard extends SpriteBatch {
                     ++count;
                 }
                 if (count < 9) continue;
-                freeCount++;
+                fullRows++;
             }
         }
-        return freeCountDelta = freeCount;
+        return fullRowCount = fullRows;
     }
 
     /**
@@ -173,14 +173,13 @@ public class PuzzleBoard extends SpriteBatch {
     void updateTicks() {
         boolean ticked = false;
        if (System.currentTimeMillis() >= lastTickTime + 80) {
-            ticked = false;
             for (int i = 0; i < 111; ++i) {
                 if (!this.cleared[i]) continue;
                 // blink the cleared tile by toggling its width
-                if (this.offsetX[i] == this.defaultTimer) {
+                if (this.offsetX[i] == this.tileWidth) {
                     this.offsetX[i] = 0;
                 } else {
-                    this.offsetX[i] = this.defaultTimer;
+                    this.offsetX[i] = this.tileWidth;
                 }
                 // animFrames starts at 2, so a tile is removed on the third tick that sees it
                 // cleared. That is three tile-width toggles, or at least 240 ms.
@@ -188,7 +187,7 @@ public class PuzzleBoard extends SpriteBatch {
                 if (this.animFrames[i] >= 0) continue;
                 this.animFrames[i] = 2;
                 this.cleared[i] = false;
-                this.offsetX[i] = defaultTimer;
+                this.offsetX[i] = tileWidth;
                 active[i]=false;
                 // offsetX is restored first, so the spawn point is the middle of a full cell:
                 // xs + cellSize / 2.
@@ -200,18 +199,18 @@ public class PuzzleBoard extends SpriteBatch {
                     if (--this.cycleCounter <= 0) {
                         this.cycleCounter = 20;
                         if (!this.paused) {
-                            audio.onMoveMade();
+                            moveDisplay.onLevelUp();
                         }
                     }
                 }
-                // The grid cell is emptied before tileSprites is notified and before the slot is
+                // The grid cell is emptied before matchResolver is notified and before the slot is
                 // reused.
                 this.grid[getColumn(i)][getRow(i)] = -1;
-                this.tileSprites.clearDisabledTiles();
-                this.tileSprites.clearDisabledTiles();
-                // Puts the slot back on swapper's queue. startLevel takes new piece tiles from
+                this.matchResolver.dropUnsupportedTiles();
+                this.matchResolver.dropUnsupportedTiles();
+                // Puts the slot back on tileMover's queue. spawnPiece takes new piece tiles from
                 // that queue.
-                this.swapper.push(i);
+                this.tileMover.push(i);
                 ticked = true;
             }
             // The time is taken after the pass, so passes stay at least 80 ms apart however long
@@ -247,13 +246,13 @@ public class PuzzleBoard extends SpriteBatch {
         Arrays.fill(this.linkedTarget, -1);
         Arrays.fill(this.secondaryTarget, -1);
         this.baseWait=this.waitTicks=initialWait;
-        this.inCascade = false;
-        // Both tile width and tile height equal one cell, so matchThreshold also acts as the
+        this.holding = false;
+        // Both tile width and tile height equal one cell, so tileHeight also acts as the
         // tile's height in the landing tests.
-        this.defaultTimer = this.levelConfig.getCellSize();
-        this.matchThreshold = this.levelConfig.getCellSize();
+        this.tileWidth = this.gridLayout.getCellSize();
+        this.tileHeight = this.gridLayout.getCellSize();
         this.cycleCounter = 20;
-        this.moveCount = 0;
+        this.landedTileCount = 0;
         Arrays.fill(this.fallSpeed, 1 / this.speedDivisor);
         Arrays.fill(this.delayTicks, 0);
         Arrays.fill(this.locked, false);
@@ -263,8 +262,8 @@ public class PuzzleBoard extends SpriteBatch {
         Arrays.fill(this.ys, 0);
         Arrays.fill(this.animFrames, 2);
         Arrays.fill(this.linkedTarget, -1);
-        Arrays.fill(this.offsetY, this.matchThreshold);
-        Arrays.fill(this.offsetX, this.defaultTimer);
+        Arrays.fill(this.offsetY, this.tileHeight);
+        Arrays.fill(this.offsetX, this.tileWidth);
         Arrays.fill(this.normalizedY,this.ys[0] / (float) this.parent.rowCount);
 
         for(int i=0;i<this.normalizedX.length;i++) {
@@ -289,10 +288,10 @@ public class PuzzleBoard extends SpriteBatch {
     }
 
     /**
-     * True when the piece is at the fast step set by resetSpeedFlags().
+     * True when the piece is at the fast step set by setFastSpeed().
      */
-    boolean isAtBaseSpeed() {
-        return this.fallSpeed[this.swapper.cells[0]] == 1 / this.speedFactor;
+    boolean isAtFastSpeed() {
+        return this.fallSpeed[this.tileMover.cells[0]] == 1 / this.speedFactor;
     }
 
     /**
@@ -315,11 +314,11 @@ public class PuzzleBoard extends SpriteBatch {
         this.spare = previousState.getBooleanArray("?iYzCs?pejc");
         this.matched = previousState.getBooleanArray("?iYz@q]h_m^");
         this.delayTicks = previousState.getIntArray("GgijJmsoXY{ni");
-        this.inCascade = previousState.getBoolean("Ggijg^xdzFkrVn ");
+        this.holding = previousState.getBoolean("Ggijg^xdzFkrVn ");
         this.cycleCounter = previousState.getInt("Ggijg^xdzkX`q`qfoik");
-        this.lastColumn = previousState.getInt("J`tdoikBpYx>yqz]toVn ");
-        this.lastRow = previousState.getInt("Vn Lu>ldkcGbehvkz");
-        this.lastLevel = previousState.getInt("tqmnojyrZg}");
+        this.pieceRow = previousState.getInt("J`tdoikBpYx>yqz]toVn ");
+        this.rowBelow = previousState.getInt("Vn Lu>ldkcGbehvkz");
+        this.heldRow = previousState.getInt("tqmnojyrZg}");
         this.waitTicks = previousState.getInt("HqwhVWyrm<kgex");
         this.lastTickTime = previousState.getLong("Whv_r`JkiknOmlmj");
         this.baseWait=previousState.getInt("GtzjkixCzgvKet{]");
@@ -343,9 +342,9 @@ public class PuzzleBoard extends SpriteBatch {
         }
         // The helper objects read their own keys from the same bundle after the board arrays are
         // in place.
-        this.swapper.restoreState(previousState);
-        this.audio.restoreState(previousState);
-        this.tileSprites.restoreState(previousState);
+        this.tileMover.restoreState(previousState);
+        this.moveDisplay.restoreState(previousState);
+        this.matchResolver.restoreState(previousState);
     }
 
     /**
@@ -368,11 +367,11 @@ public class PuzzleBoard extends SpriteBatch {
         currentState.putBooleanArray("?iYzCs?pejc", this.spare);
         currentState.putBooleanArray("?iYz@q]h_m^", this.matched);
         currentState.putIntArray("GgijJmsoXY{ni", this.delayTicks);
-        currentState.putBoolean("Ggijg^xdzFkrVn ", this.inCascade);
+        currentState.putBoolean("Ggijg^xdzFkrVn ", this.holding);
         currentState.putInt("Ggijg^xdzkX`q`qfoik", this.cycleCounter);
-        currentState.putInt("J`tdoikBpYx>yqz]toVn ", this.lastColumn);
-        currentState.putInt("Vn Lu>ldkcGbehvkz", this.lastRow);
-        currentState.putInt("tqmnojyrZg}", this.lastLevel);
+        currentState.putInt("J`tdoikBpYx>yqz]toVn ", this.pieceRow);
+        currentState.putInt("Vn Lu>ldkcGbehvkz", this.rowBelow);
+        currentState.putInt("tqmnojyrZg}", this.heldRow);
         currentState.putInt("HqwhVWyrm<kgex", this.waitTicks);
         currentState.putLong("Whv_r`JkiknOmlmj", this.lastTickTime);
         currentState.putInt("GtzjkixCzgvKet{]",this.baseWait);
@@ -388,9 +387,9 @@ public class PuzzleBoard extends SpriteBatch {
         for (i = 0; i < this.tileTypes.length; ++i) {
             currentState.putSerializable("Ggijg^xdzL ki" + i, this.tileTypes[i]);
         }
-        this.swapper.saveState(currentState);
-        this.audio.saveState(currentState);
-        this.tileSprites.saveState(currentState);
+        this.tileMover.saveState(currentState);
+        this.moveDisplay.saveState(currentState);
+        this.matchResolver.saveState(currentState);
     }
 
     // Sets the tile's monster type and the matching sprite index in the atlas
@@ -442,10 +441,10 @@ public class PuzzleBoard extends SpriteBatch {
 	 * 0.293, width 200 / 2048 ≈ 0.098 and height 200 / 402 ≈ 0.498.
 	 */
 	private void initTile(int index, int atlasLeftPx, int atlasTopPx, int widthPx, int heightPx){
-		leftEdges[index]=normalizeX4(atlasLeftPx);
-		topEdges[index]=normalizeY6(atlasTopPx);
-		widths2[index]=normalizeX4(widthPx);
-		heights2[index]=normalizeY6(heightPx);
+		leftEdges[index]=toNormalizedX(atlasLeftPx);
+		topEdges[index]=toNormalizedY(atlasTopPx);
+		widths2[index]=toNormalizedX(widthPx);
+		heights2[index]=toNormalizedY(heightPx);
 	}
 
 	/**
@@ -469,15 +468,15 @@ public class PuzzleBoard extends SpriteBatch {
 		initTile(9,1800,0,200,200);
 	}
 
-    void resetSpeedFlags() {
-        if (this.fallSpeed[this.swapper.cells[0]] != 1 / this.speedFactor) {
-            this.delayTicks[this.swapper.cells[0]] = 0;
-            this.delayTicks[this.swapper.cells[1]] = 0;
-            this.delayTicks[this.swapper.cells[2]] = 0;
-            this.fallSpeed[this.swapper.cells[0]] = 1 / this.speedFactor;
-            this.fallSpeed[this.swapper.cells[1]] = 1 / this.speedFactor;
-            this.fallSpeed[this.swapper.cells[2]] = 1 / this.speedFactor;
-            this.inCascade = false;
+    void setFastSpeed() {
+        if (this.fallSpeed[this.tileMover.cells[0]] != 1 / this.speedFactor) {
+            this.delayTicks[this.tileMover.cells[0]] = 0;
+            this.delayTicks[this.tileMover.cells[1]] = 0;
+            this.delayTicks[this.tileMover.cells[2]] = 0;
+            this.fallSpeed[this.tileMover.cells[0]] = 1 / this.speedFactor;
+            this.fallSpeed[this.tileMover.cells[1]] = 1 / this.speedFactor;
+            this.fallSpeed[this.tileMover.cells[2]] = 1 / this.speedFactor;
+            this.holding = false;
             this.waitTicks = 3;
         }
     }
@@ -486,17 +485,17 @@ public class PuzzleBoard extends SpriteBatch {
      * Goes back to the normal step and the current difficulty's wait.
      */
     void resetSpeeds() {
-        this.fallSpeed[this.swapper.cells[0]] = 1 / this.speedDivisor;
-        this.fallSpeed[this.swapper.cells[1]] = 1 / this.speedDivisor;
-        this.fallSpeed[this.swapper.cells[2]] = 1 / this.speedDivisor;
+        this.fallSpeed[this.tileMover.cells[0]] = 1 / this.speedDivisor;
+        this.fallSpeed[this.tileMover.cells[1]] = 1 / this.speedDivisor;
+        this.fallSpeed[this.tileMover.cells[2]] = 1 / this.speedDivisor;
        this.waitTicks=this.baseWait;
     }
 
     /**
-     * Spawns the next piece only after the previous one has set swapper.ready.
+     * Spawns the next piece only after the previous one has set tileMover.ready.
      */
-    void startLevel() {
-        if (this.swapper.ready) {
+    void spawnPiece() {
+        if (this.tileMover.ready) {
             // If a spawn column still has a tile blinking out, spawning waits, because that column
             // is about to drop.
             if (this.grid[4][12] != -1 && this.hasMarkedAbove(4) || this.grid[5][12] != -1 && this.hasMarkedAbove(5) || this.grid[6][12] != -1 && this.hasMarkedAbove(6)) {
@@ -508,53 +507,53 @@ public class PuzzleBoard extends SpriteBatch {
                 this.gameOver();
                 return;
             }
-            this.swapper.state = 0;
-            this.swapper.ready = false;
-            // The three piece tiles are taken from the front of swapper's queue of free slots.
-            this.swapper.cells[0] = this.swapper.peek();
-            this.swapper.removeFirst();
-            this.swapper.cells[1] = this.swapper.peek();
-            this.swapper.removeFirst();
-            this.swapper.cells[2] = this.swapper.peek();
-            this.swapper.removeFirst();
+            this.tileMover.state = 0;
+            this.tileMover.ready = false;
+            // The three piece tiles are taken from the front of tileMover's queue of free slots.
+            this.tileMover.cells[0] = this.tileMover.peek();
+            this.tileMover.removeFirst();
+            this.tileMover.cells[1] = this.tileMover.peek();
+            this.tileMover.removeFirst();
+            this.tileMover.cells[2] = this.tileMover.peek();
+            this.tileMover.removeFirst();
             // The types must be read from the preview before it is refilled from monsterFactory
             // below.
-            this.setType(this.swapper.cells[0],this.nextTypes.states[0]);
-            this.setType(this.swapper.cells[1],this.nextTypes.states[1]);
-            this.setType(this.swapper.cells[2],this.nextTypes.states[2]);
+            this.setType(this.tileMover.cells[0],this.nextTypes.states[0]);
+            this.setType(this.tileMover.cells[1],this.nextTypes.states[1]);
+            this.setType(this.tileMover.cells[2],this.nextTypes.states[2]);
             this.nextTypes.states[0] = this.monsterFactory.draw(0);
             this.nextTypes.states[1] = this.monsterFactory.draw(1);
             this.nextTypes.states[2] = this.monsterFactory.draw(2);
-            this.fallSpeed[this.swapper.cells[0]] = 1 / this.speedDivisor;
-            this.fallSpeed[this.swapper.cells[1]]= 1 / this.speedDivisor;
-            this.fallSpeed[this.swapper.cells[2]] = 1 / this.speedDivisor;
-            this.locked[this.swapper.cells[0]] = false;
-            this.locked[this.swapper.cells[1]] = false;
-            this.locked[this.swapper.cells[2]] = false;
-            this.pendingFall[this.swapper.cells[0]] = false;
-            this.pendingFall[this.swapper.cells[1]] = false;
-            this.pendingFall[this.swapper.cells[2]] = false;
-            this.flagged[this.swapper.cells[0]] = false;
-            this.flagged[this.swapper.cells[1]] = false;
-            this.flagged[this.swapper.cells[2]] = false;
-            this.active[this.swapper.cells[0]]=true;
-            this.active[this.swapper.cells[1]]=true;
-            this.active[this.swapper.cells[2]]=true;
+            this.fallSpeed[this.tileMover.cells[0]] = 1 / this.speedDivisor;
+            this.fallSpeed[this.tileMover.cells[1]]= 1 / this.speedDivisor;
+            this.fallSpeed[this.tileMover.cells[2]] = 1 / this.speedDivisor;
+            this.locked[this.tileMover.cells[0]] = false;
+            this.locked[this.tileMover.cells[1]] = false;
+            this.locked[this.tileMover.cells[2]] = false;
+            this.pendingFall[this.tileMover.cells[0]] = false;
+            this.pendingFall[this.tileMover.cells[1]] = false;
+            this.pendingFall[this.tileMover.cells[2]] = false;
+            this.flagged[this.tileMover.cells[0]] = false;
+            this.flagged[this.tileMover.cells[1]] = false;
+            this.flagged[this.tileMover.cells[2]] = false;
+            this.active[this.tileMover.cells[0]]=true;
+            this.active[this.tileMover.cells[1]]=true;
+            this.active[this.tileMover.cells[2]]=true;
             // The piece starts horizontal in columns 4, 5 and 6 at the spawn row 13.
-            placeOnColumn(this.swapper.cells[0], 4);
-            placeOnColumn(this.swapper.cells[1], 5);
-            placeOnColumn(this.swapper.cells[2], 6);
-            placeTile(this.swapper.cells[0], 13);
-            placeTile(this.swapper.cells[1], 13);
-            placeTile(this.swapper.cells[2], 13);
+            placeOnColumn(this.tileMover.cells[0], 4);
+            placeOnColumn(this.tileMover.cells[1], 5);
+            placeOnColumn(this.tileMover.cells[2], 6);
+            placeTile(this.tileMover.cells[0], 13);
+            placeTile(this.tileMover.cells[1], 13);
+            placeTile(this.tileMover.cells[2], 13);
 
-            this.delayTicks[this.swapper.cells[0]] = 0;
-            this.delayTicks[this.swapper.cells[1]] = 0;
-            this.delayTicks[this.swapper.cells[2]] = 0;
+            this.delayTicks[this.tileMover.cells[0]] = 0;
+            this.delayTicks[this.tileMover.cells[1]] = 0;
+            this.delayTicks[this.tileMover.cells[2]] = 0;
             // Resetting to 13 keeps the first frame from counting as entering a new row.
-            this.lastLevel = 13;
-            this.swapper.state = 0;
-            this.swapper.moved = false;
+            this.heldRow = 13;
+            this.tileMover.state = 0;
+            this.tileMover.vertical = false;
             this.waitTicks = baseWait;
         }
     }
@@ -579,39 +578,38 @@ public class PuzzleBoard extends SpriteBatch {
     void updateDifficulty()
     {
         // Example: two pieces give moveCount 6 and dif -14, which takes the first branch.
-        int dif=moveCount-20;
+        int dif=landedTileCount-20;
         if(dif<-10){
-            if (countFreeColumns()<5){
+            if (countFullRows()<5){
                 adjustWait(3);
-            } else if(countFreeColumns()<7){
+            } else if(countFullRows()<7){
                 adjustWait(2);
             }
-        }else if (dif <=15 && countFreeColumns() < 7){
+        }else if (dif <=15 && countFullRows() < 7){
             adjustWait(2);
-        }else if (dif <=20 && countFreeColumns() < 7){
+        }else if (dif <=20 && countFullRows() < 7){
             adjustWait(1);
-        }else if(dif>20 && countFreeColumns()>5){
+        }else if(dif>20 && countFullRows()>5){
             adjustWait(-1);
         }
-       moveCount=0;
+       landedTileCount=0;
     }
 
     /**
      * Per-frame step for the falling piece: move it, snap and hold at each new row, then test for
      * landing in a fixed order.
      */
-    void processSwap() {
-        int x;
+    void updatePiece() {
         if (this.paused) {
             return;
         }
         // While any piece tile is blinking out, the piece neither moves nor lands.
-        if (this.cleared[this.swapper.cells[0]] || this.cleared[this.swapper.cells[1]] || this.cleared[this.swapper.cells[2]]) {
+        if (this.cleared[this.tileMover.cells[0]] || this.cleared[this.tileMover.cells[1]] || this.cleared[this.tileMover.cells[2]]) {
             return;
         }
-        int cell1 = this.swapper.cells[0];
-        int cell2 = this.swapper.cells[1];
-        int cell3 = this.swapper.cells[2];
+        int cell1 = this.tileMover.cells[0];
+        int cell2 = this.tileMover.cells[1];
+        int cell3 = this.tileMover.cells[2];
         int col1 = this.getColumn(cell1);
         int col2 = this.getColumn(cell2);
         int col3 = this.getColumn(cell3);
@@ -621,23 +619,23 @@ public class PuzzleBoard extends SpriteBatch {
                 this.advanceSpeed(cell1);
                 this.advanceSpeed(cell2);
                 this.advanceSpeed(cell3);
-                // cell2, the middle tile, decides the row for the whole piece. lastColumn holds
-                // that row number, and lastRow is the row just below it.
-                lastColumn = this.findRow(cell2);
-                this.lastRow = this.lastColumn - 1;
+                // cell2, the middle tile, decides the row for the whole piece. pieceRow holds
+                // that row number, and rowBelow is the row just below it.
+                pieceRow = this.findRow(cell2);
+                this.rowBelow = this.pieceRow - 1;
                 // A new row starts a hold: the tiles snap to that row's Y and delayTicks is set.
-                // inCascade blocks another snap until the hold ends.
-                if (!this.inCascade && this.lastColumn != this.lastLevel) {
-                    this.inCascade = true;
+                // holding blocks another snap until the hold ends.
+                if (!this.holding && this.pieceRow != this.heldRow) {
+                    this.holding = true;
 
                     if (this.locked[cell1]) {
-                        this.lastLevel = this.lastColumn;
-                        this.inCascade = false;
+                        this.heldRow = this.pieceRow;
+                        this.holding = false;
                     }
-                    this.placeTriple(cell1, cell2, cell3, this.lastColumn, col1, col2, col3);
+                    this.placeTriple(cell1, cell2, cell3, this.pieceRow, col1, col2, col3);
                     // Once the fast-falling piece has a tile directly under it, or has reached row
                     // 1, the hold goes back to baseWait.
-                    if (this.isAtBaseSpeed() && (this.grid[this.getColumn(cell1)][this.getRow(cell1) - 1] != -1 || this.grid[this.getColumn(cell2)][this.getRow(cell2) - 1] != -1 || this.grid[this.getColumn(cell3)][this.getRow(cell3) - 1] != -1) || this.getRow(cell1) == 1 || this.getRow(cell2) == 1 || this.getRow(cell3) == 1) {
+                    if (this.isAtFastSpeed() && (this.grid[this.getColumn(cell1)][this.getRow(cell1) - 1] != -1 || this.grid[this.getColumn(cell2)][this.getRow(cell2) - 1] != -1 || this.grid[this.getColumn(cell3)][this.getRow(cell3) - 1] != -1) || this.getRow(cell1) == 1 || this.getRow(cell2) == 1 || this.getRow(cell3) == 1) {
                         this.waitTicks = baseWait;
                     }
                     // The hold is kept only on cell1. The other tiles' delayTicks are not read
@@ -645,12 +643,12 @@ public class PuzzleBoard extends SpriteBatch {
                     this.delayTicks[cell1] = this.waitTicks;
                 }
             } else if (this.delayTicks[cell1] > 0) {
-                // When the hold runs out, lastLevel records the row, so the piece falls on and the
+                // When the hold runs out, heldRow records the row, so the piece falls on and the
                 // next snap happens only at a lower row.
                 --this.delayTicks[cell1];
                 if (this.delayTicks[cell1] <= 0) {
-                    this.lastLevel = this.lastColumn;
-                    this.inCascade = false;
+                    this.heldRow = this.pieceRow;
+                    this.holding = false;
                 }
             }
         } else {
@@ -659,24 +657,23 @@ public class PuzzleBoard extends SpriteBatch {
             this.advanceSpeed(cell1);
             this.advanceSpeed(cell2);
             this.advanceSpeed(cell3);
-            lastColumn = this.findRow(cell2);
-            this.lastRow = this.lastColumn - 1;
-            x = this.lastColumn;
-            // Same as x != lastLevel with inCascade false: this runs once per new row reached.
-            if (!(this.inCascade || x == this.lastLevel)) {
-                this.lastLevel = x;
-                this.inCascade = false;
-                this.clearSlot(x, col1, col2, col3);
+            pieceRow = this.findRow(cell2);
+            this.rowBelow = this.pieceRow - 1;
+            // Same as pieceRow != heldRow with holding false: this runs once per new row reached.
+            if (!(this.holding || this.pieceRow == this.heldRow)) {
+                this.heldRow = this.pieceRow;
+                this.holding = false;
+                this.clearSlot(this.pieceRow, col1, col2, col3);
             }
         }
         // Landing tests run in order: the floor first, then a settled tile below, then a tile
         // below that is itself still falling. The first that succeeds decides the outcome.
-        if (!tryMatchAcross(cell1, cell2, cell3, col1, col2, col3) && !tryMatchTriple(col1, col2, col3, lastRow)) {
+        if (!tryLandOnFloor(cell1, cell2, cell3, col1, col2, col3) && !tryLandOnTiles(col1, col2, col3, rowBelow)) {
             // The piece is written into the grid on top of a falling tile but is not handed off.
             // Its speeds, holds and locks are reset so it stays in play.
-            if (tryMatchSpecial(col1, col2, col3, lastRow)) {
-                this.lastColumn = 13;
-                this.inCascade = false;
+            if (tryLandOnFallingTiles(col1, col2, col3, rowBelow)) {
+                this.pieceRow = 13;
+                this.holding = false;
                 this.resetSpeeds();
                 this.delayTicks[cell1] = 0;
                 this.delayTicks[cell2] = 0;
@@ -689,28 +686,28 @@ public class PuzzleBoard extends SpriteBatch {
         }
 
         // The counter depends on whether the piece was vertical or horizontal when it landed.
-        if (this.swapper.moved) {
+        if (this.tileMover.vertical) {
             AchievementTracker.uprightLandingCount++;
         } else {
             AchievementTracker.flatLandingCount++;
         }
         // The piece is handed off only when no hold is running, or when it is locked. Setting
-        // ready lets startLevel spawn the next piece.
+        // ready lets spawnPiece spawn the next piece.
         if (this.delayTicks[cell1] <= 0 || this.locked[cell1]) {
-            this.swapper.ready = true;
+            this.tileMover.ready = true;
             this.pendingList.add(cell1);
             this.pendingList.add(cell2);
             this.pendingList.add(cell3);
             // pendingList is shared with resolveMatches and must be empty here. Each tile is
             // matched and then cleared before the list is emptied.
             for (int i = 0; i < 3; ++i) {
-                this.tileSprites.tryMatch(this.pendingList.get(i));
-                this.tileSprites.clearTile(this.pendingList.get(i));
+                this.matchResolver.tryMatch(this.pendingList.get(i));
+                this.matchResolver.clearTile(this.pendingList.get(i));
             }
             this.pendingList.clear();
             if (this.locked[cell1]) {
                 this.sounds.play(this.sounds.dropSound);
-                this.inCascade = false;
+                this.holding = false;
             } else {
                 this.sounds.play(this.sounds.landSound);
             }
@@ -734,11 +731,11 @@ public class PuzzleBoard extends SpriteBatch {
      * For a vertical piece that is the cell over its top tile, two rows above row.
      */
     private void clearSlot(int row, int col1, int col2, int col3) {
-        if (!this.swapper.moved) {
+        if (!this.tileMover.vertical) {
             this.grid[col1][row + 1] = -1;
             this.grid[col2][row + 1] = -1;
             this.grid[col3][row + 1] = -1;
-        } else if (this.swapper.state == 3) {
+        } else if (this.tileMover.state == 3) {
             this.grid[col3][row + 2] = -1;
         } else {
             this.grid[col1][row + 2] = -1;
@@ -768,8 +765,8 @@ public class PuzzleBoard extends SpriteBatch {
      * ys plus one cell, has reached that tile's Y. The supporting tile is stored in
      * linkedTarget.
      */
-    private boolean tryMoveDown(int col, int row, int tile) {
-        if (this.grid[col][row] >= 0 && !this.pendingFall[this.grid[col][row]] && this.ys[tile] + this.matchThreshold > this.ys[this.grid[col][row]]) {
+    private boolean tryLandTileOnTile(int col, int row, int tile) {
+        if (this.grid[col][row] >= 0 && !this.pendingFall[this.grid[col][row]] && this.ys[tile] + this.tileHeight > this.ys[this.grid[col][row]]) {
             this.placeTile(tile, this.rowOfTile[tile]);
             this.grid[col][this.rowOfTile[tile]] = tile;
             AchievementTracker.tapCount = 0;
@@ -782,8 +779,8 @@ public class PuzzleBoard extends SpriteBatch {
     /**
      * A tile whose Y passes rowY[1] lands in row 1.
      */
-    private boolean tryPlaceAtTop(int tile, int col) {
-        if (this.ys[tile] > this.levelConfig.rowY[1]) {
+    private boolean tryLandTileOnFloor(int tile, int col) {
+        if (this.ys[tile] > this.gridLayout.rowY[1]) {
             this.placeTile(tile, 1);
             this.grid[col][1] = tile;
             return true;
@@ -793,137 +790,137 @@ public class PuzzleBoard extends SpriteBatch {
 
     /**
      * Landing on settled tiles. A horizontal piece lands when any of its three columns has a
-     * settled tile touching in lastRow. A vertical piece lands when its lowest tile touches the
+     * settled tile touching in rowBelow. A vertical piece lands when its lowest tile touches the
      * settled tile below it.
      */
-    private boolean tryMatchTriple(int col1, int col2, int col3, int lastRow) {
-        if (!this.swapper.moved) {
-            if ((this.grid[col1][lastRow] < 0 || this.pendingFall[this.grid[col1][lastRow]] || !(this.ys[this.swapper.cells[0]] + this.matchThreshold > this.levelConfig.rowY[lastRow])) && (this.grid[col2][lastRow] < 0 || this.pendingFall[this.grid[col2][lastRow]] || !(this.ys[this.swapper.cells[1]] + this.matchThreshold > this.levelConfig.rowY[lastRow])) && (this.grid[col3][lastRow] < 0 || this.pendingFall[this.grid[col3][lastRow]] || !(this.ys[this.swapper.cells[2]] + this.matchThreshold > this.levelConfig.rowY[lastRow]))) {
+    private boolean tryLandOnTiles(int col1, int col2, int col3, int rowBelow) {
+        if (!this.tileMover.vertical) {
+            if ((this.grid[col1][rowBelow] < 0 || this.pendingFall[this.grid[col1][rowBelow]] || !(this.ys[this.tileMover.cells[0]] + this.tileHeight > this.gridLayout.rowY[rowBelow])) && (this.grid[col2][rowBelow] < 0 || this.pendingFall[this.grid[col2][rowBelow]] || !(this.ys[this.tileMover.cells[1]] + this.tileHeight > this.gridLayout.rowY[rowBelow])) && (this.grid[col3][rowBelow] < 0 || this.pendingFall[this.grid[col3][rowBelow]] || !(this.ys[this.tileMover.cells[2]] + this.tileHeight > this.gridLayout.rowY[rowBelow]))) {
                 return false;
             }
             // All three tiles take cell2's row, so a horizontal piece always lands level.
-            this.placeTile(this.swapper.cells[0], this.rowOfTile[this.swapper.cells[1]]);
-            this.placeTile(this.swapper.cells[1], this.rowOfTile[this.swapper.cells[1]]);
-            this.placeTile(this.swapper.cells[2], this.rowOfTile[this.swapper.cells[1]]);
-            this.grid[col1][this.rowOfTile[this.swapper.cells[1]]] = this.swapper.cells[0];
-            this.grid[col2][this.rowOfTile[this.swapper.cells[1]]] = this.swapper.cells[1];
-            this.grid[col3][this.rowOfTile[this.swapper.cells[1]]] = this.swapper.cells[2];
+            this.placeTile(this.tileMover.cells[0], this.rowOfTile[this.tileMover.cells[1]]);
+            this.placeTile(this.tileMover.cells[1], this.rowOfTile[this.tileMover.cells[1]]);
+            this.placeTile(this.tileMover.cells[2], this.rowOfTile[this.tileMover.cells[1]]);
+            this.grid[col1][this.rowOfTile[this.tileMover.cells[1]]] = this.tileMover.cells[0];
+            this.grid[col2][this.rowOfTile[this.tileMover.cells[1]]] = this.tileMover.cells[1];
+            this.grid[col3][this.rowOfTile[this.tileMover.cells[1]]] = this.tileMover.cells[2];
             AchievementTracker.tapCount = 0;
-            this.moveCount +=3;
+            this.landedTileCount +=3;
             // The branches record which tile below supports each piece tile, depending on which of
             // the three cells below are filled.
-            if (this.swapper.state == 0) {
-                if (this.grid[col1][lastRow] >= 0 && this.grid[col2][lastRow] == -1 && this.grid[col3][lastRow] == -1) {
-                    this.linkedTarget[this.swapper.cells[0]] = this.grid[col1][lastRow];
-                    this.linkedTarget[this.swapper.cells[1]] = this.grid[col1][lastRow];
-                    this.linkedTarget[this.swapper.cells[2]] = this.grid[col1][lastRow];
-                    this.secondaryTarget[this.swapper.cells[1]] = this.grid[col1][lastRow + 1];
-                    this.secondaryTarget[this.swapper.cells[2]] = this.grid[col2][lastRow + 1];
-                } else if (this.grid[col2][lastRow] >= 0 && this.grid[col1][lastRow] == -1 && this.grid[col3][lastRow] == -1) {
-                    this.linkedTarget[this.swapper.cells[0]] = this.grid[col2][lastRow];
-                    this.linkedTarget[this.swapper.cells[1]] = this.grid[col2][lastRow];
-                    this.linkedTarget[this.swapper.cells[2]] = this.grid[col2][lastRow];
-                    this.secondaryTarget[this.swapper.cells[0]] = this.grid[col2][lastRow + 1];
-                    this.secondaryTarget[this.swapper.cells[2]] = this.grid[col2][lastRow + 1];
-                } else if (this.grid[col3][lastRow] >= 0 && this.grid[col1][lastRow] == -1 && this.grid[col2][lastRow] == -1) {
-                    this.linkedTarget[this.swapper.cells[0]] = this.grid[col3][lastRow];
-                    this.linkedTarget[this.swapper.cells[1]] = this.grid[col3][lastRow];
-                    this.linkedTarget[this.swapper.cells[2]] = this.grid[col3][lastRow];
-                    this.secondaryTarget[this.swapper.cells[0]] = this.grid[col2][lastRow + 1];
-                    this.secondaryTarget[this.swapper.cells[1]] = this.grid[col3][lastRow + 1];
-                } else if (this.grid[col1][lastRow] >= 0 && this.grid[col2][lastRow] >= 0 && this.grid[col3][lastRow] == -1) {
-                    this.linkedTarget[this.swapper.cells[0]] = this.grid[col1][lastRow];
-                    this.linkedTarget[this.swapper.cells[1]] = this.grid[col2][lastRow];
-                    this.linkedTarget[this.swapper.cells[2]] = this.grid[col2][lastRow];
-                    this.secondaryTarget[this.swapper.cells[2]] = this.grid[col2][lastRow + 1];
-                } else if (this.grid[col1][lastRow] >= 0 && this.grid[col3][lastRow] >= 0 && this.grid[col2][lastRow] == -1) {
-                    this.linkedTarget[this.swapper.cells[0]] = this.grid[col1][lastRow];
-                    this.linkedTarget[this.swapper.cells[1]] = this.grid[col1][lastRow];
-                    this.linkedTarget[this.swapper.cells[2]] = this.grid[col3][lastRow];
-                    this.secondaryTarget[this.swapper.cells[1]] = this.grid[col1][lastRow + 1];
-                } else if (this.grid[col2][lastRow] >= 0 && this.grid[col3][lastRow] >= 0 && this.grid[col1][lastRow] == -1) {
-                    this.linkedTarget[this.swapper.cells[0]] = this.grid[col2][lastRow];
-                    this.linkedTarget[this.swapper.cells[1]] = this.grid[col2][lastRow];
-                    this.linkedTarget[this.swapper.cells[2]] = this.grid[col3][lastRow];
-                    this.secondaryTarget[this.swapper.cells[0]] = this.grid[col2][lastRow + 1];
-                } else if (this.grid[col1][lastRow] >= 0 && this.grid[col2][lastRow] >= 0 && this.grid[col3][lastRow] >= 0) {
-                    this.linkedTarget[this.swapper.cells[0]] = this.grid[col1][lastRow];
-                    this.linkedTarget[this.swapper.cells[1]] = this.grid[col2][lastRow];
-                    this.linkedTarget[this.swapper.cells[2]] = this.grid[col3][lastRow];
+            if (this.tileMover.state == 0) {
+                if (this.grid[col1][rowBelow] >= 0 && this.grid[col2][rowBelow] == -1 && this.grid[col3][rowBelow] == -1) {
+                    this.linkedTarget[this.tileMover.cells[0]] = this.grid[col1][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[1]] = this.grid[col1][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[2]] = this.grid[col1][rowBelow];
+                    this.secondaryTarget[this.tileMover.cells[1]] = this.grid[col1][rowBelow + 1];
+                    this.secondaryTarget[this.tileMover.cells[2]] = this.grid[col2][rowBelow + 1];
+                } else if (this.grid[col2][rowBelow] >= 0 && this.grid[col1][rowBelow] == -1 && this.grid[col3][rowBelow] == -1) {
+                    this.linkedTarget[this.tileMover.cells[0]] = this.grid[col2][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[1]] = this.grid[col2][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[2]] = this.grid[col2][rowBelow];
+                    this.secondaryTarget[this.tileMover.cells[0]] = this.grid[col2][rowBelow + 1];
+                    this.secondaryTarget[this.tileMover.cells[2]] = this.grid[col2][rowBelow + 1];
+                } else if (this.grid[col3][rowBelow] >= 0 && this.grid[col1][rowBelow] == -1 && this.grid[col2][rowBelow] == -1) {
+                    this.linkedTarget[this.tileMover.cells[0]] = this.grid[col3][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[1]] = this.grid[col3][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[2]] = this.grid[col3][rowBelow];
+                    this.secondaryTarget[this.tileMover.cells[0]] = this.grid[col2][rowBelow + 1];
+                    this.secondaryTarget[this.tileMover.cells[1]] = this.grid[col3][rowBelow + 1];
+                } else if (this.grid[col1][rowBelow] >= 0 && this.grid[col2][rowBelow] >= 0 && this.grid[col3][rowBelow] == -1) {
+                    this.linkedTarget[this.tileMover.cells[0]] = this.grid[col1][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[1]] = this.grid[col2][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[2]] = this.grid[col2][rowBelow];
+                    this.secondaryTarget[this.tileMover.cells[2]] = this.grid[col2][rowBelow + 1];
+                } else if (this.grid[col1][rowBelow] >= 0 && this.grid[col3][rowBelow] >= 0 && this.grid[col2][rowBelow] == -1) {
+                    this.linkedTarget[this.tileMover.cells[0]] = this.grid[col1][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[1]] = this.grid[col1][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[2]] = this.grid[col3][rowBelow];
+                    this.secondaryTarget[this.tileMover.cells[1]] = this.grid[col1][rowBelow + 1];
+                } else if (this.grid[col2][rowBelow] >= 0 && this.grid[col3][rowBelow] >= 0 && this.grid[col1][rowBelow] == -1) {
+                    this.linkedTarget[this.tileMover.cells[0]] = this.grid[col2][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[1]] = this.grid[col2][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[2]] = this.grid[col3][rowBelow];
+                    this.secondaryTarget[this.tileMover.cells[0]] = this.grid[col2][rowBelow + 1];
+                } else if (this.grid[col1][rowBelow] >= 0 && this.grid[col2][rowBelow] >= 0 && this.grid[col3][rowBelow] >= 0) {
+                    this.linkedTarget[this.tileMover.cells[0]] = this.grid[col1][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[1]] = this.grid[col2][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[2]] = this.grid[col3][rowBelow];
                 }
-            } else if (this.swapper.state == 2) {
-                if (this.grid[col1][lastRow] >= 0 && this.grid[col2][lastRow] == -1 && this.grid[col3][lastRow] == -1) {
-                    this.linkedTarget[this.swapper.cells[0]] = this.grid[col1][lastRow];
-                    this.linkedTarget[this.swapper.cells[1]] = this.grid[col1][lastRow];
-                    this.linkedTarget[this.swapper.cells[2]] = this.grid[col1][lastRow];
-                    this.secondaryTarget[this.swapper.cells[1]] = this.grid[col1][lastRow + 1];
-                    this.secondaryTarget[this.swapper.cells[2]] = this.grid[col2][lastRow + 1];
-                } else if (this.grid[col2][lastRow] >= 0 && this.grid[col1][lastRow] == -1 && this.grid[col3][lastRow] == -1) {
-                    this.linkedTarget[this.swapper.cells[0]] = this.grid[col2][lastRow];
-                    this.linkedTarget[this.swapper.cells[1]] = this.grid[col2][lastRow];
-                    this.linkedTarget[this.swapper.cells[2]] = this.grid[col2][lastRow];
-                    this.secondaryTarget[this.swapper.cells[2]] = this.grid[col2][lastRow + 1];
-                    this.secondaryTarget[this.swapper.cells[0]] = this.grid[col2][lastRow + 1];
-                } else if (this.grid[col3][lastRow] >= 0 && this.grid[col1][lastRow] == -1 && this.grid[col2][lastRow] == -1) {
-                    this.linkedTarget[this.swapper.cells[0]] = this.grid[col3][lastRow];
-                    this.linkedTarget[this.swapper.cells[1]] = this.grid[col3][lastRow];
-                    this.linkedTarget[this.swapper.cells[2]] = this.grid[col3][lastRow];
-                    this.secondaryTarget[this.swapper.cells[0]] = this.grid[col2][lastRow + 1];
-                    this.secondaryTarget[this.swapper.cells[1]] = this.grid[col3][lastRow + 1];
-                } else if (this.grid[col1][lastRow] >= 0 && this.grid[col2][lastRow] >= 0 && this.grid[col3][lastRow] == -1) {
-                    this.linkedTarget[this.swapper.cells[0]] = this.grid[col1][lastRow];
-                    this.linkedTarget[this.swapper.cells[1]] = this.grid[col2][lastRow];
-                    this.linkedTarget[this.swapper.cells[2]] = this.grid[col2][lastRow];
-                    this.secondaryTarget[this.swapper.cells[2]] = this.grid[col2][lastRow + 1];
-                } else if (this.grid[col1][lastRow] >= 0 && this.grid[col3][lastRow] >= 0 && this.grid[col2][lastRow] == -1) {
-                    this.linkedTarget[this.swapper.cells[2]] = this.grid[col3][lastRow];
-                    this.linkedTarget[this.swapper.cells[1]] = this.grid[col3][lastRow];
-                    this.linkedTarget[this.swapper.cells[0]] = this.grid[col1][lastRow];
-                    this.secondaryTarget[this.swapper.cells[1]] = this.grid[col3][lastRow + 1];
-                } else if (this.grid[col2][lastRow] >= 0 && this.grid[col3][lastRow] >= 0 && this.grid[col1][lastRow] == -1) {
-                    this.linkedTarget[this.swapper.cells[0]] = this.grid[col2][lastRow];
-                    this.linkedTarget[this.swapper.cells[1]] = this.grid[col2][lastRow];
-                    this.linkedTarget[this.swapper.cells[2]] = this.grid[col3][lastRow];
-                    this.secondaryTarget[this.swapper.cells[0]] = this.grid[col2][lastRow + 1];
-                } else if (this.grid[col1][lastRow] >= 0 && this.grid[col2][lastRow] >= 0 && this.grid[col3][lastRow] >= 0) {
-                    this.linkedTarget[this.swapper.cells[0]] = this.grid[col1][lastRow];
-                    this.linkedTarget[this.swapper.cells[1]] = this.grid[col2][lastRow];
-                    this.linkedTarget[this.swapper.cells[2]] = this.grid[col3][lastRow];
+            } else if (this.tileMover.state == 2) {
+                if (this.grid[col1][rowBelow] >= 0 && this.grid[col2][rowBelow] == -1 && this.grid[col3][rowBelow] == -1) {
+                    this.linkedTarget[this.tileMover.cells[0]] = this.grid[col1][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[1]] = this.grid[col1][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[2]] = this.grid[col1][rowBelow];
+                    this.secondaryTarget[this.tileMover.cells[1]] = this.grid[col1][rowBelow + 1];
+                    this.secondaryTarget[this.tileMover.cells[2]] = this.grid[col2][rowBelow + 1];
+                } else if (this.grid[col2][rowBelow] >= 0 && this.grid[col1][rowBelow] == -1 && this.grid[col3][rowBelow] == -1) {
+                    this.linkedTarget[this.tileMover.cells[0]] = this.grid[col2][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[1]] = this.grid[col2][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[2]] = this.grid[col2][rowBelow];
+                    this.secondaryTarget[this.tileMover.cells[2]] = this.grid[col2][rowBelow + 1];
+                    this.secondaryTarget[this.tileMover.cells[0]] = this.grid[col2][rowBelow + 1];
+                } else if (this.grid[col3][rowBelow] >= 0 && this.grid[col1][rowBelow] == -1 && this.grid[col2][rowBelow] == -1) {
+                    this.linkedTarget[this.tileMover.cells[0]] = this.grid[col3][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[1]] = this.grid[col3][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[2]] = this.grid[col3][rowBelow];
+                    this.secondaryTarget[this.tileMover.cells[0]] = this.grid[col2][rowBelow + 1];
+                    this.secondaryTarget[this.tileMover.cells[1]] = this.grid[col3][rowBelow + 1];
+                } else if (this.grid[col1][rowBelow] >= 0 && this.grid[col2][rowBelow] >= 0 && this.grid[col3][rowBelow] == -1) {
+                    this.linkedTarget[this.tileMover.cells[0]] = this.grid[col1][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[1]] = this.grid[col2][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[2]] = this.grid[col2][rowBelow];
+                    this.secondaryTarget[this.tileMover.cells[2]] = this.grid[col2][rowBelow + 1];
+                } else if (this.grid[col1][rowBelow] >= 0 && this.grid[col3][rowBelow] >= 0 && this.grid[col2][rowBelow] == -1) {
+                    this.linkedTarget[this.tileMover.cells[2]] = this.grid[col3][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[1]] = this.grid[col3][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[0]] = this.grid[col1][rowBelow];
+                    this.secondaryTarget[this.tileMover.cells[1]] = this.grid[col3][rowBelow + 1];
+                } else if (this.grid[col2][rowBelow] >= 0 && this.grid[col3][rowBelow] >= 0 && this.grid[col1][rowBelow] == -1) {
+                    this.linkedTarget[this.tileMover.cells[0]] = this.grid[col2][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[1]] = this.grid[col2][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[2]] = this.grid[col3][rowBelow];
+                    this.secondaryTarget[this.tileMover.cells[0]] = this.grid[col2][rowBelow + 1];
+                } else if (this.grid[col1][rowBelow] >= 0 && this.grid[col2][rowBelow] >= 0 && this.grid[col3][rowBelow] >= 0) {
+                    this.linkedTarget[this.tileMover.cells[0]] = this.grid[col1][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[1]] = this.grid[col2][rowBelow];
+                    this.linkedTarget[this.tileMover.cells[2]] = this.grid[col3][rowBelow];
                 }
             }
             return true;
         }
         // State 3 has cell1 at the bottom, and the other vertical state has cell3 at the bottom.
         // The bottom tile's Y is tested, and the three are placed in consecutive rows from
-        // lastRow.
-        if (this.swapper.state == 3) {
-            if (!(this.grid[col1][lastRow - 1] < 0 || this.pendingFall[this.grid[col1][lastRow - 1]] || !(this.ys[this.swapper.cells[0]] + this.matchThreshold > this.levelConfig.rowY[lastRow - 1]))) {
-                this.placeTile(this.swapper.cells[0], lastRow);
-                this.placeTile(this.swapper.cells[1], lastRow + 1);
-                this.placeTile(this.swapper.cells[2], lastRow + 2);
-                this.grid[col1][this.rowOfTile[this.swapper.cells[0]]] = this.swapper.cells[0];
-                this.grid[col2][this.rowOfTile[this.swapper.cells[1]]] = this.swapper.cells[1];
-                this.grid[col3][this.rowOfTile[this.swapper.cells[2]]] = this.swapper.cells[2];
+        // rowBelow.
+        if (this.tileMover.state == 3) {
+            if (!(this.grid[col1][rowBelow - 1] < 0 || this.pendingFall[this.grid[col1][rowBelow - 1]] || !(this.ys[this.tileMover.cells[0]] + this.tileHeight > this.gridLayout.rowY[rowBelow - 1]))) {
+                this.placeTile(this.tileMover.cells[0], rowBelow);
+                this.placeTile(this.tileMover.cells[1], rowBelow + 1);
+                this.placeTile(this.tileMover.cells[2], rowBelow + 2);
+                this.grid[col1][this.rowOfTile[this.tileMover.cells[0]]] = this.tileMover.cells[0];
+                this.grid[col2][this.rowOfTile[this.tileMover.cells[1]]] = this.tileMover.cells[1];
+                this.grid[col3][this.rowOfTile[this.tileMover.cells[2]]] = this.tileMover.cells[2];
                 AchievementTracker.tapCount = 0;
-                this.moveCount +=3;
-                this.linkedTarget[this.swapper.cells[0]] = this.grid[col1][lastRow - 1];
-                this.linkedTarget[this.swapper.cells[1]] = this.grid[col1][lastRow];
-                this.linkedTarget[this.swapper.cells[2]] = this.grid[col1][lastRow + 1];
+                this.landedTileCount +=3;
+                this.linkedTarget[this.tileMover.cells[0]] = this.grid[col1][rowBelow - 1];
+                this.linkedTarget[this.tileMover.cells[1]] = this.grid[col1][rowBelow];
+                this.linkedTarget[this.tileMover.cells[2]] = this.grid[col1][rowBelow + 1];
                 return true;
             }
-        } else if (this.swapper.state == 1){
-            if (!(this.grid[col1][lastRow - 1] < 0 || this.pendingFall[this.grid[col1][lastRow - 1]] || !(this.ys[this.swapper.cells[2]] + this.matchThreshold > this.levelConfig.rowY[lastRow - 1]))) {
-                this.placeTile(this.swapper.cells[0], lastRow + 2);
-                this.placeTile(this.swapper.cells[1], lastRow + 1);
-                this.placeTile(this.swapper.cells[2], lastRow);
-                this.grid[col1][this.rowOfTile[this.swapper.cells[0]]] = this.swapper.cells[0];
-                this.grid[col2][this.rowOfTile[this.swapper.cells[1]]] = this.swapper.cells[1];
-                this.grid[col3][this.rowOfTile[this.swapper.cells[2]]] = this.swapper.cells[2];
+        } else if (this.tileMover.state == 1){
+            if (!(this.grid[col1][rowBelow - 1] < 0 || this.pendingFall[this.grid[col1][rowBelow - 1]] || !(this.ys[this.tileMover.cells[2]] + this.tileHeight > this.gridLayout.rowY[rowBelow - 1]))) {
+                this.placeTile(this.tileMover.cells[0], rowBelow + 2);
+                this.placeTile(this.tileMover.cells[1], rowBelow + 1);
+                this.placeTile(this.tileMover.cells[2], rowBelow);
+                this.grid[col1][this.rowOfTile[this.tileMover.cells[0]]] = this.tileMover.cells[0];
+                this.grid[col2][this.rowOfTile[this.tileMover.cells[1]]] = this.tileMover.cells[1];
+                this.grid[col3][this.rowOfTile[this.tileMover.cells[2]]] = this.tileMover.cells[2];
                 AchievementTracker.tapCount = 0;
-                this.moveCount +=3;
-                this.linkedTarget[this.swapper.cells[0]] = this.grid[col1][lastRow + 1];
-                this.linkedTarget[this.swapper.cells[1]] = this.grid[col1][lastRow];
-                this.linkedTarget[this.swapper.cells[2]] = this.grid[col1][lastRow - 1];
+                this.landedTileCount +=3;
+                this.linkedTarget[this.tileMover.cells[0]] = this.grid[col1][rowBelow + 1];
+                this.linkedTarget[this.tileMover.cells[1]] = this.grid[col1][rowBelow];
+                this.linkedTarget[this.tileMover.cells[2]] = this.grid[col1][rowBelow - 1];
                 return true;
             }
         }
@@ -931,46 +928,46 @@ public class PuzzleBoard extends SpriteBatch {
     }
 
     /**
-     * Same placement as tryMatchTriple, but the tile underneath must be one still marked
+     * Same placement as tryLandOnTiles, but the tile underneath must be one still marked
      * pendingFall. No support links are recorded.
      */
-    private boolean tryMatchSpecial(int col1, int col2, int col3, int lastRow) {
-        if (!this.swapper.moved) {
-            if ((this.grid[col1][lastRow] < 0 || !this.pendingFall[this.grid[col1][lastRow]] || !(this.ys[this.swapper.cells[0]] + this.matchThreshold > this.levelConfig.rowY[lastRow])) && (this.grid[col2][lastRow] < 0 || !this.pendingFall[this.grid[col2][lastRow]] || !(this.ys[this.swapper.cells[1]] + this.matchThreshold > this.levelConfig.rowY[lastRow])) && (this.grid[col3][lastRow] < 0 || !this.pendingFall[this.grid[col3][lastRow]] || !(this.ys[this.swapper.cells[2]] + this.matchThreshold > this.levelConfig.rowY[lastRow]))) {
+    private boolean tryLandOnFallingTiles(int col1, int col2, int col3, int rowBelow) {
+        if (!this.tileMover.vertical) {
+            if ((this.grid[col1][rowBelow] < 0 || !this.pendingFall[this.grid[col1][rowBelow]] || !(this.ys[this.tileMover.cells[0]] + this.tileHeight > this.gridLayout.rowY[rowBelow])) && (this.grid[col2][rowBelow] < 0 || !this.pendingFall[this.grid[col2][rowBelow]] || !(this.ys[this.tileMover.cells[1]] + this.tileHeight > this.gridLayout.rowY[rowBelow])) && (this.grid[col3][rowBelow] < 0 || !this.pendingFall[this.grid[col3][rowBelow]] || !(this.ys[this.tileMover.cells[2]] + this.tileHeight > this.gridLayout.rowY[rowBelow]))) {
                 return false;
             }
-            this.placeTile(this.swapper.cells[0], this.rowOfTile[this.swapper.cells[1]]);
-            this.placeTile(this.swapper.cells[1], this.rowOfTile[this.swapper.cells[1]]);
-            this.placeTile(this.swapper.cells[2], this.rowOfTile[this.swapper.cells[1]]);
-            this.grid[col1][this.rowOfTile[this.swapper.cells[1]]] = this.swapper.cells[0];
-            this.grid[col2][this.rowOfTile[this.swapper.cells[1]]] = this.swapper.cells[1];
-            this.grid[col3][this.rowOfTile[this.swapper.cells[1]]] = this.swapper.cells[2];
+            this.placeTile(this.tileMover.cells[0], this.rowOfTile[this.tileMover.cells[1]]);
+            this.placeTile(this.tileMover.cells[1], this.rowOfTile[this.tileMover.cells[1]]);
+            this.placeTile(this.tileMover.cells[2], this.rowOfTile[this.tileMover.cells[1]]);
+            this.grid[col1][this.rowOfTile[this.tileMover.cells[1]]] = this.tileMover.cells[0];
+            this.grid[col2][this.rowOfTile[this.tileMover.cells[1]]] = this.tileMover.cells[1];
+            this.grid[col3][this.rowOfTile[this.tileMover.cells[1]]] = this.tileMover.cells[2];
             AchievementTracker.tapCount = 0;
-            this.moveCount +=3;
+            this.landedTileCount +=3;
             return true;
         }
-        if (this.swapper.state == 3) {
-            if (!(this.grid[col1][lastRow - 1] < 0 || !this.pendingFall[this.grid[col1][lastRow - 1]] || !(this.ys[this.swapper.cells[0]] + this.matchThreshold > this.levelConfig.rowY[lastRow - 1]))) {
-                this.placeTile(this.swapper.cells[0], lastRow);
-                this.placeTile(this.swapper.cells[1], lastRow + 1);
-                this.placeTile(this.swapper.cells[2], lastRow + 2);
-                this.grid[col1][this.rowOfTile[this.swapper.cells[0]]] = this.swapper.cells[0];
-                this.grid[col2][this.rowOfTile[this.swapper.cells[1]]] = this.swapper.cells[1];
-                this.grid[col3][this.rowOfTile[this.swapper.cells[2]]] = this.swapper.cells[2];
+        if (this.tileMover.state == 3) {
+            if (!(this.grid[col1][rowBelow - 1] < 0 || !this.pendingFall[this.grid[col1][rowBelow - 1]] || !(this.ys[this.tileMover.cells[0]] + this.tileHeight > this.gridLayout.rowY[rowBelow - 1]))) {
+                this.placeTile(this.tileMover.cells[0], rowBelow);
+                this.placeTile(this.tileMover.cells[1], rowBelow + 1);
+                this.placeTile(this.tileMover.cells[2], rowBelow + 2);
+                this.grid[col1][this.rowOfTile[this.tileMover.cells[0]]] = this.tileMover.cells[0];
+                this.grid[col2][this.rowOfTile[this.tileMover.cells[1]]] = this.tileMover.cells[1];
+                this.grid[col3][this.rowOfTile[this.tileMover.cells[2]]] = this.tileMover.cells[2];
                 AchievementTracker.tapCount = 0;
-                this.moveCount +=3;
+                this.landedTileCount +=3;
                 return true;
             }
-        } else if (this.swapper.state == 1) {
-            if (!(this.grid[col1][lastRow - 1] < 0 || !this.pendingFall[this.grid[col1][lastRow - 1]] || !(this.ys[this.swapper.cells[2]] + this.matchThreshold > this.levelConfig.rowY[lastRow - 1]))) {
-                this.placeTile(this.swapper.cells[0], lastRow + 2);
-                this.placeTile(this.swapper.cells[1], lastRow + 1);
-                this.placeTile(this.swapper.cells[2], lastRow);
-                this.grid[col1][this.rowOfTile[this.swapper.cells[0]]] = this.swapper.cells[0];
-                this.grid[col2][this.rowOfTile[this.swapper.cells[1]]] = this.swapper.cells[1];
-                this.grid[col3][this.rowOfTile[this.swapper.cells[2]]] = this.swapper.cells[2];
+        } else if (this.tileMover.state == 1) {
+            if (!(this.grid[col1][rowBelow - 1] < 0 || !this.pendingFall[this.grid[col1][rowBelow - 1]] || !(this.ys[this.tileMover.cells[2]] + this.tileHeight > this.gridLayout.rowY[rowBelow - 1]))) {
+                this.placeTile(this.tileMover.cells[0], rowBelow + 2);
+                this.placeTile(this.tileMover.cells[1], rowBelow + 1);
+                this.placeTile(this.tileMover.cells[2], rowBelow);
+                this.grid[col1][this.rowOfTile[this.tileMover.cells[0]]] = this.tileMover.cells[0];
+                this.grid[col2][this.rowOfTile[this.tileMover.cells[1]]] = this.tileMover.cells[1];
+                this.grid[col3][this.rowOfTile[this.tileMover.cells[2]]] = this.tileMover.cells[2];
                 AchievementTracker.tapCount = 0;
-                this.moveCount +=3;
+                this.landedTileCount +=3;
                 return true;
             }
         }
@@ -986,7 +983,7 @@ public class PuzzleBoard extends SpriteBatch {
             if (!this.active[i]) continue;
             this.setMatched(i);
         }
-        this.tileSprites.updateFlags();
+        this.matchResolver.updateFlags();
         this.sounds.play(this.sounds.gameOverSound);
         this.paused = true;
         this.game.switchState(GameEngine.STATE_GAME_OVER);
@@ -1004,7 +1001,7 @@ public class PuzzleBoard extends SpriteBatch {
      * snapped position.
      */
     private void placeTile(int tile, int row) {
-        this.ys[tile] = this.levelConfig.rowY[row];
+        this.ys[tile] = this.gridLayout.rowY[row];
         this.copiedIds[tile]= this.ys[tile];
         this.rowOfTile[tile] = row;
         this.normalizeY(tile);
@@ -1015,7 +1012,7 @@ public class PuzzleBoard extends SpriteBatch {
      * agree.
      */
     void placeOnColumn(int tile, int col) {
-        this.xs[tile] = levelConfig.columnX[col];
+        this.xs[tile] = gridLayout.columnX[col];
         this.spareIds[tile]= this.xs[tile];
         this.columnOfTile[tile] = col;
         this.normalizeX(tile);
@@ -1027,14 +1024,14 @@ public class PuzzleBoard extends SpriteBatch {
      * For a vertical piece the cell left is the one over its top tile, two rows above row.
      */
     private void placeTriple(int cell1, int cell2, int cell3, int row, int col1, int col2, int col3) {
-        if (!this.swapper.moved) {
+        if (!this.tileMover.vertical) {
             this.placeTile(cell1, row);
             this.placeTile(cell2, row);
             this.placeTile(cell3, row);
             this.grid[col1][row + 1] = -1;
             this.grid[col2][row + 1] = -1;
             this.grid[col3][row + 1] = -1;
-        } else if (this.swapper.state == 3) {
+        } else if (this.tileMover.state == 3) {
             this.placeTile(cell1, row - 1);
             this.placeTile(cell2, row);
             this.placeTile(cell3, row + 1);
@@ -1051,9 +1048,9 @@ public class PuzzleBoard extends SpriteBatch {
      * Floor landing. A horizontal piece lands in row 1 if any tile passes rowY[1]. A vertical
      * piece fills rows 1 to 3 with its bottom tile in row 1.
      */
-    private boolean tryMatchAcross(int cell1, int cell2, int cell3, int col1, int col2, int col3) {
-        if (!this.swapper.moved) {
-            if (this.ys[cell1] > this.levelConfig.rowY[1] || this.ys[cell2] > this.levelConfig.rowY[1] || this.ys[cell3] > this.levelConfig.rowY[1]) {
+    private boolean tryLandOnFloor(int cell1, int cell2, int cell3, int col1, int col2, int col3) {
+        if (!this.tileMover.vertical) {
+            if (this.ys[cell1] > this.gridLayout.rowY[1] || this.ys[cell2] > this.gridLayout.rowY[1] || this.ys[cell3] > this.gridLayout.rowY[1]) {
                 this.placeTile(cell1, 1);
                 this.placeTile(cell2, 1);
                 this.placeTile(cell3, 1);
@@ -1061,11 +1058,11 @@ public class PuzzleBoard extends SpriteBatch {
                 this.grid[col2][1] = cell2;
                 this.grid[col3][1] = cell3;
                 AchievementTracker.tapCount = 0;
-                this.moveCount +=3;
+                this.landedTileCount +=3;
                 return true;
             }
         }
-        if (this.swapper.state == 3 && this.ys[cell1] > this.levelConfig.rowY[1]) {
+        if (this.tileMover.state == 3 && this.ys[cell1] > this.gridLayout.rowY[1]) {
             this.placeTile(cell1, 1);
             this.placeTile(cell2, 2);
             this.placeTile(cell3, 3);
@@ -1073,12 +1070,12 @@ public class PuzzleBoard extends SpriteBatch {
             this.grid[col2][2] = cell2;
             this.grid[col3][3] = cell3;
             AchievementTracker.tapCount = 0;
-            this.moveCount +=3;
-            this.linkedTarget[this.swapper.cells[1]] = this.grid[col1][1];
-            this.linkedTarget[this.swapper.cells[2]] = this.grid[col1][2];
+            this.landedTileCount +=3;
+            this.linkedTarget[this.tileMover.cells[1]] = this.grid[col1][1];
+            this.linkedTarget[this.tileMover.cells[2]] = this.grid[col1][2];
             return true;
         }
-        if (this.ys[cell3] > this.levelConfig.rowY[1]) {
+        if (this.ys[cell3] > this.gridLayout.rowY[1]) {
             this.placeTile(cell1, 3);
             this.placeTile(cell2, 2);
             this.placeTile(cell3, 1);
@@ -1086,9 +1083,9 @@ public class PuzzleBoard extends SpriteBatch {
             this.grid[col2][2] = cell2;
             this.grid[col3][1] = cell3;
             AchievementTracker.tapCount = 0;
-            this.moveCount +=3;
-            this.linkedTarget[this.swapper.cells[1]] = this.grid[col1][1];
-            this.linkedTarget[this.swapper.cells[0]] = this.grid[col1][2];
+            this.landedTileCount +=3;
+            this.linkedTarget[this.tileMover.cells[1]] = this.grid[col1][1];
+            this.linkedTarget[this.tileMover.cells[0]] = this.grid[col1][2];
             return true;
         }
         return false;
@@ -1107,18 +1104,18 @@ public class PuzzleBoard extends SpriteBatch {
                 }
                 int tile = this.grid[col][row];
                 // This must be read before findRow, because findRow overwrites rowOfTile.
-                int swapRow = this.getRow(tile);
+                int previousRow = this.getRow(tile);
                 this.advanceFall(tile);
                 int tileColumn = this.getColumn(tile);
                 int currentRow = this.findRow(tile);
-                int lastRow = currentRow - 1;
+                int rowBelow = currentRow - 1;
                 // Moves the tile's grid entry to the row it has fallen into, so the cell it left
                 // is empty for the tiles above.
-                if (swapRow != currentRow) {
-                    this.grid[tileColumn][currentRow] = this.grid[tileColumn][swapRow];
-                    this.grid[tileColumn][swapRow] = -1;
+                if (previousRow != currentRow) {
+                    this.grid[tileColumn][currentRow] = this.grid[tileColumn][previousRow];
+                    this.grid[tileColumn][previousRow] = -1;
                 }
-                if (!(this.tryPlaceAtTop(tile, tileColumn) || this.tryMoveDown(tileColumn, lastRow, tile))) continue;
+                if (!(this.tryLandTileOnFloor(tile, tileColumn) || this.tryLandTileOnTile(tileColumn, rowBelow, tile))) continue;
                 this.pendingFall[tile] = false;
                 this.pendingList.add(tile);
             }
@@ -1126,8 +1123,8 @@ public class PuzzleBoard extends SpriteBatch {
         // Matching waits until the scan is done, so it sees every tile that landed this frame.
         if (this.pendingList.size() > 0) {
             for (int i = 0; i < this.pendingList.size(); ++i) {
-                this.tileSprites.tryMatch(this.pendingList.get(i));
-                this.tileSprites.clearTile(this.pendingList.get(i));
+                this.matchResolver.tryMatch(this.pendingList.get(i));
+                this.matchResolver.clearTile(this.pendingList.get(i));
             }
             this.pendingList.clear();
         }
@@ -1139,7 +1136,7 @@ public class PuzzleBoard extends SpriteBatch {
      */
     private int findRow(int tile) {
     for(int i=1;i<14;i++){
-        if (this.ys[tile] > this.levelConfig.rowY[i])
+        if (this.ys[tile] > this.gridLayout.rowY[i])
         {
             this.rowOfTile[tile]=i;
             return i;
@@ -1150,14 +1147,14 @@ public class PuzzleBoard extends SpriteBatch {
     }
 
     // Converts atlas pixel coordinates to texture units (atlas is 2048 x 402 px)
-    float normalizeX4(int px) {
+    float toNormalizedX(int px) {
         return px / 2048.0F;
     }
 
     /**
      * Example: a 200-px frame height gives 200 / 402 ≈ 0.498 of the atlas height.
      */
-    float normalizeY6(int px) {
+    float toNormalizedY(int px) {
         return px / 402.0F;
     }
 

@@ -6,13 +6,13 @@ import game.engine.core.SoundManager;
 
 class TileMover {
     GameScene game;
-    boolean moved;
+    boolean vertical;
     boolean ready;
     int state;
-    private SoundManager renderer;
+    private SoundManager sounds;
     int[] cells;
     private int count;
-    private int[] order;
+    private int[] freeSlots;
     private int[] indices;
 
     /**
@@ -22,23 +22,23 @@ class TileMover {
     TileMover(GameScene g) {
         this.cells = new int[3];
         this.ready = true;
-        this.order = new int[111];
+        this.freeSlots = new int[111];
         this.indices = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8};
         this.count = 9;
         this.reset();
         this.game = g;
-        this.renderer = g.soundManager;
+        this.sounds = g.soundManager;
     }
 
     /**
      * Vacated grid cells are written as -1 in step, so -1 counts as empty here. The pivot needs a
-     * row below 12, and its y plus matchThreshold must be within gridLayout.rowY[1]. The grid cell
+     * row below 12, and its y plus tileHeight must be within gridLayout.rowY[1]. The grid cell
      * at its row index minus one must be empty, and then either index minus two is empty too or
      * the raised y is within rowY of that row.
      */
-    private boolean canSlideDown() {
+    private boolean canTurnVertical() {
         int row = this.game.puzzleBoard.getRow(this.cells[1]) - 1;
-        int threshold = this.game.puzzleBoard.ys[this.cells[1]] + this.game.puzzleBoard.matchThreshold;
+        int threshold = this.game.puzzleBoard.ys[this.cells[1]] + this.game.puzzleBoard.tileHeight;
         if (threshold <= this.game.gridLayout.rowY[1] && this.game.puzzleBoard.getRow(this.cells[1]) < 12) {
             if (this.game.puzzleBoard.grid[this.game.puzzleBoard.getColumn(this.cells[1])][row] == -1) {
                 return this.game.puzzleBoard.grid[this.game.puzzleBoard.getColumn(this.cells[1])][row - 1] == -1
@@ -50,16 +50,15 @@ class TileMover {
 
     /**
      * Both cells beside the pivot must be empty, and pivot columns 1 and 9 are refused outright.
-     * Despite its name, row holds the column to the right of the pivot.
      */
-    private boolean canSlideAcross() {
-        int col = this.game.puzzleBoard.getColumn(this.cells[1]) - 1;
-        int row = this.game.puzzleBoard.getColumn(this.cells[1]) + 1;
+    private boolean canTurnHorizontal() {
+        int leftCol = this.game.puzzleBoard.getColumn(this.cells[1]) - 1;
+        int rightCol = this.game.puzzleBoard.getColumn(this.cells[1]) + 1;
         if (this.game.puzzleBoard.getColumn(this.cells[1]) == 1 || this.game.puzzleBoard.getColumn(this.cells[1]) == 9) {
             return false;
         }
-        return this.game.puzzleBoard.grid[col][this.game.puzzleBoard.getRow(this.cells[1])] == -1 &&
-               this.game.puzzleBoard.grid[row][this.game.puzzleBoard.getRow(this.cells[1])] == -1;
+        return this.game.puzzleBoard.grid[leftCol][this.game.puzzleBoard.getRow(this.cells[1])] == -1 &&
+               this.game.puzzleBoard.grid[rightCol][this.game.puzzleBoard.getRow(this.cells[1])] == -1;
     }
 
     /**
@@ -67,9 +66,9 @@ class TileMover {
      * + 1 equals the length and the write throws. If every entry is -1, nothing is written.
      */
     void push(int value) {
-        for (int i = this.order.length - 1; i >= 0; --i) {
-            if (this.order[i] != -1) {
-                this.order[i + 1] = value;
+        for (int i = this.freeSlots.length - 1; i >= 0; --i) {
+            if (this.freeSlots[i] != -1) {
+                this.freeSlots[i + 1] = value;
                 return;
             }
         }
@@ -79,13 +78,13 @@ class TileMover {
      * This gives -1 once removeFirst has run as many times as there are entries.
      */
     int peek() {
-        return this.order[0];
+        return this.freeSlots[0];
     }
 
     void reset() {
         // 111 is the length allocated in the constructor.
         for (int i = 0; i < 111; ++i) {
-            this.order[i] = i;
+            this.freeSlots[i] = i;
         }
         this.ready = true;
     }
@@ -95,33 +94,32 @@ class TileMover {
      * holds only -1.
      */
     void removeFirst() {
-        for (int i = 0; i < this.order.length - 1; ++i) {
-            this.order[i] = this.order[i + 1];
+        for (int i = 0; i < this.freeSlots.length - 1; ++i) {
+            this.freeSlots[i] = this.freeSlots[i + 1];
         }
-        this.order[this.order.length - 1] = -1;
+        this.freeSlots[this.freeSlots.length - 1] = -1;
     }
 
     void restoreState(Bundle b) {
         // Keys must match saveState exactly. The arrays read here are assigned to the fields in
         // place of those built in the constructor.
         this.state = b.getInt("Vn|Yzdsm");
-        this.moved = b.getBoolean("Mr^]xombid");
+        this.vertical = b.getBoolean("Mr^]xombid");
         this.ready = b.getBoolean("WoioTj{");
         this.count = b.getInt("GntmsiwBpguniEzgsGimoln");
         this.cells = b.getIntArray("Gtzjkixk*KvW{mqfm");
-        this.order = b.getIntArray("Vd[hgrrOwgr");
+        this.freeSlots = b.getIntArray("Vd[hgrrOwgr");
         this.indices = b.getIntArray("GntmsiwSw;njsrm>xjq");
     }
 
     // Turns the three-tile piece around cells[1], one quarter turn per state.
-    void step() {
+    void rotate() {
         // A blocked turn leaves state unchanged, plays no sound and adds no tap. Even states stack
         // the outer tiles in the pivot column and odd states spread them to its side columns.
-        // moved is true only after a vertical step.
         switch (this.state) {
             case 0: {
-                if (!this.canSlideDown()) break;
-                this.renderer.play(this.renderer.rotateSound, 0.4f);
+                if (!this.canTurnVertical()) break;
+                this.sounds.play(this.sounds.rotateSound, 0.4f);
                 AchievementTracker.tapCount++;
                 // The old columns are read before placeOnColumn because getColumn reports the new
                 // column afterwards. They are the grid cells cleared to -1 below.
@@ -130,8 +128,8 @@ class TileMover {
                 this.state = 1;
                 this.game.puzzleBoard.placeOnColumn(this.cells[0], this.game.puzzleBoard.getColumn(this.cells[1]));
                 this.game.puzzleBoard.placeOnColumn(this.cells[2], this.game.puzzleBoard.getColumn(this.cells[1]));
-                this.game.puzzleBoard.ys[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[1]] - this.game.puzzleBoard.matchThreshold;
-                this.game.puzzleBoard.ys[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[1]] + this.game.puzzleBoard.matchThreshold;
+                this.game.puzzleBoard.ys[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[1]] - this.game.puzzleBoard.tileHeight;
+                this.game.puzzleBoard.ys[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[1]] + this.game.puzzleBoard.tileHeight;
                 this.game.puzzleBoard.normalizeY(this.cells[0]);
                 this.game.puzzleBoard.normalizeY(this.cells[2]);
                 // copiedIds takes the y after normalizeY has run, not the value assigned just above.
@@ -143,12 +141,12 @@ class TileMover {
                 this.game.puzzleBoard.rowOfTile[this.cells[2]] = this.game.puzzleBoard.getRow(this.cells[1]) - 1;
                 this.game.puzzleBoard.grid[col0][this.game.puzzleBoard.getRow(this.cells[1])] = -1;
                 this.game.puzzleBoard.grid[col2][this.game.puzzleBoard.getRow(this.cells[1])] = -1;
-                this.moved = true;
+                this.vertical = true;
                 break;
             }
             case 1: {
-                if (!this.canSlideAcross()) break;
-                this.renderer.play(this.renderer.rotateSound, 0.4f);
+                if (!this.canTurnHorizontal()) break;
+                this.sounds.play(this.sounds.rotateSound, 0.4f);
                 AchievementTracker.tapCount++;
                 int row0 = this.game.puzzleBoard.getRow(this.cells[0]);
                 int row2 = this.game.puzzleBoard.getRow(this.cells[2]);
@@ -165,22 +163,22 @@ class TileMover {
                 this.game.puzzleBoard.copiedIds[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[2]];
                 this.game.puzzleBoard.rowOfTile[this.cells[0]] = this.game.puzzleBoard.getRow(this.cells[1]);
                 this.game.puzzleBoard.rowOfTile[this.cells[2]] = this.game.puzzleBoard.getRow(this.cells[1]);
-                this.moved = false;
+                this.vertical = false;
                 this.game.puzzleBoard.grid[this.game.puzzleBoard.getColumn(this.cells[1])][row0] = -1;
                 this.game.puzzleBoard.grid[this.game.puzzleBoard.getColumn(this.cells[1])][row2] = -1;
                 break;
             }
             case 2: {
-                if (!this.canSlideDown()) break;
-                this.renderer.play(this.renderer.rotateSound, 0.4f);
+                if (!this.canTurnVertical()) break;
+                this.sounds.play(this.sounds.rotateSound, 0.4f);
                 AchievementTracker.tapCount++;
                 int col2 = this.game.puzzleBoard.getColumn(this.cells[2]);
                 int col0 = this.game.puzzleBoard.getColumn(this.cells[0]);
                 this.state = 3;
                 this.game.puzzleBoard.placeOnColumn(this.cells[0], this.game.puzzleBoard.getColumn(this.cells[1]));
                 this.game.puzzleBoard.placeOnColumn(this.cells[2], this.game.puzzleBoard.getColumn(this.cells[1]));
-                this.game.puzzleBoard.ys[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[1]] + this.game.puzzleBoard.matchThreshold;
-                this.game.puzzleBoard.ys[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[1]] - this.game.puzzleBoard.matchThreshold;
+                this.game.puzzleBoard.ys[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[1]] + this.game.puzzleBoard.tileHeight;
+                this.game.puzzleBoard.ys[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[1]] - this.game.puzzleBoard.tileHeight;
                 this.game.puzzleBoard.normalizeY(this.cells[0]);
                 this.game.puzzleBoard.normalizeY(this.cells[2]);
                 this.game.puzzleBoard.copiedIds[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[0]];
@@ -189,12 +187,12 @@ class TileMover {
                 this.game.puzzleBoard.rowOfTile[this.cells[2]] = this.game.puzzleBoard.getRow(this.cells[1]) + 1;
                 this.game.puzzleBoard.grid[col2][this.game.puzzleBoard.getRow(this.cells[1])] = -1;
                 this.game.puzzleBoard.grid[col0][this.game.puzzleBoard.getRow(this.cells[1])] = -1;
-                this.moved = true;
+                this.vertical = true;
                 break;
             }
             case 3: {
-                if (!this.canSlideAcross()) break;
-                this.renderer.play(this.renderer.rotateSound, 0.4f);
+                if (!this.canTurnHorizontal()) break;
+                this.sounds.play(this.sounds.rotateSound, 0.4f);
                 AchievementTracker.tapCount++;
                 int row2 = this.game.puzzleBoard.getRow(this.cells[2]);
                 int row0 = this.game.puzzleBoard.getRow(this.cells[0]);
@@ -209,7 +207,7 @@ class TileMover {
                 this.game.puzzleBoard.copiedIds[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[2]];
                 this.game.puzzleBoard.rowOfTile[this.cells[0]] = this.game.puzzleBoard.getRow(this.cells[1]);
                 this.game.puzzleBoard.rowOfTile[this.cells[2]] = this.game.puzzleBoard.getRow(this.cells[1]);
-                this.moved = false;
+                this.vertical = false;
                 this.game.puzzleBoard.grid[this.game.puzzleBoard.getColumn(this.cells[1])][row2] = -1;
                 this.game.puzzleBoard.grid[this.game.puzzleBoard.getColumn(this.cells[1])][row0] = -1;
             }
@@ -222,11 +220,11 @@ class TileMover {
      */
     void saveState(Bundle b) {
         b.putInt("Vn|Yzdsm", this.state);
-        b.putBoolean("Mr^]xombid", this.moved);
+        b.putBoolean("Mr^]xombid", this.vertical);
         b.putBoolean("WoioTj{", this.ready);
         b.putInt("GntmsiwBpguniEzgsGimoln", this.count);
         b.putIntArray("Gtzjkixk*KvW{mqfm", this.cells);
-        b.putIntArray("Vd[hgrrOwgr", this.order);
+        b.putIntArray("Vd[hgrrOwgr", this.freeSlots);
         b.putIntArray("GntmsiwSw;njsrm>xjq", this.indices);
     }
 }

@@ -132,10 +132,10 @@ public class IntroTest {
 		assertEquals(2, d.renderer.gameState);
 		// play goes on: the tutorial no longer takes taps nor starts stages
 		PuzzleBoard board = g.puzzleBoard;
-		int y = board.ys[board.swapper.cells[0]];
+		int y = board.ys[board.tileMover.cells[0]];
 		tapBoard();
 		d.frames(200);
-		assertTrue(y != board.ys[board.swapper.cells[0]]);
+		assertTrue(y != board.ys[board.tileMover.cells[0]]);
 		assertEquals(6, scene.getPhase());
 		assertEquals(3, scene.state);
 	}

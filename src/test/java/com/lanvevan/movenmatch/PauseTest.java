@@ -42,11 +42,11 @@ public class PauseTest {
 
 	/** The deck deals the next piece as given; the falling piece is swiped down; waits for the next. */
 	void drop(PuzzleBoard.MonsterType... next) {
-		int piece = board.swapper.cells[0];
+		int piece = board.tileMover.cells[0];
 		System.arraycopy(next, 0, g.itemSprite.states, 0, 3);
 		int x = d.view.getWidth() / 2, y = d.view.getHeight() / 2;
 		d.swipe(x, y, x, y + y / 3);
-		for (int f = 0; f < 300 && board.swapper.cells[0] == piece && d.renderer.gameState == 2; f++) {
+		for (int f = 0; f < 300 && board.tileMover.cells[0] == piece && d.renderer.gameState == 2; f++) {
 			d.frames(1);
 		}
 	}
@@ -92,7 +92,7 @@ public class PauseTest {
 		StringBuilder s = new StringBuilder();
 		for (int[] col : board.grid) {
 			for (int t : col) {
-				boolean piece = t == board.swapper.cells[0] || t == board.swapper.cells[1] || t == board.swapper.cells[2];
+				boolean piece = t == board.tileMover.cells[0] || t == board.tileMover.cells[1] || t == board.tileMover.cells[2];
 				s.append(piece ? -1 : t).append(',');
 			}
 		}

@@ -53,7 +53,7 @@ public class PlayTest {
 	}
 
 	private int[] piece() {
-		return b.swapper.cells.clone();
+		return b.tileMover.cells.clone();
 	}
 
 	/** Sets the preview that the next piece is taken from. */
@@ -76,7 +76,7 @@ public class PlayTest {
 
 	/** Drops the piece, then waits for the next one and for every clear and fall to end. */
 	private void drop() {
-		int first = b.swapper.cells[0];
+		int first = b.tileMover.cells[0];
 		swipeDown();
 		until(() -> {
 			for (int i = 0; i < 111; i++) {
@@ -84,7 +84,7 @@ public class PlayTest {
 					return false;
 				}
 			}
-			return b.swapper.cells[0] != first;
+			return b.tileMover.cells[0] != first;
 		});
 	}
 
@@ -98,7 +98,7 @@ public class PlayTest {
 			assertEquals(5 + i, b.getColumn(p[i]));
 		}
 		d.tap(cx, cy);
-		assertEquals(1, b.swapper.state);
+		assertEquals(1, b.tileMover.state);
 		int row = b.getRow(p[1]);
 		for (int i = 0; i < 3; i++) {
 			assertEquals(6, b.getColumn(p[i]));
@@ -161,9 +161,9 @@ public class PlayTest {
 			d.tap(pause.xs[0] + pause.offsetX[0] / 2, pause.ys[0] + pause.offsetY[0] / 2);
 			assertEquals(6, d.renderer.gameState);
 			assertSame(d.renderer.touchController, ScreenHolder.getInstance().getScreen());
-			int y = b.ys[b.swapper.cells[0]];
+			int y = b.ys[b.tileMover.cells[0]];
 			d.frames(60);
-			assertEquals(y, b.ys[b.swapper.cells[0]]);
+			assertEquals(y, b.ys[b.tileMover.cells[0]]);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class PlayTest {
 	public void aTapAtTheLongPressSpeedDoesNotSpeedThePieceUpAgainAfterItsRelease() throws Exception {
 		for (int bar = 0; bar < 2; bar++) {
 			play(bar);
-			until(() -> b.getRow(b.swapper.cells[1]) <= 12);
+			until(() -> b.getRow(b.tileMover.cells[1]) <= 12);
 			// Back within the long press's 250 ms: it fires in the pause, and the resumed piece is fast
 			d.touch(MotionEvent.ACTION_DOWN, cx, cy);
 			d.back();
@@ -192,10 +192,10 @@ public class PlayTest {
 			d.touch(MotionEvent.ACTION_UP, cx, cy);
 			d.tap(g.menuScreen.getButton6X(), g.menuScreen.getButton6Y());
 			d.frames(2);
-			assertTrue(b.isAtBaseSpeed());
+			assertTrue(b.isAtFastSpeed());
 			d.tap(cx, cy); // its release brings back the normal speed
 			d.frames(20);
-			assertFalse(b.isAtBaseSpeed());
+			assertFalse(b.isAtFastSpeed());
 		}
 	}
 
@@ -218,20 +218,20 @@ public class PlayTest {
 		put(100, 1, 1, MonsterType.RedMonster);
 		put(101, 2, 1, MonsterType.RedMonster);
 		put(102, 2, 2, MonsterType.RedMonster);
-		assertTrue(b.tileSprites.tryMatch(102));
+		assertTrue(b.matchResolver.tryMatch(102));
 		assertTrue(b.cleared[100] && b.cleared[101] && b.cleared[102]);
 		assertEquals(9f, score.mPendingPointsForDecrement, 0f);
 
 		put(103, 4, 1, MonsterType.GreenMonster);
 		put(104, 5, 1, MonsterType.GreenMonster);
 		put(105, 6, 2, MonsterType.GreenMonster);
-		assertFalse(b.tileSprites.tryMatch(104));
+		assertFalse(b.matchResolver.tryMatch(104));
 		assertFalse(b.cleared[103] || b.cleared[104] || b.cleared[105]);
 
 		for (int col = 1; col <= 9; col++) {
 			put(80 + col, col, 5, MonsterType.YellowMonster);
 		}
-		assertTrue(b.tileSprites.tryMatch(85));
+		assertTrue(b.matchResolver.tryMatch(85));
 		assertEquals(9f + 9 * 8, score.mPendingPointsForDecrement, 0f); // runs past 8 score 8 a tile
 	}
 

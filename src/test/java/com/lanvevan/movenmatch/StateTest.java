@@ -167,10 +167,10 @@ public class StateTest {
 		assertTrue("stacked into row 12", b.grid[1][12] + b.grid[2][12] + b.grid[3][12] > -3);
 		// the level as 12 x 20 cleared tiles leave it: the deck has grown by one colour
 		for (int i = 0; i < 12; i++) {
-			MoveDisplay.getInstance().onMoveMade();
+			MoveDisplay.getInstance().onLevelUp();
 		}
 		String board = rows(b);
-		int[] links = b.linkedTarget.clone(), piece = b.swapper.cells.clone();
+		int[] links = b.linkedTarget.clone(), piece = b.tileMover.cells.clone();
 		Object[] preview = g.itemSprite.states.clone();
 		int score = d.renderer.getScore();
 		float[] backdrop = g.backdrop.colorR.clone();
@@ -182,7 +182,7 @@ public class StateTest {
 		assertSame(d.renderer.touchController, ScreenHolder.getInstance().getScreen());
 		assertEquals(board, rows(b));
 		assertArrayEquals(links, b.linkedTarget);
-		assertArrayEquals(piece, b.swapper.cells);
+		assertArrayEquals(piece, b.tileMover.cells);
 		assertArrayEquals(preview, g.itemSprite.states);
 		assertEquals(score, d.renderer.getScore());
 		assertArrayEquals(new float[] {2, 1}, MoveDisplay.getInstance().digits, 0);
