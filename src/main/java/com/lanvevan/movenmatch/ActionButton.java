@@ -34,9 +34,8 @@ class ActionButton extends SpriteBatch {
      * Enlarges the size by scaleFactor percent. Example: 177 with scaleFactor 20 gives 177 + 35.4,
      * truncated to 212.
      */
-    private int scaleSize(int textSize) {
-        float d = parentScene.scaleFactor / 100.0f;
-        return (int) ((float) textSize + d * (float) textSize);
+    private int scaleSize(int size) {
+        return (int) (size + parentScene.scaleFactor / 100.0f * size);
     }
 
     private float centerX() {
@@ -56,10 +55,10 @@ class ActionButton extends SpriteBatch {
         clicked = value;
     }
 
-    boolean onTouchUp(float f, float f2) {
+    boolean onTouchUp(float x, float y) {
         // Compares squared distance with squared radius. The click needs the armed flag set by
         // onTouchDown, and clearing it makes one press give one click.
-        if (armed && Math.pow(f - centerX(), 2.0d) + Math.pow(f2 - centerY(), 2.0d) < Math.pow(radius(), 2.0d)) {
+        if (armed && Math.pow(x - centerX(), 2.0d) + Math.pow(y - centerY(), 2.0d) < Math.pow(radius(), 2.0d)) {
             // clicked stays true until setClicked(false) is called.
             clicked = true;
             armed = false;
@@ -71,8 +70,8 @@ class ActionButton extends SpriteBatch {
         return false;
     }
 
-    boolean onTouchDown(float f, float f2) {
-        if (Math.pow(f - centerX(), 2.0d) + Math.pow(f2 - centerY(), 2.0d) < Math.pow(radius(), 2.0d)) {
+    boolean onTouchDown(float x, float y) {
+        if (Math.pow(x - centerX(), 2.0d) + Math.pow(y - centerY(), 2.0d) < Math.pow(radius(), 2.0d)) {
             armed = true;
             return true;
         }

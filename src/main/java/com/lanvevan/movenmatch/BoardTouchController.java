@@ -7,31 +7,31 @@ import android.view.MotionEvent;
 import game.engine.util.GlRenderer;
 
 /**
- * Turns gestures in the area below screenHeight into flags; the next update() acts on them, so
+ * Turns gestures in the area below baseY into flags; the next update() acts on them, so
  * touch callbacks never move tiles themselves.
  */
 class BoardTouchController implements GameLoop {
 	private float downX = 0;
 	private float downY = 0;
 	private ItemSprite sprite;
-	private MonsterDeck counter;
-	private GridBoard scene;
-	private ScoreCounter timer;
-	private MonsterSpriteBatch layer;
+	private MonsterDeck monsters;
+	private GridBoard gridBoard;
+	private ScoreCounter scoreCounter;
+	private MonsterSpriteBatch particles;
 	private TileMover selector;
-	private LevelSprite hintLayer;
-	private GridLayout animations;
-	private SavedStateSprite hud;
-	private GlSprite ground;
+	private LevelSprite levelSprite;
+	private GridLayout gridLayout;
+	private SavedStateSprite backdrop;
+	private GlSprite panel;
 	private GlSprite bottomBar;
-	private Stopwatch panel;
-	private TouchHandler menuState;
-	private AchievementTracker audio;
-	private ActionButton cursor;
-	private GridLayout2 hints;
+	private Stopwatch stopwatch;
+	private TouchHandler tutorial;
+	private AchievementTracker achievementTracker;
+	private ActionButton actionButton;
+	private GridLayout2 gridLayout2;
 	private PuzzleBoard board;
-	private GameEngine activity;
-	private int screenHeight;
+	private GameEngine game;
+	private int baseY;
 
 	private int motionAction;
 
@@ -55,7 +55,7 @@ class BoardTouchController implements GameLoop {
 
 	private float lastY;
 
-	private boolean pendingRelease;
+	private boolean swipeDown;
 
 	private int swipeThreshold;
 
@@ -63,31 +63,31 @@ class BoardTouchController implements GameLoop {
 
 	private Runnable longPressTask;
 
-	BoardTouchController(final GameEngine activity, GameScene context) {
+	BoardTouchController(final GameEngine game, GameScene context) {
 		this.longPressReady = false;
 		this.pendingSettle = false;
 		this.lastX = 0.0f;
 		this.lastY = 0.0f;
-		this.activity = activity;
+		this.game = game;
 		this.board = context.puzzleBoard;
 		this.sprite = context.itemSprite;
-		this.counter = context.monsterDeck;
-		this.scene = context.gridBoard;
-		this.timer = context.scoreCounter;
-		this.layer = context.monsterBatch;
+		this.monsters = context.monsterDeck;
+		this.gridBoard = context.gridBoard;
+		this.scoreCounter = context.scoreCounter;
+		this.particles = context.monsterBatch;
 		this.selector = this.board.tileMover;
-		this.hintLayer = context.levelSprite;
-		this.animations = context.gridLayout;
-		this.hud = context.backdrop;
-		this.ground = context.topBounds;
+		this.levelSprite = context.levelSprite;
+		this.gridLayout = context.gridLayout;
+		this.backdrop = context.backdrop;
+		this.panel = context.topBounds;
 		this.bottomBar = context.fullBounds;
-		this.panel = context.stopwatch;
-		this.menuState = activity.touchHandler;
-		this.audio = context.achievementTracker;
-		this.cursor = context.actionButton;
-		this.hints = context.gridLayout2;
+		this.stopwatch = context.stopwatch;
+		this.tutorial = game.touchHandler;
+		this.achievementTracker = context.achievementTracker;
+		this.actionButton = context.actionButton;
+		this.gridLayout2 = context.gridLayout2;
 
-		this.screenHeight = ground.height;
+		this.baseY = panel.height;
 
 		// Bound to the main looper, so longPressTask runs on the main thread and removeCallbacks
 		// can cancel it before it fires.
@@ -100,94 +100,94 @@ class BoardTouchController implements GameLoop {
 			}
 		};
 		// Uses the same y offset that render() uses for bottomBar.
-		this.bottomBar.centerX = this.ground.height - this.bottomBar.height;
-		this.cursor.ys[0] = activity.viewHeight - this.cursor.offsetY[0];
+		this.bottomBar.centerX = this.panel.height - this.bottomBar.height;
+		this.actionButton.ys[0] = game.viewHeight - this.actionButton.offsetY[0];
 		// Worked example: a screen 800 wide gives 800 * 150 / 1600 = 75 px. A screen 1280 high
 		// gives a dropThreshold of 1280 * 300 / 2560 = 150 px.
-		this.swipeThreshold = this.scaleHeight(150);
-		this.dropThreshold = this.scaleWidth(300);
+		this.swipeThreshold = this.scaleWidth(150);
+		this.dropThreshold = this.scaleHeight(300);
 	}
 
 	// Moves the piece one column to the left when the target cells allow it.
-	private void trySwipeBack(int column1, int column2, int i) {
+	private void trySwipeBack(int i1, int i2, int i3) {
 		// Read before stepBack shifts the cells, so the clearCell calls below get the column from
 		// before the move.
-		int startColumn = board.getColumn(i);
+		int startColumn = board.getColumn(i3);
 		check: {
 			// Requiring column 2 or more keeps every column - 1 index below at 1 or above.
-			if (board.getColumn(column1) >= 2 && board.getColumn(i) >= 2) {
-				if (!selector.vertical && selector.state == 0 && board.getRow(column2) != 13) {
+			if (board.getColumn(i1) >= 2 && board.getColumn(i3) >= 2) {
+				if (!selector.vertical && selector.state == 0 && board.getRow(i2) != 13) {
 					// -1 marks an empty grid cell.
-					if (board.grid[board.columnOfTile[column1] - 1][board.getRow(column2)] == -1) {
+					if (board.grid[board.columnOfTile[i1] - 1][board.getRow(i2)] == -1) {
 						// The move is refused when the cell at row - 1 is taken and the tile value
 						// does not equal the row's rowY entry.
-						if (board.grid[board.getColumn(column1) - 1][board.getRow(column2) - 1] != -1
-								&& board.ys[column1] != animations.rowY[board.getRow(column1)]) {
+						if (board.grid[board.getColumn(i1) - 1][board.getRow(i2) - 1] != -1
+								&& board.ys[i1] != gridLayout.rowY[board.getRow(i1)]) {
 							break check;
 						}
 						// This must run before the grid copies. Once getColumn returns the new
 						// column, column + 1 is the old position being copied from.
-						stepBack(column1, column2, i);
+						stepBack(i1, i2, i3);
 
 						// behind-the-scenes board
-						board.grid[board.getColumn(column1)][board.getRow(column1)] =
-								board.grid[board.getColumn(column1) + 1][board.getRow(column1)];
-						board.grid[board.getColumn(column2)][board.getRow(column2)] =
-								board.grid[board.getColumn(column2) + 1][board.getRow(column2)];
-						board.grid[board.getColumn(i)][board.getRow(i)] =
-								board.grid[board.getColumn(i) + 1][board.getRow(i)];
+						board.grid[board.getColumn(i1)][board.getRow(i1)] =
+								board.grid[board.getColumn(i1) + 1][board.getRow(i1)];
+						board.grid[board.getColumn(i2)][board.getRow(i2)] =
+								board.grid[board.getColumn(i2) + 1][board.getRow(i2)];
+						board.grid[board.getColumn(i3)][board.getRow(i3)] =
+								board.grid[board.getColumn(i3) + 1][board.getRow(i3)];
 
-						board.clearCell(startColumn, board.getRow(i));
+						board.clearCell(startColumn, board.getRow(i3));
 					}
 					break check;
 				}
 
 				if (!selector.vertical && selector.state == 2) {
-					if (board.grid[board.getColumn(i) - 1][board.getRow(column2)] == -1) {
-						if (board.grid[board.getColumn(i) - 1][board.getRow(column2) - 1] != -1
-								&& board.ys[column1] != animations.rowY[board.getRow(column2)]) {
+					if (board.grid[board.getColumn(i3) - 1][board.getRow(i2)] == -1) {
+						if (board.grid[board.getColumn(i3) - 1][board.getRow(i2) - 1] != -1
+								&& board.ys[i1] != gridLayout.rowY[board.getRow(i2)]) {
 							break check;
 						}
-						stepBack(column1, column2, i);
+						stepBack(i1, i2, i3);
 
 						// behind-the-scenes board
-						board.grid[board.getColumn(i)][board.getRow(i)] =
-								board.grid[board.getColumn(i) + 1][board.getRow(i)];
-						board.grid[board.getColumn(column2)][board.getRow(column2)] =
-								board.grid[board.getColumn(column2) + 1][board.getRow(column2)];
-						board.grid[board.getColumn(column1)][board.getRow(column1)] =
-								board.grid[board.getColumn(column1) + 1][board.getRow(column1)];
+						board.grid[board.getColumn(i3)][board.getRow(i3)] =
+								board.grid[board.getColumn(i3) + 1][board.getRow(i3)];
+						board.grid[board.getColumn(i2)][board.getRow(i2)] =
+								board.grid[board.getColumn(i2) + 1][board.getRow(i2)];
+						board.grid[board.getColumn(i1)][board.getRow(i1)] =
+								board.grid[board.getColumn(i1) + 1][board.getRow(i1)];
 
-						board.clearCell(board.getColumn(column1) + 1, board.getRow(column1));
+						board.clearCell(board.getColumn(i1) + 1, board.getRow(i1));
 					}
 					break check;
 				}
 
 				if (selector.vertical
-						&& board.grid[board.getColumn(column2) - 1][board.getRow(column1)] == -1
-						&& board.grid[board.getColumn(column2) - 1][board.getRow(column2)] == -1
-						&& board.grid[board.getColumn(column2) - 1][board.getRow(i)] == -1) {
+						&& board.grid[board.getColumn(i2) - 1][board.getRow(i1)] == -1
+						&& board.grid[board.getColumn(i2) - 1][board.getRow(i2)] == -1
+						&& board.grid[board.getColumn(i2) - 1][board.getRow(i3)] == -1) {
 					// Each state needs its own space-or-colour condition.
 					boolean pieceFits = selector.state == 1
-							&& (board.grid[board.getColumn(i) - 1][board.getRow(i) - 1] == -1
-									|| board.ys[i] == animations.rowY[board.getRow(i)])
+							&& (board.grid[board.getColumn(i3) - 1][board.getRow(i3) - 1] == -1
+									|| board.ys[i3] == gridLayout.rowY[board.getRow(i3)])
 							|| selector.state == 3
-							&& (board.grid[board.getColumn(column1) - 1][board.getRow(column1) - 1] == -1
-									|| board.ys[column1] == animations.rowY[board.getRow(column1)]);
+							&& (board.grid[board.getColumn(i1) - 1][board.getRow(i1) - 1] == -1
+									|| board.ys[i1] == gridLayout.rowY[board.getRow(i1)]);
 					if (pieceFits) {
-						stepBack(column1, column2, i);
+						stepBack(i1, i2, i3);
 
 						// behind-the-scenes board
-						board.grid[board.getColumn(i)][board.getRow(i)] =
-								board.grid[board.getColumn(i) + 1][board.getRow(i)];
-						board.grid[board.getColumn(column2)][board.getRow(column2)] =
-								board.grid[board.getColumn(column2) + 1][board.getRow(column2)];
-						board.grid[board.getColumn(column1)][board.getRow(column1)] =
-								board.grid[board.getColumn(column1) + 1][board.getRow(column1)];
+						board.grid[board.getColumn(i3)][board.getRow(i3)] =
+								board.grid[board.getColumn(i3) + 1][board.getRow(i3)];
+						board.grid[board.getColumn(i2)][board.getRow(i2)] =
+								board.grid[board.getColumn(i2) + 1][board.getRow(i2)];
+						board.grid[board.getColumn(i1)][board.getRow(i1)] =
+								board.grid[board.getColumn(i1) + 1][board.getRow(i1)];
 
-						board.clearCell(startColumn, board.getRow(column1));
-						board.clearCell(startColumn, board.getRow(column2));
-						board.clearCell(startColumn, board.getRow(i));
+						board.clearCell(startColumn, board.getRow(i1));
+						board.clearCell(startColumn, board.getRow(i2));
+						board.clearCell(startColumn, board.getRow(i3));
 					}
 				}
 			}
@@ -197,78 +197,78 @@ class BoardTouchController implements GameLoop {
 	}
 
 	// Moves the piece one column to the right when the target cells allow it.
-	private void trySwipeForward(int column1, int column2, int j) {
-		int startColumn = board.getColumn(column1);
+	private void trySwipeForward(int i1, int i2, int i3) {
+		int startColumn = board.getColumn(i1);
 		check: {
 			// The mirror of the left check: 8 or less keeps column + 1 at 9 or less.
-			if (board.getColumn(j) <= 8 && board.getColumn(column1) <= 8) {
-				if (!selector.vertical && selector.state == 0 && board.getRow(column2) != 13) {
-					if (board.grid[board.getColumn(j) + 1][board.getRow(column2)] == -1) {
-						if (board.grid[board.getColumn(j) + 1][board.getRow(column2) - 1] != -1
-								&& board.ys[column1] != animations.rowY[board.getRow(column1)]) {
+			if (board.getColumn(i3) <= 8 && board.getColumn(i1) <= 8) {
+				if (!selector.vertical && selector.state == 0 && board.getRow(i2) != 13) {
+					if (board.grid[board.getColumn(i3) + 1][board.getRow(i2)] == -1) {
+						if (board.grid[board.getColumn(i3) + 1][board.getRow(i2) - 1] != -1
+								&& board.ys[i1] != gridLayout.rowY[board.getRow(i1)]) {
 							break check;
 						}
-						stepForward(column1, column2, j);
+						stepForward(i1, i2, i3);
 
 						// behind-the-scenes board
-						board.grid[board.getColumn(j)][board.getRow(j)] =
-								board.grid[board.getColumn(j) - 1][board.getRow(j)];
-						board.grid[board.getColumn(column2)][board.getRow(column2)] =
-								board.grid[board.getColumn(column2) - 1][board.getRow(column2)];
-						board.grid[board.getColumn(column1)][board.getRow(column1)] =
-								board.grid[board.getColumn(column1) - 1][board.getRow(column1)];
+						board.grid[board.getColumn(i3)][board.getRow(i3)] =
+								board.grid[board.getColumn(i3) - 1][board.getRow(i3)];
+						board.grid[board.getColumn(i2)][board.getRow(i2)] =
+								board.grid[board.getColumn(i2) - 1][board.getRow(i2)];
+						board.grid[board.getColumn(i1)][board.getRow(i1)] =
+								board.grid[board.getColumn(i1) - 1][board.getRow(i1)];
 
-						board.clearCell(startColumn, board.getRow(j));
+						board.clearCell(startColumn, board.getRow(i3));
 					}
 					break check;
 				}
 
 				if (!selector.vertical && selector.state == 2) {
-					if (board.grid[board.getColumn(column1) + 1][board.getRow(column2)] == -1) {
-						if (board.grid[board.getColumn(column1) + 1][board.getRow(column2) - 1] != -1
-								&& board.ys[column2] != animations.rowY[board.getRow(j)]) {
+					if (board.grid[board.getColumn(i1) + 1][board.getRow(i2)] == -1) {
+						if (board.grid[board.getColumn(i1) + 1][board.getRow(i2) - 1] != -1
+								&& board.ys[i2] != gridLayout.rowY[board.getRow(i3)]) {
 							break check;
 						}
-						stepForward(column1, column2, j);
+						stepForward(i1, i2, i3);
 
 						// behind-the-scenes board
-						board.grid[board.getColumn(column1)][board.getRow(column1)] =
-								board.grid[board.getColumn(column1) - 1][board.getRow(column1)];
-						board.grid[board.getColumn(column2)][board.getRow(column2)] =
-								board.grid[board.getColumn(column2) - 1][board.getRow(column2)];
-						board.grid[board.getColumn(j)][board.getRow(j)] =
-								board.grid[board.getColumn(j) - 1][board.getRow(j)];
+						board.grid[board.getColumn(i1)][board.getRow(i1)] =
+								board.grid[board.getColumn(i1) - 1][board.getRow(i1)];
+						board.grid[board.getColumn(i2)][board.getRow(i2)] =
+								board.grid[board.getColumn(i2) - 1][board.getRow(i2)];
+						board.grid[board.getColumn(i3)][board.getRow(i3)] =
+								board.grid[board.getColumn(i3) - 1][board.getRow(i3)];
 
-						board.clearCell(board.getColumn(j) - 1, board.getRow(column1));
+						board.clearCell(board.getColumn(i3) - 1, board.getRow(i1));
 					}
 					break check;
 				}
 
 				if (selector.vertical
-						&& board.grid[board.getColumn(column2) + 1][board.getRow(column1)] == -1
-						&& board.grid[board.getColumn(column2) + 1][board.getRow(column2)] == -1
-						&& board.grid[board.getColumn(column2) + 1][board.getRow(j)] == -1) {
+						&& board.grid[board.getColumn(i2) + 1][board.getRow(i1)] == -1
+						&& board.grid[board.getColumn(i2) + 1][board.getRow(i2)] == -1
+						&& board.grid[board.getColumn(i2) + 1][board.getRow(i3)] == -1) {
 					// Each state needs its own space-or-colour condition, as on the left.
 					boolean pieceFits = selector.state == 1
-							&& (board.grid[board.getColumn(j) + 1][board.getRow(j) - 1] == -1
-									|| board.ys[j] == animations.rowY[board.getRow(j)])
+							&& (board.grid[board.getColumn(i3) + 1][board.getRow(i3) - 1] == -1
+									|| board.ys[i3] == gridLayout.rowY[board.getRow(i3)])
 							|| selector.state == 3
-							&& (board.grid[board.getColumn(column1) + 1][board.getRow(column1) - 1] == -1
-									|| board.ys[column1] == animations.rowY[board.getRow(column1)]);
+							&& (board.grid[board.getColumn(i1) + 1][board.getRow(i1) - 1] == -1
+									|| board.ys[i1] == gridLayout.rowY[board.getRow(i1)]);
 					if (pieceFits) {
-						stepForward(column1, column2, j);
+						stepForward(i1, i2, i3);
 
 						// behind-the-scenes board
-						board.grid[board.getColumn(j)][board.getRow(j)] =
-								board.grid[board.getColumn(j) - 1][board.getRow(j)];
-						board.grid[board.getColumn(column2)][board.getRow(column2)] =
-								board.grid[board.getColumn(column2) - 1][board.getRow(column2)];
-						board.grid[board.getColumn(column1)][board.getRow(column1)] =
-								board.grid[board.getColumn(column1) - 1][board.getRow(column1)];
+						board.grid[board.getColumn(i3)][board.getRow(i3)] =
+								board.grid[board.getColumn(i3) - 1][board.getRow(i3)];
+						board.grid[board.getColumn(i2)][board.getRow(i2)] =
+								board.grid[board.getColumn(i2) - 1][board.getRow(i2)];
+						board.grid[board.getColumn(i1)][board.getRow(i1)] =
+								board.grid[board.getColumn(i1) - 1][board.getRow(i1)];
 
-						board.clearCell(startColumn, board.getRow(column1));
-						board.clearCell(startColumn, board.getRow(column2));
-						board.clearCell(startColumn, board.getRow(j));
+						board.clearCell(startColumn, board.getRow(i1));
+						board.clearCell(startColumn, board.getRow(i2));
+						board.clearCell(startColumn, board.getRow(i3));
 					}
 				}
 			}
@@ -276,61 +276,61 @@ class BoardTouchController implements GameLoop {
 		swipeRight = false;
 	}
 
-	private void stepBack(int c, int c2, int cj) {
+	private void stepBack(int i1, int i2, int i3) {
 		// moves the three cells of the piece one column to the left
-		board.placeOnColumn(c, board.getColumn(c) - 1);
-		board.placeOnColumn(c2, board.getColumn(c2) - 1);
-		board.placeOnColumn(cj, board.getColumn(cj) - 1);
+		board.placeOnColumn(i1, board.getColumn(i1) - 1);
+		board.placeOnColumn(i2, board.getColumn(i2) - 1);
+		board.placeOnColumn(i3, board.getColumn(i3) - 1);
 	}
 
-	private void stepForward(int c, int c2, int cj) {
-		board.placeOnColumn(c, board.getColumn(c) + 1);
-		board.placeOnColumn(c2, board.getColumn(c2) + 1);
-		board.placeOnColumn(cj, board.getColumn(cj) + 1);
+	private void stepForward(int i1, int i2, int i3) {
+		board.placeOnColumn(i1, board.getColumn(i1) + 1);
+		board.placeOnColumn(i2, board.getColumn(i2) + 1);
+		board.placeOnColumn(i3, board.getColumn(i3) + 1);
 	}
 
 	@Override
 	public void update() {
-		// With sound enabled, game logic waits until menuState reports finished. With sound off,
-		// it runs every tick.
+		// While the tutorial is pending, game logic waits until it reports finished. Otherwise it
+		// runs every tick.
 		if (GameSettings.tutorialPending) {
-			this.menuState.update();
+			this.tutorial.update();
 		}
-		if (!GameSettings.tutorialPending || this.menuState.isDone()) {
-			this.timer.rollScoreDown();
-			this.panel.updateDisplay();
+		if (!GameSettings.tutorialPending || this.tutorial.isDone()) {
+			this.scoreCounter.rollScoreDown();
+			this.stopwatch.updateDisplay();
 			// The score is clamped at 0, and gameOver() is called on every tick while it stays
 			// there.
-			if (this.timer.mDisplayedScore <= 0) { this.timer.mDisplayedScore = 0; this.board.gameOver(); }
-			this.timer.updateDigits();
-			this.layer.update();
+			if (this.scoreCounter.mDisplayedScore <= 0) { this.scoreCounter.mDisplayedScore = 0; this.board.gameOver(); }
+			this.scoreCounter.updateDigits();
+			this.particles.update();
 			this.board.updateTicks();
 			this.board.spawnPiece();
 			this.board.resolveMatches();
-			this.hud.advance();
-			this.timer.mScitedOnceThisSession = this.timer.mDisplayedScore;
+			this.backdrop.advance();
+			this.scoreCounter.mLaidOutScore = this.scoreCounter.mDisplayedScore;
 
 			// These are the three cell indices of the active piece.
-			int x_column = this.selector.cells[0];
-			int y_column = this.selector.cells[1];
-			int z_column = this.selector.cells[2];
+			int cell1 = this.selector.cells[0];
+			int cell2 = this.selector.cells[1];
+			int cell3 = this.selector.cells[2];
 
 			// Only one input is handled per update, in this order: right, left, drop, tap, long
 			// press, settle. Lower flags stay set for later ticks. A locked first cell blocks both
 			// swipes.
-			if (swipeRight && !this.board.locked[x_column]) {
-				this.trySwipeForward(x_column, y_column, z_column);
+			if (swipeRight && !this.board.locked[cell1]) {
+				this.trySwipeForward(cell1, cell2, cell3);
 				this.board.resetSpeeds();
-			} else if (swipeLeft && !this.board.locked[x_column]) {
-				this.trySwipeBack(x_column, y_column, z_column);
+			} else if (swipeLeft && !this.board.locked[cell1]) {
+				this.trySwipeBack(cell1, cell2, cell3);
 				this.board.resetSpeeds();
-			} else if (pendingRelease) {
-				this.board.boostFall(x_column);
-				this.board.boostFall(y_column);
-				this.board.boostFall(z_column);
+			} else if (swipeDown) {
+				this.board.boostFall(cell1);
+				this.board.boostFall(cell2);
+				this.board.boostFall(cell3);
 				// Once dropped, locking the first cell stops further swipes for this piece.
-				this.board.locked[x_column] = true;
-				pendingRelease = false;
+				this.board.locked[cell1] = true;
+				swipeDown = false;
 			} else if (tapConfirmed) {
 				tapConfirmed = false;
 				this.selector.rotate();
@@ -342,16 +342,16 @@ class BoardTouchController implements GameLoop {
 				this.board.resetSpeeds();
 			}
 
-			if (this.cursor.isClicked()) {
-				this.cursor.setClicked(false);
+			if (this.actionButton.isClicked()) {
+				this.actionButton.setClicked(false);
 				GameSettings.paused = true;
-				this.activity.switchState(GameEngine.STATE_PAUSED);
+				this.game.switchState(GameEngine.STATE_PAUSED);
 			}
 			// This runs after input so the swap sees this tick's moves.
 			this.board.updatePiece();
 		}
 		// This runs even while the menu is still unfinished.
-		this.audio.checkScoreMilestones();
+		this.achievementTracker.checkScoreMilestones();
 	}
 
 	@Override
@@ -359,20 +359,20 @@ class BoardTouchController implements GameLoop {
 		// Static layers are batched here. Animated layers draw afterwards, and the menu overlay
 		// draws last so it stays on top.
 		GlRenderer.beginBackgroundPass();
-		this.hud.draw(0, 0, this.activity.viewMatrix);
-		this.hints.drawSprites(this.hints.xs, this.hints.ys, this.activity.viewMatrix);
-		this.bottomBar.draw(0, this.ground.height - this.bottomBar.height, this.activity.viewMatrix);
-		this.ground.draw(0, 0, this.activity.viewMatrix);
+		this.backdrop.draw(0, 0, this.game.viewMatrix);
+		this.gridLayout2.drawSprites(this.gridLayout2.xs, this.gridLayout2.ys, this.game.viewMatrix);
+		this.bottomBar.draw(0, this.panel.height - this.bottomBar.height, this.game.viewMatrix);
+		this.panel.draw(0, 0, this.game.viewMatrix);
 		GlRenderer.beginSpritePass();
-		this.sprite.drawInterpolated(this.sprite.xs, this.sprite.ys, this.activity.viewMatrix, frameFraction);
-		this.board.drawBlended(this.board.xs, this.activity.viewMatrix, frameFraction);
-		this.hintLayer.drawFrame(this.hintLayer.xs, this.hintLayer.ys, this.activity.viewMatrix);
-		this.layer.drawInterpolated(this.layer.xs, this.layer.ys, this.activity.viewMatrix, frameFraction);
-		this.scene.drawFrame(this.scene.xs, this.scene.ys, this.activity.viewMatrix);
-		this.panel.drawFrame(this.panel.xs, this.panel.ys, this.activity.viewMatrix);
-		this.cursor.drawFrame(this.cursor.xs, this.cursor.ys, this.activity.viewMatrix);
+		this.sprite.drawInterpolated(this.sprite.xs, this.sprite.ys, this.game.viewMatrix, frameFraction);
+		this.board.drawBlended(this.board.xs, this.game.viewMatrix, frameFraction);
+		this.levelSprite.drawFrame(this.levelSprite.xs, this.levelSprite.ys, this.game.viewMatrix);
+		this.particles.drawInterpolated(this.particles.xs, this.particles.ys, this.game.viewMatrix, frameFraction);
+		this.gridBoard.drawFrame(this.gridBoard.xs, this.gridBoard.ys, this.game.viewMatrix);
+		this.stopwatch.drawFrame(this.stopwatch.xs, this.stopwatch.ys, this.game.viewMatrix);
+		this.actionButton.drawFrame(this.actionButton.xs, this.actionButton.ys, this.game.viewMatrix);
 
-		if (GameSettings.tutorialPending) this.menuState.render(frameFraction);
+		if (GameSettings.tutorialPending) this.tutorial.render(frameFraction);
 		GlRenderer.flush();
 	}
 
@@ -380,17 +380,17 @@ class BoardTouchController implements GameLoop {
 	public void snapshotTargets() {
 		this.board.snapshotTargets();
 		this.sprite.snapshotTargets();
-		this.layer.snapshotTargets();
+		this.particles.snapshotTargets();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		motionAction = ev.getActionMasked();
-		// Menu actions 0 and 1 cancel any swipe. They also cancel a pending long press, or else
+		// Tutorial down and up actions cancel any swipe. They also cancel a pending long press, or else
 		// request a speed reset.
-		if (GameSettings.tutorialPending && this.menuState.onTouchEvent(ev)) {
-			int menuAction = this.menuState.action;
-			if (menuAction == 0 || menuAction == 1) {
+		if (GameSettings.tutorialPending && this.tutorial.onTouchEvent(ev)) {
+			int menuAction = this.tutorial.action;
+			if (menuAction == MotionEvent.ACTION_DOWN || menuAction == MotionEvent.ACTION_UP) {
 				swipeLeft = false;
 				swipeRight = false;
 				if (!this.board.isAtFastSpeed() && !longPressReady) {
@@ -404,8 +404,8 @@ class BoardTouchController implements GameLoop {
 			}
 		}
 
-		// Only touches below screenHeight (ground.height) count as board gestures.
-		if (ev.getY() > screenHeight) {
+		// Only touches below baseY (panel.height) count as board gestures.
+		if (ev.getY() > baseY) {
 			switch (motionAction)
 			{
 				case MotionEvent.ACTION_DOWN: {
@@ -415,7 +415,7 @@ class BoardTouchController implements GameLoop {
 					downY = ev.getY();
 					touchActive = true;
 					tapCandidate = true;
-					this.cursor.onTouchDown(ev.getX(), ev.getY());
+					this.actionButton.onTouchDown(ev.getX(), ev.getY());
 					mainHandler.postDelayed(longPressTask, 250);
 				} break;
 				case MotionEvent.ACTION_MOVE: {
@@ -438,7 +438,7 @@ class BoardTouchController implements GameLoop {
 						} else if (ev.getY() > lastY + dropThreshold) {
 							// A downward drag of dropThreshold ends the gesture. Later moves are
 							// ignored until the next ACTION_DOWN.
-							pendingRelease = true;
+							swipeDown = true;
 							tapCandidate = false;
 							touchActive = false;
 							lastY = ev.getY();
@@ -447,7 +447,7 @@ class BoardTouchController implements GameLoop {
 					}
 				} break;
 				case MotionEvent.ACTION_UP: {
-					if (!this.cursor.onTouchUp(ev.getX(), ev.getY())) {
+					if (!this.actionButton.onTouchUp(ev.getX(), ev.getY())) {
 						// A tap is a release within swipeThreshold of the down point on both axes,
 						// with no swipe in between. It rotates only when the board is not at the
 						// fast speed.
@@ -476,47 +476,47 @@ class BoardTouchController implements GameLoop {
 	}
 
 	/**
-	 * scaleWidth scales against screen height on a 2560 base, and scaleHeight scales against
+	 * scaleHeight scales against screen height on a 2560 base, and scaleWidth scales against
 	 * screen width on a 1600 base.
 	 */
-	int scaleWidth(int x) {
-		return (int)(this.activity.game.screenHeight*(x/(float)2560));
-	}
-
 	int scaleHeight(int x) {
-		return (int)(this.activity.game.screenWidth*(x/(float)1600));
+		return (int)(this.game.game.screenHeight*(x / 2560f));
 	}
 
-	void checkPendingAction() {
-		if (this.panel.parent.matchBoardScene.state == 3) this.panel.pauseTiming();
+	int scaleWidth(int x) {
+		return (int)(this.game.game.screenWidth*(x / 1600f));
+	}
+
+	void resumeStopwatch() {
+		if (this.stopwatch.parent.matchBoardScene.state == 3) this.stopwatch.pauseTiming();
 	}
 
 	public void resetGame() {
 		// On the first call this only sets musicEnabled. Later calls also copy the next three deck
 		// items into the preview.
-		this.activity.resetScoreFlags();
+		this.game.resetScoreFlags();
 
 		AchievementTracker.tapCount = 0;
 		if (MatchBoardScene.musicEnabled) {
-			this.sprite.states[0] = this.counter.draw(0);
-			this.sprite.states[1] = this.counter.draw(1);
-			this.sprite.states[2] = this.counter.draw(2);
+			this.sprite.states[0] = this.monsters.draw(0);
+			this.sprite.states[1] = this.monsters.draw(1);
+			this.sprite.states[2] = this.monsters.draw(2);
 		} else {
 			MatchBoardScene.musicEnabled = true;
 		}
 
-		this.timer.mDisplayedScore = 99;
-		this.timer.updateDigits();
-		this.scene.active[7] = false;
-		this.scene.active[8] = false;
-		this.scene.active[10] = false;
-		this.scene.active[9] = false;
-		this.scene.active[11] = true;
-		this.scene.active[12] = true;
+		this.scoreCounter.mDisplayedScore = 99;
+		this.scoreCounter.updateDigits();
+		this.gridBoard.active[7] = false;
+		this.gridBoard.active[8] = false;
+		this.gridBoard.active[10] = false;
+		this.gridBoard.active[9] = false;
+		this.gridBoard.active[11] = true;
+		this.gridBoard.active[12] = true;
 
-		this.panel.resetTiming(); this.panel.startTiming();
-		// With sound off, state becomes 3, so checkPendingAction() restarts the panel after a pause.
-		if (GameSettings.tutorialPending) this.menuState.onStart(); else this.panel.parent.matchBoardScene.state = 3;
+		this.stopwatch.resetTiming(); this.stopwatch.startTiming();
+		// With no tutorial pending, state becomes 3, so resumeStopwatch() restarts it after a pause.
+		if (GameSettings.tutorialPending) this.tutorial.onStart(); else this.stopwatch.parent.matchBoardScene.state = 3;
 		longPressReady = false;
 		pendingSettle = false;
 	}

@@ -14,23 +14,23 @@ class GameController implements GameLoop {
     private GameEngine game;
     private ItemSprite sprites;
     private MonsterDeck monsters;
-    private GridBoard cells;
-    private ScoreCounter timer;
+    private GridBoard gridBoard;
+    private ScoreCounter scoreCounter;
     private SlotAnimator effects;
     private MonsterSpriteBatch particles;
-    private BouncingSprite hud;
-    private GridLayout animations;
+    private BouncingSprite bouncingSprite;
+    private GridLayout gridLayout;
     private TileMover moves;
-    private LevelSprite score;
+    private LevelSprite levelSprite;
     private GlSprite panel;
 
     boolean tapPending;
     private GlSprite bar;
-    private ActionButton buttons;
-    private SavedStateSprite combo;
-    private GridLayout2 popups;
+    private ActionButton actionButton;
+    private SavedStateSprite backdrop;
+    private GridLayout2 gridLayout2;
     private TouchHandler tutorial;
-    private AchievementTracker sound;
+    private AchievementTracker achievementTracker;
 
     private int horizontalSlop, verticalSlop;
     private float lastX = 0, lastY = 0;
@@ -53,21 +53,21 @@ class GameController implements GameLoop {
         this.board = model.puzzleBoard;
         this.sprites = model.itemSprite;
         this.monsters = model.monsterDeck;
-        this.cells = model.gridBoard;
-        this.timer = model.scoreCounter;
+        this.gridBoard = model.gridBoard;
+        this.scoreCounter = model.scoreCounter;
         this.effects = model.slotAnimator;
         this.particles = model.monsterBatch;
-        this.hud = model.bouncingSprite;
+        this.bouncingSprite = model.bouncingSprite;
         this.moves = board.tileMover;
-        this.score = model.levelSprite;
-        this.animations = model.gridLayout;
-        this.combo = model.backdrop;
+        this.levelSprite = model.levelSprite;
+        this.gridLayout = model.gridLayout;
+        this.backdrop = model.backdrop;
         this.panel = model.topBounds;
         this.bar = model.fullBounds;
         this.tutorial = game.touchHandler;
-        this.sound = model.achievementTracker;
-        this.buttons = model.actionButton;
-        this.popups = model.gridLayout2;
+        this.achievementTracker = model.achievementTracker;
+        this.actionButton = model.actionButton;
+        this.gridLayout2 = model.gridLayout2;
         // Touches at or above this y, the panel height, are ignored in onTouchEvent.
         baseY = panel.height;
         // Built on the main looper, so the long-press flag is set on the UI thread 250 ms after a
@@ -81,13 +81,13 @@ class GameController implements GameLoop {
         };
         bar.centerX = panel.height - bar.height;
         // Places the first button flush with the bottom of the view.
-        buttons.ys[0] = game.viewHeight - buttons.offsetY[0];
+        actionButton.ys[0] = game.viewHeight - actionButton.offsetY[0];
         // horizontalSlop scales 150 against a width of 1600. Example: screenWidth 1080 gives 1080
         // × 150 / 1600 = 101 px.
-        horizontalSlop = toScreenY(150);
+        horizontalSlop = toScreenX(150);
         // verticalSlop scales 250 against a height of 2560. Example: screenHeight 1920 gives 187
         // px.
-        verticalSlop = toScreenX(250);
+        verticalSlop = toScreenY(250);
     }
 
     // Moves the three tiles one column down; the flag is only cleared when none of them is cleared
@@ -100,10 +100,10 @@ class GameController implements GameLoop {
                 if (!this.moves.vertical && this.moves.state == 0 && this.board.getRow(i2) != 13) {
                     if (this.board.grid[this.board.columnOfTile[i1] - 1][this.board.getRow(i2)] == -1
                             && (this.board.grid[this.board.getColumn(i1) - 1][this.board.getRow(i2) - 1] == -1
-                            || this.board.ys[i1] == animations.rowY[this.board.getRow(i1)])) {
+                            || this.board.ys[i1] == gridLayout.rowY[this.board.getRow(i1)])) {
                         // The columns are updated first. Each copy then reads the grid one column
                         // above the tile's new column, which is where the tile came from.
-                        decrementCounts(i1, i2, i3);
+                        stepBack(i1, i2, i3);
                         this.board.grid[this.board.getColumn(i1)][this.board.getRow(i1)] = this.board.grid[this.board
                                 .getColumn(i1) + 1][this.board.getRow(i1)];
                         this.board.grid[this.board.getColumn(i2)][this.board.getRow(i2)] = this.board.grid[this.board
@@ -118,8 +118,8 @@ class GameController implements GameLoop {
                     // i2, i1.
                     if (this.board.grid[this.board.getColumn(i3) - 1][this.board.getRow(i2)] == -1
                             && (this.board.grid[this.board.getColumn(i3) - 1][this.board.getRow(i2) - 1] == -1
-                            || this.board.ys[i1] == animations.rowY[this.board.getRow(i2)])) {
-                        decrementCounts(i1, i2, i3);
+                            || this.board.ys[i1] == gridLayout.rowY[this.board.getRow(i2)])) {
+                        stepBack(i1, i2, i3);
                         this.board.grid[this.board.getColumn(i3)][this.board
                                 .getRow(i3)] = this.board.grid[this.board
                                 .getColumn(i3) + 1][this.board.getRow(i3)];
@@ -141,11 +141,11 @@ class GameController implements GameLoop {
                             && this.board.grid[this.board.getColumn(i2) - 1][this.board.getRow(i3)] == -1
                             && ((this.moves.state == 1
                             && (this.board.grid[this.board.getColumn(i3) - 1][this.board.getRow(i3) - 1] == -1
-                            || this.board.ys[i3] == animations.rowY[this.board.getRow(i3)]))
+                            || this.board.ys[i3] == gridLayout.rowY[this.board.getRow(i3)]))
                             || (this.moves.state == 3
                             && (this.board.grid[this.board.getColumn(i1) - 1][this.board.getRow(i1) - 1] == -1
-                            || this.board.ys[i1] == animations.rowY[this.board.getRow(i1)])))) {
-                        decrementCounts(i1, i2, i3);
+                            || this.board.ys[i1] == gridLayout.rowY[this.board.getRow(i1)])))) {
+                        stepBack(i1, i2, i3);
                         this.board.grid[this.board.getColumn(i3)][this.board
                                 .getRow(i3)] = this.board.grid[this.board
                                 .getColumn(i3) + 1][this.board.getRow(i3)];
@@ -177,10 +177,10 @@ class GameController implements GameLoop {
                 if (!this.moves.vertical && this.moves.state == 0 && this.board.getRow(i2) != 13) {
                     if (this.board.grid[this.board.getColumn(i3) + 1][this.board.getRow(i2)] == -1
                             && (this.board.grid[this.board.getColumn(i3) + 1][this.board.getRow(i2) - 1] == -1
-                            || this.board.ys[i1] == animations.rowY[this.board.getRow(i1)])) {
+                            || this.board.ys[i1] == gridLayout.rowY[this.board.getRow(i1)])) {
                         // Mirror of tryShiftLeft: the columns are updated first, and each copy
                         // reads one column below the tile's new column.
-                        incrementCounts(i1, i2, i3);
+                        stepForward(i1, i2, i3);
                         this.board.grid[this.board.getColumn(i3)][this.board
                                 .getRow(i3)] = this.board.grid[this.board
                                 .getColumn(i3) - 1][this.board.getRow(i3)];
@@ -196,8 +196,8 @@ class GameController implements GameLoop {
                 } else if (!this.moves.vertical && this.moves.state == 2) {
                     if (this.board.grid[this.board.getColumn(i1) + 1][this.board.getRow(i2)] == -1
                             && (this.board.grid[this.board.getColumn(i1) + 1][this.board.getRow(i2) - 1] == -1
-                            || this.board.ys[i2] == animations.rowY[this.board.getRow(i3)])) {
-                        incrementCounts(i1, i2, i3);
+                            || this.board.ys[i2] == gridLayout.rowY[this.board.getRow(i3)])) {
+                        stepForward(i1, i2, i3);
                         this.board.grid[this.board.getColumn(i1)][this.board
                                 .getRow(i1)] = this.board.grid[this.board
                                 .getColumn(i1) - 1][this.board.getRow(i1)];
@@ -218,11 +218,11 @@ class GameController implements GameLoop {
                             && this.board.grid[this.board.getColumn(i2) + 1][this.board.getRow(i3)] == -1
                             && ((this.moves.state == 1
                             && (this.board.grid[this.board.getColumn(i3) + 1][this.board.getRow(i3) - 1] == -1
-                            || this.board.ys[i3] == animations.rowY[this.board.getRow(i3)]))
+                            || this.board.ys[i3] == gridLayout.rowY[this.board.getRow(i3)]))
                             || (this.moves.state == 3
                             && (this.board.grid[this.board.getColumn(i1) + 1][this.board.getRow(i1) - 1] == -1
-                            || this.board.ys[i1] == animations.rowY[this.board.getRow(i1)])))) {
-                        incrementCounts(i1, i2, i3);
+                            || this.board.ys[i1] == gridLayout.rowY[this.board.getRow(i1)])))) {
+                        stepForward(i1, i2, i3);
                         this.board.grid[this.board.getColumn(i3)][this.board
                                 .getRow(i3)] = this.board.grid[this.board
                                 .getColumn(i3) - 1][this.board.getRow(i3)];
@@ -242,14 +242,14 @@ class GameController implements GameLoop {
         }
     }
 
-    private void decrementCounts(int i1, int i2, int i3) {
+    private void stepBack(int i1, int i2, int i3) {
         // Moves each tile one column lower through placeOnColumn. The grid is not touched here.
         this.board.placeOnColumn(i1, this.board.getColumn(i1) - 1);
         this.board.placeOnColumn(i2, this.board.getColumn(i2) - 1);
         this.board.placeOnColumn(i3, this.board.getColumn(i3) - 1);
     }
 
-    private void incrementCounts(int i1, int i2, int i3) {
+    private void stepForward(int i1, int i2, int i3) {
         // Moves each tile one column higher through placeOnColumn. The grid is not touched here.
         this.board.placeOnColumn(i1, this.board.getColumn(i1) + 1);
         this.board.placeOnColumn(i2, this.board.getColumn(i2) + 1);
@@ -263,9 +263,9 @@ class GameController implements GameLoop {
         // While the tutorial is on and not done, gameplay is frozen. checkScoreMilestones below
         // still runs every frame.
         if( !GameSettings.tutorialPending || tutorial.isDone()) {
-            hud.update();
-            timer.rollScoreUp();
-            timer.updateDigits();
+            bouncingSprite.update();
+            scoreCounter.rollScoreUp();
+            scoreCounter.updateDigits();
             effects.updateAll();
             particles.update();
 
@@ -276,10 +276,10 @@ class GameController implements GameLoop {
 
             board.resolveMatches();
 
-            combo.advance();
+            backdrop.advance();
 
             // The shown score follows the real score every frame.
-            timer.mScitedOnceThisSession = timer.mDisplayedScore;
+            scoreCounter.mLaidOutScore = scoreCounter.mDisplayedScore;
 
             int cell1 = moves.cells[0];
             int cell2 = moves.cells[1];
@@ -318,8 +318,8 @@ class GameController implements GameLoop {
             }
 
             // The pause button raises the pause flag before switching to state 6.
-            if (buttons.isClicked()) {
-                buttons.setClicked(false);
+            if (actionButton.isClicked()) {
+                actionButton.setClicked(false);
                 GameSettings.paused = true;
                 game.switchState(GameEngine.STATE_PAUSED);
             }
@@ -327,7 +327,7 @@ class GameController implements GameLoop {
             board.updatePiece();
 
         }
-        sound.checkScoreMilestones();
+        achievementTracker.checkScoreMilestones();
     }
 
     @Override
@@ -335,8 +335,8 @@ class GameController implements GameLoop {
         // This block holds only the UI overlays. The gameplay sprites follow beginSpritePass().
         GlRenderer.beginBackgroundPass();
         // UI overlays
-        combo.draw(0,0, game.viewMatrix);
-        popups.drawSprites(popups.xs, popups.ys, game.viewMatrix);
+        backdrop.draw(0,0, game.viewMatrix);
+        gridLayout2.drawSprites(gridLayout2.xs, gridLayout2.ys, game.viewMatrix);
 
         bar.draw(0, bar.centerX, game.viewMatrix);
         panel.draw(0, 0, game.viewMatrix);
@@ -348,19 +348,19 @@ class GameController implements GameLoop {
         sprites.drawInterpolated(sprites.xs, sprites.ys, game.viewMatrix, alpha);
         board.drawBlended(board.xs, game.viewMatrix, alpha);
 
-        score.drawFrame(score.xs, score.ys, game.viewMatrix);
+        levelSprite.drawFrame(levelSprite.xs, levelSprite.ys, game.viewMatrix);
 
         particles.drawInterpolated(particles.xs, particles.ys, game.viewMatrix, alpha);
 
-        cells.drawFrame(cells.xs, cells.ys, game.viewMatrix);
+        gridBoard.drawFrame(gridBoard.xs, gridBoard.ys, game.viewMatrix);
         effects.drawBlended(effects.xs, game.viewMatrix, alpha);
 
 
 
-        if (hud.isMoved()) hud.draw(hud.getFactorX(), hud.getFactorY(), game.viewMatrix);
+        if (bouncingSprite.isMoved()) bouncingSprite.draw(bouncingSprite.getFactorX(), bouncingSprite.getFactorY(), game.viewMatrix);
 
 
-        buttons.drawFrame(buttons.xs, buttons.ys, game.viewMatrix);
+        actionButton.drawFrame(actionButton.xs, actionButton.ys, game.viewMatrix);
 
         // Tutorial overlay
         if (GameSettings.tutorialPending) tutorial.render(alpha);
@@ -413,14 +413,14 @@ class GameController implements GameLoop {
 
                     dragging = true;
                     tapCandidate = true;
-                    buttons.onTouchDown(event.getX(), event.getY());
+                    actionButton.onTouchDown(event.getX(), event.getY());
                     // If neither a swipe nor a qualifying up cancels this, longPressed is set
                     // after 250 ms.
                     handler.postDelayed(longPressRunnable, 250);
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    if (!buttons.onTouchUp(event.getX(), event.getY())) {
+                    if (!actionButton.onTouchUp(event.getX(), event.getY())) {
                         // A tap needs the release within horizontalSlop of the down point on both
                         // axes, and a board not at the fast speed.
                         if (tapCandidate && (event.getX() <  downX + horizontalSlop) && (event.getX() > downX - horizontalSlop)
@@ -475,13 +475,13 @@ class GameController implements GameLoop {
         return false;
     }
 
-    int toScreenX(int pixelsInner) {
+    int toScreenY(int pixels) {
         // Example: screenHeight 1920 and 250 give 1920 × 250 / 2560 = 187.
-        return (int) (game.game.screenHeight * (pixelsInner / 2560.0F));
+        return (int) (game.game.screenHeight * (pixels / 2560.0F));
     }
 
-    int toScreenY(int pixelsInner) {
-        return (int) (game.game.screenWidth * (pixelsInner / 1600.0F));
+    int toScreenX(int pixels) {
+        return (int) (game.game.screenWidth * (pixels / 1600.0F));
 
     }
 
@@ -499,11 +499,11 @@ class GameController implements GameLoop {
             MatchBoardScene.sfxEnabled = true;
         }
         if(GameSettings.tutorialPending) tutorial.onStart();
-        timer.mDisplayedScore = 0;
+        scoreCounter.mDisplayedScore = 0;
         // Set to 1 for updateDigits and to 0 afterwards, with the score at 0.
-        timer.mScitedOnceThisSession = 1;
-        timer.updateDigits();
-        timer.mScitedOnceThisSession = 0;
+        scoreCounter.mLaidOutScore = 1;
+        scoreCounter.updateDigits();
+        scoreCounter.mLaidOutScore = 0;
         longPressed = false;
         releasePending = false;
     }

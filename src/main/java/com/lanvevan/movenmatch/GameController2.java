@@ -41,7 +41,7 @@ class GameController2 {
         this.moveDisplay.reset();
         this.bouncer.reset();
         this.monsterBatch.reset();
-        this.counterView.mScitedOnceThisSession = 0;
+        this.counterView.mLaidOutScore = 0;
         this.monsterDeck.reset();
         this.stopwatch.resetTiming();
         this.achievements.resetPendingCounters();

@@ -350,7 +350,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		// The right mode resumes on the board controller after handling its pending action; any
 		// other mode goes to gameController.
 		if (GameScreenController.rightPressed) {
-			boardTouchController.checkPendingAction();
+			boardTouchController.resumeStopwatch();
 			ScreenHolder.getInstance().setScreen(boardTouchController);
 		} else {
 			ScreenHolder.getInstance().setScreen(gameController);
@@ -442,7 +442,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 			// Only the right mode pauses the scene. Paused then shares the reset and screen of
 			// STATE_PAUSED_RESTORED.
 			if (GameScreenController.rightPressed) {
-				touchController.pauseScene();
+				touchController.pauseStopwatch();
 			}
 			// falls through
 		case STATE_PAUSED_RESTORED:

@@ -50,7 +50,7 @@ public class GameScreen implements GameLoop {
 			panel.layoutFor(remaining);
 		}
 		if (GameScreenController.leftPressed || scene.stopwatch.getElapsedTime() > 0) {
-			scene.scoreCounter.onTurnEnd();
+			scene.scoreCounter.submitResult();
 		}
 		scene.achievementTracker.submitGameCounts();
 		scene.achievementTracker.resetPendingCounters();

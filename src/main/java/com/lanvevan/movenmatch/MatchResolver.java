@@ -126,9 +126,9 @@ class MatchResolver {
 					}
 					
 					// apply points to the pending score
-					scorer.mPendingPointsForDecrement+=this.lastMatchScore;
+					scorer.mPendingPoints+=this.lastMatchScore;
 				} else {
-					scorer.mPendingPointsForDecrement+=1.0f;
+					scorer.mPendingPoints+=1.0f;
 				}
 				
 				

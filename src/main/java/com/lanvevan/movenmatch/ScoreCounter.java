@@ -16,9 +16,9 @@ public class ScoreCounter {
     PendingFlag mBestTimeFlag;
     long mBestTime;
     int mBestScore;
-    int mScitedOnceThisSession;
+    int mLaidOutScore;
     int mDisplayedScore;
-    float mPendingPointsForDecrement;
+    float mPendingPoints;
     private float mCurrentIncrement;
     float[] mDigitsOfCurrentScore;
     GameScene gameContext;
@@ -39,9 +39,9 @@ public class ScoreCounter {
 
     }
 
-    private void subtractScore(int leftLineScore){
+    private void subtractScore(int points){
 
-        mDisplayedScore -= leftLineScore;
+        mDisplayedScore -= points;
     }
 
     private float[] getDigitsOfCurrentScore(){
@@ -49,14 +49,14 @@ public class ScoreCounter {
         return mDigitsOfCurrentScore;
     }
 
-    private void addScore(int baseScore){
+    private void addScore(int points){
 
-        mDisplayedScore += baseScore;
+        mDisplayedScore += points;
     }
 
-    private void setDigitsOfCurrentScore(float[] scoreToArray){
+    private void setDigitsOfCurrentScore(float[] digits){
 
-        mDigitsOfCurrentScore = scoreToArray;
+        mDigitsOfCurrentScore = digits;
     }
 
     private void setDigitOfCurrentScore(int targetSlot, float digitValue){
@@ -74,7 +74,7 @@ public class ScoreCounter {
      */
     public void clearScore() {
         this.setScore(0);
-        mPendingPointsForDecrement = 0;
+        mPendingPoints = 0;
         mCurrentIncrement = 0;
         Arrays.fill(getDigitsOfCurrentScore(), 0f);
     }
@@ -90,7 +90,7 @@ public class ScoreCounter {
      * to 0 at the end. A left press sends the saved score. A right press sends the time, and only
      * when this counter's score is 0 or less.
      */
-    void onTurnEnd(){
+    void submitResult(){
         GameEngine engineContext = gameContext.gameModel;
         MainActivity mainContext = engineContext.activity;
         // Mark the engine as busy publishing results until this method is done
@@ -143,13 +143,11 @@ public class ScoreCounter {
      */
     void rollScoreUp(){
 
-        int count = 10;
-
-        mCurrentIncrement = (float) Math.ceil(mPendingPointsForDecrement / count);
-        if (mPendingPointsForDecrement > 0) {
+        mCurrentIncrement = (float) Math.ceil(mPendingPoints / 10);
+        if (mPendingPoints > 0) {
 
             this.addScore((int) mCurrentIncrement);
-            mPendingPointsForDecrement = mPendingPointsForDecrement - mCurrentIncrement;
+            mPendingPoints = mPendingPoints - mCurrentIncrement;
         }
 
     }
@@ -172,16 +170,16 @@ public class ScoreCounter {
      */
     public void restoreState(Bundle savedInstanceState) {
         this.setScore(savedInstanceState.getInt("TkiqkmwRkgx`"));
-        this.mScitedOnceThisSession = savedInstanceState.getInt("Wbwjk=ebsmv");
+        this.mLaidOutScore = savedInstanceState.getInt("Wbwjk=ebsmv");
         setDigitsOfCurrentScore(savedInstanceState.getFloatArray("TkiqkmwRkgx`EqzY "));
-        mPendingPointsForDecrement = savedInstanceState.getFloat("Ebkmspp`|gx");
+        mPendingPoints = savedInstanceState.getFloat("Ebkmspp`|gx");
         mCurrentIncrement = savedInstanceState.getFloat("Vdlmi`v");
         mBestScore = savedInstanceState.getInt("GkikydgNn^rdrd[[umi", 0);
         mBestTime = savedInstanceState.getLong("Vt{`UajkqfkOmlm", 0L);
         mBestScoreFlag.setPending(savedInstanceState.getBoolean("GkikydgNn^rdrd", false));
         mBestTimeFlag.setPending(savedInstanceState.getBoolean("Vt{`Uajkqfk", false));
         // Reset after the restore so the updateDigits below lays out again, unless the score is 0.
-        mScitedOnceThisSession = 0;
+        mLaidOutScore = 0;
         this.updateDigits();
     }
 
@@ -198,16 +196,16 @@ public class ScoreCounter {
     /**
      * Keys must mirror restoreState, so that key names change in both places together.
      */
-    public void saveState(Bundle saveState) {
-        saveState.putInt("TkiqkmwRkgx`", this.getScore());
-        saveState.putInt("Wbwjk=ebsmv", mScitedOnceThisSession);
-        saveState.putFloatArray("TkiqkmwRkgx`EqzY ", getDigitsOfCurrentScore());
-        saveState.putFloat("Ebkmspp`|gx", mPendingPointsForDecrement);
-        saveState.putFloat("Vdlmi`v", mCurrentIncrement);
-        saveState.putInt("GkikydgNn^rdrd[[umi", mBestScore);
-        saveState.putLong("Vt{`UajkqfkOmlm", mBestTime);
-        saveState.putBoolean("GkikydgNn^rdrd", mBestScoreFlag.isPending());
-        saveState.putBoolean("Vt{`Uajkqfk", mBestTimeFlag.isPending());
+    public void saveState(Bundle bundle) {
+        bundle.putInt("TkiqkmwRkgx`", this.getScore());
+        bundle.putInt("Wbwjk=ebsmv", mLaidOutScore);
+        bundle.putFloatArray("TkiqkmwRkgx`EqzY ", getDigitsOfCurrentScore());
+        bundle.putFloat("Ebkmspp`|gx", mPendingPoints);
+        bundle.putFloat("Vdlmi`v", mCurrentIncrement);
+        bundle.putInt("GkikydgNn^rdrd[[umi", mBestScore);
+        bundle.putLong("Vt{`UajkqfkOmlm", mBestTime);
+        bundle.putBoolean("GkikydgNn^rdrd", mBestScoreFlag.isPending());
+        bundle.putBoolean("Vt{`Uajkqfk", mBestTimeFlag.isPending());
 
     }
 
@@ -217,21 +215,19 @@ public class ScoreCounter {
      */
     void rollScoreDown(){
 
-        int digitCount = 10;
-
-        mCurrentIncrement = (float) Math.ceil(mPendingPointsForDecrement / digitCount);
-        if (mPendingPointsForDecrement > 0) {
+        mCurrentIncrement = (float) Math.ceil(mPendingPoints / 10);
+        if (mPendingPoints > 0) {
 
             this.subtractScore((int) mCurrentIncrement);
-            mPendingPointsForDecrement = mPendingPointsForDecrement - mCurrentIncrement;
+            mPendingPoints = mPendingPoints - mCurrentIncrement;
         }
     }
 
     // Splits the score into seven digits and places the digit sprites around the board's center
     void updateDigits() {
         int number = this.getScore();
-        // Layout is skipped when the score equals mScitedOnceThisSession.
-        if (mScitedOnceThisSession != number){
+        // Layout is skipped when the score equals mLaidOutScore.
+        if (mLaidOutScore != number){
 
             // Keeps the lowest seven digits, e.g. 12,345,678 becomes 2,345,678.
             if (number >= 10000000) {
@@ -249,7 +245,7 @@ public class ScoreCounter {
             if (number < 10){
 
                 // One digit, centered
-                mScoreBoard.xs[0] = mScoreBoard.centerX - mScoreBoard.offsetX[0] / 2;;
+                mScoreBoard.xs[0] = mScoreBoard.centerX - mScoreBoard.offsetX[0] / 2;
                 mScoreBoard.sampleIndices[0] = getDigitsOfCurrentScore()[0];
                 mScoreBoard.active[1] = false;
                 mScoreBoard.active[2] = false;
@@ -364,6 +360,6 @@ public class ScoreCounter {
             }
         }
 
-    };
+    }
 
 }

@@ -10,43 +10,43 @@ import game.engine.core.SoundManager;
  * Pause-menu layer: touches only set pending flags, and update() acts on them on the game loop.
  */
 public class TouchController implements GameLoop {
-	Stopwatch scene;
-	private AchievementTracker board;
+	Stopwatch stopwatch;
+	private AchievementTracker achievementTracker;
 	private SoundManager soundPool;
-	private GameBoard effects;
+	private GameBoard musicPlayer;
 	GameEngine game;
 
 	private MenuScreen menu;
 	private SpriteBatch secondaryMenu;
-	private GlSprite leftSprite;
-	private GlSprite rightSprite;
-	private GlSprite centerSprite;
-	private GlSprite topSprite;
-	private PuzzleBoard pieceSet;
-	private GameController2 timer;
+	private GlSprite whiteBounds;
+	private GlSprite whiteBarTopBounds;
+	private GlSprite whiteBarBottomBounds;
+	private GlSprite darkScreenBounds;
+	private PuzzleBoard puzzleBoard;
+	private GameController2 gameController2;
 	
 	public TouchController(GameEngine game, GameScene screen) {		
 		
 		menu = screen.menuScreen;
 		secondaryMenu = screen.buttonLayout2;
-		leftSprite = screen.whiteBounds;
-		rightSprite = screen.whiteBarTopBounds;
-		centerSprite = screen.whiteBarBottomBounds;
-		topSprite = screen.darkScreenBounds;
-		pieceSet = screen.puzzleBoard;
-		timer = screen.gameController2;
-		scene = screen.stopwatch;
-		board = screen.achievementTracker;
+		whiteBounds = screen.whiteBounds;
+		whiteBarTopBounds = screen.whiteBarTopBounds;
+		whiteBarBottomBounds = screen.whiteBarBottomBounds;
+		darkScreenBounds = screen.darkScreenBounds;
+		puzzleBoard = screen.puzzleBoard;
+		gameController2 = screen.gameController2;
+		stopwatch = screen.stopwatch;
+		achievementTracker = screen.achievementTracker;
 		soundPool = screen.soundManager;
-		effects = screen.musicPlayer;
+		musicPlayer = screen.musicPlayer;
 		this.game = game;
 
 	}
-	boolean pendingLeft =false;
-	boolean pendingRight =false;
+	boolean pendingResume =false;
+	boolean pendingQuit =false;
 
-	boolean pendingSlot4 = false;
-	boolean pendingSlot3 = false;
+	boolean pendingMusicToggle = false;
+	boolean pendingSoundToggle = false;
 
 	// Array of game layers
 	GameLoop[] childLayers = new GameLoop[1];
@@ -56,30 +56,30 @@ public class TouchController implements GameLoop {
 		menu.animate();
 
 		// Only one pending action runs per update, in this order. The slot flags clear themselves,
-		// but pendingLeft and pendingRight stay set until resetState, so they fire on every update
+		// but pendingResume and pendingQuit stay set until resetState, so they fire on every update
 		// until then.
-		if (pendingLeft) {
+		if (pendingResume) {
 			soundPool.play(soundPool.clickSound);
 			game.resumeGame();
-		} else if (pendingRight) {
+		} else if (pendingQuit) {
 			soundPool.play(soundPool.clickSound);
-			timer.resetGame();
+			gameController2.resetGame();
 			game.paused = false;
 			game.maybeShowInterstitial();
 			game.switchState(GameEngine.STATE_MAIN_MENU);
-		} else if (pendingSlot4) {
-			effects.toggle();
+		} else if (pendingMusicToggle) {
+			musicPlayer.toggle();
 			soundPool.play(soundPool.clickSound);
 			// Menu and secondaryMenu are flipped together so both show the same on/off icon.
-			menu.active[4] = menu.active[4] == true ? false : true;
-			secondaryMenu.active[4] = secondaryMenu.active[4] == true ? false : true;
-			pendingSlot4 = false;
-		} else if (pendingSlot3) {
+			menu.active[4] = !menu.active[4];
+			secondaryMenu.active[4] = !secondaryMenu.active[4];
+			pendingMusicToggle = false;
+		} else if (pendingSoundToggle) {
 			soundPool.toggleSound();
 			soundPool.play(soundPool.clickSound);
-			menu.active[3] = menu.active[3] == true ? false : true;
-			secondaryMenu.active[3] = secondaryMenu.active[3] == true ? false : true;
-			pendingSlot3 = false;
+			menu.active[3] = !menu.active[3];
+			secondaryMenu.active[3] = !secondaryMenu.active[3];
+			pendingSoundToggle = false;
 		}
 
 	}
@@ -92,13 +92,13 @@ public class TouchController implements GameLoop {
 
 		GlRenderer.beginBackgroundPass();
 
-		topSprite.draw(0f, 0f, game.viewMatrix);
+		darkScreenBounds.draw(0f, 0f, game.viewMatrix);
 
-		leftSprite.draw(0f, leftSprite.centerX, game.viewMatrix);
+		whiteBounds.draw(0f, whiteBounds.centerX, game.viewMatrix);
 
-		rightSprite.draw(0f, rightSprite.centerX, game.viewMatrix);
+		whiteBarTopBounds.draw(0f, whiteBarTopBounds.centerX, game.viewMatrix);
 
-		centerSprite.draw(0f, centerSprite.centerX, game.viewMatrix);
+		whiteBarBottomBounds.draw(0f, whiteBarBottomBounds.centerX, game.viewMatrix);
 
 		GlRenderer.beginSpritePass();
 
@@ -134,34 +134,34 @@ public class TouchController implements GameLoop {
 				if (menu.hitButton1(event.getX(), event.getY())) {
 					menu.setActive(1, false);
 					menu.setActive(3, false);
-					pendingSlot3 = true;
+					pendingSoundToggle = true;
 					break;
 				}
 
 				if (menu.hitButton0(event.getX(), event.getY())) {
 					menu.setActive(0, false);
 					menu.setActive(4, false);
-					pendingSlot4 = true;
+					pendingMusicToggle = true;
 					break;
 				}
 
 				if (menu.hitButton5(event.getX(), event.getY())) {
 					menu.setActive(5, false);
 
-					pendingRight = true;
+					pendingQuit = true;
 					break;
 				}
 
 				if (menu.hitButton6(event.getX(), event.getY())) {
 					menu.setActive(6, false);
-					pendingLeft = true;
+					pendingResume = true;
 					break;
 				}
 
 				if (menu.hitButton2(event.getX(), event.getY())) {
 					menu.setActive(2, false);
 
-					pendingLeft = true;
+					pendingResume = true;
 					break;
 				}
 				// no button was released on: refresh the hover states like a move
@@ -177,8 +177,8 @@ public class TouchController implements GameLoop {
 		}
 		return false;
 	}
-	public void pauseScene() {
-		scene.resumeTiming();
+	public void pauseStopwatch() {
+		stopwatch.resumeTiming();
 	}
 	
 	private int lastAction;
@@ -189,16 +189,16 @@ public class TouchController implements GameLoop {
 			GameSettings.paused = false;
 			soundPool.play(soundPool.clickSound);
 		}
-		pendingLeft = false;
-		pendingRight = false;
+		pendingResume = false;
+		pendingQuit = false;
 		menu.relayoutRightButtons();
-		pieceSet.resetSpeeds();
+		puzzleBoard.resetSpeeds();
 		// If neither side was pressed, the previous layer is kept.
 		if (GameScreenController.leftPressed)
 			childLayers[0] = game.gameController;
 		else if (GameScreenController.rightPressed)
 			childLayers[0] = game.boardTouchController;
-		board.submitGameCounts();
-		board.resetPendingCounters();
+		achievementTracker.submitGameCounts();
+		achievementTracker.resetPendingCounters();
 	}
 }

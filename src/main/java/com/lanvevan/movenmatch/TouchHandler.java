@@ -5,33 +5,33 @@ import android.view.MotionEvent;
 import game.engine.util.GlRenderer;
 
 /**
- * Tutorial screen (GameEngine.STATE_TUTORIAL). The board phase picks the platform animation, and a press of the
- * action button pauses the game.
+ * Tutorial screen (GameEngine.STATE_TUTORIAL). The board phase picks the platform animation, and
+ * a press of the action button pauses the game.
  */
 class TouchHandler
 		implements
 			GameLoop
 {
 	int action;
-	GameScene game;
+	GameScene scene;
 	private boolean touchDown;
 	private boolean pending = false;
-	private GameEngine ui;
+	private GameEngine game;
 	private MatchBoardScene boardScene;
 	private GlSprite sprite;
 	private PlatformSprite platform;
 	private TitleScene titleScene;
 	private ActionButton actionButton;
 
-	TouchHandler(GameEngine ui, GameScene game)
+	TouchHandler(GameEngine game, GameScene scene)
 	{
-		this.ui = ui;
 		this.game = game;
-		boardScene = game.matchBoardScene;
+		this.scene = scene;
+		boardScene = scene.matchBoardScene;
 		sprite = boardScene.board;
-		platform = game.platformSprite;
-		titleScene = game.titleScene;
-		actionButton = game.actionButton;
+		platform = scene.platformSprite;
+		titleScene = scene.titleScene;
+		actionButton = scene.actionButton;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ class TouchHandler
 			actionButton.setClicked(false);
 			// The global pause flag is set before switching to state 6, STATE_PAUSED.
 			GameSettings.paused = true;
-			ui.switchState(GameEngine.STATE_PAUSED);
+			game.switchState(GameEngine.STATE_PAUSED);
 		}
 	}
 
@@ -72,14 +72,14 @@ class TouchHandler
 	public void render(float frameFraction)
 	{
 		GlRenderer.beginBackgroundPass();
-		sprite.draw(0.0F, sprite.centerX, ui.viewMatrix);
+		sprite.draw(0.0F, sprite.centerX, game.viewMatrix);
 		GlRenderer.beginSpritePass();
 		boardScene.drawFrame(boardScene.xs, boardScene.ys,
-				ui.viewMatrix);
+				game.viewMatrix);
 		platform.drawInterpolated(platform.xs, platform.ys,
-				ui.viewMatrix, frameFraction);
+				game.viewMatrix, frameFraction);
 		titleScene.drawFrame(titleScene.xs, titleScene.ys,
-				ui.viewMatrix);
+				game.viewMatrix);
 		GlRenderer.flush();
 	}
 
@@ -93,7 +93,7 @@ class TouchHandler
 	{
 		action = event.getActionMasked();
 		// For example, a cellSize of 120 leaves a 30 px dead band at the top and bottom.
-		int margin = game.cellSize / 4;
+		int margin = scene.cellSize / 4;
 		// Touches count only while the board is in state 2, and the action button is checked
 		// first.
 		if (boardScene.state == 2) {
@@ -104,9 +104,9 @@ class TouchHandler
 						return true;
 					}
 					if (event.getX() >= 0.0F
-							&& event.getX() <= game.viewWidth
+							&& event.getX() <= scene.viewWidth
 							&& event.getY() >= margin
-							&& event.getY() <= (game.viewHeight - margin)) {
+							&& event.getY() <= (scene.viewHeight - margin)) {
 						touchDown = true;
 						return true;
 					}

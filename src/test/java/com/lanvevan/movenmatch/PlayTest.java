@@ -220,7 +220,7 @@ public class PlayTest {
 		put(102, 2, 2, MonsterType.RedMonster);
 		assertTrue(b.matchResolver.tryMatch(102));
 		assertTrue(b.cleared[100] && b.cleared[101] && b.cleared[102]);
-		assertEquals(9f, score.mPendingPointsForDecrement, 0f);
+		assertEquals(9f, score.mPendingPoints, 0f);
 
 		put(103, 4, 1, MonsterType.GreenMonster);
 		put(104, 5, 1, MonsterType.GreenMonster);
@@ -232,7 +232,7 @@ public class PlayTest {
 			put(80 + col, col, 5, MonsterType.YellowMonster);
 		}
 		assertTrue(b.matchResolver.tryMatch(85));
-		assertEquals(9f + 9 * 8, score.mPendingPointsForDecrement, 0f); // runs past 8 score 8 a tile
+		assertEquals(9f + 9 * 8, score.mPendingPoints, 0f); // runs past 8 score 8 a tile
 	}
 
 	@Test
