@@ -9,7 +9,7 @@ class AnimatedLayout extends SpriteBatch {
 
     private int count;
 
-    private volatile boolean[] active2;
+    private volatile boolean[] pressed;
 
 
     // Per-button animation speed and range
@@ -36,14 +36,14 @@ class AnimatedLayout extends SpriteBatch {
      * @param numberOfButtons the number of buttons we are managing
      * @param con game context giving access to the viewport values
      */
-    AnimatedLayout(int numberOfButtons, int numberOfSides, GameScene con) {
-        // numberOfSides sizes only the edge arrays below; all other arrays get one entry per
+    AnimatedLayout(int numberOfButtons, int numberOfRegions, GameScene con) {
+        // numberOfRegions sizes only the edge arrays below; all other arrays get one entry per
         // button.
         super(numberOfButtons * 30, 1, con);
 
         count = numberOfButtons;
 
-        active2 = new boolean[numberOfButtons];
+        pressed = new boolean[numberOfButtons];
 
 
         xSpeed = new float[numberOfButtons];
@@ -81,10 +81,10 @@ class AnimatedLayout extends SpriteBatch {
         // Now set them to active for our initial layout
         Arrays.fill(active, true);
 
-        leftEdges = new float[numberOfSides];
-        topEdges = new float[numberOfSides];
-        widths2 = new float[numberOfSides];
-        heights2 = new float[numberOfSides];
+        leftEdges = new float[numberOfRegions];
+        topEdges = new float[numberOfRegions];
+        widths2 = new float[numberOfRegions];
+        heights2 = new float[numberOfRegions];
 
 
     }
@@ -107,9 +107,9 @@ class AnimatedLayout extends SpriteBatch {
 
     }
 
-    private boolean isActive(int index){
+    private boolean isPressed(int index){
 
-        return active2[index];
+        return pressed[index];
     }
 
 
@@ -161,7 +161,7 @@ class AnimatedLayout extends SpriteBatch {
         for (int i = 0; i < count; i++){
 
             // If this button is active - or being pressed
-            if (isActive(i)) {
+            if (isPressed(i)) {
                 // If our offset size is not maxsize
                 if (offsetX[i] < maxSize[i]){
 
@@ -232,9 +232,9 @@ class AnimatedLayout extends SpriteBatch {
      * Only sets the direction and the press state. animate does the actual resizing on later
      * frames.
      */
-    public void setActive(int index, boolean state){
+    public void setPressed(int index, boolean state){
 
-        active2[index] = state;
+        pressed[index] = state;
         if (state ){
 
             // Grow while active

@@ -155,10 +155,10 @@ public class ButtonLayout extends AnimatedLayout {
 		if (Math.pow(rawX - getItem1CenterX(), 2)
 				+ Math.pow(rawY - getItem1CenterY(), 2) < Math
 				.pow(getItem1Radius(), 2)) {
-			setActive(1, true);
+			setPressed(1, true);
 			return true;
 		} else {
-			setActive(1, false);
+			setPressed(1, false);
 			return false;
 		}
 	}
@@ -169,10 +169,10 @@ public class ButtonLayout extends AnimatedLayout {
 		if (Math.pow(rawX - getItem2CenterX(), 2)
 				+ Math.pow(rawY - getItem2CenterY(), 2) < Math
 				.pow(getItem2Radius(), 2)) {
-			setActive(2, true);
+			setPressed(2, true);
 			return true;
 		} else {
-			setActive(2, false);
+			setPressed(2, false);
 			return false;
 		}
 	}
@@ -182,10 +182,10 @@ public class ButtonLayout extends AnimatedLayout {
 		if (Math.pow(rawX - getItem0CenterX(), 2)
 				+ Math.pow(rawY - getItem0CenterY(), 2) < Math
 				.pow(getItem0Radius(), 2)) {
-			setActive(0, true);
+			setPressed(0, true);
 			return true;
 		} else {
-			setActive(0, false);
+			setPressed(0, false);
 			return false;
 		}
 	}

@@ -172,8 +172,8 @@ public class ButtonLayout2 extends AnimatedLayout {
 
 
 
-        // All buttons start enabled except 3 and 4, which stay off until setButton3Locked or
-        // setButton4Locked(false) is called.
+        // All sprites start shown except the "off" overlays 3 and 4, which stay hidden until
+        // setButton3Enabled(false) or setButton4Enabled(false) is called.
         Arrays.fill(active, true);
 
         active[3] = false;
@@ -272,11 +272,11 @@ public class ButtonLayout2 extends AnimatedLayout {
         // Compares squared distances, so no square root is needed. The strict < treats a point
         // exactly on the circle's edge as a miss, and every miss also clears the active state.
         if(Math.pow((x-x2), 2) + Math.pow((y- y2), 2)  <  Math.pow((float)getButton2Radius(),2) )  {
-            setActive(2, true);
+            setPressed(2, true);
             return true;
         }
         else {
-            setActive(2, false);
+            setPressed(2, false);
             return false;
         }
 
@@ -288,11 +288,11 @@ public class ButtonLayout2 extends AnimatedLayout {
         float y2 = (float)getButton6CenterY();
 
         if(Math.pow((x-x2), 2) + Math.pow((y- y2), 2)  <  Math.pow((float)getButton6Radius(),2) )  {
-            setActive(6, true);
+            setPressed(6, true);
             return true;
         }
         else {
-            setActive(6, false);
+            setPressed(6, false);
             return false;
         }
     }
@@ -304,14 +304,14 @@ public class ButtonLayout2 extends AnimatedLayout {
 
         // Button 4 sits over button 0, so a hit on 0 switches both on or off together.
         if(Math.pow((x-x2), 2) + Math.pow((y- y2), 2)  <  Math.pow((float)getButton0Radius(),2) )  {
-            setActive(0, true);
-            setActive(4, true);
+            setPressed(0, true);
+            setPressed(4, true);
 
             return true;
         }
         else {
-            setActive(0, false);
-            setActive(4, false);
+            setPressed(0, false);
+            setPressed(4, false);
 
             return false;
         }
@@ -325,14 +325,14 @@ public class ButtonLayout2 extends AnimatedLayout {
 
         // Button 3 sits over button 1, so both change state together.
         if(Math.pow((x-x2), 2) + Math.pow((y- y2), 2)  <  Math.pow((float)getButton1Radius(),2) )  {
-            setActive(1, true);
-            setActive(3, true);
+            setPressed(1, true);
+            setPressed(3, true);
 
             return true;
         }
         else {
-            setActive(1, false);
-            setActive(3, false);
+            setPressed(1, false);
+            setPressed(3, false);
 
             return false;
         }
@@ -353,8 +353,8 @@ public class ButtonLayout2 extends AnimatedLayout {
     /**
      * Locked means disabled, so true turns button 4 off and false turns it on.
      */
-    void setButton4Locked(boolean value) {
-        if(value) {
+    void setButton4Enabled(boolean enabled) {
+        if(enabled) {
             active[4] = false;
         }
         else {
@@ -362,8 +362,8 @@ public class ButtonLayout2 extends AnimatedLayout {
         }
     }
 
-    void setButton3Locked(boolean value) {
-        if(value) {
+    void setButton3Enabled(boolean enabled) {
+        if(enabled) {
             active[3] = false;
         }
         else {

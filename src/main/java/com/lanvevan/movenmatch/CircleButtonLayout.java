@@ -170,12 +170,12 @@ class CircleButtonLayout extends AnimatedLayout {
 
         if (Math.pow(touchEventX - getCenterX0(), 2) + Math.pow(touchEventY - getCenterY0(), 2) < Math.pow(getRadius0(), 2)) {
 
-            setActive(0, true);
+            setPressed(0, true);
 
             return true;
         }
         else {
-            setActive(0, false);
+            setPressed(0, false);
             return false;
         }
     }
@@ -183,11 +183,11 @@ class CircleButtonLayout extends AnimatedLayout {
     boolean hitTestSecond(float touchEventX, float touchEventY)  {
         if (Math.pow(touchEventX - getCenterX1(), 2) + Math.pow(touchEventY - getCenterY1(), 2) < Math.pow(getRadius1(), 2) ) {
 
-            setActive(1, true);
+            setPressed(1, true);
             return true;
         } else {
 
-            setActive(1, false);
+            setPressed(1, false);
             return false;
 
         }
@@ -197,11 +197,11 @@ class CircleButtonLayout extends AnimatedLayout {
 
         if (Math.pow(touchEventX - getCenterX2(), 2) + Math.pow(touchEventY - getCenterY2(), 2) < Math.pow(getRadius2(), 2)) {
 
-            setActive(2, true);
+            setPressed(2, true);
             return true;
         } else {
 
-            setActive(2, false);
+            setPressed(2, false);
             return false;
         }
     }

@@ -34,8 +34,8 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	private static final String MUSIC_POSITION_KEY = "TmyhiNplqnjip";
 	private static final String FRAME_FRACTION_KEY = "Mm|]xkskilojr";
 	private static final String GAME_STATE_KEY = "JmxqkluLk_o_";
-	private static final String LEFT_BUTTON_KEY = "Qnl]Iger{ai";
-	private static final String RIGHT_BUTTON_KEY = "Qnl]Xpwg";
+	private static final String CLASSIC_MODE_KEY = "Qnl]Iger{ai";
+	private static final String RUSH_MODE_KEY = "Qnl]Xpwg";
 	static int boundTextureId;
 	static float aspectRatio;
 	static float unitScaleX;
@@ -316,8 +316,8 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		game.musicPlayer.savedPosition = snapshot.getInt(MUSIC_POSITION_KEY);
 		frameFraction = snapshot.getFloat(FRAME_FRACTION_KEY);
 		gameState = snapshot.getInt(GAME_STATE_KEY);
-		GameScreenController.rightPressed = snapshot.getBoolean(RIGHT_BUTTON_KEY);
-		GameScreenController.leftPressed = snapshot.getBoolean(LEFT_BUTTON_KEY);
+		GameScreenController.rushMode = snapshot.getBoolean(RUSH_MODE_KEY);
+		GameScreenController.classicMode = snapshot.getBoolean(CLASSIC_MODE_KEY);
 		gamesRequest = snapshot.getInt("NgufrcQeisH[odzKz`zst");
 		paused = snapshot.getBoolean("NYsdV_vlm^");
 		game.gameStarted = snapshot.getInt("JmxqkluEmpff");
@@ -347,9 +347,9 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		gameState = STATE_PLAYING;
 		paused = false;
 		hideBanner();
-		// The right mode resumes on the board controller after handling its pending action; any
+		// Rush mode resumes on the board controller after handling its pending action; any
 		// other mode goes to gameController.
-		if (GameScreenController.rightPressed) {
+		if (GameScreenController.rushMode) {
 			boardTouchController.resumeStopwatch();
 			ScreenHolder.getInstance().setScreen(boardTouchController);
 		} else {
@@ -371,8 +371,8 @@ public class GameEngine implements GLSurfaceView.Renderer {
 		bundle.putInt("TmyhiNplqnjip", game.getMusicPosition());
 		bundle.putInt("JmxqkluEmpff", game.gameStarted);
 		bundle.putInt("JmxqkluLk_o_", gameState);
-		bundle.putBoolean("Qnl]Xpwg", GameScreenController.rightPressed);
-		bundle.putBoolean("Qnl]Iger{ai", GameScreenController.leftPressed);
+		bundle.putBoolean("Qnl]Xpwg", GameScreenController.rushMode);
+		bundle.putBoolean("Qnl]Iger{ai", GameScreenController.classicMode);
 		bundle.putFloat("Mm|]xkskilojr", frameFraction);
 		bundle.putFloat("Z[xdklSZ|cp", aspectRatio);
 		bundle.putFloat("ZlkoGkpnvnX", unitScaleX);
@@ -396,7 +396,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	}
 
 	/**
-	 * Left mode takes priority over right. With neither set, the current screen is kept.
+	 * Classic mode takes priority over rush. With neither set, the current screen is kept.
 	 */
 	void restartGame()
 	{
@@ -405,10 +405,10 @@ public class GameEngine implements GLSurfaceView.Renderer {
 			// The banner is hidden only when the game is not paused.
 			hideBanner();
 		}
-		if (GameScreenController.leftPressed) {
+		if (GameScreenController.classicMode) {
 			gameController.reset();
 			ScreenHolder.getInstance().setScreen(gameController);
-		} else if (GameScreenController.rightPressed) {
+		} else if (GameScreenController.rushMode) {
 			boardTouchController.resetGame();
 			ScreenHolder.getInstance().setScreen(boardTouchController);
 		}
@@ -439,9 +439,9 @@ public class GameEngine implements GLSurfaceView.Renderer {
 			ScreenHolder.getInstance().setScreen(gameOverScreen);
 			break;
 		case STATE_PAUSED:
-			// Only the right mode pauses the scene. Paused then shares the reset and screen of
+			// Only rush mode pauses the stopwatch. Paused then shares the reset and screen of
 			// STATE_PAUSED_RESTORED.
-			if (GameScreenController.rightPressed) {
+			if (GameScreenController.rushMode) {
 				touchController.pauseStopwatch();
 			}
 			// falls through

@@ -14,34 +14,33 @@ import game.engine.core.SoundManager;
  */
 public class GameInputScene extends GameScreenController {
     GameEngine host;
-    private MainActivity activity2;
+    private MainActivity activity;
     private SoundManager soundPlayer;
-    private GameBoard adController;
+    private GameBoard musicPlayer;
     private MenuScreen pauseOverlay;
     private ButtonLayout2 buttonPanel2;
-    private GlSprite titleSprite;
-    private GlSprite buttonSprite;
-    private GlSprite logoSprite;
-    private GlSprite frameSprite;
+    private GlSprite whiteBarTopBounds;
+    private GlSprite whiteBounds;
+    private GlSprite whiteBarBottomBounds;
+    private GlSprite darkScreenBounds;
     private int lastAction;
-    boolean restartRequested;
-    boolean levelsRequested;
-    boolean muteRequested;
+    boolean backRequested;
+    boolean musicToggleRequested;
+    boolean soundToggleRequested;
     boolean developerPageRequested;
 
     public GameInputScene(GameEngine controller, GameScene context) {
         super(controller, context);
-        GameScene gameContext = context;
-        this.buttonPanel2 = gameContext.buttonLayout2;
-        this.pauseOverlay = gameContext.menuScreen;
-        this.titleSprite = gameContext.whiteBarTopBounds;
-        this.buttonSprite = gameContext.whiteBounds;
-        this.logoSprite = gameContext.whiteBarBottomBounds;
-        this.frameSprite = gameContext.darkScreenBounds;
+        this.buttonPanel2 = context.buttonLayout2;
+        this.pauseOverlay = context.menuScreen;
+        this.whiteBarTopBounds = context.whiteBarTopBounds;
+        this.whiteBounds = context.whiteBounds;
+        this.whiteBarBottomBounds = context.whiteBarBottomBounds;
+        this.darkScreenBounds = context.darkScreenBounds;
         this.host = controller;
-        this.activity2 = controller.activity;
-        this.soundPlayer = gameContext.soundManager;
-        this.adController = gameContext.musicPlayer;
+        this.activity = controller.activity;
+        this.soundPlayer = context.soundManager;
+        this.musicPlayer = context.musicPlayer;
     }
 
     /**
@@ -49,9 +48,9 @@ public class GameInputScene extends GameScreenController {
      */
     private void openDeveloperPage() {
         try {
-            this.activity2.startActivity(
-                    new Intent("android.intent.action.VIEW",
-                            Uri.parse(this.activity2.getString(R.string.developerPageAddress))));
+            this.activity.startActivity(
+                    new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(this.activity.getString(R.string.developerPageAddress))));
         } catch (ActivityNotFoundException anfe) {
             // nothing to open it with
         }
@@ -61,31 +60,27 @@ public class GameInputScene extends GameScreenController {
     public void update() {
         super.update();
         this.buttonPanel2.animate();
-        // At most one request is handled per update, in this priority order. restartRequested is
+        // At most one request is handled per update, in this priority order. backRequested is
         // cleared only by resetState, so until then each update repeats the click and the switch
         // to the main menu.
-        if (restartRequested) {
+        if (backRequested) {
             this.soundPlayer.play(this.soundPlayer.clickSound);
             this.host.switchState(GameEngine.STATE_MAIN_MENU);
-        } else if (levelsRequested) {
+        } else if (musicToggleRequested) {
             // Flag 4 is toggled on both the panel and the overlay so the two stay in step.
-            SpriteBatch panel = this.buttonPanel2;
-            boolean[] panelFlags = panel.active;
+            boolean[] panelFlags = this.buttonPanel2.active;
             panelFlags[4] = !panelFlags[4];
-            SpriteBatch overlay = this.pauseOverlay;
-            boolean[] overlayFlags = overlay.active;
+            boolean[] overlayFlags = this.pauseOverlay.active;
             overlayFlags[4] = !overlayFlags[4];
-            this.adController.toggle();
+            this.musicPlayer.toggle();
             this.soundPlayer.play(this.soundPlayer.clickSound);
-            levelsRequested = false;
-        } else if (muteRequested) {
-            SpriteBatch panel = this.buttonPanel2;
-            boolean[] panelFlags = panel.active;
+            musicToggleRequested = false;
+        } else if (soundToggleRequested) {
+            boolean[] panelFlags = this.buttonPanel2.active;
             panelFlags[3] = !panelFlags[3];
-            SpriteBatch overlay = this.pauseOverlay;
-            boolean[] overlayFlags = overlay.active;
+            boolean[] overlayFlags = this.pauseOverlay.active;
             overlayFlags[3] = !overlayFlags[3];
-            muteRequested = false;
+            soundToggleRequested = false;
             // Toggling first means the click plays only when sound is now on.
             this.soundPlayer.toggleSound();
             this.soundPlayer.play(this.soundPlayer.clickSound);
@@ -100,14 +95,13 @@ public class GameInputScene extends GameScreenController {
     public void render(float frameFraction) {
         super.render(frameFraction);
         GlRenderer.beginBackgroundPass();
-        this.frameSprite.draw(0, 0, this.host.viewMatrix);
-        this.titleSprite.draw(0.0f, this.titleSprite.centerX, this.host.viewMatrix);
-        this.buttonSprite.draw(0.0f, this.buttonSprite.centerX, this.host.viewMatrix);
-        this.logoSprite.draw(0.0f, this.logoSprite.centerX, this.host.viewMatrix);
+        this.darkScreenBounds.draw(0, 0, this.host.viewMatrix);
+        this.whiteBarTopBounds.draw(0.0f, this.whiteBarTopBounds.centerX, this.host.viewMatrix);
+        this.whiteBounds.draw(0.0f, this.whiteBounds.centerX, this.host.viewMatrix);
+        this.whiteBarBottomBounds.draw(0.0f, this.whiteBarBottomBounds.centerX, this.host.viewMatrix);
         // The button panel is drawn after the sprites, in the sprite pass.
         GlRenderer.beginSpritePass();
-        ButtonLayout2 buttonLayout2 = this.buttonPanel2;
-        buttonLayout2.drawFrame(buttonLayout2.xs, this.buttonPanel2.ys, this.host.viewMatrix);
+        this.buttonPanel2.drawFrame(this.buttonPanel2.xs, this.buttonPanel2.ys, this.host.viewMatrix);
         GlRenderer.flush();
     }
 
@@ -115,9 +109,8 @@ public class GameInputScene extends GameScreenController {
     public boolean onTouchEvent(MotionEvent event) {
         this.lastAction = event.getActionMasked();
         switch (this.lastAction) {
-            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. On down the tests stop at the
-            // first button hit.
-            case 0:
+            // On down the tests stop at the first button hit.
+            case MotionEvent.ACTION_DOWN:
                 if (!this.buttonPanel2.hitTestButtons1And3(event.getX(), event.getY())) {
                     if (!this.buttonPanel2.hitTestButtons0And4(event.getX(), event.getY())) {
                         if (!this.buttonPanel2.hitTestButton6(event.getX(), event.getY())) {
@@ -126,37 +119,31 @@ public class GameInputScene extends GameScreenController {
                     }
                 }
                 return false;
-            // On release the first button hit unlocks its button or buttons and raises one
+            // On release the first button hit releases its button or buttons and raises one
             // request. A release outside every button falls through to the re-tests below, as a
             // move does.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.buttonPanel2.hitTestButtons1And3(event.getX(), event.getY())) {
-                    ButtonLayout2 buttonLayout2 = this.buttonPanel2;
-                    buttonLayout2.setActive(1, false);
-                    buttonLayout2 = this.buttonPanel2;
-                    buttonLayout2.setActive(3, false);
-                    this.muteRequested = true;
+                    this.buttonPanel2.setPressed(1, false);
+                    this.buttonPanel2.setPressed(3, false);
+                    this.soundToggleRequested = true;
                     return false;
                 } else if (this.buttonPanel2.hitTestButtons0And4(event.getX(), event.getY())) {
-                    ButtonLayout2 buttonLayout2 = this.buttonPanel2;
-                    buttonLayout2.setActive(0, false);
-                    buttonLayout2 = this.buttonPanel2;
-                    buttonLayout2.setActive(4, false);
-                    this.levelsRequested = true;
+                    this.buttonPanel2.setPressed(0, false);
+                    this.buttonPanel2.setPressed(4, false);
+                    this.musicToggleRequested = true;
                     return false;
                 } else if (this.buttonPanel2.hitTestButton6(event.getX(), event.getY())) {
-                    ButtonLayout2 buttonLayout2 = this.buttonPanel2;
-                    buttonLayout2.setActive(6, false);
+                    this.buttonPanel2.setPressed(6, false);
                     this.developerPageRequested = true;
                     return false;
                 } else if (this.buttonPanel2.hitTestButton2(event.getX(), event.getY())) {
-                    ButtonLayout2 buttonLayout2 = this.buttonPanel2;
-                    buttonLayout2.setActive(2, false);
-                    this.restartRequested = true;
+                    this.buttonPanel2.setPressed(2, false);
+                    this.backRequested = true;
                     return false;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 break;
             default:
                 return false;
@@ -176,7 +163,7 @@ public class GameInputScene extends GameScreenController {
 
     @Override
     public void resetState() {
-        this.restartRequested = false;
+        this.backRequested = false;
         this.buttonPanel2.resetButton2Layout();
     }
 }

@@ -36,7 +36,7 @@ public class GameScreen implements GameLoop {
 	 */
 	void onGameOver() {
 		pendingButton = -1;
-		if (GameScreenController.leftPressed) {
+		if (GameScreenController.classicMode) {
 			GameSettings.bestScore = Math.max(GameSettings.bestScore, game.getScore());
 			panel.layoutPanel();
 		} else {
@@ -49,7 +49,7 @@ public class GameScreen implements GameLoop {
 			}
 			panel.layoutFor(remaining);
 		}
-		if (GameScreenController.leftPressed || scene.stopwatch.getElapsedTime() > 0) {
+		if (GameScreenController.classicMode || scene.stopwatch.getElapsedTime() > 0) {
 			scene.scoreCounter.submitResult();
 		}
 		scene.achievementTracker.submitGameCounts();
@@ -89,7 +89,7 @@ public class GameScreen implements GameLoop {
 	@Override
 	public void render(float frameFraction) {
 		// The finished game is drawn frozen underneath.
-		(GameScreenController.leftPressed ? game.gameController : game.boardTouchController).render(0f);
+		(GameScreenController.classicMode ? game.gameController : game.boardTouchController).render(0f);
 
 		GlRenderer.beginBackgroundPass();
 		darkSprite.draw(0f, darkSprite.centerX, game.viewMatrix);
@@ -120,7 +120,7 @@ public class GameScreen implements GameLoop {
 		// Each test marks its button pressed or not; a release on a button picks it.
 		for (int i = 0; i < 5; i++) {
 			if (hit(i, event.getX(), event.getY()) && event.getActionMasked() == MotionEvent.ACTION_UP) {
-				buttons.setActive(i, false);
+				buttons.setPressed(i, false);
 				pendingButton = i;
 			}
 		}

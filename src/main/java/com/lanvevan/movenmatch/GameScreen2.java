@@ -82,7 +82,7 @@ class GameScreen2 implements GameLoop {
     }
 
     /**
-     * Left takes priority when both are pressed. If neither mode is chosen, delegate keeps its
+     * Classic takes priority when both are set. If neither mode is chosen, delegate keeps its
      * previous value. render dereferences it, so a mode must be picked here before the first
      * render.
      */
@@ -92,14 +92,14 @@ class GameScreen2 implements GameLoop {
         sprites.states[0] = monsters.draw(0);
         sprites.states[1] = monsters.draw(1);
         sprites.states[2] = monsters.draw(2);
-        if (GameScreenController.leftPressed && !MatchBoardScene.sfxEnabled) {
+        if (GameScreenController.classicMode && !MatchBoardScene.sfxEnabled) {
             boardScene.startStageSeven();
             this.delegate = game.gameController;
             scoreCounter.mDisplayedScore = 0;
             scoreCounter.mLaidOutScore = 1;
             scoreCounter.updateDigits();
             scoreCounter.mLaidOutScore = 0;
-        } else if (GameScreenController.rightPressed && !MatchBoardScene.musicEnabled) {
+        } else if (GameScreenController.rushMode && !MatchBoardScene.musicEnabled) {
             boardScene.startStageEight();
             gridBoard.setFlagsB();
             this.delegate = game.boardTouchController;

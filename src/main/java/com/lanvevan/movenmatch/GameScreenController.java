@@ -9,7 +9,7 @@ import game.engine.core.SoundManager;
 
 public class GameScreenController implements GameLoop {
 	
-	private final GameScene settings;
+	private final GameScene scene;
 	private final GameEngine game;
 	private final SoundManager audio;
 	private final MainActivity activity;
@@ -19,23 +19,23 @@ public class GameScreenController implements GameLoop {
     private final SavedStateSprite backdrop;
     private final ScrollRenderer scroller;
 
-    static boolean leftPressed = false;
-	static boolean rightPressed = false;
+    static boolean classicMode = false;
+	static boolean rushMode = false;
     private boolean option0Pressed = false;
 	private boolean option1Pressed = false;
 	private boolean option2Pressed = false;
 
     private boolean pendingAction = false;
 
-	public GameScreenController(GameEngine game, GameScene settings) {
-		this.settings = settings;
+	public GameScreenController(GameEngine game, GameScene scene) {
+		this.scene = scene;
 		this.game = game;
-        this.audio = settings.soundManager;
-		this.scorer = settings.scoreCounter;
-        this.optionBar = settings.circleButtonLayout;
-        this.buttonPanel = settings.modeSelectLayout;
-        this.backdrop = settings.backdrop;
-        this.scroller = settings.scrollRenderer;
+        this.audio = scene.soundManager;
+		this.scorer = scene.scoreCounter;
+        this.optionBar = scene.circleButtonLayout;
+        this.buttonPanel = scene.modeSelectLayout;
+        this.backdrop = scene.backdrop;
+        this.scroller = scene.scrollRenderer;
 		this.activity = game.activity;
 	}
 	
@@ -50,21 +50,21 @@ public class GameScreenController implements GameLoop {
         // resetState.
         if(pendingAction) {
             pendingAction = false;
-            if(leftPressed) {
+            if(classicMode) {
                 audio.play(audio.clickSound);
                 if(!MatchBoardScene.sfxEnabled) {
                     this.game.switchState(GameEngine.STATE_MODE_INTRO);
                 } else {
-                    settings.gameStarted = 1;
+                    scene.gameStarted = 1;
                     activity.gamesStarted++;
                     this.game.restartGame();
                 }
-            } else if(rightPressed) {
+            } else if(rushMode) {
                 audio.play(audio.clickSound);
                 if(!MatchBoardScene.musicEnabled) {
                     this.game.switchState(GameEngine.STATE_MODE_INTRO);
                 } else {
-                    settings.gameStarted = 1;
+                    scene.gameStarted = 1;
                     activity.gamesStarted++;
                     this.game.restartGame();
                 }
@@ -112,23 +112,23 @@ public class GameScreenController implements GameLoop {
 	}
 	
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
-		switch(arg0.getActionMasked()) {
+	public boolean onTouchEvent(MotionEvent event) {
+		switch(event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 
 			// The nested tests stop at the first hit, so a press reaches one control, and the
 			// order decides overlaps.
-			if(!buttonPanel.hitTestButton0(arg0.getX(), arg0.getY())) {
+			if(!buttonPanel.hitTestButton0(event.getX(), event.getY())) {
 
-				if(!buttonPanel.hitTestButton1(arg0.getX(), arg0.getY())) {
+				if(!buttonPanel.hitTestButton1(event.getX(), event.getY())) {
 
-                    if(!buttonPanel.hitTestButton2(arg0.getX(), arg0.getY())) {
+                    if(!buttonPanel.hitTestButton2(event.getX(), event.getY())) {
 
-                        if (!optionBar.hitTestSecond(arg0.getX(), arg0.getY())) {
+                        if (!optionBar.hitTestSecond(event.getX(), event.getY())) {
 
-                            if (!optionBar.hitTestFirst(arg0.getX(), arg0.getY())) {
+                            if (!optionBar.hitTestFirst(event.getX(), event.getY())) {
 
-                                optionBar.hitTestThird(arg0.getX(), arg0.getY());
+                                optionBar.hitTestThird(event.getX(), event.getY());
 
                             }
                         }
@@ -138,32 +138,32 @@ public class GameScreenController implements GameLoop {
 			break;
 		case MotionEvent.ACTION_MOVE:
             // During a drag every control is tested, with no short-circuit.
-            buttonPanel.hitTestButton0(arg0.getX(), arg0.getY());
-            buttonPanel.hitTestButton1(arg0.getX(), arg0.getY());
-            buttonPanel.hitTestButton2(arg0.getX(), arg0.getY());
-			optionBar.hitTestSecond(arg0.getX(), arg0.getY());
-            optionBar.hitTestFirst(arg0.getX(), arg0.getY());
-            optionBar.hitTestThird(arg0.getX(), arg0.getY());
+            buttonPanel.hitTestButton0(event.getX(), event.getY());
+            buttonPanel.hitTestButton1(event.getX(), event.getY());
+            buttonPanel.hitTestButton2(event.getX(), event.getY());
+			optionBar.hitTestSecond(event.getX(), event.getY());
+            optionBar.hitTestFirst(event.getX(), event.getY());
+            optionBar.hitTestThird(event.getX(), event.getY());
 			break;
 		case MotionEvent.ACTION_UP:
-            if(buttonPanel.hitTestButton0(arg0.getX(), arg0.getY())) {
-                buttonPanel.setActive(0, false);
-                leftPressed = true;
+            if(buttonPanel.hitTestButton0(event.getX(), event.getY())) {
+                buttonPanel.setPressed(0, false);
+                classicMode = true;
                 pendingAction = true;
-            } else if(buttonPanel.hitTestButton1(arg0.getX(), arg0.getY())) {
-                buttonPanel.setActive(1, false);
-                rightPressed = true;
+            } else if(buttonPanel.hitTestButton1(event.getX(), event.getY())) {
+                buttonPanel.setPressed(1, false);
+                rushMode = true;
                 pendingAction = true;
-            } else if(optionBar.hitTestSecond(arg0.getX(), arg0.getY())) {
-                optionBar.setActive(1, false);
+            } else if(optionBar.hitTestSecond(event.getX(), event.getY())) {
+                optionBar.setPressed(1, false);
                 option1Pressed = true;
                 pendingAction = true;
-            } else if(optionBar.hitTestFirst(arg0.getX(), arg0.getY())) {
-                optionBar.setActive(0, false);
+            } else if(optionBar.hitTestFirst(event.getX(), event.getY())) {
+                optionBar.setPressed(0, false);
                 option0Pressed = true;
                 pendingAction = true;
-            } else if(optionBar.hitTestThird(arg0.getX(), arg0.getY())) {
-                optionBar.setActive(2, false);
+            } else if(optionBar.hitTestThird(event.getX(), event.getY())) {
+                optionBar.setPressed(2, false);
                 option2Pressed = true;
                 pendingAction = true;
             }
@@ -176,8 +176,8 @@ public class GameScreenController implements GameLoop {
 
         option1Pressed = false;
         option0Pressed = false;
-        rightPressed = false;
-        leftPressed = false;
+        rushMode = false;
+        classicMode = false;
         option2Pressed = false;
         buttonPanel.relayout();
         backdrop.applyStyle(GlSprite.SpriteStyle.background);

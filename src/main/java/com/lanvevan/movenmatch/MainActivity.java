@@ -684,10 +684,10 @@ public class MainActivity extends Activity implements f.b, f.c
 
             // Each panel flag drives both the button layout and the menu slot, so the two stay in
             // step.
-            buttonLayout.setButton3Locked(BonusPanel.soundOn);
+            buttonLayout.setButton3Enabled(BonusPanel.soundOn);
             menuScreen.setSlot3Enabled(BonusPanel.soundOn);
 
-            buttonLayout.setButton4Locked(BannerPanel.musicOn);
+            buttonLayout.setButton4Enabled(BannerPanel.musicOn);
             menuScreen.setSlot4Enabled(BannerPanel.musicOn);
 
             ScoreCounter scoreCounter = gameScene.scoreCounter;

@@ -90,7 +90,7 @@ class MatchResolver {
 				// Each tile scores the run length for runs of 3 to 8. A run of 4 adds 4 per tile,
 				// 16 in total, and spawns slot runLength - 3. Flat scoring adds 1 per tile.
 				// Longer runs score and spawn as a run of 8.
-				if(GameScreenController.rightPressed == false) {
+				if(GameScreenController.rushMode == false) {
 					switch(runLength) {
 					case 3:
 						effects.spawnSlot(0, board.xs[matchedTiles.get(j)] + board.offsetX[matchedTiles.get(j)]/2, 

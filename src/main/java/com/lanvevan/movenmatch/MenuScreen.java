@@ -9,14 +9,14 @@ import java.util.Arrays;
 public class MenuScreen extends AnimatedLayout {
 	float startFraction = 0.1f;
 	float endFraction = 0.435f;
-	GlSprite footerSprite;
+	GlSprite whiteBarTopBounds;
 	GameScene screen;
 
 	public MenuScreen(GameScene screen) {
 		super(8, 7, screen);
 		this.screen = screen;
 
-		footerSprite = screen.whiteBarTopBounds;
+		whiteBarTopBounds = screen.whiteBarTopBounds;
 		spriteCount = 8;
 		leftEdges = new float[7];
 		topEdges = new float[7];
@@ -252,13 +252,13 @@ public class MenuScreen extends AnimatedLayout {
 		centerX[6] = xs[6] + offsetX[6] / 2;
 		centerY[6] = ys[6] + offsetY[6] / 2;
 
-		float yCenter = ys[5];
+		float button5Top = ys[5];
 
 		xs[7] = screen.viewWidth / 2 - offsetX[7] / 2;
-		// Sprite 7 is centred vertically midway between footerSprite.centerX + height and the top
+		// Sprite 7 is centred vertically midway between whiteBarTopBounds.centerX + height and the top
 		// of button 5.
-		ys[7] = (int) (footerSprite.centerX + footerSprite.height
-				+ (int) (yCenter - (footerSprite.centerX + footerSprite.height)) / 2) - offsetY[7] / 2;
+		ys[7] = (int) (whiteBarTopBounds.centerX + whiteBarTopBounds.height
+				+ (int) (button5Top - (whiteBarTopBounds.centerX + whiteBarTopBounds.height)) / 2) - offsetY[7] / 2;
 
 		// buttons 3 and 4 are centred on buttons 1 and 0
 		xs[3] = centerX[1] - offsetX[3] / 2;
@@ -304,10 +304,10 @@ public class MenuScreen extends AnimatedLayout {
 		// The comparison is strict, so a point exactly on the edge misses. Every call also sets
 		// the highlight, so testing a point changes state.
 		if ((dx + dy) < Math.pow(getButton2Radius(), 2)) {
-			setActive(2, true);
+			setPressed(2, true);
 			return true;
 		} else {
-			setActive(2, false);
+			setPressed(2, false);
 			return false;
 		}
 	}
@@ -317,10 +317,10 @@ public class MenuScreen extends AnimatedLayout {
 		double dx = Math.pow(fingerx - getButton5X(), 2);
 		double dy = Math.pow(fingery - getButton5Y(), 2);
 		if ((dx + dy) < Math.pow(getButton5Radius(), 2)) {
-			setActive(5, true);
+			setPressed(5, true);
 			return true;
 		} else {
-			setActive(5, false);
+			setPressed(5, false);
 			return false;
 		}
 	}
@@ -330,13 +330,13 @@ public class MenuScreen extends AnimatedLayout {
 		double dx = Math.pow(fingerx - getButton0X(), 2);
 		double dy = Math.pow(fingery - getButton0Y(), 2);
 		if ((dx + dy) < Math.pow(getButton0Radius(), 2)) {
-			setActive(0, true);
+			setPressed(0, true);
 			// Button 0 drives sprite 4, the same way button 1 drives sprite 3.
-			setActive(4, true);
+			setPressed(4, true);
 			return true;
 		} else {
-			setActive(0, false);
-			setActive(4, false);
+			setPressed(0, false);
+			setPressed(4, false);
 			return false;
 		}
 	}
@@ -346,10 +346,10 @@ public class MenuScreen extends AnimatedLayout {
 		double dx = Math.pow(fingerx - getButton6X(), 2);
 		double dy = Math.pow(fingery - getButton6Y(), 2);
 		if ((dx + dy) < Math.pow(getButton6Radius(), 2)) {
-			setActive(6, true);
+			setPressed(6, true);
 			return true;
 		} else {
-			setActive(6, false);
+			setPressed(6, false);
 			return false;
 		}
 	}
@@ -359,12 +359,12 @@ public class MenuScreen extends AnimatedLayout {
 		double dx = Math.pow(fingerx - getButton1X(), 2);
 		double dy = Math.pow(fingery - getButton1Y(), 2);
 		if ((dx + dy) < Math.pow(getButton1Radius(), 2)) {
-			setActive(1, true);
-			setActive(3, true);
+			setPressed(1, true);
+			setPressed(3, true);
 			return true;
 		} else {
-			setActive(1, false);
-			setActive(3, false);
+			setPressed(1, false);
+			setPressed(3, false);
 			return false;
 		}
 	}

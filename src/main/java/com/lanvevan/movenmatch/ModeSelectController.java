@@ -9,46 +9,46 @@ public class ModeSelectController extends GameScreenController implements GameLo
 
 	GameEngine renderer;
 	private ButtonLayout menu;
-	private GlSprite buttonSprite0, buttonSprite1, buttonSprite2, buttonSprite3;
-	private CircleButtonLayout soundPlayer;
+	private GlSprite whiteBarTopBounds, whiteBounds, whiteBarBottomBounds, darkScreenBounds;
+	private CircleButtonLayout circleButtonLayout;
 	
-	boolean mode0Pending,
-		mode1Pending,
-		mode2Pending;
+	boolean achievementsPending,
+		leaderboardPending,
+		backPending;
 	
 	private int lastAction;
-	private SoundManager timer;
+	private SoundManager soundPlayer;
 	
 	public ModeSelectController(GameEngine r, GameScene g) {
 		super(r,g);
 		menu = g.buttonLayout;
-		buttonSprite0 = g.whiteBarTopBounds;
-		buttonSprite1 = g.whiteBounds;
-		buttonSprite2 = g.whiteBarBottomBounds;
-		buttonSprite3 = g.darkScreenBounds;
-		soundPlayer = g.circleButtonLayout;
-		timer = g.soundManager;
+		whiteBarTopBounds = g.whiteBarTopBounds;
+		whiteBounds = g.whiteBounds;
+		whiteBarBottomBounds = g.whiteBarBottomBounds;
+		darkScreenBounds = g.darkScreenBounds;
+		circleButtonLayout = g.circleButtonLayout;
+		soundPlayer = g.soundManager;
 		renderer = r;
 	}
 	
 	@Override
 	public void update() {
 		menu.animate();
-		soundPlayer.animate();
+		circleButtonLayout.animate();
 
-		// Arcade is checked first, and at most one mode starts per update. Modes 0 and 1 clear
-		// their flag before starting; mode2Pending is cleared in resetState.
-		if(mode2Pending == true) {
-			timer.play(timer.clickSound);
+		// Back is checked first, and at most one request runs per update. The achievements and
+		// leaderboard requests clear their flag first; backPending is cleared in resetState.
+		if(backPending == true) {
+			soundPlayer.play(soundPlayer.clickSound);
 			renderer.switchState(GameEngine.STATE_MAIN_MENU);
-		} else if (mode0Pending == true) {
-			mode0Pending = false;
-			timer.play(timer.clickSound);
+		} else if (achievementsPending == true) {
+			achievementsPending = false;
+			soundPlayer.play(soundPlayer.clickSound);
 			
 			renderer.onAchievementsClicked();
-		} else if (mode1Pending == true) {
-			mode1Pending = false;
-			timer.play(timer.clickSound);
+		} else if (leaderboardPending == true) {
+			leaderboardPending = false;
+			soundPlayer.play(soundPlayer.clickSound);
 			
 			renderer.onLeaderboardClicked();
 		}
@@ -60,10 +60,10 @@ public class ModeSelectController extends GameScreenController implements GameLo
 		super.render(interpolation);		
 		
 		GlRenderer.beginBackgroundPass();
-		buttonSprite3.draw(0.0f, 0.0f, renderer.viewMatrix);
-		buttonSprite0.draw(0.0f, buttonSprite0.centerX, renderer.viewMatrix);
-		buttonSprite1.draw(0.0f, buttonSprite1.centerX, renderer.viewMatrix);
-		buttonSprite2.draw(0.0f, buttonSprite2.centerX, renderer.viewMatrix);
+		darkScreenBounds.draw(0.0f, 0.0f, renderer.viewMatrix);
+		whiteBarTopBounds.draw(0.0f, whiteBarTopBounds.centerX, renderer.viewMatrix);
+		whiteBounds.draw(0.0f, whiteBounds.centerX, renderer.viewMatrix);
+		whiteBarBottomBounds.draw(0.0f, whiteBarBottomBounds.centerX, renderer.viewMatrix);
 		GlRenderer.beginSpritePass();
 		menu.drawFrame(menu.xs, menu.ys, renderer.viewMatrix);	
 		GlRenderer.flush();
@@ -95,18 +95,18 @@ public class ModeSelectController extends GameScreenController implements GameLo
 				// Releasing on a button clears its highlight and queues the mode for the next
 				// update.
 				if(menu.isTouchingItem0(e.getX(),e.getY())) {
-					menu.setActive(0,false);
-					mode0Pending = true;
+					menu.setPressed(0,false);
+					achievementsPending = true;
 					break;
 				
 				} else if (menu.isTouchingItem1(e.getX(),e.getY())){
-					menu.setActive(1,false);
-					mode1Pending = true;
+					menu.setPressed(1,false);
+					leaderboardPending = true;
 					break;
 					
 				} else if (menu.isTouchingItem2(e.getX(),e.getY())) {
-					menu.setActive(2,false);
-					mode2Pending = true;
+					menu.setPressed(2,false);
+					backPending = true;
 					break;
 					
 				}
@@ -127,7 +127,7 @@ public class ModeSelectController extends GameScreenController implements GameLo
 
 	@Override
 	public void resetState() {
-		this.mode2Pending = false;
+		this.backPending = false;
 		this.menu.resetItem2Layout();
 	}
 	

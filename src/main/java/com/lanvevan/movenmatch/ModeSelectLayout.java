@@ -64,23 +64,23 @@ public class ModeSelectLayout extends AnimatedLayout {
 	}
 
 	/**
-	 * Converts x coordinate from design to screen coordinates
+	 * Converts x coordinate from design to button bitmap coordinates
 	 * @param x X coordinate in design units
-	 * @return X coordinate in screen units
+	 * @return X coordinate in bitmap pixels
 	 */	
-	int toScreenX2(int x) {
+	int toBitmapX(int x) {
 		// Float division keeps small coordinates from truncating to zero. With an 837-unit design
 		// and a 1674-pixel bitmap, x = 10 maps to 20.
 		return (int)((float)owner.getButtonBitmap().getWidth() * (float)((float)x / (float)this.designWidth));
 	}
 
 	/**
-	 * Converts y coordinate from design to screen coordinates
+	 * Converts y coordinate from design to button bitmap coordinates
 	 * @param y Y coordinate in design units
-	 * @return Y coordinate in screen units
+	 * @return Y coordinate in bitmap pixels
 	 */	
-	int toScreenY2(int y) {
-		// Same scaling as toScreenX2. With a 600-unit design and a 1200-pixel bitmap, y = 11 maps
+	int toBitmapY(int y) {
+		// Same scaling as toBitmapX. With a 600-unit design and a 1200-pixel bitmap, y = 11 maps
 		// to 22.
 		return (int)((float)owner.getButtonBitmap().getHeight() * (float)((float)y / (float)this.designHeight));
 	}
@@ -194,12 +194,12 @@ public class ModeSelectLayout extends AnimatedLayout {
 		// un-highlights it.
 		if(x >= xs[0] && x <= (xs[0] + offsetX[0])) {
 			if(y >= ys[0] && y <= (ys[0] + offsetY[0])) {
-				setActive(0,true);
+				setPressed(0,true);
 				return true;
 			}
 		}
 
-		setActive(0,false);
+		setPressed(0,false);
 
 		return false;
 	}
@@ -215,12 +215,12 @@ public class ModeSelectLayout extends AnimatedLayout {
 
 		if(x >= xs[2] && x <= (xs[2] + offsetX[2])) {
 			if(y >= ys[2] && y <= (ys[2] + offsetY[2])) {
-				setActive(2,true);
+				setPressed(2,true);
 				return true;
 			}
 		}
 
-		setActive(2,false);
+		setPressed(2,false);
 
 		return false;
 	}
@@ -236,12 +236,12 @@ public class ModeSelectLayout extends AnimatedLayout {
 
 		if(x >= xs[1] && x <= (xs[1] + offsetX[1])) {
 			if(y >= ys[1] && y <= (ys[1] + offsetY[1])) {
-				setActive(1,true);
+				setPressed(1,true);
 				return true;
 			}
 		}
 
-		setActive(1,false);
+		setPressed(1,false);
 		
 		return false;
 	}
@@ -300,9 +300,9 @@ public class ModeSelectLayout extends AnimatedLayout {
 		
 		// The shadow sits 10 design units right of the text. The text is raised 11 units and the
 		// shadow lowered 2, so the shadow ends up 13 units below the text.
-		int textShadowOffset = this.toScreenX2(10);
-		int textOffset = this.toScreenY2(11);
-		int textShadowOffsetY = this.toScreenY2(2);
+		int textShadowOffset = this.toBitmapX(10);
+		int textOffset = this.toBitmapY(11);
+		int textShadowOffsetY = this.toBitmapY(2);
 		
 		// Each label is rendered twice: black for the shadow and white for the text.
 		labelBitmap0 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.ClassicButtonText), (float)buttonFontSize, Color.BLACK, 0, false);

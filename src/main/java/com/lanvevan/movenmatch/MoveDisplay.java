@@ -27,7 +27,7 @@ class MoveDisplay {
 
 	void onLevelUp() {
 		this.level++;
-		if (GameScreenController.leftPressed) {
+		if (GameScreenController.classicMode) {
 			this.board.updateDifficulty();
 		}
 		this.bouncingSprite.running = true;

@@ -209,11 +209,11 @@ class PuzzleLayout extends AnimatedLayout {
         // so a touch exactly on the rim misses.
         if (Math.pow(touchX - (centerX4()), 2) +
                 Math.pow(touchY - (centerY4()), 2) < Math.pow(radius4(), 2)) {
-            setActive(4, true);
+            setPressed(4, true);
             return true;
         } else {
             // A miss clears the active flag, so after each call the flag matches the latest touch.
-            setActive(4, false);
+            setPressed(4, false);
             return false;
         }
     }
@@ -224,10 +224,10 @@ class PuzzleLayout extends AnimatedLayout {
     boolean hitTest1(float touchX, float touchY) {
         if (Math.pow(touchX - (centerX1()), 2) +
                 Math.pow(touchY - (centerY1()), 2) < Math.pow(radius1(), 2)) {
-            setActive(1, true);
+            setPressed(1, true);
             return true;
         } else {
-            setActive(1, false);
+            setPressed(1, false);
             return false;
         }
     }
@@ -235,10 +235,10 @@ class PuzzleLayout extends AnimatedLayout {
     boolean hitTest3(float x, float y) {
         if (Math.pow(x - (centerX3()), 2) +
                 Math.pow(y - (centerY3()), 2) < Math.pow(radius3(), 2)) {
-            setActive(3, true);
+            setPressed(3, true);
             return true;
         } else {
-            setActive(3, false);
+            setPressed(3, false);
             return false;
         }
     }
@@ -246,10 +246,10 @@ class PuzzleLayout extends AnimatedLayout {
     boolean hitTest2(float x, float y) {
         if (Math.pow(x - (centerX2()), 2) +
                 Math.pow(y - (centerY2()), 2) < Math.pow(radius2(), 2)) {
-            setActive(2, true);
+            setPressed(2, true);
             return true;
         } else {
-            setActive(2, false);
+            setPressed(2, false);
             return false;
         }
     }
@@ -257,10 +257,10 @@ class PuzzleLayout extends AnimatedLayout {
     boolean hitTest0(float x, float y) {
         if (Math.pow(x - (centerX0()), 2) +
                 Math.pow(y - (centerY0()), 2) < Math.pow(radius0(), 2)) {
-            setActive(0, true);
+            setPressed(0, true);
             return true;
         } else {
-            setActive(0, false);
+            setPressed(0, false);
             return false;
         }
     }

@@ -98,12 +98,12 @@ public class ScoreCounter {
         if ( engineContext.isSignedIn()  && engineContext.isNetworkConnected() ) {
 
             // If both flags are set, the left press wins and the time is not sent.
-            if (GameScreenController.leftPressed) {
+            if (GameScreenController.classicMode) {
 
                 mainContext.submitSavedScore();
             }
 
-            else if (GameScreenController.rightPressed && this.getScore() <= 0) {
+            else if (GameScreenController.rushMode && this.getScore() <= 0) {
 
                 mainContext.submitBestTime(gameContext.stopwatch.getElapsedTime());
             }
@@ -112,7 +112,7 @@ public class ScoreCounter {
         else{
 
             // Offline: keep the result so it can be submitted later
-            if (GameScreenController.leftPressed){
+            if (GameScreenController.classicMode){
 
                 // The flag and value stay until something submits them later. savePrefs writes
                 // both so they survive a restart.
@@ -121,7 +121,7 @@ public class ScoreCounter {
                 mBestScore = engineContext.getScore();
             }
 
-            else if (GameScreenController.rightPressed && this.getScore() <= 0) {
+            else if (GameScreenController.rushMode && this.getScore() <= 0) {
 
                 mBestTimeFlag.setPending(true);
                 mBestTime = gameContext.stopwatch.getElapsedTime();

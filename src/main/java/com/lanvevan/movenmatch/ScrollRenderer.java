@@ -17,7 +17,7 @@ import java.util.Arrays;
 class ScrollRenderer extends SpriteBatch {
 
 	private static int itemCount = 15;
-	private static int laneCount = 8;
+	private static int regionCount = 8;
 
 	private String vertexShaderSource = "uniform mat4 uMVPMatrix;attribute vec4 a_position;\nattribute vec2 a_texCoords;varying vec2 v_texCoords;attribute float a_opValue;varying float v_opValue;void main()\n{\ngl_Position = uMVPMatrix * a_position;\nv_texCoords = a_texCoords;v_opValue = a_opValue;}";
 	/**
@@ -32,17 +32,17 @@ class ScrollRenderer extends SpriteBatch {
 	private boolean[] itemReversed = new boolean[itemCount];
 	private float[] itemAlpha = new float[itemCount];
 	private int[] itemCenterX = new int[itemCount];
-    private boolean[] itemActive = new boolean[itemCount];
+    private boolean[] itemFlipping = new boolean[itemCount];
 	private int maxOffset;
-    private float scrollSpeed;
+    private float timeStep;
 
 	ScrollRenderer(GameScene gm) {
-		super(itemCount, laneCount, gm);
+		super(itemCount, regionCount, gm);
 
 		// Left-to-right screen order of the seven top items (see xs). The flip wave follows it.
 		stepOrder = new int[] {0,2,4,6,5,3,1};
 
-        scrollSpeed = gm.getFrameInterval();
+        timeStep = gm.getFrameInterval();
 
 		// 15 items of 30 floats give 450 floats, 1800 bytes. GLES20 client-side vertex arrays need
 		// direct, native-order storage.
@@ -54,10 +54,10 @@ class ScrollRenderer extends SpriteBatch {
 
 	private void initPositions() {
 		
-		leftEdges = new float[laneCount];
-		topEdges = new float[laneCount];
-        widths2 = new float[laneCount];
-        heights2 = new float[laneCount];
+		leftEdges = new float[regionCount];
+		topEdges = new float[regionCount];
+        widths2 = new float[regionCount];
+        heights2 = new float[regionCount];
 		
 		sampleIndices = new float[itemCount];
 				
@@ -122,36 +122,36 @@ class ScrollRenderer extends SpriteBatch {
         sampleIndices[13] = ((float)6);
         sampleIndices[14] = ((float)7);
 
-		offsetX[0] = toScreenY(this.applySpeedFactor((int)(220)));
-        offsetY[0] = toScreenX(this.applySpeedFactor((int)(220)));
-        offsetX[2] = toScreenY(this.applySpeedFactor((int)(220)));
-        offsetY[2] = toScreenX(this.applySpeedFactor((int)(220)));
-        offsetX[4] = toScreenY(this.applySpeedFactor((int)(220)));
-        offsetY[4] = toScreenX(this.applySpeedFactor((int)(220)));
-        offsetX[6] = toScreenY(this.applySpeedFactor((int)(220)));
-        offsetY[6] = toScreenX(this.applySpeedFactor((int)(220)));
-        offsetX[5] = toScreenY(this.applySpeedFactor((int)(220)));
-        offsetY[5] = toScreenX(this.applySpeedFactor((int)(220)));
-        offsetX[3] = toScreenY(this.applySpeedFactor((int)(220)));
-        offsetY[3] = toScreenX(this.applySpeedFactor((int)(220)));
-        offsetX[1] = toScreenY(this.applySpeedFactor((int)(220)));
-        offsetY[1] = toScreenX(this.applySpeedFactor((int)(220)));
-        offsetX[7] = toScreenY(this.applySpeedFactor((int)(220)));
-        offsetY[7] = toScreenX(this.applySpeedFactor((int)(220)));
-        offsetX[9] = toScreenY(this.applySpeedFactor((int)(220)));
-        offsetY[9] = toScreenX(this.applySpeedFactor((int)(220)));
-        offsetX[11] = toScreenY(this.applySpeedFactor((int)(220)));
-        offsetY[11] = toScreenX(this.applySpeedFactor((int)(220)));
-        offsetX[13] = toScreenY(this.applySpeedFactor((int)(220)));
-        offsetY[13] = toScreenX(this.applySpeedFactor((int)(220)));
-        offsetX[12] = toScreenY(this.applySpeedFactor((int)(220)));
-        offsetY[12] = toScreenX(this.applySpeedFactor((int)(220)));
-        offsetX[10] = toScreenY(this.applySpeedFactor((int)(220)));
-        offsetY[10] = toScreenX(this.applySpeedFactor((int)(220)));
-        offsetX[8] = toScreenY(this.applySpeedFactor((int)(220)));
-        offsetY[8] = toScreenX(this.applySpeedFactor((int)(220)));
-        offsetX[14] = toScreenY(this.applySpeedFactor((int)(808)));
-        offsetY[14] = toScreenX(this.applySpeedFactor((int)(103)));
+		offsetX[0] = toScreenY(this.scaleByPercent((int)(220)));
+        offsetY[0] = toScreenX(this.scaleByPercent((int)(220)));
+        offsetX[2] = toScreenY(this.scaleByPercent((int)(220)));
+        offsetY[2] = toScreenX(this.scaleByPercent((int)(220)));
+        offsetX[4] = toScreenY(this.scaleByPercent((int)(220)));
+        offsetY[4] = toScreenX(this.scaleByPercent((int)(220)));
+        offsetX[6] = toScreenY(this.scaleByPercent((int)(220)));
+        offsetY[6] = toScreenX(this.scaleByPercent((int)(220)));
+        offsetX[5] = toScreenY(this.scaleByPercent((int)(220)));
+        offsetY[5] = toScreenX(this.scaleByPercent((int)(220)));
+        offsetX[3] = toScreenY(this.scaleByPercent((int)(220)));
+        offsetY[3] = toScreenX(this.scaleByPercent((int)(220)));
+        offsetX[1] = toScreenY(this.scaleByPercent((int)(220)));
+        offsetY[1] = toScreenX(this.scaleByPercent((int)(220)));
+        offsetX[7] = toScreenY(this.scaleByPercent((int)(220)));
+        offsetY[7] = toScreenX(this.scaleByPercent((int)(220)));
+        offsetX[9] = toScreenY(this.scaleByPercent((int)(220)));
+        offsetY[9] = toScreenX(this.scaleByPercent((int)(220)));
+        offsetX[11] = toScreenY(this.scaleByPercent((int)(220)));
+        offsetY[11] = toScreenX(this.scaleByPercent((int)(220)));
+        offsetX[13] = toScreenY(this.scaleByPercent((int)(220)));
+        offsetY[13] = toScreenX(this.scaleByPercent((int)(220)));
+        offsetX[12] = toScreenY(this.scaleByPercent((int)(220)));
+        offsetY[12] = toScreenX(this.scaleByPercent((int)(220)));
+        offsetX[10] = toScreenY(this.scaleByPercent((int)(220)));
+        offsetY[10] = toScreenX(this.scaleByPercent((int)(220)));
+        offsetX[8] = toScreenY(this.scaleByPercent((int)(220)));
+        offsetY[8] = toScreenX(this.scaleByPercent((int)(220)));
+        offsetX[14] = toScreenY(this.scaleByPercent((int)(808)));
+        offsetY[14] = toScreenX(this.scaleByPercent((int)(103)));
 
 
 		
@@ -217,21 +217,21 @@ class ScrollRenderer extends SpriteBatch {
         ys[7] = ys[0] + offsetY[0];
 
         // Reflections are placed relative to item 0's bottom edge (ys[7]), with 8 level with 7.
-        ys[9] = ys[7] + this.applySpeedFactor((int)((double)parent.cellSize * 0.2));
+        ys[9] = ys[7] + this.scaleByPercent((int)((double)parent.cellSize * 0.2));
 
-        ys[11] = ys[7] + this.applySpeedFactor((int)((double)parent.cellSize * 0.3));
+        ys[11] = ys[7] + this.scaleByPercent((int)((double)parent.cellSize * 0.3));
 
-        ys[13] = ys[7] + this.applySpeedFactor((int)((double)parent.cellSize * 0.5));
+        ys[13] = ys[7] + this.scaleByPercent((int)((double)parent.cellSize * 0.5));
 
-        ys[12] = ys[7] + this.applySpeedFactor((int)((double)parent.cellSize * 0.3));
+        ys[12] = ys[7] + this.scaleByPercent((int)((double)parent.cellSize * 0.3));
 
-        ys[10] = ys[7] + this.applySpeedFactor((int)((double)parent.cellSize * 0.2));
+        ys[10] = ys[7] + this.scaleByPercent((int)((double)parent.cellSize * 0.2));
 
         ys[8] = ys[7];
 
         xs[14] = parent.screenWidth / 2 - offsetX[14] / 2;
         // Item 14 sits a scaled 0.2 grid units below item 2's bottom edge.
-        ys[14] = ys[2] + offsetY[2] + this.applySpeedFactor((int)((double)parent.cellSize * 0.2));
+        ys[14] = ys[2] + offsetY[2] + this.scaleByPercent((int)((double)parent.cellSize * 0.2));
 		
 		maxOffset = offsetX[0];
 		
@@ -240,7 +240,7 @@ class ScrollRenderer extends SpriteBatch {
 		Arrays.fill(itemProgress, offsetX[0] / maxOffset);
 		
 		spriteCount = itemCount;
-		// All 15 items are drawn from the start. The flipping is governed by itemActive, which
+		// All 15 items are drawn from the start. The flipping is governed by itemFlipping, which
 		// starts all false.
 		Arrays.fill(active, true);
 
@@ -258,21 +258,21 @@ class ScrollRenderer extends SpriteBatch {
 
 	}
 
-	private void updatePosition(int i) {
+	private void updateWidth(int i) {
 		offsetX[i] = (int)(maxOffset*itemProgress[i]);
 	}
 
 
 	private void advanceItem(int i) {
-		itemProgress[i] -= this.itemVelocity[i] * scrollSpeed;
-		this.updatePosition(i);
+		itemProgress[i] -= this.itemVelocity[i] * timeStep;
+		this.updateWidth(i);
 	}
 
     /**
      * Grows a size by parent.scaleFactor percent: 220 with a scaleFactor of 25 gives 220 + 55 =
      * 275.
      */
-    private int applySpeedFactor(int size) {
+    private int scaleByPercent(int size) {
         float scaleFactor = this.parent.scaleFactor/100.0f;
         return (int)((float)size + scaleFactor * (float)size);
     }
@@ -291,7 +291,7 @@ class ScrollRenderer extends SpriteBatch {
 	}
 	
 	@Override
-	public void drawFrame(int[] cellX, int[] cellY, float[] mvpMatrix) {
+	public void drawFrame(int[] xPositions, int[] yPositions, float[] mvpMatrix) {
 		vertexIndex = 0;
 		int vi = 0;
 		int count = this.spriteCount;
@@ -308,8 +308,8 @@ class ScrollRenderer extends SpriteBatch {
 				float op = this.itemAlpha[i];
 				// vertexIndex always equals i here. x starts at -aspectRatio, and y is flipped so
 				// a larger cellY goes down the screen.
-				vertexR = -GameEngine.aspectRatio + cellX[vertexIndex] *  GameEngine.unitScaleX;
-				vertexT = 1f - cellY[vertexIndex] *  GameEngine.unitScaleY;
+				vertexR = -GameEngine.aspectRatio + xPositions[vertexIndex] *  GameEngine.unitScaleX;
+				vertexT = 1f - yPositions[vertexIndex] *  GameEngine.unitScaleY;
 				vertexS = vertexR + offsetX[i] * GameEngine.unitScaleX;
 				vertexU = vertexT - offsetY[i] * GameEngine.unitScaleY;
 
@@ -407,7 +407,7 @@ class ScrollRenderer extends SpriteBatch {
 		// lockstep with it.
 		for(int i = 0; i < 7; i++) {
 			int t = stepOrder[i];
-			if(itemActive[t]) {
+			if(itemFlipping[t]) {
 				
 				advanceItem(t);
 				advanceItem(t + 7);
@@ -422,13 +422,13 @@ class ScrollRenderer extends SpriteBatch {
 					if(offsetX[t] < -maxOffset) {
 						offsetX[t] = -maxOffset;
 						offsetX[t + 7] = -maxOffset;
-						if (i < 6) itemActive[stepOrder[i + 1]] = true;
+						if (i < 6) itemFlipping[stepOrder[i + 1]] = true;
                     } else if(offsetX[t] > maxOffset) {
 						// Back at full width the pair stops. After two reversals the velocity has
 						// its starting sign again, ready for the next wave.
 						offsetX[t] = maxOffset;
 						offsetX[t + 7] = maxOffset;
-						itemActive[t] = false;
+						itemFlipping[t] = false;
 					}
 					itemVelocity[t] = -itemVelocity[t];
 					itemVelocity[t + 7] = -itemVelocity[t + 7];
@@ -454,7 +454,7 @@ class ScrollRenderer extends SpriteBatch {
         if(turnCountdown >= 0) {
             turnCountdown--;
         } else {
-            itemActive[stepOrder[0]] = true;
+            itemFlipping[stepOrder[0]] = true;
             turnCountdown = 360;
         }
     }

@@ -132,34 +132,34 @@ public class TouchController implements GameLoop {
 
 				// The first button under the finger wins, and the break skips the move handling.
 				if (menu.hitButton1(event.getX(), event.getY())) {
-					menu.setActive(1, false);
-					menu.setActive(3, false);
+					menu.setPressed(1, false);
+					menu.setPressed(3, false);
 					pendingSoundToggle = true;
 					break;
 				}
 
 				if (menu.hitButton0(event.getX(), event.getY())) {
-					menu.setActive(0, false);
-					menu.setActive(4, false);
+					menu.setPressed(0, false);
+					menu.setPressed(4, false);
 					pendingMusicToggle = true;
 					break;
 				}
 
 				if (menu.hitButton5(event.getX(), event.getY())) {
-					menu.setActive(5, false);
+					menu.setPressed(5, false);
 
 					pendingQuit = true;
 					break;
 				}
 
 				if (menu.hitButton6(event.getX(), event.getY())) {
-					menu.setActive(6, false);
+					menu.setPressed(6, false);
 					pendingResume = true;
 					break;
 				}
 
 				if (menu.hitButton2(event.getX(), event.getY())) {
-					menu.setActive(2, false);
+					menu.setPressed(2, false);
 
 					pendingResume = true;
 					break;
@@ -194,9 +194,9 @@ public class TouchController implements GameLoop {
 		menu.relayoutRightButtons();
 		puzzleBoard.resetSpeeds();
 		// If neither side was pressed, the previous layer is kept.
-		if (GameScreenController.leftPressed)
+		if (GameScreenController.classicMode)
 			childLayers[0] = game.gameController;
-		else if (GameScreenController.rightPressed)
+		else if (GameScreenController.rushMode)
 			childLayers[0] = game.boardTouchController;
 		achievementTracker.submitGameCounts();
 		achievementTracker.resetPendingCounters();

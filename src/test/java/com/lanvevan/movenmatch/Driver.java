@@ -45,8 +45,8 @@ public class Driver {
 		GameSettings.paused = false;
 		MatchBoardScene.sfxEnabled = false;
 		MatchBoardScene.musicEnabled = false;
-		GameScreenController.leftPressed = false;
-		GameScreenController.rightPressed = false;
+		GameScreenController.classicMode = false;
+		GameScreenController.rushMode = false;
 		AchievementTracker.tapCount = 0;
 		AchievementTracker.fourMatchCount = AchievementTracker.fiveMatchCount = AchievementTracker.sixMatchCount = 0;
 		AchievementTracker.flatLandingCount = AchievementTracker.uprightLandingCount = 0;
