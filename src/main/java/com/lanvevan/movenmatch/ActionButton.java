@@ -14,19 +14,19 @@ class ActionButton extends SpriteBatch {
     ActionButton(GameScene parent) {
         super(1, 1, parent);
         parentScene = parent;
-        ys[0] = (int) parent.whiteBarBottomBounds.centerX;
+        ys[0] = (int) parent.whiteBarBottomBounds.topY;
         leftEdges = new float[1];
         topEdges = new float[1];
-        widths2 = new float[1];
-        heights2 = new float[1];
+        frameWidths = new float[1];
+        frameHeights = new float[1];
         // Texture coordinates as fractions, for example 1000 / 2048 ≈ 0.488.
         leftEdges[0] = scaleWidth(1000);
-        widths2[0] = scaleWidth(200);
+        frameWidths[0] = scaleWidth(200);
         topEdges[0] = scaleHeight(200);
-        heights2[0] = scaleHeight(200);
+        frameHeights[0] = scaleHeight(200);
         spriteCount = 1;
-        offsetX[0] = toScreenY(scaleSize(177));
-        offsetY[0] = toScreenX(scaleSize(177));
+        drawWidths[0] = toScreenX(scaleSize(177));
+        drawHeights[0] = toScreenY(scaleSize(177));
         Arrays.fill(active, true);
     }
 
@@ -39,16 +39,16 @@ class ActionButton extends SpriteBatch {
     }
 
     private float centerX() {
-        return xs[0] + offsetX[0] / 2;
+        return xs[0] + drawWidths[0] / 2;
     }
 
     private float centerY() {
-        return ys[0] + offsetY[0] / 2;
+        return ys[0] + drawHeights[0] / 2;
     }
 
     private float radius() {
         // Integer division, so an odd size loses half a pixel.
-        return offsetX[0] / 2;
+        return drawWidths[0] / 2;
     }
 
     void setClicked(boolean value) {

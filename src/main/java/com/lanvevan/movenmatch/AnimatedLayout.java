@@ -19,7 +19,7 @@ class AnimatedLayout extends SpriteBatch {
     float[] xSpeed;
     float[] ySpeed;
 
-    // Sizes as fractions, kept in sync with offsetX / offsetY
+    // Sizes as fractions, kept in sync with drawWidths / drawHeights
     private float[] xOffset;
     private float[] yOffset;
 
@@ -83,8 +83,8 @@ class AnimatedLayout extends SpriteBatch {
 
         leftEdges = new float[numberOfRegions];
         topEdges = new float[numberOfRegions];
-        widths2 = new float[numberOfRegions];
-        heights2 = new float[numberOfRegions];
+        frameWidths = new float[numberOfRegions];
+        frameHeights = new float[numberOfRegions];
 
 
     }
@@ -96,14 +96,14 @@ class AnimatedLayout extends SpriteBatch {
         xOffset[i] += xSpeed[i] * parent.getFrameInterval();
 
         // Then sync
-        offsetX[i] = (int) (xOffset[i] * parent.padding);
+        drawWidths[i] = (int) (xOffset[i] * parent.padding);
     }
 
     private void stepY(int i){
 
         yOffset[i] += ySpeed[i] * parent.getFrameInterval();
 
-        offsetY[i] = (int) (yOffset[i] * parent.cellSize);
+        drawHeights[i] = (int) (yOffset[i] * parent.cellSize);
 
     }
 
@@ -131,12 +131,12 @@ class AnimatedLayout extends SpriteBatch {
     void syncXOffset(int i){
 
         // Just in case we've moved one of the offsets
-        xOffset[i] = (float) offsetX[i] / parent.padding;
+        xOffset[i] = (float) drawWidths[i] / parent.padding;
 
     }
 
     @Override
-    int toScreenX(int value){
+    int toScreenY(int value){
 
         float portvalue = value / (float) 2560.0f;
 
@@ -144,7 +144,7 @@ class AnimatedLayout extends SpriteBatch {
     }
 
     @Override
-    int toScreenY(int value){
+    int toScreenX(int value){
 
         float portvalue = value / (float) 1600.0f;
 
@@ -163,54 +163,54 @@ class AnimatedLayout extends SpriteBatch {
             // If this button is active - or being pressed
             if (isPressed(i)) {
                 // If our offset size is not maxsize
-                if (offsetX[i] < maxSize[i]){
+                if (drawWidths[i] < maxSize[i]){
 
                     // Animate
                     stepX(i);
                     stepY(i);
 
-                    xs[i] = centerX[i] - offsetX[i] / 2;
-                    ys[i] = centerY[i] - offsetY[i] / 2;
+                    xs[i] = centerX[i] - drawWidths[i] / 2;
+                    ys[i] = centerY[i] - drawHeights[i] / 2;
                 }
 
                 // Kept as a separate check so that an overshoot in this same frame is snapped
                 // back. The sync makes the next step start from the clamped size.
-                if (offsetX[i] > maxSize[i]){
+                if (drawWidths[i] > maxSize[i]){
 
-                    offsetX[i] = maxSize[i];
+                    drawWidths[i] = maxSize[i];
                     syncXOffset(i);
 
-                    offsetY[i] = (int) (offsetX[i] / aspect[i]);
+                    drawHeights[i] = (int) (drawWidths[i] / aspect[i]);
                     syncYOffset(i);
 
-                    xs[i] = centerX[i] - offsetX[i]  / 2;
-                    ys[i] = centerY[i] - offsetY[i]  / 2;
+                    xs[i] = centerX[i] - drawWidths[i]  / 2;
+                    ys[i] = centerY[i] - drawHeights[i]  / 2;
 
                 }
 
             } else {
 
                 // If our offset size is not minsize
-                if (offsetX[i] > minSize[i]){
+                if (drawWidths[i] > minSize[i]){
 
                     // Animate
                     stepX(i);
                     stepY(i);
 
-                    xs[i] = centerX[i] - offsetX[i] / 2;
-                    ys[i] = centerY[i] - offsetY[i]  / 2;
+                    xs[i] = centerX[i] - drawWidths[i] / 2;
+                    ys[i] = centerY[i] - drawHeights[i]  / 2;
 
-                    if (offsetX[i] < minSize[i]){
+                    if (drawWidths[i] < minSize[i]){
 
                         // Clamp when the step went past the lower bound
-                        offsetX[i] = minSize[i];
+                        drawWidths[i] = minSize[i];
                         syncXOffset(i);
 
-                        offsetY[i] = shrunkSize[i] ;
+                        drawHeights[i] = shrunkSize[i] ;
                         syncYOffset(i);
 
-                        xs[i] = centerX[i] - offsetX[i]  / 2;
-                        ys[i] = centerY[i] - offsetY[i]  / 2;
+                        xs[i] = centerX[i] - drawWidths[i]  / 2;
+                        ys[i] = centerY[i] - drawHeights[i]  / 2;
                     }
 
                 }
@@ -224,7 +224,7 @@ class AnimatedLayout extends SpriteBatch {
      */
     void syncYOffset(int i){
 
-        yOffset[i] = (float) offsetY[i] / parent.cellSize;
+        yOffset[i] = (float) drawHeights[i] / parent.cellSize;
 
     }
 

@@ -100,8 +100,8 @@ class BoardTouchController implements GameLoop {
 			}
 		};
 		// Uses the same y offset that render() uses for bottomBar.
-		this.bottomBar.centerX = this.panel.height - this.bottomBar.height;
-		this.actionButton.ys[0] = game.viewHeight - this.actionButton.offsetY[0];
+		this.bottomBar.topY = this.panel.height - this.bottomBar.height;
+		this.actionButton.ys[0] = game.viewHeight - this.actionButton.drawHeights[0];
 		// Worked example: a screen 800 wide gives 800 * 150 / 1600 = 75 px. A screen 1280 high
 		// gives a dropThreshold of 1280 * 300 / 2560 = 150 px.
 		this.swipeThreshold = this.scaleWidth(150);

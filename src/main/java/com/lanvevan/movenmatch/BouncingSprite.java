@@ -6,11 +6,11 @@ import android.os.Bundle;
 
 class BouncingSprite extends SpriteRenderer {
 
-    float originX;
-    float originY;
+    float regionLeft;
+    float regionTop;
 
-    float width2;
-    float height2;
+    float regionWidth;
+    float regionHeight;
 
     boolean running = false;
 
@@ -19,7 +19,7 @@ class BouncingSprite extends SpriteRenderer {
 
     GameScene owner;
 
-    private GridLayout viewport;
+    private GridLayout gridLayout;
     private float speedX;
     private float speedY;
 
@@ -32,7 +32,7 @@ class BouncingSprite extends SpriteRenderer {
         super(18, context);
 
         this.owner = context;
-        this.viewport = context.gridLayout;
+        this.gridLayout = context.gridLayout;
 
         speedX = 5;
         speedY = 5;
@@ -49,10 +49,10 @@ class BouncingSprite extends SpriteRenderer {
         syncScaledY();
         syncScaledX();
 
-        originX = toUnitWidth(800);
-        originY = toUnitHeight(200);
-        width2 = toUnitWidth(200);
-        height2 = toUnitHeight(200);
+        regionLeft = toUnitWidth(800);
+        regionTop = toUnitHeight(200);
+        regionWidth = toUnitWidth(200);
+        regionHeight = toUnitHeight(200);
     }
 
     private boolean isEven(int i) {
@@ -78,7 +78,7 @@ class BouncingSprite extends SpriteRenderer {
         // Growth accumulates in the float scaled values, so fractional steps are not lost to the
         // int casts below.
         scaledX = scaledX + (speedX * frameTime);
-        width = (int) (scaledX * viewport.getCellSize());
+        width = (int) (scaledX * gridLayout.getCellSize());
 
         scaledY = scaledY + (speedY * frameTime);
         height = (int) (scaledY * owner.cellSize);
@@ -89,7 +89,7 @@ class BouncingSprite extends SpriteRenderer {
     }
 
     private void syncScaledX() {
-        scaledX = ((float) width) / viewport.getCellSize();
+        scaledX = ((float) width) / gridLayout.getCellSize();
     }
 
     void update() {
@@ -97,10 +97,10 @@ class BouncingSprite extends SpriteRenderer {
 
             // This value steps by 20 per update and returns to 0 on reaching 360, so every 18
             // updates.
-            scaleX += 20f;
-            updateTransform(factorX, factorY, scaleX);
-            if (scaleX >= 360f) {
-                scaleX = 0f;
+            angle += 20f;
+            updateTransform(posX, posY, angle);
+            if (angle >= 360f) {
+                angle = 0f;
             }
 
             final int oldX = width;
@@ -127,9 +127,9 @@ class BouncingSprite extends SpriteRenderer {
             halfStepY = (height - oldY) / 2;
 
             // Pulling the factors back by half the growth spreads it over both sides: width 0 to
-            // 10 lowers factorX by 5.
-            factorX -= halfStepX;
-            factorY -= halfStepY;
+            // 10 lowers posX by 5.
+            posX -= halfStepX;
+            posY -= halfStepY;
 
             // Opacity falls by 0.01 per update, so from the 1 set by reset it takes about 100
             // updates before reset stops the sprite.
@@ -148,35 +148,35 @@ class BouncingSprite extends SpriteRenderer {
      */
     public void draw(float originX, float originY, float[] mvpMatrix) {
 
-        edgeR = this.originX;
-        edgeS = this.originX + width2;
-        edgeT = this.originY;
-        edgeU = this.originY + height2;
+        texLeft = this.regionLeft;
+        texRight = this.regionLeft + regionWidth;
+        texTop = this.regionTop;
+        texBottom = this.regionTop + regionHeight;
 
-        left = -GameEngine.aspectRatio + (GameEngine.unitScaleX * originX);
-        bottom = 1 - (GameEngine.unitScaleY * originY);
-        top = (left + (width * GameEngine.unitScaleX));
-        right = (bottom - (height * GameEngine.unitScaleY));
+        quadLeft = -GameEngine.aspectRatio + (GameEngine.unitScaleX * originX);
+        quadTop = 1 - (GameEngine.unitScaleY * originY);
+        quadRight = (quadLeft + (width * GameEngine.unitScaleX));
+        quadBottom = (quadTop - (height * GameEngine.unitScaleY));
 
 
         // Each vertex is x, y, u, v, ordered top-left, top-right, bottom-left, bottom-right for
         // the triangle strip.
-        quadVertices[0] = left;
-        quadVertices[1] = bottom;
-        quadVertices[2] = edgeR;
-        quadVertices[3] = edgeT;
-        quadVertices[4] = top;
-        quadVertices[5] = bottom;
-        quadVertices[6] = edgeS;
-        quadVertices[7] = edgeT;
-        quadVertices[8] = left;
-        quadVertices[9] = right;
-        quadVertices[10] = edgeR;
-        quadVertices[11] = edgeU;
-        quadVertices[12] = top;
-        quadVertices[13] = right;
-        quadVertices[14] = edgeS;
-        quadVertices[15] = edgeU;
+        quadVertices[0] = quadLeft;
+        quadVertices[1] = quadTop;
+        quadVertices[2] = texLeft;
+        quadVertices[3] = texTop;
+        quadVertices[4] = quadRight;
+        quadVertices[5] = quadTop;
+        quadVertices[6] = texRight;
+        quadVertices[7] = texTop;
+        quadVertices[8] = quadLeft;
+        quadVertices[9] = quadBottom;
+        quadVertices[10] = texLeft;
+        quadVertices[11] = texBottom;
+        quadVertices[12] = quadRight;
+        quadVertices[13] = quadBottom;
+        quadVertices[14] = texRight;
+        quadVertices[15] = texBottom;
 
 
         vertexBuffer.rewind();
@@ -195,9 +195,9 @@ class BouncingSprite extends SpriteRenderer {
 
         Matrix.multiplyMM(tempMatrix, 0, mvpMatrix, 0, transformMatrix, 0);
 
-        divisor = GLES20.glGetUniformLocation(programId, "uMVPMatrix");
+        mvpHandle = GLES20.glGetUniformLocation(programId, "uMVPMatrix");
 
-        GLES20.glUniformMatrix4fv(divisor, 1, false, tempMatrix, 0);
+        GLES20.glUniformMatrix4fv(mvpHandle, 1, false, tempMatrix, 0);
 
         // Interleaved vertices: position then texture coordinate, 16 bytes each
         vertexBuffer.position(0);
@@ -246,8 +246,8 @@ class BouncingSprite extends SpriteRenderer {
         halfStepX = savedInstanceState.getInt("KkwoUajrml^");
         halfStepY = savedInstanceState.getInt("KkwoUajrml_");
         running = savedInstanceState.getBoolean("pd~]r>l`v_k");
-        factorX = savedInstanceState.getFloat("Kkwo^");
-        factorY = savedInstanceState.getFloat("}Rkjk`r");
+        posX = savedInstanceState.getFloat("Kkwo^");
+        posY = savedInstanceState.getFloat("}Rkjk`r");
         opValue = savedInstanceState.getFloat("KkwoUk");
         setOpValue(opValue);
 
@@ -267,8 +267,8 @@ class BouncingSprite extends SpriteRenderer {
         savedInstanceState.putInt("KkwoUajrml_", halfStepY);
 
         savedInstanceState.putBoolean("pd~]r>l`v_k", running);
-        savedInstanceState.putFloat("Kkwo^", factorX);
-        savedInstanceState.putFloat("}Rkjk`r", factorY);
+        savedInstanceState.putFloat("Kkwo^", posX);
+        savedInstanceState.putFloat("}Rkjk`r", posY);
         savedInstanceState.putFloat("KkwoUk", getOpValue());
     }
 }

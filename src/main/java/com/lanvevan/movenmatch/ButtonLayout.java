@@ -15,8 +15,8 @@ public class ButtonLayout extends AnimatedLayout {
 		spriteCount = 4;
 		leftEdges = new float[4];
 		topEdges = new float[4];
-		widths2 = new float[4];
-		heights2 = new float[4];
+		frameWidths = new float[4];
+		frameHeights = new float[4];
 		sampleIndices = new float[4];
 		this.layoutItems();
 	}
@@ -25,39 +25,39 @@ public class ButtonLayout extends AnimatedLayout {
      * Helpers giving the center and radius of the touchable items.
      */
     public int getItem2CenterX() {
-        return xs[2] + offsetX[2] / 2;
+        return xs[2] + drawWidths[2] / 2;
     }
 
     public int getItem2CenterY() {
-        return ys[2] + offsetY[2] / 2;
+        return ys[2] + drawHeights[2] / 2;
     }
 
     public int getItem2Radius() {
-        return offsetX[2] / 2;
+        return drawWidths[2] / 2;
     }
 
     public int getItem0CenterX() {
-        return xs[0] + offsetX[0] / 2;
+        return xs[0] + drawWidths[0] / 2;
     }
 
     public int getItem0CenterY() {
-        return ys[0] + offsetY[0] / 2;
+        return ys[0] + drawHeights[0] / 2;
     }
 
     public int getItem0Radius() {
-        return offsetX[0] / 2;
+        return drawWidths[0] / 2;
     }
 
     public int getItem1CenterX() {
-        return xs[1] + offsetX[1] / 2;
+        return xs[1] + drawWidths[1] / 2;
     }
 
     public int getItem1CenterY() {
-        return ys[1] + offsetY[1] / 2;
+        return ys[1] + drawHeights[1] / 2;
     }
 
     public int getItem1Radius() {
-        return offsetX[1] / 2;
+        return drawWidths[1] / 2;
     }
 
 	/**
@@ -66,49 +66,49 @@ public class ButtonLayout extends AnimatedLayout {
 	void layoutItems() {
 		leftEdges[0] = normalizeX3(861);
 		topEdges[0] = normalizeY3(554);
-		widths2[0] = normalizeX3(281);
-		heights2[0] = normalizeY3(281);
-		offsetX[0] = toScreenY(scaleByPercent(200));
-		offsetY[0] = toScreenX(scaleByPercent(200));
+		frameWidths[0] = normalizeX3(281);
+		frameHeights[0] = normalizeY3(281);
+		drawWidths[0] = toScreenX(scaleByPercent(200));
+		drawHeights[0] = toScreenY(scaleByPercent(200));
 
 		leftEdges[1] = normalizeX3(1145);
 		topEdges[1] = normalizeY3(554);
-		widths2[1] = normalizeX3(281);
-		heights2[1] = normalizeY3(281);
-		offsetX[1] = toScreenY(scaleByPercent(200));
-		offsetY[1] = toScreenX(scaleByPercent(200));
+		frameWidths[1] = normalizeX3(281);
+		frameHeights[1] = normalizeY3(281);
+		drawWidths[1] = toScreenX(scaleByPercent(200));
+		drawHeights[1] = toScreenY(scaleByPercent(200));
 		
 		leftEdges[2] = normalizeX3(5);
 		topEdges[2] = normalizeY3(1128);
-		widths2[2] = normalizeX3(207);
-		heights2[2] = normalizeY3(207);
-		offsetX[2] = toScreenY(scaleByPercent(200));
-		offsetY[2] = toScreenX(scaleByPercent(200));
+		frameWidths[2] = normalizeX3(207);
+		frameHeights[2] = normalizeY3(207);
+		drawWidths[2] = toScreenX(scaleByPercent(200));
+		drawHeights[2] = toScreenY(scaleByPercent(200));
 
 		leftEdges[3] = normalizeX3(426);
 		topEdges[3] = normalizeY3(1133);
-		widths2[3] = normalizeX3(145);
-		heights2[3] = normalizeY3(102);
-		offsetX[3] = toScreenY(145);
-		offsetY[3] = toScreenX(102);
+		frameWidths[3] = normalizeX3(145);
+		frameHeights[3] = normalizeY3(102);
+		drawWidths[3] = toScreenX(145);
+		drawHeights[3] = toScreenY(102);
 		
 		this.sampleIndices[0] = 0;
 		this.sampleIndices[1] = 1;
 		this.sampleIndices[2] = 2;
 		this.sampleIndices[3] = 3;
 		
-		maxSize[0] = (int) (offsetX[0] + gameContext.padding/2);
-		shrunkSize[0] = offsetY[0];
-		minSize[0] = offsetX[0];
-		maxSize[2] = (int) (offsetX[2] + gameContext.padding/2);
-		shrunkSize[2] = offsetY[2];
-		minSize[2] = offsetX[2];		
-		maxSize[1] = (int) (offsetX[1] + gameContext.padding/2);
-		shrunkSize[1] = offsetY[1];
-		minSize[1] = offsetX[1];		
-		maxSize[3] = (int) (offsetX[3]);
-		shrunkSize[3] = offsetY[3];
-		minSize[3] = offsetX[3];	
+		maxSize[0] = (int) (drawWidths[0] + gameContext.padding/2);
+		shrunkSize[0] = drawHeights[0];
+		minSize[0] = drawWidths[0];
+		maxSize[2] = (int) (drawWidths[2] + gameContext.padding/2);
+		shrunkSize[2] = drawHeights[2];
+		minSize[2] = drawWidths[2];		
+		maxSize[1] = (int) (drawWidths[1] + gameContext.padding/2);
+		shrunkSize[1] = drawHeights[1];
+		minSize[1] = drawWidths[1];		
+		maxSize[3] = (int) (drawWidths[3]);
+		shrunkSize[3] = drawHeights[3];
+		minSize[3] = drawWidths[3];	
 		xSpeed[3] = -xSpeed[3];
 		ySpeed[3] = -ySpeed[3];
 		
@@ -119,22 +119,22 @@ public class ButtonLayout extends AnimatedLayout {
 		// Item 0 ends half a width left of viewWidth/2 and item 1 starts half a width right of it,
 		// leaving a one-width gap centred there. With width 200 and viewWidth/2 = 540, item 0 spans
 		// 240 to 440 and item 1 spans 640 to 840.
-		xs[0] = (int) (gameContext.viewWidth/2 - offsetX[0] * 1.5f);
-		ys[0] = gameContext.viewHeight/2 - offsetY[0]/2;		
-		xs[1] = (int) (gameContext.viewWidth/2 + offsetX[1] * 0.5f);
-		ys[1] = gameContext.viewHeight/2 - offsetY[1]/2;				
-		ys[2] = (int) (gameContext.whiteBarBottomBounds.centerX + gameContext.whiteBarBottomBounds.height/2) - offsetY[2]/2;
-		xs[2] = (int) (gameContext.viewWidth - offsetX[2] * 1.5f);
+		xs[0] = (int) (gameContext.viewWidth/2 - drawWidths[0] * 1.5f);
+		ys[0] = gameContext.viewHeight/2 - drawHeights[0]/2;		
+		xs[1] = (int) (gameContext.viewWidth/2 + drawWidths[1] * 0.5f);
+		ys[1] = gameContext.viewHeight/2 - drawHeights[1]/2;				
+		ys[2] = (int) (gameContext.whiteBarBottomBounds.topY + gameContext.whiteBarBottomBounds.height/2) - drawHeights[2]/2;
+		xs[2] = (int) (gameContext.viewWidth - drawWidths[2] * 1.5f);
 		// Centres item 3 vertically between item 1's bottom and item 2's top. A bottom of 600, a
 		// top of 1000 and a height of 102 give 800 − 51 = 749.
-		ys[3] = ys[1] + offsetY[1] + ((ys[2] - (ys[1] + offsetY[1]))/2) - offsetY[3]/2;
-		xs[3] = gameContext.viewWidth/2 - offsetX[3]/2;
-		centerX[0] = xs[0] + offsetX[0] / 2;
-		centerY[0] = ys[0] + offsetY[0] / 2;
-		centerX[2] = xs[2] + offsetX[2] / 2;
-		centerY[2] = ys[2] + offsetY[2] / 2;
-		centerX[1] = xs[1] + offsetX[1] / 2;
-		centerY[1] = ys[1] + offsetY[1] / 2;
+		ys[3] = ys[1] + drawHeights[1] + ((ys[2] - (ys[1] + drawHeights[1]))/2) - drawHeights[3]/2;
+		xs[3] = gameContext.viewWidth/2 - drawWidths[3]/2;
+		centerX[0] = xs[0] + drawWidths[0] / 2;
+		centerY[0] = ys[0] + drawHeights[0] / 2;
+		centerX[2] = xs[2] + drawWidths[2] / 2;
+		centerY[2] = ys[2] + drawHeights[2] / 2;
+		centerX[1] = xs[1] + drawWidths[1] / 2;
+		centerY[1] = ys[1] + drawHeights[1] / 2;
 		syncXOffset(0);
 	    syncYOffset(0);
 	    syncXOffset(2);
@@ -195,12 +195,12 @@ public class ButtonLayout extends AnimatedLayout {
 	 */
 	void resetItem2Layout() {		
 		/**Reset (assumes that layoutItems has been called at least once)*/
-		offsetX[2] = toScreenY(scaleByPercent(200));
-		offsetY[2] = toScreenX(scaleByPercent(200));	
+		drawWidths[2] = toScreenX(scaleByPercent(200));
+		drawHeights[2] = toScreenY(scaleByPercent(200));	
 		// Uses the same formulas as item 2 in layoutItems, and both must change together. centerX
 		// and centerY keep their earlier values.
-		ys[2] = (int) (gameContext.whiteBarBottomBounds.centerX + gameContext.whiteBarBottomBounds.height/2) - offsetY[2]/2;
-		xs[2] = (int) (gameContext.viewWidth - offsetX[2] * 1.5f);
+		ys[2] = (int) (gameContext.whiteBarBottomBounds.topY + gameContext.whiteBarBottomBounds.height/2) - drawHeights[2]/2;
+		xs[2] = (int) (gameContext.viewWidth - drawWidths[2] * 1.5f);
 
 	}
 }

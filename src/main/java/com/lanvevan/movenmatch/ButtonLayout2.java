@@ -19,8 +19,8 @@ public class ButtonLayout2 extends AnimatedLayout {
 
         leftEdges = new float[7];
         topEdges = new float[7];
-        widths2 = new float[7];
-        heights2 = new float[7];
+        frameWidths = new float[7];
+        frameHeights = new float[7];
 
 
         sampleIndices = new float[8];
@@ -29,48 +29,48 @@ public class ButtonLayout2 extends AnimatedLayout {
 	}
 
     public int getButton2CenterX() {
-        return  xs[2] + offsetX[2]/2;
+        return  xs[2] + drawWidths[2]/2;
     }
 
     public int getButton2CenterY() {
-        return  ys[2] + offsetY[2]/2;
+        return  ys[2] + drawHeights[2]/2;
     }
 
     public int getButton2Radius() {
-        return offsetX[2]/2;
+        return drawWidths[2]/2;
     }
 
 
     public int getButton6CenterX() {
-        return  xs[6] + offsetX[6]/2;
+        return  xs[6] + drawWidths[6]/2;
     }
 
     public int getButton6CenterY() {
-        return  ys[6] + offsetY[6]/2;
+        return  ys[6] + drawHeights[6]/2;
     }
 
     public int getButton6Radius() {
-        return offsetX[6]/2;
+        return drawWidths[6]/2;
     }
 
     public int getButton0CenterX() {
-        return  xs[0] + offsetX[0]/2;
+        return  xs[0] + drawWidths[0]/2;
     }
     public int getButton0CenterY() {
-        return  ys[0] + offsetY[0]/2;
+        return  ys[0] + drawHeights[0]/2;
     }
     public int getButton0Radius() {
-        return offsetX[0]/2;
+        return drawWidths[0]/2;
     }
 
     public int getButton1CenterX() {
-        return  xs[1] + offsetX[1]/2;
+        return  xs[1] + drawWidths[1]/2;
     }
     public int getButton1CenterY() {
-        return  ys[1] + offsetY[1]/2;
+        return  ys[1] + drawHeights[1]/2;
     }
     public int getButton1Radius() {
-        return offsetX[1]/2;
+        return drawWidths[1]/2;
     }
 
 
@@ -79,54 +79,54 @@ public class ButtonLayout2 extends AnimatedLayout {
 
         leftEdges[0] = normalizeX3(861);
         topEdges[0] = normalizeY3(841);
-        widths2[0] = normalizeX3(281);
-        heights2[0] = normalizeY3(281);
-        offsetX[0] = toScreenY(scaleByPercent(200));
-        offsetY[0] = toScreenX(scaleByPercent(200));
+        frameWidths[0] = normalizeX3(281);
+        frameHeights[0] = normalizeY3(281);
+        drawWidths[0] = toScreenX(scaleByPercent(200));
+        drawHeights[0] = toScreenY(scaleByPercent(200));
 
 
         leftEdges[1] = normalizeX3(1145);
         topEdges[1] = normalizeY3(841);
-        widths2[1] = normalizeX3(281);
-        heights2[1] = normalizeY3(281);
-        offsetX[1] = toScreenY(scaleByPercent(200));
-        offsetY[1] = toScreenX(scaleByPercent(200));
+        frameWidths[1] = normalizeX3(281);
+        frameHeights[1] = normalizeY3(281);
+        drawWidths[1] = toScreenX(scaleByPercent(200));
+        drawHeights[1] = toScreenY(scaleByPercent(200));
 
         leftEdges[2] = normalizeX3(5);
         topEdges[2] = normalizeY3(1128);
-        widths2[2] = normalizeX3(207);
-        heights2[2] = normalizeY3(207);
-        offsetX[2] = toScreenY(scaleByPercent(200));
-        offsetY[2] = toScreenX(scaleByPercent(200));
+        frameWidths[2] = normalizeX3(207);
+        frameHeights[2] = normalizeY3(207);
+        drawWidths[2] = toScreenX(scaleByPercent(200));
+        drawHeights[2] = toScreenY(scaleByPercent(200));
 
         leftEdges[3] = normalizeX3(228);
         topEdges[3] = normalizeY3(1136);
-        widths2[3] = normalizeX3(190);
-        heights2[3] = normalizeY3(190);
-        offsetX[3] = toScreenY(scaleByPercent(140));
-        offsetY[3] = toScreenX(scaleByPercent(140));
+        frameWidths[3] = normalizeX3(190);
+        frameHeights[3] = normalizeY3(190);
+        drawWidths[3] = toScreenX(scaleByPercent(140));
+        drawHeights[3] = toScreenY(scaleByPercent(140));
 
 
         // don't have base params set for button4
-        offsetX[4] = toScreenY(scaleByPercent(140));
-        offsetY[4] = toScreenX(scaleByPercent(140));
+        drawWidths[4] = toScreenX(scaleByPercent(140));
+        drawHeights[4] = toScreenY(scaleByPercent(140));
 
         leftEdges[5] = normalizeX3(576);
         topEdges[5] = normalizeY3(554);
-        widths2[5] = normalizeX3(281);
-        heights2[5] = normalizeY3(281);
+        frameWidths[5] = normalizeX3(281);
+        frameHeights[5] = normalizeY3(281);
 
 
-        offsetX[6] = toScreenY(scaleByPercent(200));
-        offsetY[6] = toScreenX(scaleByPercent(200));
+        drawWidths[6] = toScreenX(scaleByPercent(200));
+        drawHeights[6] = toScreenY(scaleByPercent(200));
 
         leftEdges[6] = normalizeX3(1042);
         topEdges[6] = normalizeY3(229);
-        widths2[6] = normalizeX3(123);
-        heights2[6] = normalizeY3(124);
+        frameWidths[6] = normalizeX3(123);
+        frameHeights[6] = normalizeY3(124);
 
-        offsetX[7] = toScreenY(scaleByPercent(123));
-        offsetY[7] = toScreenX(scaleByPercent(124));
+        drawWidths[7] = toScreenX(scaleByPercent(123));
+        drawHeights[7] = toScreenY(scaleByPercent(124));
 
         sampleIndices[0] = 0;
         sampleIndices[1] = 1;
@@ -141,34 +141,34 @@ public class ButtonLayout2 extends AnimatedLayout {
 
         // Buttons grow by half of the padding using integer division, e.g. a padding of 5 gives
         // +2. Button 7 gets no growth, so its max equals its min.
-        maxSize[0] = this.offsetX[0] + this.screen.padding/2;
-        shrunkSize[0] = this.offsetY[0];
-        minSize[0] = this.offsetX[0];
+        maxSize[0] = this.drawWidths[0] + this.screen.padding/2;
+        shrunkSize[0] = this.drawHeights[0];
+        minSize[0] = this.drawWidths[0];
 
-        maxSize[2] = this.offsetX[2] + this.screen.padding/2;
-        shrunkSize[2] = this.offsetY[2];
-        minSize[2] = this.offsetX[2];
+        maxSize[2] = this.drawWidths[2] + this.screen.padding/2;
+        shrunkSize[2] = this.drawHeights[2];
+        minSize[2] = this.drawWidths[2];
 
-        maxSize[1] = this.offsetX[1] + this.screen.padding/2;
-        shrunkSize[1] = this.offsetY[1];
-        minSize[1] = this.offsetX[1];
+        maxSize[1] = this.drawWidths[1] + this.screen.padding/2;
+        shrunkSize[1] = this.drawHeights[1];
+        minSize[1] = this.drawWidths[1];
 
-        maxSize[3] = this.offsetX[3] + this.screen.padding/2;
-        shrunkSize[3] = this.offsetY[3];
-        minSize[3] = this.offsetX[3];
+        maxSize[3] = this.drawWidths[3] + this.screen.padding/2;
+        shrunkSize[3] = this.drawHeights[3];
+        minSize[3] = this.drawWidths[3];
 
 
-        maxSize[4] = this.offsetX[4] + this.screen.padding/2;
-        shrunkSize[4] = this.offsetY[4];
-        minSize[4] = this.offsetX[4];
+        maxSize[4] = this.drawWidths[4] + this.screen.padding/2;
+        shrunkSize[4] = this.drawHeights[4];
+        minSize[4] = this.drawWidths[4];
 
-        maxSize[6] = this.offsetX[6] + this.screen.padding/2;
-        shrunkSize[6] = this.offsetY[6];
-        minSize[6] = this.offsetX[6];
+        maxSize[6] = this.drawWidths[6] + this.screen.padding/2;
+        shrunkSize[6] = this.drawHeights[6];
+        minSize[6] = this.drawWidths[6];
 
-        maxSize[7] = this.offsetX[7] ;
-        shrunkSize[7] = this.offsetY[7];
-        minSize[7] = this.offsetX[7];
+        maxSize[7] = this.drawWidths[7] ;
+        shrunkSize[7] = this.drawHeights[7];
+        minSize[7] = this.drawWidths[7];
 
 
 
@@ -179,66 +179,67 @@ public class ButtonLayout2 extends AnimatedLayout {
         active[3] = false;
         active[4] = false;
 
-        xs[1] =  (int)((float)(this.screen.viewWidth / 2) - (float)this.offsetX[1] *1.125f);
-        ys[1] =   this.screen.viewHeight/2 - this.offsetY[1]/2;
+        xs[1] =  (int)((float)(this.screen.viewWidth / 2) - (float)this.drawWidths[1] *1.125f);
+        ys[1] =   this.screen.viewHeight/2 - this.drawHeights[1]/2;
 
 
         // Reads xs[1] before the recentering further down changes it.
-        xs[0] = (int)((float)xs[1]  - (float)this.offsetX[0] *1.25f);
-        ys[0] =  (this.screen.viewHeight/2 - this.offsetY[0]/2);
+        xs[0] = (int)((float)xs[1]  - (float)this.drawWidths[0] *1.25f);
+        ys[0] =  (this.screen.viewHeight/2 - this.drawHeights[0]/2);
 
-        ys[2] = (int)(this.screen.whiteBarBottomBounds.centerX + (this.screen.whiteBarBottomBounds.height/2)) - this.offsetY[2]/2;
-        xs[2] = (int)((float)(this.screen.viewWidth) - (float)this.offsetX[2] * 1.5f);
+        ys[2] = (int)(this.screen.whiteBarBottomBounds.topY + (this.screen.whiteBarBottomBounds.height/2)) - this.drawHeights[2]/2;
+        xs[2] = (int)((float)(this.screen.viewWidth) - (float)this.drawWidths[2] * 1.5f);
 
-        xs[6] = (int)((float)(xs[1]) + (float)this.offsetX[6] * 1.25f);
-        ys[6] =  this.screen.viewHeight/2 - this.offsetY[6]/2;
+        xs[6] = (int)((float)(xs[1]) + (float)this.drawWidths[6] * 1.25f);
+        ys[6] =  this.screen.viewHeight/2 - this.drawHeights[6]/2;
 
         // These final assignments replace the x values set above. Button 1 is centered, button 0's
-        // left edge sits two offsetX left of center, and button 6 starts one width right of center.
-        xs[1] = this.screen.viewWidth/2 - this.offsetX[1]/2;
-        xs[0] = (int)((float)(this.screen.viewWidth / 2) - (float)this.offsetX[0] * 2f);
+        // left edge sits two drawWidths left of center, and button 6 starts one width right of
+        // center.
+        xs[1] = this.screen.viewWidth/2 - this.drawWidths[1]/2;
+        xs[0] = (int)((float)(this.screen.viewWidth / 2) - (float)this.drawWidths[0] * 2f);
 
-        xs[6] = (int)((float)(this.screen.viewWidth / 2) + (float)this.offsetX[6] * 1f);
+        xs[6] = (int)((float)(this.screen.viewWidth / 2) + (float)this.drawWidths[6] * 1f);
 
-        centerX[0] = xs[0] + this.offsetX[0]/2;
-        centerY[0] = ys[0]  + this.offsetY[0]/2;
+        centerX[0] = xs[0] + this.drawWidths[0]/2;
+        centerY[0] = ys[0]  + this.drawHeights[0]/2;
 
-        centerX[2] = xs[2] + this.offsetX[2]/2;
-        centerY[2] = ys[2]  + this.offsetY[2]/2;
+        centerX[2] = xs[2] + this.drawWidths[2]/2;
+        centerY[2] = ys[2]  + this.drawHeights[2]/2;
 
-        centerX[1] = xs[1] + this.offsetX[1]/2;
-        centerY[1] = ys[1]  + this.offsetY[1]/2;
+        centerX[1] = xs[1] + this.drawWidths[1]/2;
+        centerY[1] = ys[1]  + this.drawHeights[1]/2;
 
 
-        centerX[6] = xs[6] + this.offsetX[6]/2;
-        centerY[6] = ys[6]  + this.offsetY[6]/2;
+        centerX[6] = xs[6] + this.drawWidths[6]/2;
+        centerY[6] = ys[6]  + this.drawHeights[6]/2;
 
         // Buttons 3 and 4 are centered over buttons 1 and 0, so they must be placed after
         // centerX/centerY of 0 and 1 are set.
-        xs[3]  = centerX[1] - (this.offsetX[3]/2);
-        ys[3] = centerY[1] - (this.offsetY[3]/2);
+        xs[3]  = centerX[1] - (this.drawWidths[3]/2);
+        ys[3] = centerY[1] - (this.drawHeights[3]/2);
 
-        xs[4]  = (centerX[0] - (this.offsetX[4]/2));
-        ys[4] = centerY[0] - (this.offsetY[4]/2);
+        xs[4]  = (centerX[0] - (this.drawWidths[4]/2));
+        ys[4] = centerY[0] - (this.drawHeights[4]/2);
 
 
 
         // button7 halfway between labels and button[1]
 
         float buttonTop = (float)ys[1];
-        float labelBottom = (float)(this.screen.whiteBarTopBounds.centerX + this.screen.whiteBarTopBounds.height);
+        float labelBottom = (float)(this.screen.whiteBarTopBounds.topY + this.screen.whiteBarTopBounds.height);
         // Midpoint between the label bottom and button 1's top. The gap is truncated to an int
         // before halving, e.g. label bottom 100.0 and top 301.0 give 100 + 201/2 = 200.
         int captionYPos = ( (int)( labelBottom + (int)((buttonTop - labelBottom))/2));
 
-        xs[7] = this.screen.viewWidth / 2 - this.offsetX[7]/2;
-        ys[7] = captionYPos - offsetY[7]/2;
+        xs[7] = this.screen.viewWidth / 2 - this.drawWidths[7]/2;
+        ys[7] = captionYPos - drawHeights[7]/2;
 
-        centerX[3] = xs[3] + this.offsetX[3]/2;
-        centerY[3] = ys[3]  + this.offsetY[3]/2;
+        centerX[3] = xs[3] + this.drawWidths[3]/2;
+        centerY[3] = ys[3]  + this.drawHeights[3]/2;
 
-        centerX[4] = xs[4] + this.offsetX[4]/2;
-        centerY[4] = ys[4]  + this.offsetY[4]/2;
+        centerX[4] = xs[4] + this.drawWidths[4]/2;
+        centerY[4] = ys[4]  + this.drawHeights[4]/2;
 
         // Offsets are synced only after every position is final, so they see the recentered
         // values.
@@ -343,10 +344,10 @@ public class ButtonLayout2 extends AnimatedLayout {
      * Restores button 2's size from layoutButtons and repeats its position formula.
      */
     void resetButton2Layout() {
-        offsetX[2] = toScreenY(scaleByPercent(200));
-        offsetY[2] = toScreenX(scaleByPercent(200));
-        ys[2] = (int)(this.screen.whiteBarBottomBounds.centerX + (this.screen.whiteBarBottomBounds.height/2)) - this.offsetY[2]/2;
-        xs[2] = (int)((float)(this.screen.viewWidth) - (float)this.offsetX[2] * 1.5f);
+        drawWidths[2] = toScreenX(scaleByPercent(200));
+        drawHeights[2] = toScreenY(scaleByPercent(200));
+        ys[2] = (int)(this.screen.whiteBarBottomBounds.topY + (this.screen.whiteBarBottomBounds.height/2)) - this.drawHeights[2]/2;
+        xs[2] = (int)((float)(this.screen.viewWidth) - (float)this.drawWidths[2] * 1.5f);
 
     }
 

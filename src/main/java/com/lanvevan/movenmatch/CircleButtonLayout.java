@@ -29,54 +29,55 @@ class CircleButtonLayout extends AnimatedLayout {
     }
 
     /**
-     * The center is the top-left corner plus half of offsetX across and half of offsetY down.
+     * The center is the top-left corner plus half of drawWidths across and half of drawHeights
+     * down.
      */
     private int getCenterX0(){
 
-        return xs[0] + offsetX[0] / 2 ;
+        return xs[0] + drawWidths[0] / 2 ;
     }
 
     private int getCenterY0(){
 
-        return ys[0] + offsetY[0] / 2 ;
+        return ys[0] + drawHeights[0] / 2 ;
     }
 
 
     private int getRadius0(){
 
-        return (offsetX[2] / 2);
+        return (drawWidths[2] / 2);
     }
 
     private int getCenterX1(){
 
-        return xs[1] + offsetX[1] / 2 ;
+        return xs[1] + drawWidths[1] / 2 ;
     }
 
     private int getCenterY1(){
 
-        return ys[1] + offsetY[1] / 2 ;
+        return ys[1] + drawHeights[1] / 2 ;
     }
 
 
     private int getRadius1(){
 
-        return (offsetX[1] / 2);
+        return (drawWidths[1] / 2);
     }
 
     private int getCenterX2(){
 
-        return xs[2] + offsetX[2] / 2 ;
+        return xs[2] + drawWidths[2] / 2 ;
     }
 
     private int getCenterY2(){
 
-        return ys[2] + offsetY[2] / 2 ;
+        return ys[2] + drawHeights[2] / 2 ;
     }
 
 
     private int getRadius2(){
 
-        return (offsetX[2] / 2);
+        return (drawWidths[2] / 2);
     }
 
 
@@ -88,24 +89,24 @@ class CircleButtonLayout extends AnimatedLayout {
 
         leftEdges[1] = this.normalizeX3(5);
         topEdges[1] = this.normalizeY3(841);
-        widths2[1] = this.normalizeX3(281);
-        heights2[1] = this.normalizeY3(281);
-        offsetX[1] = toScreenY(scaleByPercent(200));
-        offsetY[1] = toScreenX(scaleByPercent(200));
+        frameWidths[1] = this.normalizeX3(281);
+        frameHeights[1] = this.normalizeY3(281);
+        drawWidths[1] = toScreenX(scaleByPercent(200));
+        drawHeights[1] = toScreenY(scaleByPercent(200));
 
         leftEdges[0] = this.normalizeX3(290);
         topEdges[0] = this.normalizeY3(841);
-        widths2[0] = this.normalizeX3(281);
-        heights2[0] = this.normalizeY3(281);
-        offsetX[0] = toScreenY(scaleByPercent(200));
-        offsetY[0] = toScreenX(scaleByPercent(200));
+        frameWidths[0] = this.normalizeX3(281);
+        frameHeights[0] = this.normalizeY3(281);
+        drawWidths[0] = toScreenX(scaleByPercent(200));
+        drawHeights[0] = toScreenY(scaleByPercent(200));
 
         leftEdges[2] = this.normalizeX3(576);
         topEdges[2] = this.normalizeY3(841);
-        widths2[2] = this.normalizeX3(281);
-        heights2[2] = this.normalizeY3(281);
-        offsetX[2] = toScreenY(scaleByPercent(200));
-        offsetY[2] = toScreenX(scaleByPercent(200));
+        frameWidths[2] = this.normalizeX3(281);
+        frameHeights[2] = this.normalizeY3(281);
+        drawWidths[2] = toScreenX(scaleByPercent(200));
+        drawHeights[2] = toScreenY(scaleByPercent(200));
 
         sampleIndices[0] = 0.0f;
         sampleIndices[1] = 1.0f;
@@ -113,39 +114,39 @@ class CircleButtonLayout extends AnimatedLayout {
 
 
         // Size bounds for the press animation
-        maxSize[1] = (offsetX[1] + (layoutContext.padding / 2));
-        shrunkSize[1] = offsetY[1];
-        minSize[1] = offsetX[1];
+        maxSize[1] = (drawWidths[1] + (layoutContext.padding / 2));
+        shrunkSize[1] = drawHeights[1];
+        minSize[1] = drawWidths[1];
 
-        maxSize[0] = (offsetX[0] + (layoutContext.padding / 2));
-        shrunkSize[0] = offsetY[0];
-        minSize[0] = offsetX[0];
+        maxSize[0] = (drawWidths[0] + (layoutContext.padding / 2));
+        shrunkSize[0] = drawHeights[0];
+        minSize[0] = drawWidths[0];
 
-        maxSize[2] = offsetX[2] + (layoutContext.padding / 2);
-        shrunkSize[2] = offsetY[2];
+        maxSize[2] = drawWidths[2] + (layoutContext.padding / 2);
+        shrunkSize[2] = drawHeights[2];
 
-        minSize[2] = offsetX[2];
+        minSize[2] = drawWidths[2];
 
         // Starting positions
-        xs[2] = (layoutContext.viewWidth / 2) - offsetX[2] / 2;
+        xs[2] = (layoutContext.viewWidth / 2) - drawWidths[2] / 2;
         ys[2] = (int) (layoutContext.viewHeight / 2 + layoutContext.cellSize * 4.25);
 
-        xs[0] = (int) ((layoutContext.viewWidth / 2) - (offsetX[0] * 2.0f));
+        xs[0] = (int) ((layoutContext.viewWidth / 2) - (drawWidths[0] * 2.0f));
         ys[0] = ys[2];
 
-        xs[1] = (layoutContext.viewWidth / 2) + (offsetX[1] );
+        xs[1] = (layoutContext.viewWidth / 2) + (drawWidths[1] );
         ys[1] = ys[2];
 
 
         // And finally, centers
-        centerX[1] = xs[1] + offsetX[1] / 2;
-        centerY[1] = ys[1] + offsetY[1] / 2;
+        centerX[1] = xs[1] + drawWidths[1] / 2;
+        centerY[1] = ys[1] + drawHeights[1] / 2;
 
-        centerX[0] = xs[0] + offsetX[0] / 2;
-        centerY[0] = ys[0] + offsetY[0] / 2;
+        centerX[0] = xs[0] + drawWidths[0] / 2;
+        centerY[0] = ys[0] + drawHeights[0] / 2;
 
-        centerX[2] = xs[2] + offsetX[2] / 2;
-        centerY[2] = ys[2] + offsetY[2] / 2;
+        centerX[2] = xs[2] + drawWidths[2] / 2;
+        centerY[2] = ys[2] + drawHeights[2] / 2;
 
 
         // Now all we have to do is sync offsets

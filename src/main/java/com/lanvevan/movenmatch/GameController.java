@@ -79,9 +79,9 @@ class GameController implements GameLoop {
                 longPressed = true;
             }
         };
-        bar.centerX = panel.height - bar.height;
+        bar.topY = panel.height - bar.height;
         // Places the first button flush with the bottom of the view.
-        actionButton.ys[0] = game.viewHeight - actionButton.offsetY[0];
+        actionButton.ys[0] = game.viewHeight - actionButton.drawHeights[0];
         // horizontalSlop scales 150 against a width of 1600. Example: screenWidth 1080 gives 1080
         // × 150 / 1600 = 101 px.
         horizontalSlop = toScreenX(150);
@@ -338,7 +338,7 @@ class GameController implements GameLoop {
         backdrop.draw(0,0, game.viewMatrix);
         gridLayout2.drawSprites(gridLayout2.xs, gridLayout2.ys, game.viewMatrix);
 
-        bar.draw(0, bar.centerX, game.viewMatrix);
+        bar.draw(0, bar.topY, game.viewMatrix);
         panel.draw(0, 0, game.viewMatrix);
 
 
@@ -357,7 +357,7 @@ class GameController implements GameLoop {
 
 
 
-        if (bouncingSprite.isMoved()) bouncingSprite.draw(bouncingSprite.getFactorX(), bouncingSprite.getFactorY(), game.viewMatrix);
+        if (bouncingSprite.isMoved()) bouncingSprite.draw(bouncingSprite.getPosX(), bouncingSprite.getPosY(), game.viewMatrix);
 
 
         actionButton.drawFrame(actionButton.xs, actionButton.ys, game.viewMatrix);

@@ -96,9 +96,9 @@ public class GameInputScene extends GameScreenController {
         super.render(frameFraction);
         GlRenderer.beginBackgroundPass();
         this.darkScreenBounds.draw(0, 0, this.host.viewMatrix);
-        this.whiteBarTopBounds.draw(0.0f, this.whiteBarTopBounds.centerX, this.host.viewMatrix);
-        this.whiteBounds.draw(0.0f, this.whiteBounds.centerX, this.host.viewMatrix);
-        this.whiteBarBottomBounds.draw(0.0f, this.whiteBarBottomBounds.centerX, this.host.viewMatrix);
+        this.whiteBarTopBounds.draw(0.0f, this.whiteBarTopBounds.topY, this.host.viewMatrix);
+        this.whiteBounds.draw(0.0f, this.whiteBounds.topY, this.host.viewMatrix);
+        this.whiteBarBottomBounds.draw(0.0f, this.whiteBarBottomBounds.topY, this.host.viewMatrix);
         // The button panel is drawn after the sprites, in the sprite pass.
         GlRenderer.beginSpritePass();
         this.buttonPanel2.drawFrame(this.buttonPanel2.xs, this.buttonPanel2.ys, this.host.viewMatrix);

@@ -92,8 +92,8 @@ public class GameScreen implements GameLoop {
 		(GameScreenController.classicMode ? game.gameController : game.boardTouchController).render(0f);
 
 		GlRenderer.beginBackgroundPass();
-		darkSprite.draw(0f, darkSprite.centerX, game.viewMatrix);
-		panelSprite.draw(0f, panelSprite.centerX, game.viewMatrix);
+		darkSprite.draw(0f, darkSprite.topY, game.viewMatrix);
+		panelSprite.draw(0f, panelSprite.topY, game.viewMatrix);
 
 		GlRenderer.beginSpritePass();
 		buttons.drawFrame(buttons.xs, buttons.ys, game.viewMatrix);

@@ -101,7 +101,7 @@ class GameScreen2 implements GameLoop {
             scoreCounter.mLaidOutScore = 0;
         } else if (GameScreenController.rushMode && !MatchBoardScene.musicEnabled) {
             boardScene.startStageEight();
-            gridBoard.setFlagsB();
+            gridBoard.showBlocksAndTimeLabels();
             this.delegate = game.boardTouchController;
             scoreCounter.mDisplayedScore = 99;
             scoreCounter.updateDigits();
@@ -114,7 +114,7 @@ class GameScreen2 implements GameLoop {
     public void render(float interpolationFactor) {
         this.delegate.render(interpolationFactor);
         GlRenderer.beginBackgroundPass();
-        this.background.draw(0.0f, this.background.centerX, this.game.viewMatrix);
+        this.background.draw(0.0f, this.background.topY, this.game.viewMatrix);
         GlRenderer.beginSpritePass();
         this.boardScene.drawFrame(this.boardScene.xs, this.boardScene.ys, this.game.viewMatrix);
         GlRenderer.flush();

@@ -103,20 +103,20 @@ public class GlSprite {
         
 	}
     
-    float[] gradientStart;
-    float[] gradientMid;
-    float[] gradientEnd;
+    float[] redStops;
+    float[] greenStops;
+    float[] blueStops;
     
     float[] colorR = new float[4];
     float[] colorG = new float[4];
     float[] colorB = new float[4];
     float[] alphas = new float[4];
 
-	float[] stepA;
+	float[] redSteps;
 
-	float[] stepB;
+	float[] greenSteps;
 
-	float[] stepC;
+	float[] blueSteps;
 
 	int cycleTicks = 1800; 
 	
@@ -137,7 +137,7 @@ public class GlSprite {
      */
     void initGradients()
     {
-    	gradientStart = new float[]{
+    	redStops = new float[]{
     			0.015686275f, 0.29411766f,
     			0.18431373f, 0.5882353f,
     			0.043137256f, 0f,
@@ -146,7 +146,7 @@ public class GlSprite {
     			0.73333335f, 0.5254902f
     	};
     	
-    	gradientMid = new float[]{
+    	greenStops = new float[]{
     			0.23529412f, 0.5176471f,
     			0.5882353f, 0.7529412f,
     			0.7137255f, 0.2784314f,
@@ -155,7 +155,7 @@ public class GlSprite {
     			0f, 0f
     	};
     	
-    	gradientEnd = new float[]{
+    	blueStops = new float[]{
     			0.30588236f, 0.44705883f,
     			0f, 0.17254902f,
     			0.83137256f, 0.69411767f,
@@ -164,51 +164,51 @@ public class GlSprite {
     			1f, 0.7176471f
     	};
     	
-    	stepA = new float[gradientStart.length];
-    	stepB = new float[gradientStart.length];
-    	stepC = new float[gradientStart.length];
+    	redSteps = new float[redStops.length];
+    	greenSteps = new float[redStops.length];
+    	blueSteps = new float[redStops.length];
     	
-    	stepA[0] = (gradientStart[0] - gradientStart[2]) / segmentTicks;
-    	stepA[1] = (gradientStart[1] - gradientStart[3]) / segmentTicks;
-    	stepB[0] = (gradientMid[0] - gradientMid[2]) / segmentTicks;
-    	stepB[1] = (gradientMid[1] - gradientMid[3]) / segmentTicks;
-    	stepC[0] = (gradientEnd[0] - gradientEnd[2]) / segmentTicks;
-    	stepC[1] = (gradientEnd[1] - gradientEnd[3]) / segmentTicks;
+    	redSteps[0] = (redStops[0] - redStops[2]) / segmentTicks;
+    	redSteps[1] = (redStops[1] - redStops[3]) / segmentTicks;
+    	greenSteps[0] = (greenStops[0] - greenStops[2]) / segmentTicks;
+    	greenSteps[1] = (greenStops[1] - greenStops[3]) / segmentTicks;
+    	blueSteps[0] = (blueStops[0] - blueStops[2]) / segmentTicks;
+    	blueSteps[1] = (blueStops[1] - blueStops[3]) / segmentTicks;
     	
-    	stepA[2] = (gradientStart[2] - gradientStart[4]) / segmentTicks;
-    	stepA[3] = (gradientStart[3] - gradientStart[5]) / segmentTicks;
-    	stepB[2] = (gradientMid[2] - gradientMid[4]) / segmentTicks;
-    	stepB[3] = (gradientMid[3] - gradientMid[5]) / segmentTicks;
-    	stepC[2] = (gradientEnd[2] - gradientEnd[4]) / segmentTicks;
-    	stepC[3] = (gradientEnd[3] - gradientEnd[5]) / segmentTicks;
+    	redSteps[2] = (redStops[2] - redStops[4]) / segmentTicks;
+    	redSteps[3] = (redStops[3] - redStops[5]) / segmentTicks;
+    	greenSteps[2] = (greenStops[2] - greenStops[4]) / segmentTicks;
+    	greenSteps[3] = (greenStops[3] - greenStops[5]) / segmentTicks;
+    	blueSteps[2] = (blueStops[2] - blueStops[4]) / segmentTicks;
+    	blueSteps[3] = (blueStops[3] - blueStops[5]) / segmentTicks;
     	
-    	stepA[4] = (gradientStart[4] - gradientStart[6]) / segmentTicks;
-    	stepA[5] = (gradientStart[5] - gradientStart[7]) / segmentTicks;
-    	stepB[4] = (gradientMid[4] - gradientMid[6]) / segmentTicks;
-    	stepB[5] = (gradientMid[5] - gradientMid[7]) / segmentTicks;
-    	stepC[4] = (gradientEnd[4] - gradientEnd[6]) / segmentTicks;
-    	stepC[5] = (gradientEnd[5] - gradientEnd[7]) / segmentTicks;
+    	redSteps[4] = (redStops[4] - redStops[6]) / segmentTicks;
+    	redSteps[5] = (redStops[5] - redStops[7]) / segmentTicks;
+    	greenSteps[4] = (greenStops[4] - greenStops[6]) / segmentTicks;
+    	greenSteps[5] = (greenStops[5] - greenStops[7]) / segmentTicks;
+    	blueSteps[4] = (blueStops[4] - blueStops[6]) / segmentTicks;
+    	blueSteps[5] = (blueStops[5] - blueStops[7]) / segmentTicks;
     	
-    	stepA[6] = (gradientStart[6] - gradientStart[8]) / segmentTicks;
-    	stepA[7] = (gradientStart[7] - gradientStart[9]) / segmentTicks;
-    	stepB[6] = (gradientMid[6] - gradientMid[8]) / segmentTicks;
-    	stepB[7] = (gradientMid[7] - gradientMid[9]) / segmentTicks;
-    	stepC[6] = (gradientEnd[6] - gradientEnd[8]) / segmentTicks;
-    	stepC[7] = (gradientEnd[7] - gradientEnd[9]) / segmentTicks;
+    	redSteps[6] = (redStops[6] - redStops[8]) / segmentTicks;
+    	redSteps[7] = (redStops[7] - redStops[9]) / segmentTicks;
+    	greenSteps[6] = (greenStops[6] - greenStops[8]) / segmentTicks;
+    	greenSteps[7] = (greenStops[7] - greenStops[9]) / segmentTicks;
+    	blueSteps[6] = (blueStops[6] - blueStops[8]) / segmentTicks;
+    	blueSteps[7] = (blueStops[7] - blueStops[9]) / segmentTicks;
     	
-    	stepA[8] = (gradientStart[8] - gradientStart[10]) / segmentTicks;
-    	stepA[9] = (gradientStart[9] - gradientStart[11]) / segmentTicks;
-    	stepB[8] = (gradientMid[8] - gradientMid[10]) / segmentTicks;
-    	stepB[9] = (gradientMid[9] - gradientMid[11]) / segmentTicks;
-    	stepC[8] = (gradientEnd[8] - gradientEnd[10]) / segmentTicks;
-    	stepC[9] = (gradientEnd[9] - gradientEnd[11]) / segmentTicks;
+    	redSteps[8] = (redStops[8] - redStops[10]) / segmentTicks;
+    	redSteps[9] = (redStops[9] - redStops[11]) / segmentTicks;
+    	greenSteps[8] = (greenStops[8] - greenStops[10]) / segmentTicks;
+    	greenSteps[9] = (greenStops[9] - greenStops[11]) / segmentTicks;
+    	blueSteps[8] = (blueStops[8] - blueStops[10]) / segmentTicks;
+    	blueSteps[9] = (blueStops[9] - blueStops[11]) / segmentTicks;
     	
-    	stepA[10] = (gradientStart[10] - gradientStart[0]) / segmentTicks;
-    	stepA[11] = (gradientStart[11] - gradientStart[1]) / segmentTicks;
-    	stepB[10] = (gradientMid[10] - gradientMid[0]) / segmentTicks;
-    	stepB[11] = (gradientMid[11] - gradientMid[1]) / segmentTicks;
-    	stepC[10] = (gradientEnd[10] - gradientEnd[0]) / segmentTicks;
-    	stepC[11] = (gradientEnd[11] - gradientEnd[1]) / segmentTicks;
+    	redSteps[10] = (redStops[10] - redStops[0]) / segmentTicks;
+    	redSteps[11] = (redStops[11] - redStops[1]) / segmentTicks;
+    	greenSteps[10] = (greenStops[10] - greenStops[0]) / segmentTicks;
+    	greenSteps[11] = (greenStops[11] - greenStops[1]) / segmentTicks;
+    	blueSteps[10] = (blueStops[10] - blueStops[0]) / segmentTicks;
+    	blueSteps[11] = (blueStops[11] - blueStops[1]) / segmentTicks;
     	
     }
 
@@ -223,23 +223,23 @@ public class GlSprite {
     		return;
 
     	// Once the hold reaches zero, every call moves the colours one step. After 240 steps each
-    	// colour has moved from its current stop to the next, for example stepA[0] * 240 =
-    	// gradientStart[0] - gradientStart[2].
+    	// colour has moved from its current stop to the next, for example redSteps[0] * 240 =
+    	// redStops[0] - redStops[2].
     	segmentTicks--;
     	
-    	colorR[0] -= stepA[index0];
+    	colorR[0] -= redSteps[index0];
     	colorR[1] = colorR[0];
-    	colorR[2] -= stepA[index1];
+    	colorR[2] -= redSteps[index1];
     	colorR[3] = colorR[2];
     	
-    	colorG[0] -= stepB[index0];
+    	colorG[0] -= greenSteps[index0];
     	colorG[1] = colorG[0];
-    	colorG[2] -= stepB[index1];
+    	colorG[2] -= greenSteps[index1];
     	colorG[3] = colorG[2];
     	
-    	colorB[0] -= stepC[index0];
+    	colorB[0] -= blueSteps[index0];
     	colorB[1] = colorB[0];
-    	colorB[2] -= stepC[index1];
+    	colorB[2] -= blueSteps[index1];
     	colorB[3] = colorB[2];
 
     	if (segmentTicks > 0)
@@ -251,20 +251,20 @@ public class GlSprite {
     	
     	segmentTicks = 240;
     	
-    	colorR[0] = gradientStart[index2];
-    	colorR[1] = gradientStart[index2];
-    	colorR[2] = gradientStart[index3];
-    	colorR[3] = gradientStart[index3];
+    	colorR[0] = redStops[index2];
+    	colorR[1] = redStops[index2];
+    	colorR[2] = redStops[index3];
+    	colorR[3] = redStops[index3];
     	
-    	colorG[0] = gradientMid[index2];
-    	colorG[1] = gradientMid[index2];
-    	colorG[2] = gradientMid[index3];
-    	colorG[3] = gradientMid[index3];
+    	colorG[0] = greenStops[index2];
+    	colorG[1] = greenStops[index2];
+    	colorG[2] = greenStops[index3];
+    	colorG[3] = greenStops[index3];
     	
-    	colorB[0] = gradientEnd[index2];
-    	colorB[1] = gradientEnd[index2];
-    	colorB[2] = gradientEnd[index3];
-    	colorB[3] = gradientEnd[index3];
+    	colorB[0] = blueStops[index2];
+    	colorB[1] = blueStops[index2];
+    	colorB[2] = blueStops[index3];
+    	colorB[3] = blueStops[index3];
     	
     	index0 += 2;
     	index1 += 2;
@@ -292,8 +292,8 @@ public class GlSprite {
     	
     }
     
-    public float centerX;
-    public float bottomY;
+    public float topY;
+    public float tallTopY;
     
     public void draw(float x, float y, float[] mvpMatrix)
     {
@@ -396,10 +396,10 @@ public class GlSprite {
 	     setOpValue(this.opValue);
 	}
 	
-	void centerHorizontally()
+	void centerVertically()
 	{
 		// height / 2 is integer division: a height of 5 gives 2.
-		this.centerX = scene.viewHeight / 2 - this.height/2;
+		this.topY = scene.viewHeight / 2 - this.height/2;
 	}
 
 	/**
@@ -435,20 +435,20 @@ public class GlSprite {
 		{
 		case background:
 
-	        this.colorR[0] = gradientStart[0];
-	        this.colorR[1] = gradientStart[0];
-	        this.colorR[2] = gradientStart[1];
-	        this.colorR[3] = gradientStart[1];
+	        this.colorR[0] = redStops[0];
+	        this.colorR[1] = redStops[0];
+	        this.colorR[2] = redStops[1];
+	        this.colorR[3] = redStops[1];
 	        
-	        this.colorG[0] = gradientMid[0];
-	        this.colorG[1] = gradientMid[0];
-	        this.colorG[2] = gradientMid[1];
-	        this.colorG[3] = gradientMid[1];
+	        this.colorG[0] = greenStops[0];
+	        this.colorG[1] = greenStops[0];
+	        this.colorG[2] = greenStops[1];
+	        this.colorG[3] = greenStops[1];
 
-	        this.colorB[0] = gradientEnd[0];
-	        this.colorB[1] = gradientEnd[0];
-	        this.colorB[2] = gradientEnd[1];
-	        this.colorB[3] = gradientEnd[1];
+	        this.colorB[0] = blueStops[0];
+	        this.colorB[1] = blueStops[0];
+	        this.colorB[2] = blueStops[1];
+	        this.colorB[3] = blueStops[1];
 	        
 	        this.alphas[0] = 1f;
 	        this.alphas[1] = 1f;
@@ -487,7 +487,7 @@ public class GlSprite {
 	        this.alphas[2] = 0.6f;
 	        this.alphas[3] = 0.6f;
 
-	        this.centerX = this.scene.viewHeight / 2 - this.height/2;
+	        this.topY = this.scene.viewHeight / 2 - this.height/2;
 	        
 
 			break;
@@ -518,8 +518,8 @@ public class GlSprite {
 	        
 	        // This reads scene.whiteBounds and scene.whiteTallBounds, so both must be built before a
 	        // sprite of this style.
-	        this.centerX = this.scene.whiteBounds.centerX;
-	        this.bottomY = this.scene.whiteTallBounds.centerX;
+	        this.topY = this.scene.whiteBounds.topY;
+	        this.tallTopY = this.scene.whiteTallBounds.topY;
 	        
 			break;
 			
@@ -545,8 +545,8 @@ public class GlSprite {
 	        this.alphas[2] = 1f;
 	        this.alphas[3] = 1f;
 	        
-	        this.centerX = this.scene.whiteBounds.centerX + this.scene.whiteBounds.height - this.height;
-	        this.bottomY = this.scene.whiteTallBounds.centerX + this.scene.whiteTallBounds.height - this.height;
+	        this.topY = this.scene.whiteBounds.topY + this.scene.whiteBounds.height - this.height;
+	        this.tallTopY = this.scene.whiteTallBounds.topY + this.scene.whiteTallBounds.height - this.height;
 	        
 			break;
 			
@@ -621,7 +621,7 @@ public class GlSprite {
 	        this.alphas[3] = 0.5f;
 
 	        // This reads scene.topBounds, which must exist first.
-	        this.centerX = this.scene.topBounds.height - this.height;
+	        this.topY = this.scene.topBounds.height - this.height;
 	        
 	        break;
 	        
@@ -668,8 +668,8 @@ public class GlSprite {
 	    GLES20.glUniform1f(opValueHandle, opValue);//sets the opValue variable
 	}
 	
-	public void setSize(int i, int height) {
-		this.width = i;
+	public void setSize(int width, int height) {
+		this.width = width;
 		this.height = height;
 	}
 

@@ -11,27 +11,27 @@ import java.util.Arrays;
 public class GridBoard
         extends HudRenderer {
     private LevelSprite pieceSource;
-    int centerX;
-    private static int rows = 13;
-    private int centerY;
-    private static int columns = 14;
+    int leftCenterX;
+    private static int slotCount = 13;
+    private int rightCenterX;
+    private static int regionCount = 14;
 
     public GridBoard(MainActivity activity, GameScene g, int gridSize) {
-        super(columns, rows, activity, g, gridSize);
+        super(regionCount, slotCount, activity, g, gridSize);
     }
 
     /**
      * The scaled value is truncated to int, so a size of 80 at sizeScale 1.5 becomes 120.
      */
     private void scaleSlot(int i) {
-        this.offsetX[i] = (int)(this.offsetX[i] * GameSettings.sizeScale);
-        this.offsetY[i] = (int)(this.offsetY[i] * GameSettings.sizeScale);
+        this.drawWidths[i] = (int)(this.drawWidths[i] * GameSettings.sizeScale);
+        this.drawHeights[i] = (int)(this.drawHeights[i] * GameSettings.sizeScale);
     }
 
     /**
      * Slots 7 to 10 are hidden and 11 and 12 shown.
      */
-    void setFlagsB() {
+    void showBlocksAndTimeLabels() {
         this.active[7] = false;
         this.active[8] = false;
         this.active[10] = false;
@@ -46,7 +46,7 @@ public class GridBoard
     void resetSlotNine() {
         this.sampleIndices[9] = 0.0f;
         this.sampleIndices[10] = 0.0f;
-        this.xs[9] = this.centerY - this.offsetX[9] / 2;
+        this.xs[9] = this.rightCenterX - this.drawWidths[9] / 2;
     }
 
     /**
@@ -61,21 +61,21 @@ public class GridBoard
     }
 
     public void restoreState(Bundle b) {
-        // Only active, xs, ys, offsetX and offsetY go through the bundle, under keys matching
-        // saveState.
+        // Only active, xs, ys, drawWidths and drawHeights go through the bundle, under keys
+        // matching saveState.
         this.active = b.getBooleanArray("K`u]Z`|s^aydfkm");
         this.xs = b.getIntArray("K`u]Z`|s`");
         this.ys = b.getIntArray("K`u]Z`|sa");
-        this.offsetX = b.getIntArray("K`u]Z`|s_ajol");
-        this.offsetY = b.getIntArray("K`u]Z`|sP]obls");
+        this.drawWidths = b.getIntArray("K`u]Z`|s_ajol");
+        this.drawHeights = b.getIntArray("K`u]Z`|sP]obls");
     }
 
     public void saveState(Bundle b) {
         b.putBooleanArray("K`u]Z`|s^aydfkm", this.active);
         b.putIntArray("K`u]Z`|s`", this.xs);
         b.putIntArray("K`u]Z`|sa", this.ys);
-        b.putIntArray("K`u]Z`|s_ajol", this.offsetX);
-        b.putIntArray("K`u]Z`|sP]obls", this.offsetY);
+        b.putIntArray("K`u]Z`|s_ajol", this.drawWidths);
+        b.putIntArray("K`u]Z`|sP]obls", this.drawHeights);
     }
 
     void loadPieceSource() {
@@ -84,18 +84,18 @@ public class GridBoard
 
     /**
      * Below 10, only slot 9's offset changes. From 10 to 99, slot 10 is shown, slot 9's left edge
-     * moves to centerY and slot 10 sits directly left of it, taking fArray[1], so fArray then
-     * needs two entries. At 100 or more nothing changes.
+     * moves to rightCenterX and slot 10 sits directly left of it, taking digitFrames[1], so
+     * digitFrames then needs two entries. At 100 or more nothing changes.
      */
-    void updateSlot(int i, float[] fArray) {
-        if (i < 10) {
-            this.sampleIndices[9] = fArray[0];
-        } else if (i < 100) {
+    void updateSlot(int value, float[] digitFrames) {
+        if (value < 10) {
+            this.sampleIndices[9] = digitFrames[0];
+        } else if (value < 100) {
             this.active[10] = true;
-            this.xs[9] = this.centerY;
-            this.xs[10] = this.xs[9] - this.offsetX[10];
-            this.sampleIndices[10] = fArray[1];
-            this.sampleIndices[9] = fArray[0];
+            this.xs[9] = this.rightCenterX;
+            this.xs[10] = this.xs[9] - this.drawWidths[10];
+            this.sampleIndices[10] = digitFrames[1];
+            this.sampleIndices[9] = digitFrames[0];
         }
     }
 
@@ -103,60 +103,60 @@ public class GridBoard
         // loadPieceSource must have run before this, since pieceSource is read further down.
         this.leftEdges[0] = this.normalizeX5(0);
         this.topEdges[0] = this.normalizeY4(HudRenderer.firstRowHeight);
-        this.widths2[0] = this.normalizeX5(HudRenderer.digitWidth0);
-        this.heights2[0] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.frameWidths[0] = this.normalizeX5(HudRenderer.digitWidth0);
+        this.frameHeights[0] = this.normalizeY4(HudRenderer.maxRowHeight);
         this.leftEdges[1] = this.normalizeX5(HudRenderer.gridRowStartX);
         this.topEdges[1] = this.normalizeY4(HudRenderer.firstRowHeight);
-        this.widths2[1] = this.normalizeX5(HudRenderer.digitWidth1);
-        this.heights2[1] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.frameWidths[1] = this.normalizeX5(HudRenderer.digitWidth1);
+        this.frameHeights[1] = this.normalizeY4(HudRenderer.maxRowHeight);
         this.leftEdges[2] = this.normalizeX5(HudRenderer.columnX2);
         this.topEdges[2] = this.normalizeY4(HudRenderer.firstRowHeight);
-        this.widths2[2] = this.normalizeX5(HudRenderer.digitWidth2);
-        this.heights2[2] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.frameWidths[2] = this.normalizeX5(HudRenderer.digitWidth2);
+        this.frameHeights[2] = this.normalizeY4(HudRenderer.maxRowHeight);
         this.leftEdges[3] = this.normalizeX5(HudRenderer.columnX3);
         this.topEdges[3] = this.normalizeY4(HudRenderer.firstRowHeight);
-        this.widths2[3] = this.normalizeX5(HudRenderer.digitWidth3);
-        this.heights2[3] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.frameWidths[3] = this.normalizeX5(HudRenderer.digitWidth3);
+        this.frameHeights[3] = this.normalizeY4(HudRenderer.maxRowHeight);
         this.leftEdges[4] = this.normalizeX5(HudRenderer.columnX4);
         this.topEdges[4] = this.normalizeY4(HudRenderer.firstRowHeight);
-        this.widths2[4] = this.normalizeX5(HudRenderer.digitWidth4);
-        this.heights2[4] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.frameWidths[4] = this.normalizeX5(HudRenderer.digitWidth4);
+        this.frameHeights[4] = this.normalizeY4(HudRenderer.maxRowHeight);
         this.leftEdges[5] = this.normalizeX5(HudRenderer.columnX5);
         this.topEdges[5] = this.normalizeY4(HudRenderer.firstRowHeight);
-        this.widths2[5] = this.normalizeX5(HudRenderer.digitWidth5);
-        this.heights2[5] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.frameWidths[5] = this.normalizeX5(HudRenderer.digitWidth5);
+        this.frameHeights[5] = this.normalizeY4(HudRenderer.maxRowHeight);
         this.leftEdges[6] = this.normalizeX5(HudRenderer.columnX6);
         this.topEdges[6] = this.normalizeY4(HudRenderer.firstRowHeight);
-        this.widths2[6] = this.normalizeX5(HudRenderer.digitWidth6);
-        this.heights2[6] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.frameWidths[6] = this.normalizeX5(HudRenderer.digitWidth6);
+        this.frameHeights[6] = this.normalizeY4(HudRenderer.maxRowHeight);
         this.leftEdges[7] = this.normalizeX5(HudRenderer.columnX7);
         this.topEdges[7] = this.normalizeY4(HudRenderer.firstRowHeight);
-        this.widths2[7] = this.normalizeX5(HudRenderer.digitWidth7);
-        this.heights2[7] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.frameWidths[7] = this.normalizeX5(HudRenderer.digitWidth7);
+        this.frameHeights[7] = this.normalizeY4(HudRenderer.maxRowHeight);
         this.leftEdges[8] = this.normalizeX5(HudRenderer.columnX8);
         this.topEdges[8] = this.normalizeY4(HudRenderer.firstRowHeight);
-        this.widths2[8] = this.normalizeX5(HudRenderer.digitWidth8);
-        this.heights2[8] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.frameWidths[8] = this.normalizeX5(HudRenderer.digitWidth8);
+        this.frameHeights[8] = this.normalizeY4(HudRenderer.maxRowHeight);
         this.leftEdges[9] = this.normalizeX5(HudRenderer.columnX9);
         this.topEdges[9] = this.normalizeY4(HudRenderer.firstRowHeight);
-        this.widths2[9] = this.normalizeX5(HudRenderer.digitWidth9);
-        this.heights2[9] = this.normalizeY4(HudRenderer.maxRowHeight);
+        this.frameWidths[9] = this.normalizeX5(HudRenderer.digitWidth9);
+        this.frameHeights[9] = this.normalizeY4(HudRenderer.maxRowHeight);
         this.leftEdges[10] = this.normalizeX5(0);
         this.topEdges[10] = this.normalizeY4(0);
-        this.widths2[10] = this.normalizeX5(headingWidth);
-        this.heights2[10] = this.normalizeY4(headingHeight);
+        this.frameWidths[10] = this.normalizeX5(headingWidth);
+        this.frameHeights[10] = this.normalizeY4(headingHeight);
         this.leftEdges[11] = this.normalizeX5(headingX);
         this.topEdges[11] = this.normalizeY4(0);
-        this.widths2[11] = this.normalizeX5(levelWidth);
-        this.heights2[11] = this.normalizeY4(levelHeight);
+        this.frameWidths[11] = this.normalizeX5(levelWidth);
+        this.frameHeights[11] = this.normalizeY4(levelHeight);
         this.leftEdges[12] = this.normalizeX5(HudRenderer.blocksLabelX);
         this.topEdges[12] = this.normalizeY4(0);
-        this.widths2[12] = this.normalizeX5(HudRenderer.blocksWidth);
-        this.heights2[12] = this.normalizeY4(HudRenderer.blocksHeight);
+        this.frameWidths[12] = this.normalizeX5(HudRenderer.blocksWidth);
+        this.frameHeights[12] = this.normalizeY4(HudRenderer.blocksHeight);
         this.leftEdges[13] = this.normalizeX5(HudRenderer.timeLabelWidthValue);
         this.topEdges[13] = this.normalizeY4(0);
-        this.widths2[13] = this.normalizeX5(HudRenderer.timeLabelWidth);
-        this.heights2[13] = this.normalizeY4(HudRenderer.timeLabelHeight);
+        this.frameWidths[13] = this.normalizeX5(HudRenderer.timeLabelWidth);
+        this.frameHeights[13] = this.normalizeY4(HudRenderer.timeLabelHeight);
         this.sampleIndices[0] = 0.0f;
         this.sampleIndices[1] = 1.0f;
         this.sampleIndices[2] = 2.0f;
@@ -198,28 +198,28 @@ public class GridBoard
         // to its right. With xs[0] at 100, size 600 and a view width of 900, n = 50, n2 = 700, n3 =
         // 200 and n4 = 800.
         int n = this.pieceSource.xs[0] / 2;
-        int n2 = this.pieceSource.xs[0] + this.pieceSource.offsetX[0];
+        int n2 = this.pieceSource.xs[0] + this.pieceSource.drawWidths[0];
         int n3 = this.parent.viewWidth - n2;
-        int n4 = this.pieceSource.xs[0] + this.pieceSource.offsetX[0] + n3 / 2;
+        int n4 = this.pieceSource.xs[0] + this.pieceSource.drawWidths[0] + n3 / 2;
         this.ys[7] = this.cellSize / 4;
         this.ys[8] = this.cellSize / 4;
-        this.xs[7] = n - this.offsetX[7] / 2;
-        this.xs[8] = n4 - this.offsetX[8] / 2;
+        this.xs[7] = n - this.drawWidths[7] / 2;
+        this.xs[8] = n4 - this.drawWidths[8] / 2;
         this.ys[11] = this.cellSize / 4;
         this.ys[12] = this.cellSize / 4;
-        this.xs[11] = n - this.offsetX[11] / 2;
-        this.xs[12] = n4 - this.offsetX[12] / 2;
+        this.xs[11] = n - this.drawWidths[11] / 2;
+        this.xs[12] = n4 - this.drawWidths[12] / 2;
         // This must follow the xs[7] and xs[8] assignments, because slots 0 and 9 are centred on
         // these two values.
-        this.centerX = this.xs[7] + this.offsetX[7] / 2;
-        this.centerY = this.xs[8] + this.offsetX[8] / 2;
-        this.xs[0] = this.centerX - this.offsetX[0] / 2;
+        this.leftCenterX = this.xs[7] + this.drawWidths[7] / 2;
+        this.rightCenterX = this.xs[8] + this.drawWidths[8] / 2;
+        this.xs[0] = this.leftCenterX - this.drawWidths[0] / 2;
         // The fill's upper bound is exclusive, so this covers slots 0 to 6 and the later fill
         // covers 9 and 10. A cellSize of 200 and spacing of 40 give 50 + 48 = 98.
-        Arrays.fill(this.ys, 0, 7, (int) ((double) this.ys[7] + (double) this.offsetY[7] * 1.2));
-        this.xs[9] = this.centerY - this.offsetX[9] / 2;
-        Arrays.fill(this.ys, 9, 11, (int) ((double) this.ys[7] + (double) this.offsetY[7] * 1.2));
-        this.spriteCount = rows;
+        Arrays.fill(this.ys, 0, 7, (int) ((double) this.ys[7] + (double) this.drawHeights[7] * 1.2));
+        this.xs[9] = this.rightCenterX - this.drawWidths[9] / 2;
+        Arrays.fill(this.ys, 9, 11, (int) ((double) this.ys[7] + (double) this.drawHeights[7] * 1.2));
+        this.spriteCount = slotCount;
         this.active[0] = true;
         this.active[9] = true;
         this.active[7] = true;

@@ -91,9 +91,9 @@ class HudRenderer extends SpriteBatch {
 	MainActivity activity;
 	
 	/**
-	 * offsetX, offsetY and sampleIndices get one slot per counter entry, the edge and size arrays
-	 * one per size entry. cellSize is copied now, so a later change to the scene's cellSize does
-	 * not reach this object.
+	 * drawWidths, drawHeights and sampleIndices get one slot per counter entry, the edge and size
+	 * arrays one per size entry. cellSize is copied now, so a later change to the scene's cellSize
+	 * does not reach this object.
 	 */
 	HudRenderer(int size, int counter, MainActivity activity, GameScene gScene, int screenWidth) {  		
 		super(counter, 1, gScene);
@@ -101,8 +101,8 @@ class HudRenderer extends SpriteBatch {
 		this.activity = activity;
 		this.cellSize = gScene.cellSize;
 		this.scaledWidth1280 = screenWidth;
-		offsetX = new int[counter];offsetY = new int[counter]; 
-		leftEdges = new float[size]; topEdges = new float[size]; widths2 = new float[size]; heights2 = new float[size]; 
+		drawWidths = new int[counter];drawHeights = new int[counter]; 
+		leftEdges = new float[size]; topEdges = new float[size]; frameWidths = new float[size]; frameHeights = new float[size]; 
 		sampleIndices = new float[counter];
 	}
 	
@@ -385,7 +385,7 @@ class HudRenderer extends SpriteBatch {
 	 * Turns a stored normalized x back into atlas pixels.
 	 */
 	float scaleX(int c) {
-		return widths2[c]*bitmapWidth; } 
+		return frameWidths[c]*bitmapWidth; } 
 	
 	/**
 	 * For example, x = 60 on a 600 px atlas gives 0.1. Before buildHudBitmap the divisor is 0, and
@@ -396,11 +396,11 @@ class HudRenderer extends SpriteBatch {
 
 	/**
 	 * sampleIndices[i] holds an index into the size arrays as a float and is truncated. For example,
-	 * widths2 0.25 on an 800 px atlas gives offsetX 200.
+	 * frameWidths 0.25 on an 800 px atlas gives drawWidths 200.
 	 */
 	void updateVertexPositions(int i) {		
-		offsetX[i] = (int) (widths2[(int) sampleIndices[i]]*bitmapWidth);  
-		offsetY[i] = (int) (heights2[(int) sampleIndices[i]]*bitmapHeight); 
+		drawWidths[i] = (int) (frameWidths[(int) sampleIndices[i]]*bitmapWidth);  
+		drawHeights[i] = (int) (frameHeights[(int) sampleIndices[i]]*bitmapHeight); 
 	}
 
 /**

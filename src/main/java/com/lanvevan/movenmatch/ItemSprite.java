@@ -10,7 +10,7 @@ class ItemSprite
 			SpriteBatch
 {
 	private int count;
-	private GridLayout itemTable;
+	private GridLayout gridLayout;
 	PuzzleBoard.MonsterType[] states;
 	GameScene game;
 
@@ -18,94 +18,94 @@ class ItemSprite
 	{
 		super(3, 18, game);
 		count = 3;
-		itemTable = game.gridLayout;
+		gridLayout = game.gridLayout;
 		this.game = game;
 		PuzzleBoard sprite = game.puzzleBoard;
 		normalizedX = new float[3];
 		normalizedY = new float[3];
 		// The atlas arrays hold 15 entries, of which frames 0 to 9 are filled.
-		type = 15;
+		frameCount = 15;
 		initItems();
 	}
 
-	private void setDisplayX(int row, int position)
+	private void setColumnX(int slot, int column)
 	{
-		xs[row] = itemTable.columnX[position];
-		spareIds[row] = xs[row];
-		normalizeX(row);
+		xs[slot] = gridLayout.columnX[column];
+		startXs[slot] = xs[slot];
+		normalizeX(slot);
 	}
 
-	private void setTargetX(int row, int position)
+	private void setRowY(int slot, int row)
 	{
-		ys[row] = itemTable.rowY[position];
-		copiedIds[row] = ys[row];
-		normalizeY(row);
+		ys[slot] = gridLayout.rowY[row];
+		startYs[slot] = ys[slot];
+		normalizeY(slot);
 	}
 
 	void initItems()
 	{
-		offsetX[0] = itemTable.getCellSize();
-		offsetY[0] = game.cellSize;
-		offsetX[1] = itemTable.getCellSize();
-		offsetY[1] = game.cellSize;
-		offsetX[2] = itemTable.getCellSize();
-		offsetY[2] = game.cellSize;
-		leftEdges = new float[type];
-		topEdges = new float[type];
-		widths2 = new float[type];
-		heights2 = new float[type];
-		sampleIndices = new float[type];
+		drawWidths[0] = gridLayout.getCellSize();
+		drawHeights[0] = game.cellSize;
+		drawWidths[1] = gridLayout.getCellSize();
+		drawHeights[1] = game.cellSize;
+		drawWidths[2] = gridLayout.getCellSize();
+		drawHeights[2] = game.cellSize;
+		leftEdges = new float[frameCount];
+		topEdges = new float[frameCount];
+		frameWidths = new float[frameCount];
+		frameHeights = new float[frameCount];
+		sampleIndices = new float[frameCount];
 		// u = px / 2048 and v = px / 402. For example, frame 3 starts at 600 / 2048 ≈ 0.293.
 		leftEdges[0] = toX(0);
 		topEdges[0] = toY(0);
-		widths2[0] = toX(200);
-		heights2[0] = toY(200);
+		frameWidths[0] = toX(200);
+		frameHeights[0] = toY(200);
 		leftEdges[1] = toX(200);
 		topEdges[1] = toY(0);
-		widths2[1] = toX(200);
-		heights2[1] = toY(200);
+		frameWidths[1] = toX(200);
+		frameHeights[1] = toY(200);
 		leftEdges[2] = toX(400);
 		topEdges[2] = toY(0);
-		widths2[2] = toX(200);
-		heights2[2] = toY(200);
+		frameWidths[2] = toX(200);
+		frameHeights[2] = toY(200);
 		leftEdges[3] = toX(600);
 		topEdges[3] = toY(0);
-		widths2[3] = toX(200);
-		heights2[3] = toY(200);
+		frameWidths[3] = toX(200);
+		frameHeights[3] = toY(200);
 		leftEdges[4] = toX(800);
 		topEdges[4] = toY(0);
-		widths2[4] = toX(200);
-		heights2[4] = toY(200);
+		frameWidths[4] = toX(200);
+		frameHeights[4] = toY(200);
 		leftEdges[5] = toX(1000);
 		topEdges[5] = toY(0);
-		widths2[5] = toX(200);
-		heights2[5] = toY(200);
+		frameWidths[5] = toX(200);
+		frameHeights[5] = toY(200);
 		leftEdges[6] = toX(1200);
 		topEdges[6] = toY(0);
-		widths2[6] = toX(200);
-		heights2[6] = toY(200);
+		frameWidths[6] = toX(200);
+		frameHeights[6] = toY(200);
 		leftEdges[7] = toX(1400);
 		topEdges[7] = toY(0);
-		widths2[7] = toX(200);
-		heights2[7] = toY(200);
+		frameWidths[7] = toX(200);
+		frameHeights[7] = toY(200);
 		leftEdges[8] = toX(1600);
 		topEdges[8] = toY(0);
-		widths2[8] = toX(200);
-		heights2[8] = toY(200);
+		frameWidths[8] = toX(200);
+		frameHeights[8] = toY(200);
 		leftEdges[9] = toX(1800);
 		topEdges[9] = toY(0);
-		widths2[9] = toX(200);
-		heights2[9] = toY(200);
+		frameWidths[9] = toX(200);
+		frameHeights[9] = toY(200);
 		active[0] = true;
 		active[1] = true;
 		active[2] = true;
 		// All three slots share layout row 13 and sit in columns 4, 5 and 6.
-		setTargetX(0, 13);
-		setTargetX(1, 13);
-		setTargetX(2, 13);
-		setDisplayX(0, 4);
-		setDisplayX(1, 5);
-		setDisplayX(2, 6);
+		setRowY(0, 13);
+		setRowY(1, 13);
+		setRowY(2, 13);
+		setColumnX(0, 4);
+		setColumnX(1, 5);
+		setColumnX(2, 6);
 		spriteCount = 3;
 		// states must exist before restoreItems runs. Save and restore use indices 0 to 2.
 		states = new PuzzleBoard.MonsterType[count];

@@ -7,40 +7,40 @@ class LevelSprite extends SpriteBatch {
 	PuzzleBoard levelModel;
 	GridLayout layout;
 
-	LevelSprite(int maxSprites, int maxIndices, GameScene screen) {
-		super(maxSprites, maxIndices, screen);
+	LevelSprite(int maxSprites, int frameCount, GameScene screen) {
+		super(maxSprites, frameCount, screen);
 		levelModel = screen.puzzleBoard;
 		layout = screen.gridLayout;
 
-		leftEdges = new float[type];
-		topEdges = new float[type];
-		widths2 = new float[type];
-		heights2 = new float[type];
+		leftEdges = new float[frameCount];
+		topEdges = new float[frameCount];
+		frameWidths = new float[frameCount];
+		frameHeights = new float[frameCount];
 
 		int count = 0;
 
 		// Texture coordinates are normalised by 2048 horizontally and 402 vertically.
-		leftEdges[count] = normalizeX2(0);
+		leftEdges[count] = toNormalizedX(0);
 
-		widths2[count] = normalizeX2(600);
-		topEdges[count] = normalizeY2(202);
-		heights2[count] = normalizeY2(200);
+		frameWidths[count] = toNormalizedX(600);
+		topEdges[count] = toNormalizedY(202);
+		frameHeights[count] = toNormalizedY(200);
 
-		offsetX[count] = (int) (levelModel.tileWidth * 3.4);
-		offsetY[count] = (int) (levelModel.tileHeight * 1.4);
+		drawWidths[count] = (int) (levelModel.tileWidth * 3.4);
+		drawHeights[count] = (int) (levelModel.tileHeight * 1.4);
 		// Positions are computed from the size, so the size must be set first.
-		ys[count] = this.layout.rowY[12] - offsetY[count];
-		xs[count] = screen.viewWidth / 2 - offsetX[count] / 2;
+		ys[count] = this.layout.rowY[12] - drawHeights[count];
+		xs[count] = screen.viewWidth / 2 - drawWidths[count] / 2;
 		spriteCount = 1;
 
 		active[0] = true;
 	}
 
-	float normalizeX2(int value) {
+	float toNormalizedX(int value) {
 		return value / 2048f;
 	}
 
-	float normalizeY2(int value) {
+	float toNormalizedY(int value) {
 		return value / 402f;
 	}
 

@@ -42,13 +42,14 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         if (indices.length > 0) {
             // The row's centre is board.centerX plus half of board.height. board.height / 2 is
             // integer division.
-            float cx = board.centerX + board.height / 2;
+            float cx = board.topY + board.height / 2;
             int half = 0;
             for (int i = 0; i < indices.length; ++i) {
-                half += offsetY[indices[i]];
+                half += drawHeights[indices[i]];
             }
-            // Half of the first slot's offsetY is added to the total width to leave room for the widened gap.
-            half += offsetY[indices[0]] / 2;
+            // Half of the first slot's drawHeights is added to the total height to leave room for
+            // the widened gap.
+            half += drawHeights[indices[0]] / 2;
             for (int i = 0; i < indices.length; ++i) {
                 if (i == 0) {
                     ys[indices[0]] = (int) (cx - half / 2);
@@ -56,9 +57,9 @@ class MatchBoardScene extends TutorialAtlasRenderer {
                     if (i == 1) {
                         // Worked example: a first slot 100 wide at x 300 puts the second at 300 +
                         // 150 = 450. Later slots start where the previous one ends.
-                        ys[indices[i]] = (int) (ys[indices[i - 1]] + (double) offsetY[indices[i - 1]] * 1.5);
+                        ys[indices[i]] = (int) (ys[indices[i - 1]] + (double) drawHeights[indices[i - 1]] * 1.5);
                     } else {
-                        ys[indices[i]] = ys[indices[i - 1]] + offsetY[indices[i - 1]];
+                        ys[indices[i]] = ys[indices[i - 1]] + drawHeights[indices[i - 1]];
                     }
                 }
             }
@@ -68,10 +69,10 @@ class MatchBoardScene extends TutorialAtlasRenderer {
     // Lays the given slots out back to back, centred on the board.
     private void placeTight(int... indices) {
         if (indices.length > 0) {
-            float cx = board.centerX + board.height / 2;
+            float cx = board.topY + board.height / 2;
             int totalSize = 0;
             for (int i = 0; i < indices.length; ++i) {
-                totalSize += offsetY[indices[i]];
+                totalSize += drawHeights[indices[i]];
             }
             for (int i = 0; i < indices.length; ++i) {
                 if (i == 0) {
@@ -79,7 +80,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
                     // slot at 350. Each next slot starts at the previous x plus its width.
                     ys[indices[0]] = (int) (cx - totalSize / 2);
                 } else {
-                    ys[indices[i]] = ys[indices[i - 1]] + offsetY[indices[i - 1]];
+                    ys[indices[i]] = ys[indices[i - 1]] + drawHeights[indices[i - 1]];
                 }
             }
         }
@@ -125,8 +126,8 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         // the same X and Y conversions as the corner.
         leftEdges[index] = toNormalizedX(u);
         topEdges[index] = toNormalizedY(v);
-        widths2[index] = toNormalizedX(tw);
-        heights2[index] = toNormalizedY(th);
+        frameWidths[index] = toNormalizedX(tw);
+        frameHeights[index] = toNormalizedY(th);
     }
 
     private void startStageSix() {
@@ -135,11 +136,11 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         frameTimer = 120;
         // The board width covers the three clear slots, three of sideSprite's widths, one cell and
         // the slot at index 23.
-        board.setSize(parent.viewWidth, board.sumIndicesX(offsetY[20], offsetY[21], offsetY[22], sideSprite.offsetY[0] * 3, parent.cellSize, offsetY[23]));
-        board.centerHorizontally();
-        ys[20] = (int) board.centerX + parent.cellSize / 2;
-        ys[21] = ys[20] + offsetY[20];
-        ys[22] = ys[21] + offsetY[21];
+        board.setSize(parent.viewWidth, board.sumIndicesX(drawHeights[20], drawHeights[21], drawHeights[22], sideSprite.drawHeights[0] * 3, parent.cellSize, drawHeights[23]));
+        board.centerVertically();
+        ys[20] = (int) board.topY + parent.cellSize / 2;
+        ys[21] = ys[20] + drawHeights[20];
+        ys[22] = ys[21] + drawHeights[21];
         board.clearAlpha();
         resetProgress();
         state = 0;
@@ -150,23 +151,23 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         phase = 6;
         // This must run before slot 23 is placed, because slot 23 is positioned after
         // sideSprite.ys[6].
-        sideSprite.layoutRows(ys[22] + offsetY[22] + parent.cellSize / 2);
-        ys[23] = sideSprite.ys[6] + sideSprite.offsetY[0] + parent.cellSize / 2;
+        sideSprite.layoutRows(ys[22] + drawHeights[22] + parent.cellSize / 2);
+        ys[23] = sideSprite.ys[6] + sideSprite.drawHeights[0] + parent.cellSize / 2;
         Arrays.fill(reelSprite.active, false);
     }
 
     private void startStageFive() {
         frameTimer = 120;
-        board.setSize(parent.viewWidth, board.sumIndicesX(offsetY[16], offsetY[17], offsetY[18], offsetY[19]));
-        board.centerHorizontally();
+        board.setSize(parent.viewWidth, board.sumIndicesX(drawHeights[16], drawHeights[17], drawHeights[18], drawHeights[19]));
+        board.centerVertically();
         placeTight(16, 17, 18, 19);
         board.clearAlpha();
         resetProgress();
         state = 0;
         audio.resumeTiming();
         // The reel sits past the board at board.centerX + board.height, shifted by
-        // reelSprite.offsetY[2].
-        reelSprite.setPosition((int) board.centerX + board.height + reelSprite.offsetY[2]);
+        // reelSprite.drawHeights[2].
+        reelSprite.setPosition((int) board.topY + board.height + reelSprite.drawHeights[2]);
         reelSprite.centerHorizontally();
         Arrays.fill(active, false);
         Arrays.fill(active, 16, 20, true);
@@ -177,8 +178,8 @@ class MatchBoardScene extends TutorialAtlasRenderer {
     private void startStageOne() {
         // A timer of 1 means stage two starts on the first tick after this stage has faded out.
         frameTimer = 1;
-        board.setSize(parent.viewWidth, board.sumIndicesX(offsetY[3], offsetY[4], offsetY[5], offsetY[6], offsetY[7]));
-        board.centerHorizontally();
+        board.setSize(parent.viewWidth, board.sumIndicesX(drawHeights[3], drawHeights[4], drawHeights[5], drawHeights[6], drawHeights[7]));
+        board.centerVertically();
         placeTight(3, 4, 5, 6, 7);
         board.clearAlpha();
         resetProgress();
@@ -192,8 +193,8 @@ class MatchBoardScene extends TutorialAtlasRenderer {
 
     private void startStageTwo() {
         frameTimer = 120;
-        board.setSize(parent.viewWidth, board.sumIndicesX(offsetY[8], offsetY[9], offsetY[10]));
-        board.centerHorizontally();
+        board.setSize(parent.viewWidth, board.sumIndicesX(drawHeights[8], drawHeights[9], drawHeights[10]));
+        board.centerVertically();
         placeTight(8, 9, 10);
         board.clearAlpha();
         resetProgress();
@@ -202,13 +203,13 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         Arrays.fill(active, false);
         Arrays.fill(active, 8, 11, true);
         phase = 2;
-        reelSprite.moveTo((int) board.centerX + board.height + reelSprite.offsetY[2]);
+        reelSprite.moveTo((int) board.topY + board.height + reelSprite.drawHeights[2]);
     }
 
     private void startStageThree() {
         frameTimer = 120;
-        board.setSize(parent.viewWidth, board.sumIndicesX(offsetY[11], offsetY[12]));
-        board.centerHorizontally();
+        board.setSize(parent.viewWidth, board.sumIndicesX(drawHeights[11], drawHeights[12]));
+        board.centerVertically();
         placeTight(11, 12);
         board.clearAlpha();
         resetProgress();
@@ -218,14 +219,14 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         Arrays.fill(active, 11, 13, true);
         phase = 3;
         reelSprite.centerHorizontally();
-        reelSprite.setPosition((int) board.centerX + board.height + reelSprite.offsetY[2]);
+        reelSprite.setPosition((int) board.topY + board.height + reelSprite.drawHeights[2]);
         reelSprite.active[3] = true;
     }
 
     private void startStageFour() {
         frameTimer = 120;
-        board.setSize(parent.viewWidth, board.sumIndicesX(offsetY[13], offsetY[14], offsetY[15]));
-        board.centerHorizontally();
+        board.setSize(parent.viewWidth, board.sumIndicesX(drawHeights[13], drawHeights[14], drawHeights[15]));
+        board.centerVertically();
         placeTight(13, 14, 15);
         board.clearAlpha();
         resetProgress();
@@ -235,13 +236,13 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         Arrays.fill(active, 13, 16, true);
         phase = 4;
         reelSprite.centerHorizontally();
-        reelSprite.setPosition((int) board.centerX + board.height + reelSprite.offsetY[2]);
+        reelSprite.setPosition((int) board.topY + board.height + reelSprite.drawHeights[2]);
         reelSprite.active[3] = true;
     }
 
     private void centerHorizontally(int index) {
-        // Both halves use integer division. Example: viewWidth 1080 and offsetX 200 give 440.
-        xs[index] = parent.viewWidth / 2 - offsetX[index] / 2;
+        // Both halves use integer division. Example: viewWidth 1080 and drawWidths 200 give 440.
+        xs[index] = parent.viewWidth / 2 - drawWidths[index] / 2;
     }
 
     void fadeIn() {
@@ -474,11 +475,11 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         active = bundle.getBooleanArray("Xt|gxdek^aydfkm");
         xs = bundle.getIntArray("Xt|gxdek`");
         ys = bundle.getIntArray("Xt|gxdeka");
-        offsetX = bundle.getIntArray("Xt|gxdek_ajol");
-        offsetY = bundle.getIntArray("Xt|gxdekP]obls");
+        drawWidths = bundle.getIntArray("Xt|gxdek_ajol");
+        drawHeights = bundle.getIntArray("Xt|gxdekP]obls");
         initialValue = bundle.getFloat("Xt|gxdekWhg^ms*");
         state = bundle.getInt("Xt|gxdeR|Yz`");
-        board.centerX = bundle.getFloat("Fki[q=swa");
+        board.topY = bundle.getFloat("Fki[q=swa");
         board.height = bundle.getInt("Fki[q=swP]obls");
         board.alphas = bundle.getFloatArray("Fki[q=swWhg^ms*");
         phase = bundle.getInt("Gtzjkixk*Knj{hv_");
@@ -525,12 +526,12 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         bundle.putBooleanArray("Xt|gxdek^aydfkm", active);
         bundle.putIntArray("Xt|gxdek`", xs);
         bundle.putIntArray("Xt|gxdeka", ys);
-        bundle.putIntArray("Xt|gxdek_ajol", offsetX);
-        bundle.putIntArray("Xt|gxdekP]obls", offsetY);
+        bundle.putIntArray("Xt|gxdek_ajol", drawWidths);
+        bundle.putIntArray("Xt|gxdekP]obls", drawHeights);
         // opValue is stored under the key that restoreState reads into initialValue.
         bundle.putFloat("Xt|gxdekWhg^ms*", opValue);
         bundle.putInt("Xt|gxdeR|Yz`", state);
-        bundle.putFloat("Fki[q=swa", board.centerX);
+        bundle.putFloat("Fki[q=swa", board.topY);
         bundle.putInt("Fki[q=swP]obls", board.height);
         bundle.putFloatArray("Fki[q=swWhg^ms*", board.alphas);
         bundle.putInt("Gtzjkixk*Knj{hv_", phase);
@@ -542,8 +543,8 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         frameTimer = 350;
         // The first width is scaled by 1.5 to match the gap that placeWithGap leaves after slot
         // 24.
-        board.setSize(parent.viewWidth, board.sumIndicesY((int) ((float) offsetY[24] * 1.5f), offsetY[25], offsetY[26], offsetY[27], offsetY[28], offsetY[29]));
-        board.centerHorizontally();
+        board.setSize(parent.viewWidth, board.sumIndicesY((int) ((float) drawHeights[24] * 1.5f), drawHeights[25], drawHeights[26], drawHeights[27], drawHeights[28], drawHeights[29]));
+        board.centerVertically();
         placeWithGap(24, 25, 26, 27, 28, 29);
         // Bullets 30, 31 and 32 share y with slots 25, 27 and 28.
         ys[30] = ys[25];
@@ -553,8 +554,8 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         xs[27] = xs[25];
         xs[28] = xs[25];
         xs[29] = xs[25];
-        // The bullet row is offset by offsetX[30] from slot 25's row.
-        xs[30] = xs[25] - offsetX[30];
+        // The bullet row is offset by drawWidths[30] from slot 25's row.
+        xs[30] = xs[25] - drawWidths[30];
         xs[31] = xs[30];
         xs[32] = xs[30];
         board.clearAlpha();
@@ -581,11 +582,11 @@ class MatchBoardScene extends TutorialAtlasRenderer {
 
     void startStageEight() {
         frameTimer = 350;
-        board.setSize(parent.viewWidth, board.sumIndicesY(offsetY[33], offsetY[34]));
-        board.centerHorizontally();
+        board.setSize(parent.viewWidth, board.sumIndicesY(drawHeights[33], drawHeights[34]));
+        board.centerVertically();
         placeWithGap(33, 34);
         // Slot 32 is reused as a single bullet beside slot 34.
-        xs[32] = xs[34] - offsetX[30];
+        xs[32] = xs[34] - drawWidths[30];
         ys[32] = ys[34];
         board.clearAlpha();
         resetProgress();
@@ -600,8 +601,8 @@ class MatchBoardScene extends TutorialAtlasRenderer {
     void startStageZero() {
         stageCounter = 0;
         frameTimer = 60;
-        board.setSize(parent.viewWidth, board.sumIndicesX(offsetY[0], offsetY[1], offsetY[2]));
-        board.centerHorizontally();
+        board.setSize(parent.viewWidth, board.sumIndicesX(drawHeights[0], drawHeights[1], drawHeights[2]));
+        board.centerVertically();
         placeTight(0, 1, 2);
         board.clearAlpha();
         resetProgress();
@@ -611,9 +612,9 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         Arrays.fill(active, 0, 3, true);
         phase = 0;
         // Midpoint between the end of the level row and the board's left edge
-        int center = layoutRow.ys[0] + layoutRow.offsetY[0] + ((int) board.centerX - (layoutRow.ys[0] + layoutRow.offsetY[0])) / 2;
+        int center = layoutRow.ys[0] + layoutRow.drawHeights[0] + ((int) board.topY - (layoutRow.ys[0] + layoutRow.drawHeights[0])) / 2;
         // Centres the reel on the midpoint by subtracting half its width. Example: row end 200 and
         // board edge 600 give 400. A reel 100 wide then gets 350.
-        reelSprite.setupSecond(center - reelSprite.offsetY[2] / 2);
+        reelSprite.setupSecond(center - reelSprite.drawHeights[2] / 2);
     }
 }

@@ -93,34 +93,34 @@ class MatchResolver {
 				if(GameScreenController.rushMode == false) {
 					switch(runLength) {
 					case 3:
-						effects.spawnSlot(0, board.xs[matchedTiles.get(j)] + board.offsetX[matchedTiles.get(j)]/2, 
-								board.ys[matchedTiles.get(j)] + board.offsetY[matchedTiles.get(j)]/2);
+						effects.spawnSlot(0, board.xs[matchedTiles.get(j)] + board.drawWidths[matchedTiles.get(j)]/2, 
+								board.ys[matchedTiles.get(j)] + board.drawHeights[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 3;
 						break;
 					case 4:
-						effects.spawnSlot(1, board.xs[matchedTiles.get(j)] + board.offsetX[matchedTiles.get(j)]/2, 
-								board.ys[matchedTiles.get(j)] + board.offsetY[matchedTiles.get(j)]/2);
+						effects.spawnSlot(1, board.xs[matchedTiles.get(j)] + board.drawWidths[matchedTiles.get(j)]/2, 
+								board.ys[matchedTiles.get(j)] + board.drawHeights[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 4;
 						break;
 					case 5:
-						effects.spawnSlot(2, board.xs[matchedTiles.get(j)] + board.offsetX[matchedTiles.get(j)]/2, 
-								board.ys[matchedTiles.get(j)] + board.offsetY[matchedTiles.get(j)]/2);
+						effects.spawnSlot(2, board.xs[matchedTiles.get(j)] + board.drawWidths[matchedTiles.get(j)]/2, 
+								board.ys[matchedTiles.get(j)] + board.drawHeights[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 5;
 						break;
 					case 6:
-						effects.spawnSlot(3, board.xs[matchedTiles.get(j)] + board.offsetX[matchedTiles.get(j)]/2, 
-								board.ys[matchedTiles.get(j)] + board.offsetY[matchedTiles.get(j)]/2);
+						effects.spawnSlot(3, board.xs[matchedTiles.get(j)] + board.drawWidths[matchedTiles.get(j)]/2, 
+								board.ys[matchedTiles.get(j)] + board.drawHeights[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 6;
 						break;
 					case 7:
-						effects.spawnSlot(4, board.xs[matchedTiles.get(j)] + board.offsetX[matchedTiles.get(j)]/2, 
-								board.ys[matchedTiles.get(j)] + board.offsetY[matchedTiles.get(j)]/2);
+						effects.spawnSlot(4, board.xs[matchedTiles.get(j)] + board.drawWidths[matchedTiles.get(j)]/2, 
+								board.ys[matchedTiles.get(j)] + board.drawHeights[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 7;
 						break;
 					case 8:
 					default:
-						effects.spawnSlot(5, board.xs[matchedTiles.get(j)] + board.offsetX[matchedTiles.get(j)]/2, 
-								board.ys[matchedTiles.get(j)] + board.offsetY[matchedTiles.get(j)]/2);
+						effects.spawnSlot(5, board.xs[matchedTiles.get(j)] + board.drawWidths[matchedTiles.get(j)]/2, 
+								board.ys[matchedTiles.get(j)] + board.drawHeights[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 8;
 						break;
 					}

@@ -20,8 +20,8 @@ public class MenuScreen extends AnimatedLayout {
 		spriteCount = 8;
 		leftEdges = new float[7];
 		topEdges = new float[7];
-		widths2 = new float[7];
-		heights2 = new float[7];
+		frameWidths = new float[7];
+		frameHeights = new float[7];
 
 		sampleIndices = new float[8];
 
@@ -30,67 +30,67 @@ public class MenuScreen extends AnimatedLayout {
 	}
 
 	/**
-	 * Hit circles are centred on the button, xs plus half of offsetX and ys plus half of offsetY,
-	 * with a radius of half of offsetX.
+	 * Hit circles are centred on the button, xs plus half of drawWidths and ys plus half of
+	 * drawHeights, with a radius of half of drawWidths.
 	 */
 	public int getButton2X() {
-		return xs[2] + offsetX[2] / 2;
+		return xs[2] + drawWidths[2] / 2;
 	}
 
 	public int getButton2Y() {
-		return ys[2] + offsetY[2] / 2;
+		return ys[2] + drawHeights[2] / 2;
 	}
 
 	public int getButton2Radius() {
-		return offsetX[2] / 2;
+		return drawWidths[2] / 2;
 	}
 
 	public int getButton5X() {
-		return xs[5] + offsetX[5] / 2;
+		return xs[5] + drawWidths[5] / 2;
 	}
 
 	public int getButton5Y() {
-		return ys[5] + offsetY[5] / 2;
+		return ys[5] + drawHeights[5] / 2;
 	}
 
 	public int getButton5Radius() {
-		return offsetX[5] / 2;
+		return drawWidths[5] / 2;
 	}
 
 	public int getButton0X() {
-		return xs[0] + offsetX[0] / 2;
+		return xs[0] + drawWidths[0] / 2;
 	}
 
 	public int getButton0Y() {
-		return ys[0] + offsetY[0] / 2;
+		return ys[0] + drawHeights[0] / 2;
 	}
 
 	public int getButton0Radius() {
-		return offsetX[0] / 2;
+		return drawWidths[0] / 2;
 	}
 
 	public int getButton6X() {
-		return xs[6] + offsetX[6] / 2;
+		return xs[6] + drawWidths[6] / 2;
 	}
 
 	public int getButton6Y() {
-		return ys[6] + offsetY[6] / 2;
+		return ys[6] + drawHeights[6] / 2;
 	}
 
 	public int getButton6Radius() {
-		return offsetX[6] / 2;
+		return drawWidths[6] / 2;
 	}
 
 	public int getButton1X() {
-		return xs[1] + offsetX[1] / 2;
+		return xs[1] + drawWidths[1] / 2;
 	}
 
 	public int getButton1Y() {
-		return ys[1] + offsetY[1] / 2;
+		return ys[1] + drawHeights[1] / 2;
 	}
 
 	public int getButton1Radius() {
-		return offsetX[1] / 2;
+		return drawWidths[1] / 2;
 	}
 
 	/**
@@ -101,68 +101,68 @@ public class MenuScreen extends AnimatedLayout {
 		leftEdges[0] = normalizeX3(861);
 		topEdges[0] = normalizeY3(841);
 
-		widths2[0] = normalizeX3(281);
-		heights2[0] = normalizeY3(281);
+		frameWidths[0] = normalizeX3(281);
+		frameHeights[0] = normalizeY3(281);
 
-		offsetY[0] = toScreenY(scaleByPercent(200));
-		offsetX[0] = toScreenX(scaleByPercent(200));
+		drawHeights[0] = toScreenX(scaleByPercent(200));
+		drawWidths[0] = toScreenY(scaleByPercent(200));
 
 		leftEdges[1] = normalizeX3(1145);
 		topEdges[1] = normalizeY3(841);
 
-		widths2[1] = normalizeX3(281);
-		heights2[1] = normalizeY3(281);
+		frameWidths[1] = normalizeX3(281);
+		frameHeights[1] = normalizeY3(281);
 
-		offsetY[1] = toScreenY(scaleByPercent(200));
-		offsetX[1] = toScreenX(scaleByPercent(200));
+		drawHeights[1] = toScreenX(scaleByPercent(200));
+		drawWidths[1] = toScreenY(scaleByPercent(200));
 
 		leftEdges[2] = normalizeX3(5);
 		topEdges[2] = normalizeY3(1128);
 
-		widths2[2] = normalizeX3(207);
-		heights2[2] = normalizeY3(207);
+		frameWidths[2] = normalizeX3(207);
+		frameHeights[2] = normalizeY3(207);
 
-		offsetY[2] = toScreenY(scaleByPercent(200));
-		offsetX[2] = toScreenX(scaleByPercent(200));
+		drawHeights[2] = toScreenX(scaleByPercent(200));
+		drawWidths[2] = toScreenY(scaleByPercent(200));
 
 		leftEdges[3] = normalizeX3(228);
 		topEdges[3] = normalizeY3(1136);
 
-		widths2[3] = normalizeX3(190);
-		heights2[3] = normalizeY3(190);
+		frameWidths[3] = normalizeX3(190);
+		frameHeights[3] = normalizeY3(190);
 
-		offsetY[3] = toScreenY(scaleByPercent(140));
-		offsetX[3] = toScreenX(scaleByPercent(140));
+		drawHeights[3] = toScreenX(scaleByPercent(140));
+		drawWidths[3] = toScreenY(scaleByPercent(140));
 
-		offsetY[4] = toScreenY(scaleByPercent(140));
-		offsetX[4] = toScreenX(scaleByPercent(140));
+		drawHeights[4] = toScreenX(scaleByPercent(140));
+		drawWidths[4] = toScreenY(scaleByPercent(140));
 
 		leftEdges[4] = normalizeX3(0);
 		topEdges[4] = normalizeY3(554);
 
-		widths2[4] = normalizeX3(281);
-		heights2[4] = normalizeY3(281);
+		frameWidths[4] = normalizeX3(281);
+		frameHeights[4] = normalizeY3(281);
 
-		offsetY[5] = toScreenY(scaleByPercent(200));
-		offsetX[5] = toScreenX(scaleByPercent(200));
+		drawHeights[5] = toScreenX(scaleByPercent(200));
+		drawWidths[5] = toScreenY(scaleByPercent(200));
 
 		leftEdges[5] = normalizeX3(577);
 		topEdges[5] = normalizeY3(1126);
 
-		widths2[5] = normalizeX3(281);
-		heights2[5] = normalizeY3(281);
+		frameWidths[5] = normalizeX3(281);
+		frameHeights[5] = normalizeY3(281);
 
-		offsetY[6] = toScreenY(scaleByPercent(200));
-		offsetX[6] = toScreenX(scaleByPercent(200));
+		drawHeights[6] = toScreenX(scaleByPercent(200));
+		drawWidths[6] = toScreenY(scaleByPercent(200));
 
 		leftEdges[6] = normalizeX3(458);
 		topEdges[6] = normalizeY3(1280);
 
-		widths2[6] = normalizeX3(73);
-		heights2[6] = normalizeY3(109);
+		frameWidths[6] = normalizeX3(73);
+		frameHeights[6] = normalizeY3(109);
 		// already normalized
-		offsetY[7] = toScreenY(109);
-		offsetX[7] = toScreenX(69);
+		drawHeights[7] = toScreenX(109);
+		drawWidths[7] = toScreenY(69);
 
 		sampleIndices[0] = 0;
 		sampleIndices[1] = 1;
@@ -178,37 +178,37 @@ public class MenuScreen extends AnimatedLayout {
 
 		// Buttons get maxSize = width + padding / 2. Sprite 7 gets equal sizes, so it has no
 		// extra room.
-		maxSize[0] = offsetX[0] + screen.padding / 2;
-		shrunkSize[0] = offsetY[0];
-		minSize[0] = offsetX[0];
+		maxSize[0] = drawWidths[0] + screen.padding / 2;
+		shrunkSize[0] = drawHeights[0];
+		minSize[0] = drawWidths[0];
 
-		maxSize[2] = offsetX[2] + screen.padding / 2;
-		shrunkSize[2] = offsetY[2];
-		minSize[2] = offsetX[2];
+		maxSize[2] = drawWidths[2] + screen.padding / 2;
+		shrunkSize[2] = drawHeights[2];
+		minSize[2] = drawWidths[2];
 
-		maxSize[1] = offsetX[1] + screen.padding / 2;
-		shrunkSize[1] = offsetY[1];
-		minSize[1] = offsetX[1];
+		maxSize[1] = drawWidths[1] + screen.padding / 2;
+		shrunkSize[1] = drawHeights[1];
+		minSize[1] = drawWidths[1];
 
-		maxSize[3] = offsetX[3] + screen.padding / 2;
-		shrunkSize[3] = offsetY[3];
-		minSize[3] = offsetX[3];
+		maxSize[3] = drawWidths[3] + screen.padding / 2;
+		shrunkSize[3] = drawHeights[3];
+		minSize[3] = drawWidths[3];
 
-		maxSize[4] = offsetX[4] + screen.padding / 2;
-		shrunkSize[4] = offsetY[4];
-		minSize[4] = offsetX[4];
+		maxSize[4] = drawWidths[4] + screen.padding / 2;
+		shrunkSize[4] = drawHeights[4];
+		minSize[4] = drawWidths[4];
 
-		maxSize[5] = offsetX[5] + screen.padding / 2;
-		shrunkSize[5] = offsetY[5];
-		minSize[5] = offsetX[5];
+		maxSize[5] = drawWidths[5] + screen.padding / 2;
+		shrunkSize[5] = drawHeights[5];
+		minSize[5] = drawWidths[5];
 
-		maxSize[6] = offsetX[6] + screen.padding / 2;
-		shrunkSize[6] = offsetY[6];
-		minSize[6] = offsetX[6];
+		maxSize[6] = drawWidths[6] + screen.padding / 2;
+		shrunkSize[6] = drawHeights[6];
+		minSize[6] = drawWidths[6];
 
-		maxSize[7] = offsetX[7];
-		shrunkSize[7] = offsetY[7];
-		minSize[7] = offsetX[7];
+		maxSize[7] = drawWidths[7];
+		shrunkSize[7] = drawHeights[7];
+		minSize[7] = drawWidths[7];
 
 		// reverse direction from the get-go
 		xSpeed[7] = -xSpeed[7];
@@ -221,57 +221,57 @@ public class MenuScreen extends AnimatedLayout {
 
 		// Buttons 0 and 1 sit a quarter width apart around the centre. With viewWidth 1080 and
 		// width 200, xs[0] = 540 - 225 = 315 (ending at 515) and xs[1] = 540 + 25 = 565.
-		xs[0] = (int) (screen.viewWidth / 2 - offsetX[0] * 1.125f);
-		ys[0] = screen.viewHeight / 2 - offsetY[0] / 2;
+		xs[0] = (int) (screen.viewWidth / 2 - drawWidths[0] * 1.125f);
+		ys[0] = screen.viewHeight / 2 - drawHeights[0] / 2;
 
 		// Buttons 5 and 6 keep the same quarter-width gap outside buttons 0 and 1.
-		xs[5] = (int) (xs[0] - offsetX[5] * 1.25f);
-		ys[5] = screen.viewHeight / 2 - offsetY[5] / 2;
+		xs[5] = (int) (xs[0] - drawWidths[5] * 1.25f);
+		ys[5] = screen.viewHeight / 2 - drawHeights[5] / 2;
 
-		ys[2] = (int) (screen.whiteBarBottomBounds.centerX + screen.whiteBarBottomBounds.height / 2) - offsetY[2] / 2;
-		xs[2] = (int) (screen.viewWidth - offsetX[2] * 1.5f);
+		ys[2] = (int) (screen.whiteBarBottomBounds.topY + screen.whiteBarBottomBounds.height / 2) - drawHeights[2] / 2;
+		xs[2] = (int) (screen.viewWidth - drawWidths[2] * 1.5f);
 
-		xs[1] = (int) (screen.viewWidth / 2 + offsetX[1] * 0.125f);
-		ys[1] = screen.viewHeight / 2 - offsetY[1] / 2;
+		xs[1] = (int) (screen.viewWidth / 2 + drawWidths[1] * 0.125f);
+		ys[1] = screen.viewHeight / 2 - drawHeights[1] / 2;
 
-		xs[6] = (int) (xs[1] + offsetX[6] * 1.25f);
-		ys[6] = screen.viewHeight / 2 - offsetY[6] / 2;
+		xs[6] = (int) (xs[1] + drawWidths[6] * 1.25f);
+		ys[6] = screen.viewHeight / 2 - drawHeights[6] / 2;
 
-		centerX[0] = xs[0] + offsetX[0] / 2;
-		centerY[0] = ys[0] + offsetY[0] / 2;
+		centerX[0] = xs[0] + drawWidths[0] / 2;
+		centerY[0] = ys[0] + drawHeights[0] / 2;
 
-		centerX[2] = xs[2] + offsetX[2] / 2;
-		centerY[2] = ys[2] + offsetY[2] / 2;
+		centerX[2] = xs[2] + drawWidths[2] / 2;
+		centerY[2] = ys[2] + drawHeights[2] / 2;
 
-		centerX[1] = xs[1] + offsetX[1] / 2;
-		centerY[1] = ys[1] + offsetY[1] / 2;
+		centerX[1] = xs[1] + drawWidths[1] / 2;
+		centerY[1] = ys[1] + drawHeights[1] / 2;
 
-		centerX[5] = xs[5] + offsetX[1] / 2;
-		centerY[5] = ys[5] + offsetY[1] / 2;
+		centerX[5] = xs[5] + drawWidths[1] / 2;
+		centerY[5] = ys[5] + drawHeights[1] / 2;
 
-		centerX[6] = xs[6] + offsetX[6] / 2;
-		centerY[6] = ys[6] + offsetY[6] / 2;
+		centerX[6] = xs[6] + drawWidths[6] / 2;
+		centerY[6] = ys[6] + drawHeights[6] / 2;
 
 		float button5Top = ys[5];
 
-		xs[7] = screen.viewWidth / 2 - offsetX[7] / 2;
+		xs[7] = screen.viewWidth / 2 - drawWidths[7] / 2;
 		// Sprite 7 is centred vertically midway between whiteBarTopBounds.centerX + height and the top
 		// of button 5.
-		ys[7] = (int) (whiteBarTopBounds.centerX + whiteBarTopBounds.height
-				+ (int) (button5Top - (whiteBarTopBounds.centerX + whiteBarTopBounds.height)) / 2) - offsetY[7] / 2;
+		ys[7] = (int) (whiteBarTopBounds.topY + whiteBarTopBounds.height
+				+ (int) (button5Top - (whiteBarTopBounds.topY + whiteBarTopBounds.height)) / 2) - drawHeights[7] / 2;
 
 		// buttons 3 and 4 are centred on buttons 1 and 0
-		xs[3] = centerX[1] - offsetX[3] / 2;
-		ys[3] = centerY[1] - offsetY[3] / 2;
+		xs[3] = centerX[1] - drawWidths[3] / 2;
+		ys[3] = centerY[1] - drawHeights[3] / 2;
 
-		xs[4] = centerX[0] - offsetX[4] / 2;
-		ys[4] = centerY[0] - offsetY[4] / 2;
+		xs[4] = centerX[0] - drawWidths[4] / 2;
+		ys[4] = centerY[0] - drawHeights[4] / 2;
 
-		centerX[3] = xs[3] + offsetX[3] / 2;
-		centerY[3] = ys[3] + offsetY[3] / 2;
+		centerX[3] = xs[3] + drawWidths[3] / 2;
+		centerY[3] = ys[3] + drawHeights[3] / 2;
 
-		centerX[4] = xs[4] + offsetX[4] / 2;
-		centerY[4] = ys[4] + offsetY[4] / 2;
+		centerX[4] = xs[4] + drawWidths[4] / 2;
+		centerY[4] = ys[4] + drawHeights[4] / 2;
 
 		// Sprite 7 is deliberately left unsynced.
 		syncXOffset(0);
@@ -374,23 +374,23 @@ public class MenuScreen extends AnimatedLayout {
 	 * on the existing xs[0] and xs[1].
 	 */
 	void relayoutRightButtons() {
-		offsetY[2] = toScreenY(scaleByPercent(200));
-		offsetX[2] = toScreenX(scaleByPercent(200));
+		drawHeights[2] = toScreenX(scaleByPercent(200));
+		drawWidths[2] = toScreenY(scaleByPercent(200));
 
-		offsetY[5] = toScreenY(scaleByPercent(200));
-		offsetX[5] = toScreenX(scaleByPercent(200));
+		drawHeights[5] = toScreenX(scaleByPercent(200));
+		drawWidths[5] = toScreenY(scaleByPercent(200));
 
-		offsetY[6] = toScreenY(scaleByPercent(200));
-		offsetX[6] = toScreenX(scaleByPercent(200));
+		drawHeights[6] = toScreenX(scaleByPercent(200));
+		drawWidths[6] = toScreenY(scaleByPercent(200));
 
-		ys[2] = (int) (screen.whiteBarBottomBounds.centerX + screen.whiteBarBottomBounds.height / 2) - offsetY[2] / 2;
-		xs[2] = (int) (screen.viewWidth - offsetX[2] * 1.5f);
+		ys[2] = (int) (screen.whiteBarBottomBounds.topY + screen.whiteBarBottomBounds.height / 2) - drawHeights[2] / 2;
+		xs[2] = (int) (screen.viewWidth - drawWidths[2] * 1.5f);
 
-		xs[5] = (int) (xs[0] - offsetX[5] * 1.25f);
-		ys[5] = screen.viewHeight / 2 - offsetY[5] / 2;
+		xs[5] = (int) (xs[0] - drawWidths[5] * 1.25f);
+		ys[5] = screen.viewHeight / 2 - drawHeights[5] / 2;
 
-		xs[6] = (int) (xs[1] + offsetX[6] * 1.25f);
-		ys[6] = screen.viewHeight / 2 - offsetY[6] / 2;
+		xs[6] = (int) (xs[1] + drawWidths[6] * 1.25f);
+		ys[6] = screen.viewHeight / 2 - drawHeights[6] / 2;
 	}
 
 	/**

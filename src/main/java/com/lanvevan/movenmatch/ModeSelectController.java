@@ -61,9 +61,9 @@ public class ModeSelectController extends GameScreenController implements GameLo
 		
 		GlRenderer.beginBackgroundPass();
 		darkScreenBounds.draw(0.0f, 0.0f, renderer.viewMatrix);
-		whiteBarTopBounds.draw(0.0f, whiteBarTopBounds.centerX, renderer.viewMatrix);
-		whiteBounds.draw(0.0f, whiteBounds.centerX, renderer.viewMatrix);
-		whiteBarBottomBounds.draw(0.0f, whiteBarBottomBounds.centerX, renderer.viewMatrix);
+		whiteBarTopBounds.draw(0.0f, whiteBarTopBounds.topY, renderer.viewMatrix);
+		whiteBounds.draw(0.0f, whiteBounds.topY, renderer.viewMatrix);
+		whiteBarBottomBounds.draw(0.0f, whiteBarBottomBounds.topY, renderer.viewMatrix);
 		GlRenderer.beginSpritePass();
 		menu.drawFrame(menu.xs, menu.ys, renderer.viewMatrix);	
 		GlRenderer.flush();

@@ -95,70 +95,70 @@ public class ModeSelectLayout extends AnimatedLayout {
 			topEdges[0]=0f;
 
 			// item 0 texture region, width/height
-			widths2[0]=1.0f;
+			frameWidths[0]=1.0f;
 			// The texture holds three full-width horizontal bands, each a third tall. Item n's
 			// band starts at n/3.
-			heights2[0]=0.33333334f;
+			frameHeights[0]=0.33333334f;
 
 			// item 1 texture region, left/top origin
 			leftEdges[1]=0f;
 			topEdges[1]=0.333333334f;
 
 			// item 1 texture region, width/height
-			widths2[1]=1.0f;
-			heights2[1]=0.33333334f;
+			frameWidths[1]=1.0f;
+			frameHeights[1]=0.33333334f;
 			
 			// item 2 texture region, left/top origin
 			leftEdges[2]=0f;
 			topEdges[2]=0.66666667f;
 
 			// item 2 texture region, width/height
-			widths2[2]=1.0f;
-			heights2[2]=0.33333334f;
+			frameWidths[2]=1.0f;
+			frameHeights[2]=0.33333334f;
 			
 			// All three buttons scale from the same 837 by 200 base, so they are always the same
 			// size.
-			offsetX[0] = toScreenY(this.scaleByPercent(buttonBaseWidth));
-			offsetY[0] = toScreenX(this.scaleByPercent(buttonBaseHeight));
-			offsetX[1] = toScreenY(this.scaleByPercent(buttonBaseWidth));
-			offsetY[1] = toScreenX(this.scaleByPercent(buttonBaseHeight));
-			offsetX[2] = toScreenY(this.scaleByPercent(buttonBaseWidth));
-			offsetY[2] = toScreenX(this.scaleByPercent(buttonBaseHeight));
+			drawWidths[0] = toScreenX(this.scaleByPercent(buttonBaseWidth));
+			drawHeights[0] = toScreenY(this.scaleByPercent(buttonBaseHeight));
+			drawWidths[1] = toScreenX(this.scaleByPercent(buttonBaseWidth));
+			drawHeights[1] = toScreenY(this.scaleByPercent(buttonBaseHeight));
+			drawWidths[2] = toScreenX(this.scaleByPercent(buttonBaseWidth));
+			drawHeights[2] = toScreenY(this.scaleByPercent(buttonBaseHeight));
 			
 			sampleIndices[0] = 0;
 			sampleIndices[1] = 1;
 			sampleIndices[2] = 2;
 			
 			// set bouncing animation variables, coordinates and size
-			maxSize[0] = (int)(offsetX[0] + owner.padding / 2);
-			shrunkSize[0] = offsetY[0];
-			minSize[0] = (int)(offsetX[0]);
+			maxSize[0] = (int)(drawWidths[0] + owner.padding / 2);
+			shrunkSize[0] = drawHeights[0];
+			minSize[0] = (int)(drawWidths[0]);
 
-			maxSize[1] = (int)(offsetX[1] + owner.padding / 2);
-			shrunkSize[1] = offsetY[1];
-			minSize[1] = (int)(offsetX[1]);
+			maxSize[1] = (int)(drawWidths[1] + owner.padding / 2);
+			shrunkSize[1] = drawHeights[1];
+			minSize[1] = (int)(drawWidths[1]);
 			
-			maxSize[2] = (int)(offsetX[2] + owner.padding / 2);
-			shrunkSize[2] = offsetY[2];
-			minSize[2] = (int)(offsetX[2]);
+			maxSize[2] = (int)(drawWidths[2] + owner.padding / 2);
+			shrunkSize[2] = drawHeights[2];
+			minSize[2] = (int)(drawWidths[2]);
 
-			xs[0] = owner.viewWidth / 2 - offsetX[0]/2;
+			xs[0] = owner.viewWidth / 2 - drawWidths[0]/2;
 			// With a button height of 150, item 0's top is 100 above the middle, item 1's is 100
 			// below and item 2's is 187 below.
-			ys[0] = (int)((owner.viewHeight / 2) - offsetY[1] / 1.5);
-			xs[1] = owner.viewWidth / 2 + offsetX[1]/2;
+			ys[0] = (int)((owner.viewHeight / 2) - drawHeights[1] / 1.5);
+			xs[1] = owner.viewWidth / 2 + drawWidths[1]/2;
 			ys[1] = (int)((owner.viewHeight / 2));
-			ys[1] = (int)((owner.viewHeight / 2) + offsetY[1] / 1.5);
-			xs[2] = owner.viewWidth / 2 - offsetX[2] / 2;
-			ys[2] = (int)((owner.viewHeight / 2) + offsetY[2] * 1.25);
+			ys[1] = (int)((owner.viewHeight / 2) + drawHeights[1] / 1.5);
+			xs[2] = owner.viewWidth / 2 - drawWidths[2] / 2;
+			ys[2] = (int)((owner.viewHeight / 2) + drawHeights[2] * 1.25);
 			// This places item 2 one full width left of x = 0, entirely off screen.
-			xs[2] = (int)(-1 * offsetX[2]);
+			xs[2] = (int)(-1 * drawWidths[2]);
 			
 			// The centres are computed from the final ys values and become the animation
 			// destinations, so they must follow the position assignments.
-			this.buttonCenterY0 = ys[0] + offsetY[0] / 2;
-			this.buttonCenterY1 = ys[1] + offsetY[1] / 2;
-			this.buttonCenterY2 = ys[2] + offsetY[2] / 2;
+			this.buttonCenterY0 = ys[0] + drawHeights[0] / 2;
+			this.buttonCenterY1 = ys[1] + drawHeights[1] / 2;
+			this.buttonCenterY2 = ys[2] + drawHeights[2] / 2;
 			
 			// set destination coordinates
 			centerX[0] = owner.viewWidth / 2;
@@ -192,8 +192,8 @@ public class ModeSelectLayout extends AnimatedLayout {
 
 		// The bounds are inclusive. A miss clears the highlight, so dragging off a button
 		// un-highlights it.
-		if(x >= xs[0] && x <= (xs[0] + offsetX[0])) {
-			if(y >= ys[0] && y <= (ys[0] + offsetY[0])) {
+		if(x >= xs[0] && x <= (xs[0] + drawWidths[0])) {
+			if(y >= ys[0] && y <= (ys[0] + drawHeights[0])) {
 				setPressed(0,true);
 				return true;
 			}
@@ -213,8 +213,8 @@ public class ModeSelectLayout extends AnimatedLayout {
 	 */
 	boolean hitTestButton2(float x, float y) {
 
-		if(x >= xs[2] && x <= (xs[2] + offsetX[2])) {
-			if(y >= ys[2] && y <= (ys[2] + offsetY[2])) {
+		if(x >= xs[2] && x <= (xs[2] + drawWidths[2])) {
+			if(y >= ys[2] && y <= (ys[2] + drawHeights[2])) {
 				setPressed(2,true);
 				return true;
 			}
@@ -234,8 +234,8 @@ public class ModeSelectLayout extends AnimatedLayout {
 	 */
 	boolean hitTestButton1(float x, float y) {
 
-		if(x >= xs[1] && x <= (xs[1] + offsetX[1])) {
-			if(y >= ys[1] && y <= (ys[1] + offsetY[1])) {
+		if(x >= xs[1] && x <= (xs[1] + drawWidths[1])) {
+			if(y >= ys[1] && y <= (ys[1] + drawHeights[1])) {
 				setPressed(1,true);
 				return true;
 			}
@@ -251,26 +251,26 @@ public class ModeSelectLayout extends AnimatedLayout {
 	 */
 	void relayout() {
 		// set up button layout size
-		offsetX[0] = toScreenY(scaleByPercent(buttonBaseWidth));
-		offsetY[0] = toScreenX(scaleByPercent(buttonBaseHeight));
+		drawWidths[0] = toScreenX(scaleByPercent(buttonBaseWidth));
+		drawHeights[0] = toScreenY(scaleByPercent(buttonBaseHeight));
 
-		ys[0] = (int)((owner.viewHeight / 2) - offsetY[0] * 1.25);
-		ys[0] = (int)((owner.viewHeight / 2) - offsetY[0] / 1.5);
-		xs[0] = owner.viewWidth / 2 - offsetX[0] / 2;
+		ys[0] = (int)((owner.viewHeight / 2) - drawHeights[0] * 1.25);
+		ys[0] = (int)((owner.viewHeight / 2) - drawHeights[0] / 1.5);
+		xs[0] = owner.viewWidth / 2 - drawWidths[0] / 2;
 
-		offsetX[1] = toScreenY(scaleByPercent(buttonBaseWidth));
-		offsetY[1] = toScreenX(scaleByPercent(buttonBaseHeight));
+		drawWidths[1] = toScreenX(scaleByPercent(buttonBaseWidth));
+		drawHeights[1] = toScreenY(scaleByPercent(buttonBaseHeight));
 		
 		ys[1] = (int)((owner.viewHeight / 2));
-		ys[1] = (int)((owner.viewHeight / 2) + offsetY[1] / 1.5);
-		xs[1] = owner.viewWidth / 2 - offsetX[1] / 2;
+		ys[1] = (int)((owner.viewHeight / 2) + drawHeights[1] / 1.5);
+		xs[1] = owner.viewWidth / 2 - drawWidths[1] / 2;
 		
-		offsetX[2] = toScreenY(scaleByPercent(buttonBaseWidth));
-		offsetY[2] = toScreenX(scaleByPercent(buttonBaseHeight));
+		drawWidths[2] = toScreenX(scaleByPercent(buttonBaseWidth));
+		drawHeights[2] = toScreenY(scaleByPercent(buttonBaseHeight));
 
-		ys[2] = (int)((owner.viewHeight / 2) + offsetY[2] * 1.25);
-		xs[2] = owner.viewWidth / 2 - offsetX[2] / 2;
-		xs[2] = (int)(-1 * offsetX[2]);
+		ys[2] = (int)((owner.viewHeight / 2) + drawHeights[2] * 1.25);
+		xs[2] = owner.viewWidth / 2 - drawWidths[2] / 2;
+		xs[2] = (int)(-1 * drawWidths[2]);
 	}
 	
 	/**

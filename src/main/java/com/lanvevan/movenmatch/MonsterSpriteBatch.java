@@ -16,7 +16,7 @@ import java.util.Arrays;
  * and fades; every slot keeps its own position, velocity, opacity and texture frame.
  */
 class MonsterSpriteBatch extends SpriteBatch {
-    private String vertexShaderSource2 = "uniform mat4 uMVPMatrix;" +
+    private String alphaVertexShaderSource = "uniform mat4 uMVPMatrix;" +
     		"attribute vec4 a_position;\n" +
             "attribute vec2 a_texCoords;" +
     		"varying vec2 v_texCoords;" +
@@ -33,7 +33,7 @@ class MonsterSpriteBatch extends SpriteBatch {
      * Each vertex carries its own opacity in a_opValue, and the fragment shader scales the whole
      * texel, colour and alpha, by it.
      */
-    private String fragmentShaderSource2 =
+    private String alphaFragmentShaderSource =
     		// Set the default precision to medium.
           	"precision mediump float;" +
           	"varying vec2 v_texCoords;" +
@@ -76,54 +76,54 @@ class MonsterSpriteBatch extends SpriteBatch {
 	 * with 7 left of 6.
 	 */
 	private void initTexCoords() {
-		leftEdges[0] = normalizeWidth(601);
-		topEdges[0] = normalizeHeight(1024 - 822);
-		widths2[0] = normalizeWidth(22);
-		heights2[0] = normalizeHeight(22);
-		leftEdges[1] = normalizeWidth(624);
-		topEdges[1] = normalizeHeight(1024 - 822);
-		widths2[1] = normalizeWidth(22);
-		heights2[1] = normalizeHeight(22);
-		leftEdges[2] = normalizeWidth(647);
-		topEdges[2] = normalizeHeight(1024 - 822);
-		widths2[2] = normalizeWidth(22);
-		heights2[2] = normalizeHeight(22);
-		leftEdges[3] = normalizeWidth(670);
-		topEdges[3] = normalizeHeight(1024 - 822);
-		widths2[3] = normalizeWidth(22);
-		heights2[3] = normalizeHeight(22);
-		leftEdges[4] = normalizeWidth(693);
-		topEdges[4] = normalizeHeight(1024 - 822);
-		widths2[4] = normalizeWidth(22);
-		heights2[4] = normalizeHeight(22);
-		leftEdges[5] = normalizeWidth(716);
-		topEdges[5] = normalizeHeight(1024 - 822);
-		widths2[5] = normalizeWidth(22);
-		heights2[5] = normalizeHeight(22);
-		leftEdges[7] = normalizeWidth(1539);
-		topEdges[7] = normalizeHeight(1024 - 822);
-		widths2[7] = normalizeWidth(22);
-		heights2[7] = normalizeHeight(22);
-		leftEdges[6] = normalizeWidth(1562);
-		topEdges[6] = normalizeHeight(1024 - 822);
-		widths2[6] = normalizeWidth(22);
-		heights2[6] = normalizeHeight(22);
-		leftEdges[8] = normalizeWidth(601);
-		topEdges[8] = normalizeHeight(1024 - 798);
-		widths2[8] = normalizeWidth(22);
-		heights2[8] = normalizeHeight(22);
-		leftEdges[9] = normalizeWidth(624);
-		topEdges[9] = normalizeHeight(1024 - 798);
-		widths2[9] = normalizeWidth(22);
-		heights2[9] = normalizeHeight(22);
-		leftEdges[10] = normalizeWidth(647);
-		topEdges[10] = normalizeHeight(1024 - 798);
-		widths2[10] = normalizeWidth(22);
-		heights2[10] = normalizeHeight(22);
-		leftEdges[11] = normalizeWidth(670);
-		topEdges[11] = normalizeHeight(1024 - 798);
-		widths2[11] = normalizeWidth(22);
-		heights2[11] = normalizeHeight(22);
+		leftEdges[0] = toNormalizedX(601);
+		topEdges[0] = toNormalizedY(1024 - 822);
+		frameWidths[0] = toNormalizedX(22);
+		frameHeights[0] = toNormalizedY(22);
+		leftEdges[1] = toNormalizedX(624);
+		topEdges[1] = toNormalizedY(1024 - 822);
+		frameWidths[1] = toNormalizedX(22);
+		frameHeights[1] = toNormalizedY(22);
+		leftEdges[2] = toNormalizedX(647);
+		topEdges[2] = toNormalizedY(1024 - 822);
+		frameWidths[2] = toNormalizedX(22);
+		frameHeights[2] = toNormalizedY(22);
+		leftEdges[3] = toNormalizedX(670);
+		topEdges[3] = toNormalizedY(1024 - 822);
+		frameWidths[3] = toNormalizedX(22);
+		frameHeights[3] = toNormalizedY(22);
+		leftEdges[4] = toNormalizedX(693);
+		topEdges[4] = toNormalizedY(1024 - 822);
+		frameWidths[4] = toNormalizedX(22);
+		frameHeights[4] = toNormalizedY(22);
+		leftEdges[5] = toNormalizedX(716);
+		topEdges[5] = toNormalizedY(1024 - 822);
+		frameWidths[5] = toNormalizedX(22);
+		frameHeights[5] = toNormalizedY(22);
+		leftEdges[7] = toNormalizedX(1539);
+		topEdges[7] = toNormalizedY(1024 - 822);
+		frameWidths[7] = toNormalizedX(22);
+		frameHeights[7] = toNormalizedY(22);
+		leftEdges[6] = toNormalizedX(1562);
+		topEdges[6] = toNormalizedY(1024 - 822);
+		frameWidths[6] = toNormalizedX(22);
+		frameHeights[6] = toNormalizedY(22);
+		leftEdges[8] = toNormalizedX(601);
+		topEdges[8] = toNormalizedY(1024 - 798);
+		frameWidths[8] = toNormalizedX(22);
+		frameHeights[8] = toNormalizedY(22);
+		leftEdges[9] = toNormalizedX(624);
+		topEdges[9] = toNormalizedY(1024 - 798);
+		frameWidths[9] = toNormalizedX(22);
+		frameHeights[9] = toNormalizedY(22);
+		leftEdges[10] = toNormalizedX(647);
+		topEdges[10] = toNormalizedY(1024 - 798);
+		frameWidths[10] = toNormalizedX(22);
+		frameHeights[10] = toNormalizedY(22);
+		leftEdges[11] = toNormalizedX(670);
+		topEdges[11] = toNormalizedY(1024 - 798);
+		frameWidths[11] = toNormalizedX(22);
+		frameHeights[11] = toNormalizedY(22);
 
 	}
 	
@@ -147,7 +147,7 @@ class MonsterSpriteBatch extends SpriteBatch {
 	 * The weight becomes the sprite's frame index, so it must stay below the number of frames
 	 * allocated. Any other type falls back to frame 0.
 	 */
-	private float getTypeWeight(PuzzleBoard.MonsterType type) {
+	private float getFrameIndex(PuzzleBoard.MonsterType type) {
 		float weight;
 		
 		switch (type) {
@@ -228,8 +228,8 @@ class MonsterSpriteBatch extends SpriteBatch {
 		// alphas array makes the loop below throw.
 		xs = bundle.getIntArray("Iwxdu_iW");
 		ys = bundle.getIntArray("Iwxdu_iX");
-		spareIds = bundle.getIntArray("Iwxdu_iNtT^");		
-		copiedIds = bundle.getIntArray("Iwxdu_iNtT_");
+		startXs = bundle.getIntArray("Iwxdu_iNtT^");		
+		startYs = bundle.getIntArray("Iwxdu_iNtT_");
 		normalizedX = bundle.getFloatArray("Iwxdu_iMwjsS");
 		normalizedY = bundle.getFloatArray("Iwxdu_iMwjsT");
 		velocityX = bundle.getFloatArray("Iwxdu_iW^]r");
@@ -245,11 +245,12 @@ class MonsterSpriteBatch extends SpriteBatch {
 	 * Saves positions, velocities, visibility, opacities and frames into the bundle.
 	 */
 	void saveState(Bundle bundle) {
-		// offsetX, offsetY and the texture frame tables are not saved; they come from allocate.
+		// drawWidths, drawHeights and the texture frame tables are not saved; they come from
+		// allocate.
 		bundle.putIntArray("Iwxdu_iW", xs);
 		bundle.putIntArray("Iwxdu_iX", ys);
-		bundle.putIntArray("Iwxdu_iNtT^", spareIds);
-		bundle.putIntArray("Iwxdu_iNtT_", copiedIds);		
+		bundle.putIntArray("Iwxdu_iNtT^", startXs);
+		bundle.putIntArray("Iwxdu_iNtT_", startYs);		
 		bundle.putFloatArray("Iwxdu_iMwjsS", normalizedX);
 		bundle.putFloatArray("Iwxdu_iMwjsT", normalizedY);
 		bundle.putFloatArray("Iwxdu_iW^]r", velocityX);
@@ -277,7 +278,7 @@ class MonsterSpriteBatch extends SpriteBatch {
 				continue;
 			}
 	
-			weight = getTypeWeight(monsterType);
+			weight = getFrameIndex(monsterType);
 			
 			for (int j = 0; j < 8; j++, i++) {
 				// Slots inside the eight that are already active are left alone but still counted.
@@ -286,10 +287,10 @@ class MonsterSpriteBatch extends SpriteBatch {
 					// Centres each sprite on the given point, so a point of 300 with offset 40
 					// gives position 280. Start equals position, so interpolation begins with no
 					// jump.
-					xs[i] = startXArg - offsetX[i]/2;
-					ys[i] = startYArg - offsetY[i]/2;
-					spareIds[i] = xs[i];
-					copiedIds[i] = ys[i];
+					xs[i] = startXArg - drawWidths[i]/2;
+					ys[i] = startYArg - drawHeights[i]/2;
+					startXs[i] = xs[i];
+					startYs[i] = ys[i];
 					alphas[i] = 1;
 					sampleIndices[i] = weight;
 					setVelocity(i);					
@@ -304,7 +305,7 @@ class MonsterSpriteBatch extends SpriteBatch {
 	
 	@Override
 	public void bindTexture(int handle) {
-		programId = GlRenderer.createProgram(vertexShaderSource2, fragmentShaderSource2);	
+		programId = GlRenderer.createProgram(alphaVertexShaderSource, alphaFragmentShaderSource);	
 	    GLES20.glGetUniformLocation(programId, "u_baseMap");
         
 		this.positionHandle = GLES20.glGetAttribLocation(this.programId, "a_position");
@@ -326,65 +327,65 @@ class MonsterSpriteBatch extends SpriteBatch {
 	@Override
 	public void drawInterpolated(int[] motionUpdateMatrix, int[] startMatrix, 
 			float[] modelViewProjMatrix, float interpolationFactor) {
-		// vertexIndex advances for every sprite, active or not, while m advances only for active
+		// spriteIndex advances for every sprite, active or not, while m advances only for active
 		// ones. Active sprites are therefore packed at the front of vertexData.
-		vertexIndex = 0;
+		spriteIndex = 0;
         int totalSpritesToDraw = spriteCount;
         for (int k = 0, m = 0; k < spriteCount; k++) {
 			texLeft = leftEdges[(int)sampleIndices[k]];	
-			texRight = texLeft + widths2[(int)sampleIndices[k]];	
+			texRight = texLeft + frameWidths[(int)sampleIndices[k]];	
 			texTop = topEdges[(int)sampleIndices[k]];	
-			texBottom = texTop + heights2[(int)sampleIndices[k]];
+			texBottom = texTop + frameHeights[(int)sampleIndices[k]];
 						
         	// only active sprites are interpolated and written to the vertex data
         	if (active[k] == true) {
-				// Linear interpolation from the start position toward the current one: copiedIds 100,
+				// Linear interpolation from the start position toward the current one: startYs 100,
 				// ys 120 and factor 0.5 give 110.
-				frameIdsCopy[vertexIndex] = (int)(((float)(ys[k] 
-						- copiedIds[k])) * interpolationFactor + ((float)copiedIds[k]));	
-				frameIds[vertexIndex] = (int)(((float)(xs[k] 
-						- spareIds[k])) * interpolationFactor + (float)spareIds[k]);
+				drawYs[spriteIndex] = (int)(((float)(ys[k] 
+						- startYs[k])) * interpolationFactor + ((float)startYs[k]));	
+				drawXs[spriteIndex] = (int)(((float)(xs[k] 
+						- startXs[k])) * interpolationFactor + (float)startXs[k]);
 				
 				// Screen y grows downward and GL y upward, hence 1 minus the scaled y.
-				vertexR = ((-GameEngine.aspectRatio) + ((float)(frameIds[vertexIndex]) * GameEngine.unitScaleX));
-				vertexT = (1.0f - ((float)(frameIdsCopy[vertexIndex]) * GameEngine.unitScaleY));
-				vertexS = vertexR + ((float)offsetX[k] * GameEngine.unitScaleX);
-				vertexU = vertexT - ((float)offsetY[k]) * GameEngine.unitScaleY;
+				quadLeft = ((-GameEngine.aspectRatio) + ((float)(drawXs[spriteIndex]) * GameEngine.unitScaleX));
+				quadTop = (1.0f - ((float)(drawYs[spriteIndex]) * GameEngine.unitScaleY));
+				quadRight = quadLeft + ((float)drawWidths[k] * GameEngine.unitScaleX);
+				quadBottom = quadTop - ((float)drawHeights[k]) * GameEngine.unitScaleY;
 				// Two triangles per sprite, five floats per vertex: (left, top), (right, top),
 				// (left, bottom), then (right, top), (left, bottom), (right, bottom).
-				vertexData[m] = vertexR;
-				vertexData[m + 1] = vertexT;
+				vertexData[m] = quadLeft;
+				vertexData[m + 1] = quadTop;
 				vertexData[m + 2] = texLeft;
 				vertexData[m + 3] = texTop;
 				vertexData[m + 4] = alphas[k];
-				vertexData[m + 5] = vertexS;
-				vertexData[m + 6] = vertexT;
+				vertexData[m + 5] = quadRight;
+				vertexData[m + 6] = quadTop;
 				vertexData[m + 7] = texRight;
 				vertexData[m + 8] = texTop;
 				vertexData[m + 9] = alphas[k];
-				vertexData[m + 10] = vertexR;
-				vertexData[m + 11] = vertexU;
+				vertexData[m + 10] = quadLeft;
+				vertexData[m + 11] = quadBottom;
 				vertexData[m + 12] = texLeft;
 				vertexData[m + 13] = texBottom;
 				vertexData[m + 14] = alphas[k];
-				vertexData[m + 15] = vertexS;
-				vertexData[m + 16] = vertexT;
+				vertexData[m + 15] = quadRight;
+				vertexData[m + 16] = quadTop;
 				vertexData[m + 17] = texRight;
 				vertexData[m + 18] = texTop;
 				vertexData[m + 19] = alphas[k];
-				vertexData[m + 20] = vertexR;
-				vertexData[m + 21] = vertexU;
+				vertexData[m + 20] = quadLeft;
+				vertexData[m + 21] = quadBottom;
 				vertexData[m + 22] = texLeft;
 				vertexData[m + 23] = texBottom;
 				vertexData[m + 24] = alphas[k];
-				vertexData[m + 25] = vertexS;
-				vertexData[m + 26] = vertexU;
+				vertexData[m + 25] = quadRight;
+				vertexData[m + 26] = quadBottom;
 				vertexData[m + 27] = texRight;
 				vertexData[m + 28] = texBottom;
 				vertexData[m + 29] = alphas[k];
 					m+=30;
 				}		
-				vertexIndex++;	
+				spriteIndex++;	
 			
 			// Each inactive sprite lowers the draw count, matching the packed vertex data, so the
 			// draw covers only vertices written this frame.
@@ -481,8 +482,8 @@ class MonsterSpriteBatch extends SpriteBatch {
 	 * Allocates the per-sprite and per-frame arrays and sets up the texture coordinates.
 	 */
 	void allocate(int mobCount2, int renderers) {
-		offsetX = new int[mobCount2];
-		offsetY = new int[mobCount2];
+		drawWidths = new int[mobCount2];
+		drawHeights = new int[mobCount2];
 		alphas = new float[mobCount2];	
 		sampleIndices = new float[mobCount2];	
 		velocityX = new float[mobCount2];
@@ -491,12 +492,12 @@ class MonsterSpriteBatch extends SpriteBatch {
 		normalizedY = new float[mobCount2];
 		leftEdges = new float[renderers];
 		topEdges = new float[renderers];
-		widths2 = new float[renderers];
-		heights2 = new float[renderers];
+		frameWidths = new float[renderers];
+		frameHeights = new float[renderers];
 		this.spriteCount = mobCount2;        
 		// Every sprite is a quarter of a cell on each side.
-		Arrays.fill(offsetX, parent.cellSize / 4);
-		Arrays.fill(offsetY, parent.cellSize / 4);
+		Arrays.fill(drawWidths, parent.cellSize / 4);
+		Arrays.fill(drawHeights, parent.cellSize / 4);
 		Arrays.fill(alphas, 1.0f);	
 		Arrays.fill(active, false);
 		for (int i = 0; i < renderers; i++)
@@ -504,11 +505,11 @@ class MonsterSpriteBatch extends SpriteBatch {
 		initTexCoords();
 	}
 
-	float normalizeHeight(int valueTexels) {
+	float toNormalizedY(int valueTexels) {
        return ((float) valueTexels / 402);
    }
 	
-	float normalizeWidth(int valueTexels) {
+	float toNormalizedX(int valueTexels) {
 	       return ((float) valueTexels/ 2048);
 	   }
 }

@@ -35,10 +35,10 @@ class MoveDisplay {
 		// 00.
 		this.setDigit(1, (this.level / 10) % 10);
 		this.setDigit(0, this.level % 10);
-		this.bouncingSprite.factorY = this.gridBoard.ys[9] + this.gridBoard.offsetY[9] / 2 - this.bouncingSprite.height / 2;
+		this.bouncingSprite.posY = this.gridBoard.ys[9] + this.gridBoard.drawHeights[9] / 2 - this.bouncingSprite.height / 2;
 		this.bouncingSprite.loadHostHeight();
 		this.gridBoard.updateSlot(this.level, this.digits);
-		this.bouncingSprite.factorX = this.gridBoard.xs[9] + this.gridBoard.offsetX[9] / 2 - this.bouncingSprite.width / 2;
+		this.bouncingSprite.posX = this.gridBoard.xs[9] + this.gridBoard.drawWidths[9] / 2 - this.bouncingSprite.width / 2;
 		this.bouncingSprite.loadHostWidth();
 		// the deck grows every twelve levels
 		if ((this.level == 12) || (this.level == 24) || (this.level == 36) || (this.level == 48)) {

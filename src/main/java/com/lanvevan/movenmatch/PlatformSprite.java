@@ -11,26 +11,26 @@ class PlatformSprite
 	private static int defaultSegments = 5;
 	private int slot1X;
 	private int slot0X;
-	private int maxX;
-	private int baseX;
+	private int maxY;
+	private int baseY;
 	int segmentCount;
-	private float stepX;
-	private float stepY;
+	private float pairStep;
+	private float slideStep;
 	private int waitTicks;
 	private float scaleStep;
 	private int pauseTicks;
 	GameScene game;
 	private float scale;
-	private int minX;
-	private int topLimit;
-	private int bottomLimit;
+	private int minY;
+	private int leftLimit;
+	private int rightLimit;
 
 	PlatformSprite(GameScene game)
 	{
 		super(defaultSegments, 18, game);
 		segmentCount = 5;
-		stepX = 0.04F;
-		stepY = 0.5F;
+		pairStep = 0.04F;
+		slideStep = 0.5F;
 		waitTicks = 30;
 		scaleStep = 1.0F;
 		pauseTicks = 0;
@@ -39,11 +39,11 @@ class PlatformSprite
 		normalizedX = new float[defaultSegments];
 		normalizedY = new float[defaultSegments];
 		initShape();
-		// Slots 0 and 1 move between minX and maxX, which is half a slot height below it.
-		minX = (game.levelSprite.ys[0] + game.levelSprite.offsetY[0]);
+		// Slots 0 and 1 move between minY and maxY, which is half a slot height below it.
+		minY = (game.levelSprite.ys[0] + game.levelSprite.drawHeights[0]);
 		// Slot 3's x travel stays 2*padding in from each edge of the view width.
-		topLimit = (2 * game.padding);
-		bottomLimit = (game.viewWidth - 2 * game.padding);
+		leftLimit = (2 * game.padding);
+		rightLimit = (game.viewWidth - 2 * game.padding);
 	}
 
 	void showFirstState()
@@ -59,8 +59,8 @@ class PlatformSprite
 		active[1] = false;
 		active[3] = true;
 		ys[3] = y;
-		spareIds[3] = xs[3];
-		copiedIds[3] = ys[3];
+		startXs[3] = xs[3];
+		startYs[3] = ys[3];
 	}
 
 	void setPosition(int y)
@@ -70,49 +70,49 @@ class PlatformSprite
 
 	void centerHorizontally()
 	{
-		xs[3] = (game.viewWidth / 2 - offsetX[3] / 2);
+		xs[3] = (game.viewWidth / 2 - drawWidths[3] / 2);
 		normalizeX(3);
 	}
 
 	void setupSecond(int y)
 	{
 		active[2] = true;
-		xs[2] = (game.viewWidth / 2 - offsetX[2] / 2);
+		xs[2] = (game.viewWidth / 2 - drawWidths[2] / 2);
 		ys[2] = y;
-		spareIds[2] = xs[2];
-		copiedIds[2] = ys[2];
+		startXs[2] = xs[2];
+		startYs[2] = ys[2];
 	}
 
 	void setupThird()
 	{
-		xs[3] = (game.viewWidth / 2 - offsetX[3] / 2);
+		xs[3] = (game.viewWidth / 2 - drawWidths[3] / 2);
 		normalizeX(3);
-		// baseX records slot 3's current y as the rest line for updateScaleFlicker. Call
+		// baseY records slot 3's current y as the rest line for updateScaleFlicker. Call
 		// setupThird before that animation.
-		ys[3] = (baseX = ys[3]);
+		ys[3] = (baseY = ys[3]);
 		normalizeY(3);
 		centerHorizontally();
 		sampleIndices[3] = 3.0F;
 		denormalizeY(3);
-		copiedIds[3] = ys[3];
-		spareIds[3] = xs[3];
+		startYs[3] = ys[3];
+		startXs[3] = xs[3];
 		active[3] = true;
 	}
 
 	void updateLeftRight()
 	{
 		// Both slots move the same step in y each tick, while in x slot 0 goes right and slot 1
-		// mirrors it. The sign flips once slot 0 leaves (minX, maxX].
-		normalizedY[1] -= stepX * scale;
+		// mirrors it. The sign flips once slot 0 leaves (minY, maxY].
+		normalizedY[1] -= pairStep * scale;
 		ys[1] = Math.round(normalizedY[1] * game.rowCount);
-		normalizedY[0] -= stepX * scale;
+		normalizedY[0] -= pairStep * scale;
 		ys[0] = Math.round(normalizedY[0] * game.rowCount);
-		normalizedX[1] -= stepX * scale;
+		normalizedX[1] -= pairStep * scale;
 		xs[1] = Math.round(normalizedX[1] * game.gameWidth);
-		normalizedX[0] += stepX * scale;
+		normalizedX[0] += pairStep * scale;
 		xs[0] = Math.round(normalizedX[0] * game.gameWidth);
-		if ((ys[0] <= minX) || (ys[0] > maxX)) {
-			stepX = -stepX;
+		if ((ys[0] <= minY) || (ys[0] > maxY)) {
+			pairStep = -pairStep;
 		}
 	}
 
@@ -134,14 +134,14 @@ class PlatformSprite
 	/**
 	 * Moves slot 3 along x. At either limit it reverses and rests 60 ticks.
 	 */
-	void updateVertical()
+	void updateHorizontal()
 	{
 		if (pauseTicks <= 0) {
-			normalizedX[3] -= stepY * scale;
+			normalizedX[3] -= slideStep * scale;
 			xs[3] = Math.round(normalizedX[3] * game.gameWidth);
-			if ((xs[3] <= topLimit)
-					|| (xs[3] + offsetX[3] >= bottomLimit)) {
-				stepY = -stepY;
+			if ((xs[3] <= leftLimit)
+					|| (xs[3] + drawWidths[3] >= rightLimit)) {
+				slideStep = -slideStep;
 				pauseTicks = 60;
 			}
 		} else {
@@ -165,23 +165,23 @@ class PlatformSprite
 	}
 
 	/**
-	 * After a 30-tick wait, slot 3 drops fast (scaleStep 1) to 3 cells below baseX and climbs back
+	 * After a 30-tick wait, slot 3 drops fast (scaleStep 1) to 3 cells below baseY and climbs back
 	 * slowly (0.125). It shows frame 4 near the rest line and frame 3 past 2.5 cells.
 	 */
 	void updateScaleFlicker()
 	{
-		if ((ys[3] == baseX) && (waitTicks < 5)) {
+		if ((ys[3] == baseY) && (waitTicks < 5)) {
 			sampleIndices[3] = 4.0F;
 		}
 		if (waitTicks < 0) {
 			normalizedY[3] += scaleStep * scale;
 			ys[3] = Math.round(normalizedY[3] * game.rowCount);
-			if (ys[3] > baseX + game.cellSize * 2.5D) {
+			if (ys[3] > baseY + game.cellSize * 2.5D) {
 				sampleIndices[3] = 3.0F;
 			}
-			if (ys[3] > baseX + 3 * game.cellSize) {
+			if (ys[3] > baseY + 3 * game.cellSize) {
 				scaleStep = -0.125F;
-			} else if (ys[3] <= baseX) {
+			} else if (ys[3] <= baseY) {
 				scaleStep = 1.0F;
 				waitTicks = 30;
 			}
@@ -192,40 +192,40 @@ class PlatformSprite
 
 	void initShape()
 	{
-		offsetX[0] = toScreenY(90);
-		offsetY[0] = toScreenX(90);
-		offsetX[1] = toScreenY(90);
-		offsetY[1] = toScreenX(90);
-		offsetX[2] = toScreenY(247);
-		offsetY[2] = toScreenX(127);
-		offsetX[3] = toScreenY(266);
-		offsetY[3] = toScreenX(224);
+		drawWidths[0] = toScreenX(90);
+		drawHeights[0] = toScreenY(90);
+		drawWidths[1] = toScreenX(90);
+		drawHeights[1] = toScreenY(90);
+		drawWidths[2] = toScreenX(247);
+		drawHeights[2] = toScreenY(127);
+		drawWidths[3] = toScreenX(266);
+		drawHeights[3] = toScreenY(224);
 		leftEdges = new float[segmentCount];
 		topEdges = new float[segmentCount];
-		widths2 = new float[segmentCount];
-		heights2 = new float[segmentCount];
+		frameWidths = new float[segmentCount];
+		frameHeights = new float[segmentCount];
 		sampleIndices = new float[segmentCount];
 		// Atlas x is divided by 600 and y by 360; for example, a width of 266 px gives 0.443.
-		leftEdges[1] = toRadiansDegrees(90);
-		topEdges[1] = toUnitFraction(0);
-		widths2[1] = toRadiansDegrees(90);
-		heights2[1] = toUnitFraction(90);
-		leftEdges[0] = toRadiansDegrees(0);
-		topEdges[0] = toUnitFraction(0);
-		widths2[0] = toRadiansDegrees(90);
-		heights2[0] = toUnitFraction(90);
-		leftEdges[2] = toRadiansDegrees(185);
-		topEdges[2] = toUnitFraction(1);
-		widths2[2] = toRadiansDegrees(247);
-		heights2[2] = toUnitFraction(127);
-		leftEdges[3] = toRadiansDegrees(0);
-		topEdges[3] = toUnitFraction(135);
-		widths2[3] = toRadiansDegrees(266);
-		heights2[3] = toUnitFraction(224);
-		leftEdges[4] = toRadiansDegrees(268);
-		topEdges[4] = toUnitFraction(135);
-		widths2[4] = toRadiansDegrees(266);
-		heights2[4] = toUnitFraction(224);
+		leftEdges[1] = toNormalizedX(90);
+		topEdges[1] = toNormalizedY(0);
+		frameWidths[1] = toNormalizedX(90);
+		frameHeights[1] = toNormalizedY(90);
+		leftEdges[0] = toNormalizedX(0);
+		topEdges[0] = toNormalizedY(0);
+		frameWidths[0] = toNormalizedX(90);
+		frameHeights[0] = toNormalizedY(90);
+		leftEdges[2] = toNormalizedX(185);
+		topEdges[2] = toNormalizedY(1);
+		frameWidths[2] = toNormalizedX(247);
+		frameHeights[2] = toNormalizedY(127);
+		leftEdges[3] = toNormalizedX(0);
+		topEdges[3] = toNormalizedY(135);
+		frameWidths[3] = toNormalizedX(266);
+		frameHeights[3] = toNormalizedY(224);
+		leftEdges[4] = toNormalizedX(268);
+		topEdges[4] = toNormalizedY(135);
+		frameWidths[4] = toNormalizedX(266);
+		frameHeights[4] = toNormalizedY(224);
 		active[2] = false;
 		active[0] = false;
 		active[1] = false;
@@ -235,35 +235,35 @@ class PlatformSprite
 		sampleIndices[2] = 2.0F;
 		sampleIndices[3] = 3.0F;
 		spriteCount = defaultSegments;
-		maxX = (game.levelSprite.ys[0] + game.levelSprite.offsetY[0] + offsetY[0]
+		maxY = (game.levelSprite.ys[0] + game.levelSprite.drawHeights[0] + drawHeights[0]
 				/ 2);
-		slot1X = (game.levelSprite.xs[0] + game.levelSprite.offsetX[0]
-				+ offsetX[0] / 2);
+		slot1X = (game.levelSprite.xs[0] + game.levelSprite.drawWidths[0]
+				+ drawWidths[0] / 2);
 		// Slot 0 sits one and a half slot widths left of the level sprite, and slot 1 half a width
 		// past its right edge.
-		slot0X = (game.levelSprite.xs[0] - offsetX[0] - offsetX[0] / 2);
+		slot0X = (game.levelSprite.xs[0] - drawWidths[0] - drawWidths[0] / 2);
 		xs[1] = slot1X;
 		xs[0] = slot0X;
-		ys[1] = maxX;
-		ys[0] = maxX;
-		spareIds[1] = xs[1];
-		spareIds[0] = xs[0];
-		copiedIds[1] = ys[1];
-		copiedIds[0] = ys[0];
+		ys[1] = maxY;
+		ys[0] = maxY;
+		startXs[1] = xs[1];
+		startXs[0] = xs[0];
+		startYs[1] = ys[1];
+		startYs[0] = ys[0];
 		normalizeX(1);
 		normalizeY(1);
 		normalizeX(0);
 		normalizeY(0);
-		xs[3] = (game.viewWidth / 2 - offsetX[3] / 2);
+		xs[3] = (game.viewWidth / 2 - drawWidths[3] / 2);
 		normalizeX(3);
 	}
 
-	float toRadiansDegrees(int value)
+	float toNormalizedX(int value)
 	{
 		return value / 600.0F;
 	}
 
-	float toUnitFraction(int value)
+	float toNormalizedY(int value)
 	{
 		return value / 360.0F;
 	}

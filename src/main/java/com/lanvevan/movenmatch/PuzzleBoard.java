@@ -110,8 +110,8 @@ public class PuzzleBoard extends SpriteBatch {
         this.activity = this.game.activity;
         // These arrays must exist before reset(), which fills them. gridLayout must also be
         // assigned before reset(), because reset() reads the cell size from it.
-        this.offsetX = new int[111];
-        this.offsetY = new int[111];
+        this.drawWidths = new int[111];
+        this.drawHeights = new int[111];
         this.tileTypes = new MonsterType[111];
         this.normalizedY = new float[111];
         this.normalizedX=new float[111];
@@ -176,10 +176,10 @@ public class PuzzleBoard extends SpriteBatch {
             for (int i = 0; i < 111; ++i) {
                 if (!this.cleared[i]) continue;
                 // blink the cleared tile by toggling its width
-                if (this.offsetX[i] == this.tileWidth) {
-                    this.offsetX[i] = 0;
+                if (this.drawWidths[i] == this.tileWidth) {
+                    this.drawWidths[i] = 0;
                 } else {
-                    this.offsetX[i] = this.tileWidth;
+                    this.drawWidths[i] = this.tileWidth;
                 }
                 // animFrames starts at 2, so a tile is removed on the third tick that sees it
                 // cleared. That is three tile-width toggles, or at least 240 ms.
@@ -187,11 +187,11 @@ public class PuzzleBoard extends SpriteBatch {
                 if (this.animFrames[i] >= 0) continue;
                 this.animFrames[i] = 2;
                 this.cleared[i] = false;
-                this.offsetX[i] = tileWidth;
+                this.drawWidths[i] = tileWidth;
                 active[i]=false;
-                // offsetX is restored first, so the spawn point is the middle of a full cell:
+                // drawWidths is restored first, so the spawn point is the middle of a full cell:
                 // xs + cellSize / 2.
-                renderer.spawnMonster(this.tileTypes[i],this.xs[i] + this.offsetX[i] / 2, this.ys[i] + this.offsetY[i] / 2);
+                renderer.spawnMonster(this.tileTypes[i],this.xs[i] + this.drawWidths[i] / 2, this.ys[i] + this.drawHeights[i] / 2);
                 this.matched[i]=false;
                 // Example: after 20 removals the counter hits 0, audio is notified unless the game
                 // is paused, and the counter is set back to 20.
@@ -262,18 +262,18 @@ public class PuzzleBoard extends SpriteBatch {
         Arrays.fill(this.ys, 0);
         Arrays.fill(this.animFrames, 2);
         Arrays.fill(this.linkedTarget, -1);
-        Arrays.fill(this.offsetY, this.tileHeight);
-        Arrays.fill(this.offsetX, this.tileWidth);
+        Arrays.fill(this.drawHeights, this.tileHeight);
+        Arrays.fill(this.drawWidths, this.tileWidth);
         Arrays.fill(this.normalizedY,this.ys[0] / (float) this.parent.rowCount);
 
         for(int i=0;i<this.normalizedX.length;i++) {
             this.normalizedX[i]=(float)this.xs[i]/this.parent.gameWidth;
             this.normalizedY[i]=(float)this.ys[i]/this.parent.rowCount;
         }
-        Arrays.fill(this.frameIdsCopy,this.ys[0]);
-        Arrays.fill(this.copiedIds,this.ys[0]);
-        Arrays.fill(this.frameIds,this.xs[0]);
-        Arrays.fill(this.spareIds,this.xs[0]);
+        Arrays.fill(this.drawYs,this.ys[0]);
+        Arrays.fill(this.startYs,this.ys[0]);
+        Arrays.fill(this.drawXs,this.xs[0]);
+        Arrays.fill(this.startXs,this.xs[0]);
         Arrays.fill(this.matched,false);
         Arrays.fill(this.cleared,false);
         Arrays.fill(this.pendingFall,false);
@@ -443,18 +443,18 @@ public class PuzzleBoard extends SpriteBatch {
 	private void initTile(int index, int atlasLeftPx, int atlasTopPx, int widthPx, int heightPx){
 		leftEdges[index]=toNormalizedX(atlasLeftPx);
 		topEdges[index]=toNormalizedY(atlasTopPx);
-		widths2[index]=toNormalizedX(widthPx);
-		heights2[index]=toNormalizedY(heightPx);
+		frameWidths[index]=toNormalizedX(widthPx);
+		frameHeights[index]=toNormalizedY(heightPx);
 	}
 
 	/**
 	 * Ten 200-px frames in one row, 2000 px in total, which fits inside the 2048-px atlas width.
 	 */
 	private void initTiles(){
-		this.leftEdges=new float[this.type];
-		this.topEdges=new float[this.type];
-		this.widths2=new float[this.type];
-		this.heights2=new float[this.type];
+		this.leftEdges=new float[this.frameCount];
+		this.topEdges=new float[this.frameCount];
+		this.frameWidths=new float[this.frameCount];
+		this.frameHeights=new float[this.frameCount];
 		this.sampleIndices=new float[111];
 		initTile(0,0,0,200,200);
 		initTile(1,200,0,200,200);
@@ -1002,7 +1002,7 @@ public class PuzzleBoard extends SpriteBatch {
      */
     private void placeTile(int tile, int row) {
         this.ys[tile] = this.gridLayout.rowY[row];
-        this.copiedIds[tile]= this.ys[tile];
+        this.startYs[tile]= this.ys[tile];
         this.rowOfTile[tile] = row;
         this.normalizeY(tile);
     }
@@ -1013,7 +1013,7 @@ public class PuzzleBoard extends SpriteBatch {
      */
     void placeOnColumn(int tile, int col) {
         this.xs[tile] = gridLayout.columnX[col];
-        this.spareIds[tile]= this.xs[tile];
+        this.startXs[tile]= this.xs[tile];
         this.columnOfTile[tile] = col;
         this.normalizeX(tile);
     }

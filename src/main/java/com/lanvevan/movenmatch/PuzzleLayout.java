@@ -16,8 +16,8 @@ class PuzzleLayout extends AnimatedLayout {
         spriteCount = 6;
         leftEdges = new float[spriteCount];
         topEdges = new float[spriteCount];
-        widths2 = new float[spriteCount];
-        heights2 = new float[spriteCount];
+        frameWidths = new float[spriteCount];
+        frameHeights = new float[spriteCount];
         sampleIndices = new float[spriteCount];
 
         initLayout();
@@ -28,96 +28,96 @@ class PuzzleLayout extends AnimatedLayout {
      * the block only while its width and height stay equal.
      */
     private int centerX4() {
-        return xs[4] + offsetX[4] / 2;
+        return xs[4] + drawWidths[4] / 2;
     }
     private int centerY4() {
-        return ys[4] + offsetY[4] / 2;
+        return ys[4] + drawHeights[4] / 2;
     }
     private int radius4() {
-        return offsetX[4] / 2;
+        return drawWidths[4] / 2;
     }
     private int centerX1() {
-        return xs[1] + offsetX[1] / 2;
+        return xs[1] + drawWidths[1] / 2;
     }
     private int centerY1() {
-        return ys[1] + offsetY[1] / 2;
+        return ys[1] + drawHeights[1] / 2;
 
     }
     private int radius1() {
-        return offsetX[1] / 2;
+        return drawWidths[1] / 2;
     }
 
     private int centerX3() {
-        return xs[3] + offsetX[3] / 2;
+        return xs[3] + drawWidths[3] / 2;
     }
     private int centerY3() {
-        return ys[3] + offsetY[3] / 2;
+        return ys[3] + drawHeights[3] / 2;
     }
     private int radius3() {
-        return offsetX[3] / 2;
+        return drawWidths[3] / 2;
     }
 
     private int centerX2() {
-        return xs[2] + offsetX[2] / 2;
+        return xs[2] + drawWidths[2] / 2;
     }
     private int centerY2() {
-        return ys[2] + offsetY[2] / 2;
+        return ys[2] + drawHeights[2] / 2;
     }
     private int radius2() {
-        return offsetX[2] / 2;
+        return drawWidths[2] / 2;
     }
 
     private int centerX0() {
-        return xs[0] + offsetX[0] / 2;
+        return xs[0] + drawWidths[0] / 2;
     }
     private int centerY0() {
-        return ys[0] + offsetY[0] / 2;
+        return ys[0] + drawHeights[0] / 2;
     }
     private int radius0() {
-        return offsetX[0] / 2;
+        return drawWidths[0] / 2;
     }
     /**
-     * Order matters here. Sizes come first, since the size limits and positions read offsetX and
-     * offsetY. Positions come next, then centres and offset syncing, which read the final
+     * Order matters here. Sizes come first, since the size limits and positions read drawWidths and
+     * drawHeights. Positions come next, then centres and offset syncing, which read the final
      * positions.
      */
     void initLayout() {
         leftEdges[0] = normalizeX3(576);
         topEdges[0] = normalizeY3(841);
-        widths2[0] = normalizeX3(281);
-        heights2[0] = normalizeY3(281);
-        offsetX[0] = toScreenY(scaleByPercent(200));
-        offsetY[0] = toScreenX(scaleByPercent(200));
+        frameWidths[0] = normalizeX3(281);
+        frameHeights[0] = normalizeY3(281);
+        drawWidths[0] = toScreenX(scaleByPercent(200));
+        drawHeights[0] = toScreenY(scaleByPercent(200));
         leftEdges[1] = normalizeX3(0);
         topEdges[1] = normalizeY3(554);
-        widths2[1] = normalizeX3(281);
-        heights2[1] = normalizeY3(281);
-        offsetX[1] = toScreenY(scaleByPercent(200));
-        offsetY[1] = toScreenX(scaleByPercent(200));
+        frameWidths[1] = normalizeX3(281);
+        frameHeights[1] = normalizeY3(281);
+        drawWidths[1] = toScreenX(scaleByPercent(200));
+        drawHeights[1] = toScreenY(scaleByPercent(200));
         leftEdges[2] = normalizeX3(858);
         topEdges[2] = normalizeY3(1124);
-        widths2[2] = normalizeX3(281);
-        heights2[2] = normalizeY3(281);
-        offsetX[2] = toScreenY(scaleByPercent(200));
-        offsetY[2] = toScreenX(scaleByPercent(200));
+        frameWidths[2] = normalizeX3(281);
+        frameHeights[2] = normalizeY3(281);
+        drawWidths[2] = toScreenX(scaleByPercent(200));
+        drawHeights[2] = toScreenY(scaleByPercent(200));
         leftEdges[3] = normalizeX3(861);
         topEdges[3] = normalizeY3(554);
-        widths2[3] = normalizeX3(281);
-        heights2[3] = normalizeY3(281);
-        offsetX[3] = toScreenY(scaleByPercent(200));
-        offsetY[3] = toScreenX(scaleByPercent(200));
+        frameWidths[3] = normalizeX3(281);
+        frameHeights[3] = normalizeY3(281);
+        drawWidths[3] = toScreenX(scaleByPercent(200));
+        drawHeights[3] = toScreenY(scaleByPercent(200));
         leftEdges[4] = normalizeX3(1145);
         topEdges[4] = normalizeY3(554);
-        widths2[4] = normalizeX3(281);
-        heights2[4] = normalizeY3(281);
-        offsetX[4] = toScreenY(scaleByPercent(200));
-        offsetY[4] = toScreenX(scaleByPercent(200));
+        frameWidths[4] = normalizeX3(281);
+        frameHeights[4] = normalizeY3(281);
+        drawWidths[4] = toScreenX(scaleByPercent(200));
+        drawHeights[4] = toScreenY(scaleByPercent(200));
         leftEdges[5] = normalizeX3(426);
         topEdges[5] = normalizeY3(1133);
-        widths2[5] = normalizeX3(145);
-        heights2[5] = normalizeY3(102);
-        offsetX[5] = toScreenY(scaleByPercent(103));
-        offsetY[5] = toScreenX(scaleByPercent(72));
+        frameWidths[5] = normalizeX3(145);
+        frameHeights[5] = normalizeY3(102);
+        drawWidths[5] = toScreenX(scaleByPercent(103));
+        drawHeights[5] = toScreenY(scaleByPercent(72));
 
         sampleIndices[0] = 0;
         sampleIndices[1] = 1;
@@ -128,68 +128,68 @@ class PuzzleLayout extends AnimatedLayout {
 
         // Integer division: with a width of 200 and a padding of 7, the maximum is 200 + 3 =
         // 203.
-        maxSize[3] = offsetX[3] + screen.padding / 2;
-        shrunkSize[3] = offsetY[3];
-        minSize[3] = offsetX[3];
+        maxSize[3] = drawWidths[3] + screen.padding / 2;
+        shrunkSize[3] = drawHeights[3];
+        minSize[3] = drawWidths[3];
 
-        maxSize[4] = offsetX[4] + screen.padding / 2;
-        shrunkSize[4] = offsetY[4];
-        minSize[4] = offsetX[4];
+        maxSize[4] = drawWidths[4] + screen.padding / 2;
+        shrunkSize[4] = drawHeights[4];
+        minSize[4] = drawWidths[4];
 
-        maxSize[0] = offsetX[0] + screen.padding / 2;
-        shrunkSize[0] = offsetY[0];
-        minSize[0] = offsetX[0];
+        maxSize[0] = drawWidths[0] + screen.padding / 2;
+        shrunkSize[0] = drawHeights[0];
+        minSize[0] = drawWidths[0];
 
-        maxSize[1] = offsetX[1] + screen.padding / 2;
-        shrunkSize[1] = offsetY[1];
-        minSize[1] = offsetX[1];
+        maxSize[1] = drawWidths[1] + screen.padding / 2;
+        shrunkSize[1] = drawHeights[1];
+        minSize[1] = drawWidths[1];
 
-        maxSize[2] = offsetX[2] + screen.padding / 2;
-        shrunkSize[2] = offsetY[2];
-        minSize[2] = offsetX[2];
+        maxSize[2] = drawWidths[2] + screen.padding / 2;
+        shrunkSize[2] = drawHeights[2];
+        minSize[2] = drawWidths[2];
 
-        maxSize[5] = offsetX[5] + screen.padding / 2;
-        shrunkSize[5] = offsetY[5];
-        minSize[5] = offsetX[5];
+        maxSize[5] = drawWidths[5] + screen.padding / 2;
+        shrunkSize[5] = drawHeights[5];
+        minSize[5] = drawWidths[5];
 
         Arrays.fill(active, true);
 
         // Rows are spaced by a quarter of a block height. With a height of 200 the padding is 50:
         // the top row spans viewHeight/2 - 325 to viewHeight/2 - 125, and the second row starts at
         // viewHeight/2 - 75, leaving the 50-pixel gap.
-        int padding = offsetY[0] / 4;
-        xs[0] = xs[0] = screen.viewWidth/ 2 - offsetX[0]/ 2;
-        ys[0] = (int) (screen.viewHeight / 2 - (offsetY[0] * 1.5 + padding / 2));
+        int padding = drawHeights[0] / 4;
+        xs[0] = xs[0] = screen.viewWidth/ 2 - drawWidths[0]/ 2;
+        ys[0] = (int) (screen.viewHeight / 2 - (drawHeights[0] * 1.5 + padding / 2));
         // Top row: block 2 on the left, block 0 centred on viewWidth/2, block 1 on the right. With
         // a viewWidth of 1080 and a width of 200, their left edges are 140, 440 and 740.
-        xs[2] = (int) (screen.viewWidth / 2 - offsetX[2] * 2.0f);
+        xs[2] = (int) (screen.viewWidth / 2 - drawWidths[2] * 2.0f);
         ys[2] = ys[0];
-        xs[1] = screen.viewWidth/ 2 + offsetX[1];
+        xs[1] = screen.viewWidth/ 2 + drawWidths[1];
         ys[1] = ys[0];
 
         // Block 3 is centred between the left edge of block 2 and the right edge of block 0, and
         // block 4 between the left edge of block 0 and the right edge of block 1. With the numbers
         // above, block 3 sits at 290 and block 4 at 590.
-        xs[3] = xs[2] + (xs[0] + offsetX[0] - xs[2])/2 - offsetX[3]/2;
-        ys[3] = (int) (screen.viewHeight / 2 - offsetY[3] * 0.5 + padding / 2);
-        xs[4] = xs[0] + (xs[1] + offsetX[1] - xs[0])/2 - offsetX[4]/2;
+        xs[3] = xs[2] + (xs[0] + drawWidths[0] - xs[2])/2 - drawWidths[3]/2;
+        ys[3] = (int) (screen.viewHeight / 2 - drawHeights[3] * 0.5 + padding / 2);
+        xs[4] = xs[0] + (xs[1] + drawWidths[1] - xs[0])/2 - drawWidths[4]/2;
         ys[4] =  ys[3];
-        int initialY = ys[4] + offsetY[4];
+        int initialY = ys[4] + drawHeights[4];
         // Block 5 is centred horizontally and starts right at the bottom of block 4.
-        xs[5] = screen.viewWidth/ 2 - offsetX[5]/ 2;
+        xs[5] = screen.viewWidth/ 2 - drawWidths[5]/ 2;
         ys[5] = initialY;
 
         // Only blocks 0 to 4 get a centre and an offset sync; block 5 has neither here.
-        centerX[3] = xs[3] + offsetX[3] / 2;
-        centerY[3] = ys[3] + offsetY[3] / 2;
-        centerX[0] = xs[0] + offsetX[0] / 2;
-        centerY[0] = ys[0] + offsetY[0] / 2;
-        centerX[1] = xs[1] + offsetX[0] / 2;
-        centerY[1] = ys[1] + offsetY[0] / 2;
-        centerX[2] = xs[2] + offsetX[2] / 2;
-        centerY[2] = ys[2] + offsetY[2] / 2;
-        centerX[4] = xs[4] + offsetX[4] / 2;
-        centerY[4] = ys[4] + offsetY[4] / 2;
+        centerX[3] = xs[3] + drawWidths[3] / 2;
+        centerY[3] = ys[3] + drawHeights[3] / 2;
+        centerX[0] = xs[0] + drawWidths[0] / 2;
+        centerY[0] = ys[0] + drawHeights[0] / 2;
+        centerX[1] = xs[1] + drawWidths[0] / 2;
+        centerY[1] = ys[1] + drawHeights[0] / 2;
+        centerX[2] = xs[2] + drawWidths[2] / 2;
+        centerY[2] = ys[2] + drawHeights[2] / 2;
+        centerX[4] = xs[4] + drawWidths[4] / 2;
+        centerY[4] = ys[4] + drawHeights[4] / 2;
 
         syncXOffset(3);
         syncYOffset(3);

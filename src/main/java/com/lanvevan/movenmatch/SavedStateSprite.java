@@ -7,10 +7,10 @@ import android.os.Bundle;
  */
 class SavedStateSprite extends GlSprite {
 	
-	  SavedStateSprite(GameScene host, int talkAnim,
-               int max, GlSprite.SpriteStyle spriteStyle)
+	  SavedStateSprite(GameScene host, int width,
+               int height, GlSprite.SpriteStyle spriteStyle)
 	  {
-	    super(host, talkAnim, max, spriteStyle);
+	    super(host, width, height, spriteStyle);
 	  }
 
 	  void restoreState(Bundle bundle)

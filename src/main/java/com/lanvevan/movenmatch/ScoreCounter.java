@@ -245,7 +245,7 @@ public class ScoreCounter {
             if (number < 10){
 
                 // One digit, centered
-                mScoreBoard.xs[0] = mScoreBoard.centerX - mScoreBoard.offsetX[0] / 2;
+                mScoreBoard.xs[0] = mScoreBoard.leftCenterX - mScoreBoard.drawWidths[0] / 2;
                 mScoreBoard.sampleIndices[0] = getDigitsOfCurrentScore()[0];
                 mScoreBoard.active[1] = false;
                 mScoreBoard.active[2] = false;
@@ -256,8 +256,8 @@ public class ScoreCounter {
                 // Two digits
                 mScoreBoard.active[1] = true;
 
-                mScoreBoard.xs[0] = mScoreBoard.centerX ;
-                mScoreBoard.xs[1] = mScoreBoard.xs[0] - mScoreBoard.offsetX[1];
+                mScoreBoard.xs[0] = mScoreBoard.leftCenterX ;
+                mScoreBoard.xs[1] = mScoreBoard.xs[0] - mScoreBoard.drawWidths[1];
                 mScoreBoard.sampleIndices[0] = (getDigitsOfCurrentScore()[0]);
                 mScoreBoard.sampleIndices[1] = (getDigitsOfCurrentScore()[1]);
                 mScoreBoard.active[2] = false;
@@ -269,9 +269,9 @@ public class ScoreCounter {
 
                 // With three digits, the middle digit (slot 1) is centered, and the ones and
                 // hundreds sit one offset to either side.
-                mScoreBoard.xs[1] = mScoreBoard.centerX - mScoreBoard.offsetX[1] / 2;
-                mScoreBoard.xs[0] = mScoreBoard.xs[1] + mScoreBoard.offsetX[0];
-                mScoreBoard.xs[2] = mScoreBoard.xs[1] - mScoreBoard.offsetX[2];
+                mScoreBoard.xs[1] = mScoreBoard.leftCenterX - mScoreBoard.drawWidths[1] / 2;
+                mScoreBoard.xs[0] = mScoreBoard.xs[1] + mScoreBoard.drawWidths[0];
+                mScoreBoard.xs[2] = mScoreBoard.xs[1] - mScoreBoard.drawWidths[2];
                 mScoreBoard.sampleIndices[0] = (getDigitsOfCurrentScore()[0]);
                 mScoreBoard.sampleIndices[1] = (getDigitsOfCurrentScore()[1]);
                 mScoreBoard.sampleIndices[2] = (getDigitsOfCurrentScore()[2]);
@@ -282,10 +282,10 @@ public class ScoreCounter {
                 // Four digits
                 mScoreBoard.active[3] = true;
 
-                mScoreBoard.xs[3] = mScoreBoard.centerX - mScoreBoard.offsetX[2] * 2;
-                mScoreBoard.xs[2] = mScoreBoard.xs[3] + mScoreBoard.offsetX[2];
-                mScoreBoard.xs[1] = mScoreBoard.xs[2] + mScoreBoard.offsetX[1];
-                mScoreBoard.xs[0] = mScoreBoard.xs[1] + mScoreBoard.offsetX[0];
+                mScoreBoard.xs[3] = mScoreBoard.leftCenterX - mScoreBoard.drawWidths[2] * 2;
+                mScoreBoard.xs[2] = mScoreBoard.xs[3] + mScoreBoard.drawWidths[2];
+                mScoreBoard.xs[1] = mScoreBoard.xs[2] + mScoreBoard.drawWidths[1];
+                mScoreBoard.xs[0] = mScoreBoard.xs[1] + mScoreBoard.drawWidths[0];
                 mScoreBoard.sampleIndices[0] = (getDigitsOfCurrentScore()[0]);
                 mScoreBoard.sampleIndices[1] = (getDigitsOfCurrentScore()[1]);
                 mScoreBoard.sampleIndices[2] = (getDigitsOfCurrentScore()[2]);
@@ -297,12 +297,12 @@ public class ScoreCounter {
                 // Five digits
                 mScoreBoard.active[4] = true;
 
-                mScoreBoard.xs[2] = mScoreBoard.centerX - mScoreBoard.offsetX[2] / 2;
-                mScoreBoard.xs[3] = mScoreBoard.xs[2] - mScoreBoard.offsetX[3];
-                mScoreBoard.xs[4] = mScoreBoard.xs[3] - mScoreBoard.offsetX[4];
+                mScoreBoard.xs[2] = mScoreBoard.leftCenterX - mScoreBoard.drawWidths[2] / 2;
+                mScoreBoard.xs[3] = mScoreBoard.xs[2] - mScoreBoard.drawWidths[3];
+                mScoreBoard.xs[4] = mScoreBoard.xs[3] - mScoreBoard.drawWidths[4];
 
-                mScoreBoard.xs[1] = mScoreBoard.xs[2] + mScoreBoard.offsetX[5];
-                mScoreBoard.xs[0] = mScoreBoard.xs[1] + mScoreBoard.offsetX[6];
+                mScoreBoard.xs[1] = mScoreBoard.xs[2] + mScoreBoard.drawWidths[5];
+                mScoreBoard.xs[0] = mScoreBoard.xs[1] + mScoreBoard.drawWidths[6];
 
                 mScoreBoard.sampleIndices[0] = (getDigitsOfCurrentScore()[0]);
                 mScoreBoard.sampleIndices[1] = (getDigitsOfCurrentScore()[1]);
@@ -317,13 +317,13 @@ public class ScoreCounter {
                 // We have 6 digit places
                 mScoreBoard.active[5] = true;
 
-                mScoreBoard.xs[5] = mScoreBoard.centerX - mScoreBoard.offsetX[5] * 3;
-                mScoreBoard.xs[4] = mScoreBoard.xs[5] + mScoreBoard.offsetX[4];
-                mScoreBoard.xs[3] = mScoreBoard.xs[4] + mScoreBoard.offsetX[3];
+                mScoreBoard.xs[5] = mScoreBoard.leftCenterX - mScoreBoard.drawWidths[5] * 3;
+                mScoreBoard.xs[4] = mScoreBoard.xs[5] + mScoreBoard.drawWidths[4];
+                mScoreBoard.xs[3] = mScoreBoard.xs[4] + mScoreBoard.drawWidths[3];
 
-                mScoreBoard.xs[2] = mScoreBoard.xs[3] + mScoreBoard.offsetX[2];
-                mScoreBoard.xs[1] = mScoreBoard.xs[2] + mScoreBoard.offsetX[1];
-                mScoreBoard.xs[0] = mScoreBoard.xs[1] + mScoreBoard.offsetX[0];
+                mScoreBoard.xs[2] = mScoreBoard.xs[3] + mScoreBoard.drawWidths[2];
+                mScoreBoard.xs[1] = mScoreBoard.xs[2] + mScoreBoard.drawWidths[1];
+                mScoreBoard.xs[0] = mScoreBoard.xs[1] + mScoreBoard.drawWidths[0];
 
                 mScoreBoard.sampleIndices[0] = (getDigitsOfCurrentScore()[0]);
                 mScoreBoard.sampleIndices[1] = (getDigitsOfCurrentScore()[1]);
@@ -341,14 +341,14 @@ public class ScoreCounter {
 
                 // With seven digits, slot 3 is placed at the center. Higher slots go left from it,
                 // lower slots go right.
-                mScoreBoard.xs[3] = mScoreBoard.centerX - mScoreBoard.offsetX[5] / 2;
-                mScoreBoard.xs[4] = mScoreBoard.xs[3] - mScoreBoard.offsetX[4];
-                mScoreBoard.xs[5] = mScoreBoard.xs[4] - mScoreBoard.offsetX[3];
-                mScoreBoard.xs[6] = mScoreBoard.xs[5] - mScoreBoard.offsetX[2];
+                mScoreBoard.xs[3] = mScoreBoard.leftCenterX - mScoreBoard.drawWidths[5] / 2;
+                mScoreBoard.xs[4] = mScoreBoard.xs[3] - mScoreBoard.drawWidths[4];
+                mScoreBoard.xs[5] = mScoreBoard.xs[4] - mScoreBoard.drawWidths[3];
+                mScoreBoard.xs[6] = mScoreBoard.xs[5] - mScoreBoard.drawWidths[2];
 
-                mScoreBoard.xs[2] = mScoreBoard.xs[3] + mScoreBoard.offsetX[2];
-                mScoreBoard.xs[1] = mScoreBoard.xs[2] + mScoreBoard.offsetX[1];
-                mScoreBoard.xs[0] = mScoreBoard.xs[1] + mScoreBoard.offsetX[0];
+                mScoreBoard.xs[2] = mScoreBoard.xs[3] + mScoreBoard.drawWidths[2];
+                mScoreBoard.xs[1] = mScoreBoard.xs[2] + mScoreBoard.drawWidths[1];
+                mScoreBoard.xs[0] = mScoreBoard.xs[1] + mScoreBoard.drawWidths[0];
 
                 mScoreBoard.sampleIndices[0] = (getDigitsOfCurrentScore()[0]);
                 mScoreBoard.sampleIndices[1] = (getDigitsOfCurrentScore()[1]);

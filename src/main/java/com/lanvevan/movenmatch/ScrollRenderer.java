@@ -56,8 +56,8 @@ class ScrollRenderer extends SpriteBatch {
 		
 		leftEdges = new float[regionCount];
 		topEdges = new float[regionCount];
-        widths2 = new float[regionCount];
-        heights2 = new float[regionCount];
+        frameWidths = new float[regionCount];
+        frameHeights = new float[regionCount];
 		
 		sampleIndices = new float[itemCount];
 				
@@ -65,43 +65,43 @@ class ScrollRenderer extends SpriteBatch {
         // 808x103 strip drawn by item 14.
         leftEdges[0] = toUnitX(0);
         topEdges[0] = toUnitY(0);
-        widths2[0] = toUnitX(220);
-        heights2[0] = toUnitY(220);
+        frameWidths[0] = toUnitX(220);
+        frameHeights[0] = toUnitY(220);
         
         leftEdges[2] = toUnitX(220);
         topEdges[2] = toUnitY(0);
-        widths2[2] = toUnitX(220);
-        heights2[2] = toUnitY(220);
+        frameWidths[2] = toUnitX(220);
+        frameHeights[2] = toUnitY(220);
         
         leftEdges[4] = toUnitX(440);
         topEdges[4] = toUnitY(0);
-        widths2[4] = toUnitX(220);
-        heights2[4] = toUnitY(220);
+        frameWidths[4] = toUnitX(220);
+        frameHeights[4] = toUnitY(220);
         
         leftEdges[6] = toUnitX(660);
         topEdges[6] = toUnitY(0);
-        widths2[6] = toUnitX(220);
-        heights2[6] = toUnitY(220);
+        frameWidths[6] = toUnitX(220);
+        frameHeights[6] = toUnitY(220);
         
         leftEdges[5] = toUnitX(880);
         topEdges[5] = toUnitY(0);
-        widths2[5] = toUnitX(220);
-        heights2[5] = toUnitY(220);
+        frameWidths[5] = toUnitX(220);
+        frameHeights[5] = toUnitY(220);
         
         leftEdges[3] = toUnitX(1100);
         topEdges[3] = toUnitY(0);
-        widths2[3] = toUnitX(220);
-        heights2[3] = toUnitY(220);
+        frameWidths[3] = toUnitX(220);
+        frameHeights[3] = toUnitY(220);
         
         leftEdges[1] = toUnitX(0);
         topEdges[1] = toUnitY(220);
-        widths2[1] = toUnitX(220);
-        heights2[1] = toUnitY(220);
+        frameWidths[1] = toUnitX(220);
+        frameHeights[1] = toUnitY(220);
         
         leftEdges[7] = toUnitX(221);
         topEdges[7] = toUnitY(222);
-        widths2[7] = toUnitX(808);
-        heights2[7] = toUnitY(103);
+        frameWidths[7] = toUnitX(808);
+        frameHeights[7] = toUnitY(103);
 
 
 		
@@ -122,55 +122,55 @@ class ScrollRenderer extends SpriteBatch {
         sampleIndices[13] = ((float)6);
         sampleIndices[14] = ((float)7);
 
-		offsetX[0] = toScreenY(this.scaleByPercent((int)(220)));
-        offsetY[0] = toScreenX(this.scaleByPercent((int)(220)));
-        offsetX[2] = toScreenY(this.scaleByPercent((int)(220)));
-        offsetY[2] = toScreenX(this.scaleByPercent((int)(220)));
-        offsetX[4] = toScreenY(this.scaleByPercent((int)(220)));
-        offsetY[4] = toScreenX(this.scaleByPercent((int)(220)));
-        offsetX[6] = toScreenY(this.scaleByPercent((int)(220)));
-        offsetY[6] = toScreenX(this.scaleByPercent((int)(220)));
-        offsetX[5] = toScreenY(this.scaleByPercent((int)(220)));
-        offsetY[5] = toScreenX(this.scaleByPercent((int)(220)));
-        offsetX[3] = toScreenY(this.scaleByPercent((int)(220)));
-        offsetY[3] = toScreenX(this.scaleByPercent((int)(220)));
-        offsetX[1] = toScreenY(this.scaleByPercent((int)(220)));
-        offsetY[1] = toScreenX(this.scaleByPercent((int)(220)));
-        offsetX[7] = toScreenY(this.scaleByPercent((int)(220)));
-        offsetY[7] = toScreenX(this.scaleByPercent((int)(220)));
-        offsetX[9] = toScreenY(this.scaleByPercent((int)(220)));
-        offsetY[9] = toScreenX(this.scaleByPercent((int)(220)));
-        offsetX[11] = toScreenY(this.scaleByPercent((int)(220)));
-        offsetY[11] = toScreenX(this.scaleByPercent((int)(220)));
-        offsetX[13] = toScreenY(this.scaleByPercent((int)(220)));
-        offsetY[13] = toScreenX(this.scaleByPercent((int)(220)));
-        offsetX[12] = toScreenY(this.scaleByPercent((int)(220)));
-        offsetY[12] = toScreenX(this.scaleByPercent((int)(220)));
-        offsetX[10] = toScreenY(this.scaleByPercent((int)(220)));
-        offsetY[10] = toScreenX(this.scaleByPercent((int)(220)));
-        offsetX[8] = toScreenY(this.scaleByPercent((int)(220)));
-        offsetY[8] = toScreenX(this.scaleByPercent((int)(220)));
-        offsetX[14] = toScreenY(this.scaleByPercent((int)(808)));
-        offsetY[14] = toScreenX(this.scaleByPercent((int)(103)));
+		drawWidths[0] = toScreenX(this.scaleByPercent((int)(220)));
+        drawHeights[0] = toScreenY(this.scaleByPercent((int)(220)));
+        drawWidths[2] = toScreenX(this.scaleByPercent((int)(220)));
+        drawHeights[2] = toScreenY(this.scaleByPercent((int)(220)));
+        drawWidths[4] = toScreenX(this.scaleByPercent((int)(220)));
+        drawHeights[4] = toScreenY(this.scaleByPercent((int)(220)));
+        drawWidths[6] = toScreenX(this.scaleByPercent((int)(220)));
+        drawHeights[6] = toScreenY(this.scaleByPercent((int)(220)));
+        drawWidths[5] = toScreenX(this.scaleByPercent((int)(220)));
+        drawHeights[5] = toScreenY(this.scaleByPercent((int)(220)));
+        drawWidths[3] = toScreenX(this.scaleByPercent((int)(220)));
+        drawHeights[3] = toScreenY(this.scaleByPercent((int)(220)));
+        drawWidths[1] = toScreenX(this.scaleByPercent((int)(220)));
+        drawHeights[1] = toScreenY(this.scaleByPercent((int)(220)));
+        drawWidths[7] = toScreenX(this.scaleByPercent((int)(220)));
+        drawHeights[7] = toScreenY(this.scaleByPercent((int)(220)));
+        drawWidths[9] = toScreenX(this.scaleByPercent((int)(220)));
+        drawHeights[9] = toScreenY(this.scaleByPercent((int)(220)));
+        drawWidths[11] = toScreenX(this.scaleByPercent((int)(220)));
+        drawHeights[11] = toScreenY(this.scaleByPercent((int)(220)));
+        drawWidths[13] = toScreenX(this.scaleByPercent((int)(220)));
+        drawHeights[13] = toScreenY(this.scaleByPercent((int)(220)));
+        drawWidths[12] = toScreenX(this.scaleByPercent((int)(220)));
+        drawHeights[12] = toScreenY(this.scaleByPercent((int)(220)));
+        drawWidths[10] = toScreenX(this.scaleByPercent((int)(220)));
+        drawHeights[10] = toScreenY(this.scaleByPercent((int)(220)));
+        drawWidths[8] = toScreenX(this.scaleByPercent((int)(220)));
+        drawHeights[8] = toScreenY(this.scaleByPercent((int)(220)));
+        drawWidths[14] = toScreenX(this.scaleByPercent((int)(808)));
+        drawHeights[14] = toScreenY(this.scaleByPercent((int)(103)));
 
 
 		
 		
 		// Item 6 is centred. Items 4, 2, 0 step left and 5, 3, 1 step right by 0.9 of a width, so
 		// neighbours overlap by a tenth; a width of 275 gives steps of about 247 pixels.
-		xs[6] = parent.screenWidth / 2 - offsetX[6] / 2;
+		xs[6] = parent.screenWidth / 2 - drawWidths[6] / 2;
 
-        xs[4] = (int)((double)xs[6] - (double)offsetX[2] * 0.9);
+        xs[4] = (int)((double)xs[6] - (double)drawWidths[2] * 0.9);
 
-        xs[2] = (int)((double)xs[4] - (double)offsetX[2] * 0.9);
+        xs[2] = (int)((double)xs[4] - (double)drawWidths[2] * 0.9);
 
-        xs[0] = (int)((double)xs[2] - (double)offsetX[0] * 0.9);
+        xs[0] = (int)((double)xs[2] - (double)drawWidths[0] * 0.9);
 
-        xs[5] = (int)((double)xs[6] + (double)offsetX[5] * 0.9);
+        xs[5] = (int)((double)xs[6] + (double)drawWidths[5] * 0.9);
 
-        xs[3] = (int)((double)xs[5] + (double)offsetX[3] * 0.9);
+        xs[3] = (int)((double)xs[5] + (double)drawWidths[3] * 0.9);
 
-        xs[1] = (int)((double)xs[3] + (double)offsetX[1] * 0.9);
+        xs[1] = (int)((double)xs[3] + (double)drawWidths[1] * 0.9);
 
 		// Item 6 sits highest. Toward the edges the others drop 0.2, 0.3 and 0.5 grid units; with
 		// cellSize 100, items 0 and 1 sit 50 pixels lower.
@@ -189,32 +189,32 @@ class ScrollRenderer extends SpriteBatch {
         ys[1] = (int)((double)ys[6] + (double)parent.cellSize * 0.5);
 
         // xs[t + 7] ends up equal to xs[t].
-        xs[13] = parent.screenWidth / 2 - offsetX[6] / 2;
+        xs[13] = parent.screenWidth / 2 - drawWidths[6] / 2;
 
-        xs[11] = (int)((double)xs[6] - (double)offsetX[2] * 0.9);
+        xs[11] = (int)((double)xs[6] - (double)drawWidths[2] * 0.9);
 
-        xs[9] = (int)((double)xs[4] - (double)offsetX[2] * 0.9);
+        xs[9] = (int)((double)xs[4] - (double)drawWidths[2] * 0.9);
 
-        xs[7] = (int)((double)xs[2] - (double)offsetX[0] * 0.9);
+        xs[7] = (int)((double)xs[2] - (double)drawWidths[0] * 0.9);
 
-        xs[12] = (int)((double)xs[6] + (double)offsetX[5] * 0.9);
+        xs[12] = (int)((double)xs[6] + (double)drawWidths[5] * 0.9);
 
-        xs[10] = (int)((double)xs[5] + (double)offsetX[3] * 0.9);
+        xs[10] = (int)((double)xs[5] + (double)drawWidths[3] * 0.9);
 
-        xs[8] = (int)((double)xs[3] + (double)offsetX[1] * 0.9);
+        xs[8] = (int)((double)xs[3] + (double)drawWidths[1] * 0.9);
 		
-		// All widths are equal here, so offsetX[0] serves for every item. These centres stay fixed
-		// while updateItems changes the widths.
-		itemCenterX[0] = xs[0] + offsetX[0] / 2;
-		itemCenterX[2] = xs[2] + offsetX[0] / 2;
-		itemCenterX[4] = xs[4] + offsetX[0] / 2;
-		itemCenterX[6] = xs[6] + offsetX[0] / 2;
-		itemCenterX[5] = xs[5] + offsetX[0] / 2;
-		itemCenterX[3] = xs[3] + offsetX[0] / 2;
-		itemCenterX[1] = xs[1] + offsetX[0] / 2;
+		// All widths are equal here, so drawWidths[0] serves for every item. These centres stay
+		// fixed while updateItems changes the widths.
+		itemCenterX[0] = xs[0] + drawWidths[0] / 2;
+		itemCenterX[2] = xs[2] + drawWidths[0] / 2;
+		itemCenterX[4] = xs[4] + drawWidths[0] / 2;
+		itemCenterX[6] = xs[6] + drawWidths[0] / 2;
+		itemCenterX[5] = xs[5] + drawWidths[0] / 2;
+		itemCenterX[3] = xs[3] + drawWidths[0] / 2;
+		itemCenterX[1] = xs[1] + drawWidths[0] / 2;
 
         /* Dependance set relative to base */
-        ys[7] = ys[0] + offsetY[0];
+        ys[7] = ys[0] + drawHeights[0];
 
         // Reflections are placed relative to item 0's bottom edge (ys[7]), with 8 level with 7.
         ys[9] = ys[7] + this.scaleByPercent((int)((double)parent.cellSize * 0.2));
@@ -229,15 +229,15 @@ class ScrollRenderer extends SpriteBatch {
 
         ys[8] = ys[7];
 
-        xs[14] = parent.screenWidth / 2 - offsetX[14] / 2;
+        xs[14] = parent.screenWidth / 2 - drawWidths[14] / 2;
         // Item 14 sits a scaled 0.2 grid units below item 2's bottom edge.
-        ys[14] = ys[2] + offsetY[2] + this.scaleByPercent((int)((double)parent.cellSize * 0.2));
+        ys[14] = ys[2] + drawHeights[2] + this.scaleByPercent((int)((double)parent.cellSize * 0.2));
 		
-		maxOffset = offsetX[0];
+		maxOffset = drawWidths[0];
 		
-		// Integer division of offsetX[0] by itself, so every progress starts at 1 (full width).
-		// offsetX[0] must not be 0.
-		Arrays.fill(itemProgress, offsetX[0] / maxOffset);
+		// Integer division of drawWidths[0] by itself, so every progress starts at 1 (full width).
+		// drawWidths[0] must not be 0.
+		Arrays.fill(itemProgress, drawWidths[0] / maxOffset);
 		
 		spriteCount = itemCount;
 		// All 15 items are drawn from the start. The flipping is governed by itemFlipping, which
@@ -259,7 +259,7 @@ class ScrollRenderer extends SpriteBatch {
 	}
 
 	private void updateWidth(int i) {
-		offsetX[i] = (int)(maxOffset*itemProgress[i]);
+		drawWidths[i] = (int)(maxOffset*itemProgress[i]);
 	}
 
 
@@ -292,7 +292,7 @@ class ScrollRenderer extends SpriteBatch {
 	
 	@Override
 	public void drawFrame(int[] xPositions, int[] yPositions, float[] mvpMatrix) {
-		vertexIndex = 0;
+		spriteIndex = 0;
 		int vi = 0;
 		int count = this.spriteCount;
 		// The loop runs over this.spriteCount while the local count drops for each inactive item, so
@@ -300,60 +300,60 @@ class ScrollRenderer extends SpriteBatch {
 		for(int i = 0; i < this.spriteCount; i++) {
 
 			texLeft = leftEdges[(int)sampleIndices[i]];
-			texRight = texLeft + widths2[(int)sampleIndices[i]];			
+			texRight = texLeft + frameWidths[(int)sampleIndices[i]];			
 			texTop = topEdges[(int)sampleIndices[i]];
-			texBottom = texTop + heights2[(int)sampleIndices[i]];
+			texBottom = texTop + frameHeights[(int)sampleIndices[i]];
 
 			if(active[i]) {
 				float op = this.itemAlpha[i];
-				// vertexIndex always equals i here. x starts at -aspectRatio, and y is flipped so
+				// spriteIndex always equals i here. x starts at -aspectRatio, and y is flipped so
 				// a larger cellY goes down the screen.
-				vertexR = -GameEngine.aspectRatio + xPositions[vertexIndex] *  GameEngine.unitScaleX;
-				vertexT = 1f - yPositions[vertexIndex] *  GameEngine.unitScaleY;
-				vertexS = vertexR + offsetX[i] * GameEngine.unitScaleX;
-				vertexU = vertexT - offsetY[i] * GameEngine.unitScaleY;
+				quadLeft = -GameEngine.aspectRatio + xPositions[spriteIndex] *  GameEngine.unitScaleX;
+				quadTop = 1f - yPositions[spriteIndex] *  GameEngine.unitScaleY;
+				quadRight = quadLeft + drawWidths[i] * GameEngine.unitScaleX;
+				quadBottom = quadTop - drawHeights[i] * GameEngine.unitScaleY;
 
 				// Mirrored items are drawn upside down
 				if(itemReversed[i]) {
-					float swap = vertexT;
-					vertexT = vertexU;
-					vertexU = swap;
+					float swap = quadTop;
+					quadTop = quadBottom;
+					quadBottom = swap;
 				}
 				
 				// Two triangles per item: 6 vertices of 5 floats (x, y, u, v, opacity), 30 floats
 				// in all, which is why vertexData holds itemCount*30.
-				vertexData[vi++] = vertexR;
-				vertexData[vi++] = vertexT;
+				vertexData[vi++] = quadLeft;
+				vertexData[vi++] = quadTop;
 				vertexData[vi++] = texLeft;
 				vertexData[vi++] = texTop;
 				vertexData[vi++] = op;
 				
-				vertexData[vi++] = vertexS;
-				vertexData[vi++] = vertexT;
+				vertexData[vi++] = quadRight;
+				vertexData[vi++] = quadTop;
 				vertexData[vi++] = texRight;
 				vertexData[vi++] = texTop;
 				vertexData[vi++] = op;
 				
-				vertexData[vi++] = vertexR;
-				vertexData[vi++] = vertexU;
+				vertexData[vi++] = quadLeft;
+				vertexData[vi++] = quadBottom;
 				vertexData[vi++] = texLeft;
 				vertexData[vi++] = texBottom;
 				vertexData[vi++] = op;
 				
-				vertexData[vi++] = vertexS;
-				vertexData[vi++] = vertexT;
+				vertexData[vi++] = quadRight;
+				vertexData[vi++] = quadTop;
 				vertexData[vi++] = texRight;
 				vertexData[vi++] = texTop;
 				vertexData[vi++] = op;
 				
-				vertexData[vi++] = vertexR;
-				vertexData[vi++] = vertexU;
+				vertexData[vi++] = quadLeft;
+				vertexData[vi++] = quadBottom;
 				vertexData[vi++] = texLeft;
 				vertexData[vi++] = texBottom;
 				vertexData[vi++] = op;
 				
-				vertexData[vi++] = vertexS;
-				vertexData[vi++] = vertexU;
+				vertexData[vi++] = quadRight;
+				vertexData[vi++] = quadBottom;
 				vertexData[vi++] = texRight;
 				vertexData[vi++] = texBottom;
 				vertexData[vi++] = op;				
@@ -361,7 +361,7 @@ class ScrollRenderer extends SpriteBatch {
 			} else {
 				count--;
 			}
-			vertexIndex++;
+			spriteIndex++;
 		}
 		
 		vertexBuffer.rewind();
@@ -412,22 +412,22 @@ class ScrollRenderer extends SpriteBatch {
 				advanceItem(t);
 				advanceItem(t + 7);
 				
-				// offsetX is maxOffset times itemProgress, so these bounds are progress -1 and 1.
-				// Only offsetX is clamped; itemProgress keeps its overshoot, and the next advance
+				// drawWidths is maxOffset times itemProgress, so these bounds are progress -1 and 1.
+				// Only drawWidths is clamped; itemProgress keeps its overshoot, and the next advance
 				// recomputes the width from it.
-				if(offsetX[t] < -maxOffset || offsetX[t] > maxOffset) {
+				if(drawWidths[t] < -maxOffset || drawWidths[t] > maxOffset) {
 					
 					// Reaching full mirrored width wakes the next item in stepOrder, so the wave
 					// runs left to right. The i < 6 check stops after the last item.
-					if(offsetX[t] < -maxOffset) {
-						offsetX[t] = -maxOffset;
-						offsetX[t + 7] = -maxOffset;
+					if(drawWidths[t] < -maxOffset) {
+						drawWidths[t] = -maxOffset;
+						drawWidths[t + 7] = -maxOffset;
 						if (i < 6) itemFlipping[stepOrder[i + 1]] = true;
-                    } else if(offsetX[t] > maxOffset) {
+                    } else if(drawWidths[t] > maxOffset) {
 						// Back at full width the pair stops. After two reversals the velocity has
 						// its starting sign again, ready for the next wave.
-						offsetX[t] = maxOffset;
-						offsetX[t + 7] = maxOffset;
+						drawWidths[t] = maxOffset;
+						drawWidths[t + 7] = maxOffset;
 						itemFlipping[t] = false;
 					}
 					itemVelocity[t] = -itemVelocity[t];
@@ -438,8 +438,8 @@ class ScrollRenderer extends SpriteBatch {
 				// A negative width puts xx left of x, so the quad shows the texture mirrored.
 				// Subtracting half the width keeps the item and its reflection centred on
 				// itemCenterX[t] while they shrink and flip.
-				xs[t] = itemCenterX[t] - offsetX[t] / 2;
-				xs[t + 7] = itemCenterX[t] - offsetX[t + 7] / 2;
+				xs[t] = itemCenterX[t] - drawWidths[t] / 2;
+				xs[t + 7] = itemCenterX[t] - drawWidths[t + 7] / 2;
 				
 			}
 		}

@@ -6,14 +6,15 @@ import java.nio.ByteBuffer;
 
 /**
  * Batches up to spriteCount textured quads into one draw call. Each sprite's frame comes from
- * sampleIndices, which indexes leftEdges, topEdges, widths2 and heights2. widths2 and heights2 are
- * added to the left and top edges, so they hold sizes, not right or bottom coordinates.
+ * sampleIndices, which indexes leftEdges, topEdges, frameWidths and frameHeights. frameWidths and
+ * frameHeights are added to the left and top edges, so they hold sizes, not right or bottom
+ * coordinates.
  */
 public class SpriteBatch extends SpriteBatchRenderer {
     public boolean[] active;
-    float[] heights2;
-    int[] offsetX;
-    int[] offsetY;
+    float[] frameHeights;
+    int[] drawWidths;
+    int[] drawHeights;
     float[] leftEdges;
     float[] normalizedX;
     float[] normalizedY;
@@ -22,34 +23,34 @@ public class SpriteBatch extends SpriteBatchRenderer {
     private ByteBuffer rampBuffer;
     private byte[] ramp;
     float[] topEdges;
-    float[] widths2;
+    float[] frameWidths;
 
     /**
-     * Scales from a 2560-unit reference by parent.screenHeight. For example, x 1280 with
+     * Scales from a 2560-unit reference by parent.screenHeight. For example, y 1280 with
      * screenHeight 1080 gives 540, truncated toward zero.
      */
-    int toScreenX(int x) {
-        return (int) (this.parent.screenHeight * (x / 2560.0f));
+    int toScreenY(int y) {
+        return (int) (this.parent.screenHeight * (y / 2560.0f));
     }
 
     /**
-     * Scales y against 1600 by parent.screenWidth. For example, y 400 with screenWidth 1920 gives
+     * Scales x against 1600 by parent.screenWidth. For example, x 400 with screenWidth 1920 gives
      * 480.
      */
-    int toScreenY(int y) {
-        return (int) (this.parent.screenWidth * (y / 1600.0f));
+    int toScreenX(int x) {
+        return (int) (this.parent.screenWidth * (x / 1600.0f));
     }
 
-    public SpriteBatch(int spriteCount, int viewportWidth, GameScene configRef) {
-        super(spriteCount, viewportWidth, configRef);
-        this.parent = configRef;
+    public SpriteBatch(int spriteCount, int frameCount, GameScene scene) {
+        super(spriteCount, frameCount, scene);
+        this.parent = scene;
         this.active = new boolean[spriteCount];
-        this.frameIds = new int[spriteCount];
-        this.spareIds = new int[spriteCount];
-        this.frameIdsCopy = new int[spriteCount];
-        this.copiedIds = new int[spriteCount];
-        this.offsetX = new int[spriteCount];
-        this.offsetY = new int[spriteCount];
+        this.drawXs = new int[spriteCount];
+        this.startXs = new int[spriteCount];
+        this.drawYs = new int[spriteCount];
+        this.startYs = new int[spriteCount];
+        this.drawWidths = new int[spriteCount];
+        this.drawHeights = new int[spriteCount];
         this.sampleIndices = new float[spriteCount];
         float[] drawOrder = new float[spriteCount];
         this.ramp = new byte[256];
@@ -68,56 +69,56 @@ public class SpriteBatch extends SpriteBatchRenderer {
     }
 
     /**
-     * x is taken as-is from oldIds, and y is blended from the snapshot in copiedIds toward ys. For
-     * example, copiedIds 100, ys 200 and blend 0.25 give 125. A blend of 0 shows the snapshot and
+     * x is taken as-is from oldIds, and y is blended from the snapshot in startYs toward ys. For
+     * example, startYs 100, ys 200 and blend 0.25 give 125. A blend of 0 shows the snapshot and
      * 1 the current value; the result is truncated to int.
      */
     void drawBlended(int[] oldIds, float[] projectionMatrix, float blend) {
         int i;
-        this.vertexIndex = 0;
+        this.spriteIndex = 0;
         int vpos = 0;
         int activeCount = this.spriteCount;
         for (i = 0; i < this.spriteCount; i++) {
             // This lookup runs for inactive sprites too, so every sampleIndices entry below
             // spriteCount must be a valid frame index.
             this.texLeft = this.leftEdges[(int) this.sampleIndices[i]];
-            this.texRight = this.widths2[(int) this.sampleIndices[i]] + this.texLeft;
+            this.texRight = this.frameWidths[(int) this.sampleIndices[i]] + this.texLeft;
             this.texTop = this.topEdges[(int) this.sampleIndices[i]];
-            this.texBottom = this.heights2[(int) this.sampleIndices[i]] + this.texTop;
+            this.texBottom = this.frameHeights[(int) this.sampleIndices[i]] + this.texTop;
             if (this.active[i]) {
-                this.frameIdsCopy[i] = (int) (((float) this.copiedIds[i]) + (((float) (this.ys[i] - this.copiedIds[i])) * blend));
-                // vertexIndex rises in step with i, so it indexes the same sprite. y is flipped:
-                // larger values move down from 1.0, and the bottom edge lies offsetY units below
+                this.drawYs[i] = (int) (((float) this.startYs[i]) + (((float) (this.ys[i] - this.startYs[i])) * blend));
+                // spriteIndex rises in step with i, so it indexes the same sprite. y is flipped:
+                // larger values move down from 1.0, and the bottom edge lies drawHeights units below
                 // the top.
-                this.vertexR = (-GameEngine.aspectRatio) + (((float) oldIds[this.vertexIndex]) * GameEngine.unitScaleX);
-                this.vertexT = 1.0f - (((float) this.frameIdsCopy[this.vertexIndex]) * GameEngine.unitScaleY);
-                this.vertexS = this.vertexR + (((float) this.offsetX[i]) * GameEngine.unitScaleX);
-                this.vertexU = this.vertexT - (((float) this.offsetY[i]) * GameEngine.unitScaleY);
+                this.quadLeft = (-GameEngine.aspectRatio) + (((float) oldIds[this.spriteIndex]) * GameEngine.unitScaleX);
+                this.quadTop = 1.0f - (((float) this.drawYs[this.spriteIndex]) * GameEngine.unitScaleY);
+                this.quadRight = this.quadLeft + (((float) this.drawWidths[i]) * GameEngine.unitScaleX);
+                this.quadBottom = this.quadTop - (((float) this.drawHeights[i]) * GameEngine.unitScaleY);
                 // Each quad is six vertices of four floats (x, y, u, v) forming two triangles, so
                 // 24 floats per sprite. Only active sprites are written, so active quads sit
                 // packed at the front of vertexData.
-                this.vertexData[vpos + 0] = this.vertexR;
-                this.vertexData[vpos + 1] = this.vertexT;
+                this.vertexData[vpos + 0] = this.quadLeft;
+                this.vertexData[vpos + 1] = this.quadTop;
                 this.vertexData[vpos + 2] = this.texLeft;
                 this.vertexData[vpos + 3] = this.texTop;
-                this.vertexData[vpos + 4] = this.vertexS;
-                this.vertexData[vpos + 5] = this.vertexT;
+                this.vertexData[vpos + 4] = this.quadRight;
+                this.vertexData[vpos + 5] = this.quadTop;
                 this.vertexData[vpos + 6] = this.texRight;
                 this.vertexData[vpos + 7] = this.texTop;
-                this.vertexData[vpos + 8] = this.vertexR;
-                this.vertexData[vpos + 9] = this.vertexU;
+                this.vertexData[vpos + 8] = this.quadLeft;
+                this.vertexData[vpos + 9] = this.quadBottom;
                 this.vertexData[vpos + 10] = this.texLeft;
                 this.vertexData[vpos + 11] = this.texBottom;
-                this.vertexData[vpos + 12] = this.vertexS;
-                this.vertexData[vpos + 13] = this.vertexT;
+                this.vertexData[vpos + 12] = this.quadRight;
+                this.vertexData[vpos + 13] = this.quadTop;
                 this.vertexData[vpos + 14] = this.texRight;
                 this.vertexData[vpos + 15] = this.texTop;
-                this.vertexData[vpos + 16] = this.vertexR;
-                this.vertexData[vpos + 17] = this.vertexU;
+                this.vertexData[vpos + 16] = this.quadLeft;
+                this.vertexData[vpos + 17] = this.quadBottom;
                 this.vertexData[vpos + 18] = this.texLeft;
                 this.vertexData[vpos + 19] = this.texBottom;
-                this.vertexData[vpos + 20] = this.vertexS;
-                this.vertexData[vpos + 21] = this.vertexU;
+                this.vertexData[vpos + 20] = this.quadRight;
+                this.vertexData[vpos + 21] = this.quadBottom;
                 this.vertexData[vpos + 22] = this.texRight;
                 this.vertexData[vpos + 23] = this.texBottom;
                 vpos += 24;
@@ -126,7 +127,7 @@ public class SpriteBatch extends SpriteBatchRenderer {
                 // it matched to the packed quads.
                 activeCount--;
             }
-            this.vertexIndex++;
+            this.spriteIndex++;
         }
         this.vertexBuffer.rewind();
         // All of vertexData is copied. Floats past the packed quads keep earlier contents but fall
@@ -155,55 +156,55 @@ public class SpriteBatch extends SpriteBatchRenderer {
     }
 
     /**
-     * Works like drawBlended, but both axes are blended: x from spareIds toward xs into frameIds,
-     * and y from copiedIds toward ys into frameIdsCopy.
+     * Works like drawBlended, but both axes are blended: x from startXs toward xs into drawXs,
+     * and y from startYs toward ys into drawYs.
      */
     public void drawInterpolated(int[] positions, int[] oldIds, float[] projectionMatrix, float interpolationFactor) {
         int i;
-        this.vertexIndex = 0;
+        this.spriteIndex = 0;
         int vpos = 0;
         int activeCount = this.spriteCount;
         for (i = 0; i < this.spriteCount; i++) {
             this.texLeft = this.leftEdges[(int) this.sampleIndices[i]];
-            this.texRight = this.widths2[(int) this.sampleIndices[i]] + this.texLeft;
+            this.texRight = this.frameWidths[(int) this.sampleIndices[i]] + this.texLeft;
             this.texTop = this.topEdges[(int) this.sampleIndices[i]];
-            this.texBottom = this.heights2[(int) this.sampleIndices[i]] + this.texTop;
+            this.texBottom = this.frameHeights[(int) this.sampleIndices[i]] + this.texTop;
             if (this.active[i]) {
-                this.frameIdsCopy[i] = (int) (((float) this.copiedIds[i]) + (((float) (this.ys[i] - this.copiedIds[i])) * interpolationFactor));
-                this.frameIds[i] = (int) (((float) this.spareIds[i]) + (((float) (this.xs[i] - this.spareIds[i])) * interpolationFactor));
-                this.vertexR = (-GameEngine.aspectRatio) + (((float) this.frameIds[this.vertexIndex]) * GameEngine.unitScaleX);
-                this.vertexT = 1.0f - (((float) this.frameIdsCopy[this.vertexIndex]) * GameEngine.unitScaleY);
-                this.vertexS = this.vertexR + (((float) this.offsetX[i]) * GameEngine.unitScaleX);
-                this.vertexU = this.vertexT - (((float) this.offsetY[i]) * GameEngine.unitScaleY);
-                this.vertexData[vpos + 0] = this.vertexR;
-                this.vertexData[vpos + 1] = this.vertexT;
+                this.drawYs[i] = (int) (((float) this.startYs[i]) + (((float) (this.ys[i] - this.startYs[i])) * interpolationFactor));
+                this.drawXs[i] = (int) (((float) this.startXs[i]) + (((float) (this.xs[i] - this.startXs[i])) * interpolationFactor));
+                this.quadLeft = (-GameEngine.aspectRatio) + (((float) this.drawXs[this.spriteIndex]) * GameEngine.unitScaleX);
+                this.quadTop = 1.0f - (((float) this.drawYs[this.spriteIndex]) * GameEngine.unitScaleY);
+                this.quadRight = this.quadLeft + (((float) this.drawWidths[i]) * GameEngine.unitScaleX);
+                this.quadBottom = this.quadTop - (((float) this.drawHeights[i]) * GameEngine.unitScaleY);
+                this.vertexData[vpos + 0] = this.quadLeft;
+                this.vertexData[vpos + 1] = this.quadTop;
                 this.vertexData[vpos + 2] = this.texLeft;
                 this.vertexData[vpos + 3] = this.texTop;
-                this.vertexData[vpos + 4] = this.vertexS;
-                this.vertexData[vpos + 5] = this.vertexT;
+                this.vertexData[vpos + 4] = this.quadRight;
+                this.vertexData[vpos + 5] = this.quadTop;
                 this.vertexData[vpos + 6] = this.texRight;
                 this.vertexData[vpos + 7] = this.texTop;
-                this.vertexData[vpos + 8] = this.vertexR;
-                this.vertexData[vpos + 9] = this.vertexU;
+                this.vertexData[vpos + 8] = this.quadLeft;
+                this.vertexData[vpos + 9] = this.quadBottom;
                 this.vertexData[vpos + 10] = this.texLeft;
                 this.vertexData[vpos + 11] = this.texBottom;
-                this.vertexData[vpos + 12] = this.vertexS;
-                this.vertexData[vpos + 13] = this.vertexT;
+                this.vertexData[vpos + 12] = this.quadRight;
+                this.vertexData[vpos + 13] = this.quadTop;
                 this.vertexData[vpos + 14] = this.texRight;
                 this.vertexData[vpos + 15] = this.texTop;
-                this.vertexData[vpos + 16] = this.vertexR;
-                this.vertexData[vpos + 17] = this.vertexU;
+                this.vertexData[vpos + 16] = this.quadLeft;
+                this.vertexData[vpos + 17] = this.quadBottom;
                 this.vertexData[vpos + 18] = this.texLeft;
                 this.vertexData[vpos + 19] = this.texBottom;
-                this.vertexData[vpos + 20] = this.vertexS;
-                this.vertexData[vpos + 21] = this.vertexU;
+                this.vertexData[vpos + 20] = this.quadRight;
+                this.vertexData[vpos + 21] = this.quadBottom;
                 this.vertexData[vpos + 22] = this.texRight;
                 this.vertexData[vpos + 23] = this.texBottom;
                 vpos += 24;
             } else {
                 activeCount--;
             }
-            this.vertexIndex++;
+            this.spriteIndex++;
         }
         this.vertexBuffer.rewind();
         this.vertexBuffer.put(this.vertexData).position(0);
@@ -227,8 +228,8 @@ public class SpriteBatch extends SpriteBatchRenderer {
      * and ys move, or the blend starts from the new values and shows no motion.
      */
     public void snapshotTargets() {
-        System.arraycopy(this.xs, 0, this.spareIds, 0, this.xs.length);
-        System.arraycopy(this.ys, 0, this.copiedIds, 0, this.ys.length);
+        System.arraycopy(this.xs, 0, this.startXs, 0, this.xs.length);
+        System.arraycopy(this.ys, 0, this.startYs, 0, this.ys.length);
     }
 
     /**
@@ -256,48 +257,48 @@ public class SpriteBatch extends SpriteBatchRenderer {
      */
     public void drawFrame(int[] positions, int[] oldIds, float[] projectionMatrix) {
         int i;
-        this.vertexIndex = 0;
+        this.spriteIndex = 0;
         int vpos = 0;
         int activeCount = this.spriteCount;
         for (i = 0; i < this.spriteCount; i++) {
             this.texLeft = this.leftEdges[(int) this.sampleIndices[i]];
-            this.texRight = this.widths2[(int) this.sampleIndices[i]] + this.texLeft;
+            this.texRight = this.frameWidths[(int) this.sampleIndices[i]] + this.texLeft;
             this.texTop = this.topEdges[(int) this.sampleIndices[i]];
-            this.texBottom = this.heights2[(int) this.sampleIndices[i]] + this.texTop;
+            this.texBottom = this.frameHeights[(int) this.sampleIndices[i]] + this.texTop;
             if (this.active[i]) {
-                this.vertexR = (-GameEngine.aspectRatio) + (((float) positions[this.vertexIndex]) * GameEngine.unitScaleX);
-                this.vertexT = 1.0f - (((float) oldIds[this.vertexIndex]) * GameEngine.unitScaleY);
-                this.vertexS = this.vertexR + (((float) this.offsetX[i]) * GameEngine.unitScaleX);
-                this.vertexU = this.vertexT - (((float) this.offsetY[i]) * GameEngine.unitScaleY);
-                this.vertexData[vpos + 0] = this.vertexR;
-                this.vertexData[vpos + 1] = this.vertexT;
+                this.quadLeft = (-GameEngine.aspectRatio) + (((float) positions[this.spriteIndex]) * GameEngine.unitScaleX);
+                this.quadTop = 1.0f - (((float) oldIds[this.spriteIndex]) * GameEngine.unitScaleY);
+                this.quadRight = this.quadLeft + (((float) this.drawWidths[i]) * GameEngine.unitScaleX);
+                this.quadBottom = this.quadTop - (((float) this.drawHeights[i]) * GameEngine.unitScaleY);
+                this.vertexData[vpos + 0] = this.quadLeft;
+                this.vertexData[vpos + 1] = this.quadTop;
                 this.vertexData[vpos + 2] = this.texLeft;
                 this.vertexData[vpos + 3] = this.texTop;
-                this.vertexData[vpos + 4] = this.vertexS;
-                this.vertexData[vpos + 5] = this.vertexT;
+                this.vertexData[vpos + 4] = this.quadRight;
+                this.vertexData[vpos + 5] = this.quadTop;
                 this.vertexData[vpos + 6] = this.texRight;
                 this.vertexData[vpos + 7] = this.texTop;
-                this.vertexData[vpos + 8] = this.vertexR;
-                this.vertexData[vpos + 9] = this.vertexU;
+                this.vertexData[vpos + 8] = this.quadLeft;
+                this.vertexData[vpos + 9] = this.quadBottom;
                 this.vertexData[vpos + 10] = this.texLeft;
                 this.vertexData[vpos + 11] = this.texBottom;
-                this.vertexData[vpos + 12] = this.vertexS;
-                this.vertexData[vpos + 13] = this.vertexT;
+                this.vertexData[vpos + 12] = this.quadRight;
+                this.vertexData[vpos + 13] = this.quadTop;
                 this.vertexData[vpos + 14] = this.texRight;
                 this.vertexData[vpos + 15] = this.texTop;
-                this.vertexData[vpos + 16] = this.vertexR;
-                this.vertexData[vpos + 17] = this.vertexU;
+                this.vertexData[vpos + 16] = this.quadLeft;
+                this.vertexData[vpos + 17] = this.quadBottom;
                 this.vertexData[vpos + 18] = this.texLeft;
                 this.vertexData[vpos + 19] = this.texBottom;
-                this.vertexData[vpos + 20] = this.vertexS;
-                this.vertexData[vpos + 21] = this.vertexU;
+                this.vertexData[vpos + 20] = this.quadRight;
+                this.vertexData[vpos + 21] = this.quadBottom;
                 this.vertexData[vpos + 22] = this.texRight;
                 this.vertexData[vpos + 23] = this.texBottom;
                 vpos += 24;
             } else {
                 activeCount--;
             }
-            this.vertexIndex++;
+            this.spriteIndex++;
         }
         this.vertexBuffer.rewind();
         this.vertexBuffer.put(this.vertexData).position(0);

@@ -17,12 +17,12 @@ public class SpriteBatchRenderer
 {
 	public int mvpHandle;
 	int opValueHandle;
-	public int[] frameIdsCopy;
-	int[] copiedIds;
+	public int[] drawYs;
+	int[] startYs;
 	GameScene host;
-    int type;
     int frameCount;
-    int frameSize;
+    int spriteRows;
+    int spriteColumns;
 	int positionHandle;
 	int texCoordHandle;
 	String vertexShaderSource = new StringBuilder().append("uniform mat4 uMVPMatrix;").append(
@@ -42,48 +42,48 @@ public class SpriteBatchRenderer
 	float opValue = 1.0f;
 	public int width = 50;
 	public int height = 50;
-	int[] spareIds;
+	int[] startXs;
 	FloatBuffer vertexBuffer;
-	float vertexS;
+	float quadRight;
 	int textureId;
 	int programId;
-	float vertexR;
-	float vertexU;
+	float quadLeft;
+	float quadBottom;
 	public int[] xs;
 	public int[] ys;
 	public int[] widths;
 	public int[] heights;
 	int spriteCount;
-	float vertexT;
+	float quadTop;
 	float texLeft;
-	public int[] frameIds;
+	public int[] drawXs;
 	float texRight;
 	float texTop;
-	int vertexIndex;
+	int spriteIndex;
 	int unusedIndex;
 	float texBottom;
 	
 
-	public SpriteBatchRenderer(int total, int type, GameScene host) {
+	public SpriteBatchRenderer(int total, int frameCount, GameScene host) {
 		this(total);
 		this.host = host;
-		this.type = type;
+		this.frameCount = frameCount;
 		// known frame counts use a fixed number of columns in the sprite sheet
-		if (type == 4) {
-			// frameCount ends up as the row count. Type 60 in 6 columns gives (59 / 6) + 1 = 10
-			// rows, and type 4 in 2 columns gives 2. A type of 0 makes frameSize 0, and the
-			// division then throws.
-			frameSize = 2;
-		} else if (type == 5) {
-			frameSize = 5;
-		} else if (type == 60) {
-			frameSize =  6;
-		} else if (type == 18) {
-			frameSize = 9;
+		if (frameCount == 4) {
+			// spriteRows ends up as the row count. 60 frames in 6 columns give (59 / 6) + 1 = 10
+			// rows, and 4 frames in 2 columns give 2. A frame count of 0 makes spriteColumns 0,
+			// and the division then throws.
+			spriteColumns = 2;
+		} else if (frameCount == 5) {
+			spriteColumns = 5;
+		} else if (frameCount == 60) {
+			spriteColumns =  6;
+		} else if (frameCount == 18) {
+			spriteColumns = 9;
 		} else {
-			frameSize = type;
+			spriteColumns = frameCount;
 		}
-		frameCount = (type - 1) / frameSize + 1;
+		spriteRows = (frameCount - 1) / spriteColumns + 1;
 	}
 
 	public SpriteBatchRenderer(int total) {
@@ -92,7 +92,7 @@ public class SpriteBatchRenderer
 		vertexData = new float[total * 24];
 		xs = new int[total];
 		ys = new int[total];
-		copiedIds = new int[total];
+		startYs = new int[total];
 		widths = new int[total];
 		heights = new int[total];
 		width = 50;
@@ -114,7 +114,7 @@ public class SpriteBatchRenderer
 	}
 
 	public void drawSprites(int[] xs, int[] ys, float[] vpMatrix) {
-		vertexIndex = 0;
+		spriteIndex = 0;
 		// Every quad maps the whole texture, from 0 to 1 on both axes.
 		texLeft = 0.0f;
 		texRight = 1.0f;
@@ -125,41 +125,41 @@ public class SpriteBatchRenderer
 		for (int i = 0; i < this.spriteCount; i++) {
 			// Positions come from the xs and ys arguments, while sizes come from the widths and
 			// heights fields. Both are indexed per sprite.
-			this.vertexR = (-GameEngine.aspectRatio + xs[vertexIndex]
+			this.quadLeft = (-GameEngine.aspectRatio + xs[spriteIndex]
 					* GameEngine.unitScaleX);
-			this.vertexT = (1.0f - ys[vertexIndex]
+			this.quadTop = (1.0f - ys[spriteIndex]
 					* GameEngine.unitScaleY);
-			this.vertexS = (this.widths[i] * GameEngine.unitScaleX + this.vertexR);
-			this.vertexU = (this.vertexT - this.heights[i]
+			this.quadRight = (this.widths[i] * GameEngine.unitScaleX + this.quadLeft);
+			this.quadBottom = (this.quadTop - this.heights[i]
 					* GameEngine.unitScaleY);
-			this.vertexData[j] = this.vertexR;
-			this.vertexData[(j + 1)] = this.vertexT;
+			this.vertexData[j] = this.quadLeft;
+			this.vertexData[(j + 1)] = this.quadTop;
 			this.vertexData[(j + 2)] = this.texLeft;
 			this.vertexData[(j + 3)] = this.texTop;
-			this.vertexData[(j + 4)] = this.vertexS;
-			this.vertexData[(j + 5)] = this.vertexT;
+			this.vertexData[(j + 4)] = this.quadRight;
+			this.vertexData[(j + 5)] = this.quadTop;
 			this.vertexData[(j + 6)] = this.texRight;
 			this.vertexData[(j + 7)] = this.texTop;
 			
-			this.vertexData[(j + 8)] = this.vertexR;
-			this.vertexData[(j + 9)] = this.vertexU;
+			this.vertexData[(j + 8)] = this.quadLeft;
+			this.vertexData[(j + 9)] = this.quadBottom;
 			this.vertexData[(j + 10)] = this.texLeft;
 			this.vertexData[(j + 11)] = this.texBottom;
-			this.vertexData[(j + 12)] = this.vertexS;
-			this.vertexData[(j + 13)] = this.vertexT;
+			this.vertexData[(j + 12)] = this.quadRight;
+			this.vertexData[(j + 13)] = this.quadTop;
 			this.vertexData[(j + 14)] = this.texRight;
 			this.vertexData[(j + 15)] = this.texTop;
 			
-			this.vertexData[(j + 16)] = this.vertexR;
-			this.vertexData[(j + 17)] = this.vertexU;
+			this.vertexData[(j + 16)] = this.quadLeft;
+			this.vertexData[(j + 17)] = this.quadBottom;
 			this.vertexData[(j + 18)] = this.texLeft;
 			this.vertexData[(j + 19)] = this.texBottom;
-			this.vertexData[(j + 20)] = this.vertexS;
-			this.vertexData[(j + 21)] = this.vertexU;
+			this.vertexData[(j + 20)] = this.quadRight;
+			this.vertexData[(j + 21)] = this.quadBottom;
 			this.vertexData[(j + 22)] = this.texRight;
 			this.vertexData[(j + 23)] = this.texBottom;
 			j += 24;
-			this.vertexIndex += 1;
+			this.spriteIndex += 1;
 		}
 		this.vertexBuffer.rewind();
 		this.vertexBuffer.put(vertexData).position(0);
@@ -201,14 +201,14 @@ public class SpriteBatchRenderer
 	}
 
 	public void updateTransform(float x, float y, float rotation) {
-		vertexR = (-GameEngine.aspectRatio + x * GameEngine.unitScaleX);
-		vertexT = (1.0f - y * GameEngine.unitScaleY);
+		quadLeft = (-GameEngine.aspectRatio + x * GameEngine.unitScaleX);
+		quadTop = (1.0f - y * GameEngine.unitScaleY);
 		// A single model matrix rotates the whole batch around the center of this x, y, width and
 		// height area.
-		vertexS = (vertexR + width * GameEngine.unitScaleX);
-		vertexU = (vertexT - height * GameEngine.unitScaleY);
-		float centerX = (vertexR + (vertexS - vertexR) / 2.0f);
-		float centerY = (vertexU + (vertexT - vertexU) / 2.0f);
+		quadRight = (quadLeft + width * GameEngine.unitScaleX);
+		quadBottom = (quadTop - height * GameEngine.unitScaleY);
+		float centerX = (quadLeft + (quadRight - quadLeft) / 2.0f);
+		float centerY = (quadBottom + (quadTop - quadBottom) / 2.0f);
 		// rotate around the center of the area
 		Matrix.setIdentityM(modelMatrix, 0);
 		Matrix.translateM(modelMatrix, 0, centerX, centerY, 0.0f);
@@ -216,8 +216,8 @@ public class SpriteBatchRenderer
 		Matrix.translateM(modelMatrix, 0, -centerX, -centerY, 0.0f);
 	}
 
-	public void copyIds() {
-		System.arraycopy(ys, 0, copiedIds, 0, ys.length);
+	public void snapshotYs() {
+		System.arraycopy(ys, 0, startYs, 0, ys.length);
 	}
 
 	public void setOpValue(float value) {

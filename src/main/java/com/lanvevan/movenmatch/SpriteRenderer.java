@@ -18,11 +18,11 @@ public class SpriteRenderer
     private int opValueHandle;
     private float centerY;
     private float centerX;
-    float edgeR;
-    float edgeS;
-    float edgeT;
-    float edgeU;
-    int divisor;
+    float texLeft;
+    float texRight;
+    float texTop;
+    float texBottom;
+    int mvpHandle;
     int positionHandle;
     int texCoordHandle;
     String vertexShaderSource = new StringBuilder().append("uniform mat4 uMVPMatrix;").append(
@@ -45,15 +45,15 @@ public class SpriteRenderer
     FloatBuffer vertexBuffer;
     protected int textureId;
     int programId;
-    float top;
-    float bottom;
-    float left;
-    float right;
+    float quadRight;
+    float quadTop;
+    float quadLeft;
+    float quadBottom;
     int spriteColumns;
     int spriteRows;
-    float factorX;
-    float factorY;
-    float scaleX;
+    float posX;
+    float posY;
+    float angle;
     private float invWidth;
 
     public SpriteRenderer() {
@@ -153,14 +153,14 @@ public class SpriteRenderer
         return this.opValue;
     }
 
-    public float getFactorX()
+    public float getPosX()
     {
-        return this.factorX;
+        return this.posX;
     }
 
-    public float getFactorY()
+    public float getPosY()
     {
-        return this.factorY;
+        return this.posY;
     }
 
     public int getTextureId()
@@ -168,7 +168,7 @@ public class SpriteRenderer
         return this.textureId;
     }
 
-    public void updateTransform(float position_x, float position_y,float rotation)
+    public void updateTransform(float x, float y,float rotation)
     {
         float width = this.width;
         float unitWidth = GameEngine.unitScaleX;
@@ -176,19 +176,19 @@ public class SpriteRenderer
         // For example, originX 1, unitWidth 0.01, x 50 and width 50 give left -0.5 and top 0. With
         // y 20, unitHeight 0.01 and height 50, bottom is 0.8 and right is 0.3, so the center is
         // (-0.25, 0.55).
-        this.left = (-originX + position_x  * unitWidth);
+        this.quadLeft = (-originX + x  * unitWidth);
         float height = 1.0F;
         float unitHeight = GameEngine.unitScaleY;
         // Screen y grows downward while GL y grows upward, so y is subtracted from 1.
-        this.bottom = (height - position_y * unitHeight);
+        this.quadTop = (height - y * unitHeight);
         width *= GameEngine.unitScaleX;
         // By what the code computes, top holds the right edge x and right holds the lower edge y.
-        this.top = (this.left + width);
-        height = this.bottom;
+        this.quadRight = (this.quadLeft + width);
+        height = this.quadTop;
         unitHeight *= this.height;
-        this.right = (height - unitHeight);
-        this.centerX = (this.left + (this.top - this.left) / 2.0F);
-        this.centerY = (this.right + (this.bottom - this.right) / 2.0F);
+        this.quadBottom = (height - unitHeight);
+        this.centerX = (this.quadLeft + (this.quadRight - this.quadLeft) / 2.0F);
+        this.centerY = (this.quadBottom + (this.quadTop - this.quadBottom) / 2.0F);
         // rotate around the sprite's center
         Matrix.setIdentityM(this.transformMatrix, 0);
         // The matrix applies the last call first: it moves the center to the origin, rotates, then

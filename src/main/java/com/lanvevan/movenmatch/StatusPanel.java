@@ -57,7 +57,7 @@ class StatusPanel extends HudRenderer {
             // Centering is viewWidth / 2 minus totalWidth / 2 with integer division; a 720 grid and
             // a 301 row give 360 - 150 = 210.
             this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
-            this.xs[8] = this.xs[15] + this.offsetX[15];
+            this.xs[8] = this.xs[15] + this.drawWidths[15];
         } else if(level < 100) {
             this.active[8] = true;
             this.active[9] = true;
@@ -65,8 +65,8 @@ class StatusPanel extends HudRenderer {
             this.sampleIndices[9] = (float)this.digits[1];
             this.totalWidth += this.digitWidth * 2;
             this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
-            this.xs[9] = this.xs[15] + this.offsetX[15];
-            this.xs[8] = this.xs[9] + this.offsetX[9];
+            this.xs[9] = this.xs[15] + this.drawWidths[15];
+            this.xs[8] = this.xs[9] + this.drawWidths[9];
         } else if(level < 1000) {
             this.active[8] = true;
             this.active[9] = true;
@@ -76,9 +76,9 @@ class StatusPanel extends HudRenderer {
             this.sampleIndices[10] = (float)this.digits[2];
             this.totalWidth += this.digitWidth * 3;
             this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
-            this.xs[10] = this.xs[15] + this.offsetX[15];
-            this.xs[9] = this.xs[10] + this.offsetX[10];
-            this.xs[8] = this.xs[9] + this.offsetX[9];
+            this.xs[10] = this.xs[15] + this.drawWidths[15];
+            this.xs[9] = this.xs[10] + this.drawWidths[10];
+            this.xs[8] = this.xs[9] + this.drawWidths[9];
         } else if(level < 10000) {
             this.active[8] = true;
             this.active[9] = true;
@@ -90,10 +90,10 @@ class StatusPanel extends HudRenderer {
             this.sampleIndices[11] = (float)this.digits[3];
             this.totalWidth += this.digitWidth * 4;
             this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
-            this.xs[11] = this.xs[15] + this.offsetX[15];
-            this.xs[10] = this.xs[11] + this.offsetX[11];
-            this.xs[9] = this.xs[10] + this.offsetX[10];
-            this.xs[8] = this.xs[9] + this.offsetX[9];
+            this.xs[11] = this.xs[15] + this.drawWidths[15];
+            this.xs[10] = this.xs[11] + this.drawWidths[11];
+            this.xs[9] = this.xs[10] + this.drawWidths[10];
+            this.xs[8] = this.xs[9] + this.drawWidths[9];
         } else if(level < 100000) {
             this.active[8] = true;
             this.active[9] = true;
@@ -107,11 +107,11 @@ class StatusPanel extends HudRenderer {
             this.sampleIndices[12] = (float)this.digits[4];
             this.totalWidth += this.digitWidth * 5;
             this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
-            this.xs[12] = this.xs[15] + this.offsetX[15];
-            this.xs[11] = this.xs[12] + this.offsetX[12];
-            this.xs[10] = this.xs[11] + this.offsetX[11];
-            this.xs[9] = this.xs[10] + this.offsetX[10];
-            this.xs[8] = this.xs[9] + this.offsetX[9];
+            this.xs[12] = this.xs[15] + this.drawWidths[15];
+            this.xs[11] = this.xs[12] + this.drawWidths[12];
+            this.xs[10] = this.xs[11] + this.drawWidths[11];
+            this.xs[9] = this.xs[10] + this.drawWidths[10];
+            this.xs[8] = this.xs[9] + this.drawWidths[9];
         } else if(level < 1000000) {
             this.active[8] = true;
             this.active[9] = true;
@@ -127,12 +127,12 @@ class StatusPanel extends HudRenderer {
             this.sampleIndices[13] = (float)this.digits[5];
             this.totalWidth += this.digitWidth * 6;
             this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
-            this.xs[13] = this.xs[15] + this.offsetX[15];
-            this.xs[12] = this.xs[13] + this.offsetX[13];
-            this.xs[11] = this.xs[12] + this.offsetX[12];
-            this.xs[10] = this.xs[11] + this.offsetX[11];
-            this.xs[9] = this.xs[10] + this.offsetX[10];
-            this.xs[8] = this.xs[9] + this.offsetX[9];
+            this.xs[13] = this.xs[15] + this.drawWidths[15];
+            this.xs[12] = this.xs[13] + this.drawWidths[13];
+            this.xs[11] = this.xs[12] + this.drawWidths[12];
+            this.xs[10] = this.xs[11] + this.drawWidths[11];
+            this.xs[9] = this.xs[10] + this.drawWidths[10];
+            this.xs[8] = this.xs[9] + this.drawWidths[9];
         } else if(level < 10000000) {
             this.active[8] = true;
             this.active[9] = true;
@@ -150,13 +150,13 @@ class StatusPanel extends HudRenderer {
             this.sampleIndices[14] = (float)this.digits[6];
             this.totalWidth += this.digitWidth * 7;
             this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
-            this.xs[14] = this.xs[15] + this.offsetX[15];
-            this.xs[13] = this.xs[14] + this.offsetX[14];
-            this.xs[12] = this.xs[13] + this.offsetX[13];
-            this.xs[11] = this.xs[12] + this.offsetX[12];
-            this.xs[10] = this.xs[11] + this.offsetX[11];
-            this.xs[9] = this.xs[10] + this.offsetX[10];
-            this.xs[8] = this.xs[9] + this.offsetX[9];
+            this.xs[14] = this.xs[15] + this.drawWidths[15];
+            this.xs[13] = this.xs[14] + this.drawWidths[14];
+            this.xs[12] = this.xs[13] + this.drawWidths[13];
+            this.xs[11] = this.xs[12] + this.drawWidths[12];
+            this.xs[10] = this.xs[11] + this.drawWidths[11];
+            this.xs[9] = this.xs[10] + this.drawWidths[10];
+            this.xs[8] = this.xs[9] + this.drawWidths[9];
         }
 
     }
@@ -199,12 +199,12 @@ class StatusPanel extends HudRenderer {
         this.active[7] = true;
         this.active[15] = true;
         this.active[16] = true;
-        this.totalWidth = this.offsetX[7];
+        this.totalWidth = this.drawWidths[7];
 
         int i;
         for(i = 0; i < 7; ++i) {
             if(this.source.active[i]) {
-                this.totalWidth += this.offsetX[i];
+                this.totalWidth += this.drawWidths[i];
                 this.sampleIndices[i] = this.source.sampleIndices[i];
                 this.active[i] = true;
             }
@@ -215,40 +215,40 @@ class StatusPanel extends HudRenderer {
         // totalWidth counted only the visible ones. The centering therefore holds only when the
         // visible slots form a run starting at slot 0.
         if(this.active[6]) {
-            this.xs[6] = this.xs[7] + this.offsetX[7];
-            this.xs[5] = this.xs[6] + this.offsetX[6];
-            this.xs[4] = this.xs[5] + this.offsetX[5];
-            this.xs[3] = this.xs[4] + this.offsetX[4];
-            this.xs[2] = this.xs[3] + this.offsetX[3];
-            this.xs[1] = this.xs[2] + this.offsetX[2];
-            this.xs[0] = this.xs[1] + this.offsetX[1];
+            this.xs[6] = this.xs[7] + this.drawWidths[7];
+            this.xs[5] = this.xs[6] + this.drawWidths[6];
+            this.xs[4] = this.xs[5] + this.drawWidths[5];
+            this.xs[3] = this.xs[4] + this.drawWidths[4];
+            this.xs[2] = this.xs[3] + this.drawWidths[3];
+            this.xs[1] = this.xs[2] + this.drawWidths[2];
+            this.xs[0] = this.xs[1] + this.drawWidths[1];
         } else if(this.active[5]) {
-            this.xs[5] = this.xs[7] + this.offsetX[7];
-            this.xs[4] = this.xs[5] + this.offsetX[5];
-            this.xs[3] = this.xs[4] + this.offsetX[4];
-            this.xs[2] = this.xs[3] + this.offsetX[3];
-            this.xs[1] = this.xs[2] + this.offsetX[2];
-            this.xs[0] = this.xs[1] + this.offsetX[1];
+            this.xs[5] = this.xs[7] + this.drawWidths[7];
+            this.xs[4] = this.xs[5] + this.drawWidths[5];
+            this.xs[3] = this.xs[4] + this.drawWidths[4];
+            this.xs[2] = this.xs[3] + this.drawWidths[3];
+            this.xs[1] = this.xs[2] + this.drawWidths[2];
+            this.xs[0] = this.xs[1] + this.drawWidths[1];
         } else if(this.active[4]) {
-            this.xs[4] = this.xs[7] + this.offsetX[7];
-            this.xs[3] = this.xs[4] + this.offsetX[4];
-            this.xs[2] = this.xs[3] + this.offsetX[3];
-            this.xs[1] = this.xs[2] + this.offsetX[2];
-            this.xs[0] = this.xs[1] + this.offsetX[1];
+            this.xs[4] = this.xs[7] + this.drawWidths[7];
+            this.xs[3] = this.xs[4] + this.drawWidths[4];
+            this.xs[2] = this.xs[3] + this.drawWidths[3];
+            this.xs[1] = this.xs[2] + this.drawWidths[2];
+            this.xs[0] = this.xs[1] + this.drawWidths[1];
         } else if(this.active[3]) {
-            this.xs[3] = this.xs[7] + this.offsetX[7];
-            this.xs[2] = this.xs[3] + this.offsetX[3];
-            this.xs[1] = this.xs[2] + this.offsetX[2];
-            this.xs[0] = this.xs[1] + this.offsetX[1];
+            this.xs[3] = this.xs[7] + this.drawWidths[7];
+            this.xs[2] = this.xs[3] + this.drawWidths[3];
+            this.xs[1] = this.xs[2] + this.drawWidths[2];
+            this.xs[0] = this.xs[1] + this.drawWidths[1];
         } else if(this.active[2]) {
-            this.xs[2] = this.xs[7] + this.offsetX[7];
-            this.xs[1] = this.xs[2] + this.offsetX[2];
-            this.xs[0] = this.xs[1] + this.offsetX[1];
+            this.xs[2] = this.xs[7] + this.drawWidths[7];
+            this.xs[1] = this.xs[2] + this.drawWidths[2];
+            this.xs[0] = this.xs[1] + this.drawWidths[1];
         } else if(this.active[1]) {
-            this.xs[1] = this.xs[7] + this.offsetX[7];
-            this.xs[0] = this.xs[1] + this.offsetX[1];
+            this.xs[1] = this.xs[7] + this.drawWidths[7];
+            this.xs[0] = this.xs[1] + this.drawWidths[1];
         } else if(this.active[0]) {
-            this.xs[0] = this.xs[7] + this.offsetX[7];
+            this.xs[0] = this.xs[7] + this.drawWidths[7];
         }
 
         // Slots 0-7 form the top row and slots 8-15 the bottom row. rowTop and rowBottom are set
@@ -260,7 +260,7 @@ class StatusPanel extends HudRenderer {
         // layoutLevelDigits adds the digit widths to totalWidth, so it must start at the label
         // width here. Otherwise the top row's width would carry over and shift the level row off
         // centre.
-        this.totalWidth = this.offsetX[15];
+        this.totalWidth = this.drawWidths[15];
         this.layoutLevelDigits();
 
         for(i = 8; i < 16; ++i) {
@@ -301,10 +301,10 @@ class StatusPanel extends HudRenderer {
             this.active[34] = false;
             // The row width counts six digits at digitWidth plus the two separator slots at their
             // own sizes, with the label slot leading.
-            this.totalWidth = this.offsetX[17] + this.digitWidth * 6 + this.offsetX[20] + this.offsetX[23];
+            this.totalWidth = this.drawWidths[17] + this.digitWidth * 6 + this.drawWidths[20] + this.drawWidths[23];
             this.xs[17] = this.parent.viewWidth / 2 - this.totalWidth / 2;
             // Stopwatch slots are copied in the order 0, 1, 6, 2, 3, 7, 4, 5, so stopwatch slots 6
-            // and 7 land in positions 20 and 23. Those two are the ones sized by offsetX rather
+            // and 7 land in positions 20 and 23. Those two are the ones sized by drawWidths rather
             // than digitWidth in the row width.
             this.sampleIndices[18] = this.parent.stopwatch.sampleIndices[0];
             this.sampleIndices[19] = this.parent.stopwatch.sampleIndices[1];
@@ -314,29 +314,29 @@ class StatusPanel extends HudRenderer {
             this.sampleIndices[23] = this.parent.stopwatch.sampleIndices[7];
             this.sampleIndices[24] = this.parent.stopwatch.sampleIndices[4];
             this.sampleIndices[25] = this.parent.stopwatch.sampleIndices[5];
-            this.xs[18] = this.xs[17] + this.offsetX[17];
-            this.xs[19] = this.xs[18] + this.offsetX[18];
-            this.xs[20] = this.xs[19] + this.offsetX[19];
-            this.xs[21] = this.xs[20] + this.offsetX[20];
-            this.xs[22] = this.xs[21] + this.offsetX[21];
-            this.xs[23] = this.xs[22] + this.offsetX[22];
-            this.xs[24] = this.xs[23] + this.offsetX[23];
-            this.xs[25] = this.xs[24] + this.offsetX[24];
+            this.xs[18] = this.xs[17] + this.drawWidths[17];
+            this.xs[19] = this.xs[18] + this.drawWidths[18];
+            this.xs[20] = this.xs[19] + this.drawWidths[19];
+            this.xs[21] = this.xs[20] + this.drawWidths[20];
+            this.xs[22] = this.xs[21] + this.drawWidths[21];
+            this.xs[23] = this.xs[22] + this.drawWidths[22];
+            this.xs[24] = this.xs[23] + this.drawWidths[23];
+            this.xs[25] = this.xs[24] + this.drawWidths[24];
             // Recomputed with slot 15 leading, so slot 15 gets its own centred x on the bottom
             // row.
-            this.totalWidth = this.offsetX[15] + this.digitWidth * 6 + this.offsetX[20] + this.offsetX[23];
+            this.totalWidth = this.drawWidths[15] + this.digitWidth * 6 + this.drawWidths[20] + this.drawWidths[23];
             this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
             // Slot 26 is chained from slot 17, not from slot 15. The bottom time row therefore
             // starts at slot 18's x and lines up with the top row, not with the centre computed
             // for slot 15 above.
-            this.xs[26] = this.xs[17] + this.offsetX[17];
-            this.xs[27] = this.xs[26] + this.offsetX[26];
-            this.xs[28] = this.xs[27] + this.offsetX[27];
-            this.xs[29] = this.xs[28] + this.offsetX[28];
-            this.xs[30] = this.xs[29] + this.offsetX[29];
-            this.xs[31] = this.xs[30] + this.offsetX[30];
-            this.xs[32] = this.xs[31] + this.offsetX[31];
-            this.xs[33] = this.xs[32] + this.offsetX[32];
+            this.xs[26] = this.xs[17] + this.drawWidths[17];
+            this.xs[27] = this.xs[26] + this.drawWidths[26];
+            this.xs[28] = this.xs[27] + this.drawWidths[27];
+            this.xs[29] = this.xs[28] + this.drawWidths[28];
+            this.xs[30] = this.xs[29] + this.drawWidths[29];
+            this.xs[31] = this.xs[30] + this.drawWidths[30];
+            this.xs[32] = this.xs[31] + this.drawWidths[31];
+            this.xs[33] = this.xs[32] + this.drawWidths[32];
 
             int i;
             for(i = 17; i < 26; ++i) {
@@ -361,71 +361,71 @@ class StatusPanel extends HudRenderer {
     void initialize() {
         this.leftEdges[0] = this.normalizeX5(0);
         this.topEdges[0] = this.normalizeY4(firstRowHeight);
-        this.widths2[0] = this.normalizeX5(digitWidth0);
-        this.heights2[0] = this.normalizeY4(maxRowHeight);
+        this.frameWidths[0] = this.normalizeX5(digitWidth0);
+        this.frameHeights[0] = this.normalizeY4(maxRowHeight);
         this.leftEdges[1] = this.normalizeX5(gridRowStartX);
         this.topEdges[1] = this.normalizeY4(firstRowHeight);
-        this.widths2[1] = this.normalizeX5(digitWidth1);
-        this.heights2[1] = this.normalizeY4(maxRowHeight);
+        this.frameWidths[1] = this.normalizeX5(digitWidth1);
+        this.frameHeights[1] = this.normalizeY4(maxRowHeight);
         this.leftEdges[2] = this.normalizeX5(columnX2);
         this.topEdges[2] = this.normalizeY4(firstRowHeight);
-        this.widths2[2] = this.normalizeX5(digitWidth2);
-        this.heights2[2] = this.normalizeY4(maxRowHeight);
+        this.frameWidths[2] = this.normalizeX5(digitWidth2);
+        this.frameHeights[2] = this.normalizeY4(maxRowHeight);
         this.leftEdges[3] = this.normalizeX5(columnX3);
         this.topEdges[3] = this.normalizeY4(firstRowHeight);
-        this.widths2[3] = this.normalizeX5(digitWidth3);
-        this.heights2[3] = this.normalizeY4(maxRowHeight);
+        this.frameWidths[3] = this.normalizeX5(digitWidth3);
+        this.frameHeights[3] = this.normalizeY4(maxRowHeight);
         this.leftEdges[4] = this.normalizeX5(columnX4);
         this.topEdges[4] = this.normalizeY4(firstRowHeight);
-        this.widths2[4] = this.normalizeX5(digitWidth4);
-        this.heights2[4] = this.normalizeY4(maxRowHeight);
+        this.frameWidths[4] = this.normalizeX5(digitWidth4);
+        this.frameHeights[4] = this.normalizeY4(maxRowHeight);
         this.leftEdges[5] = this.normalizeX5(columnX5);
         this.topEdges[5] = this.normalizeY4(firstRowHeight);
-        this.widths2[5] = this.normalizeX5(digitWidth5);
-        this.heights2[5] = this.normalizeY4(maxRowHeight);
+        this.frameWidths[5] = this.normalizeX5(digitWidth5);
+        this.frameHeights[5] = this.normalizeY4(maxRowHeight);
         this.leftEdges[6] = this.normalizeX5(columnX6);
         this.topEdges[6] = this.normalizeY4(firstRowHeight);
-        this.widths2[6] = this.normalizeX5(digitWidth6);
-        this.heights2[6] = this.normalizeY4(maxRowHeight);
+        this.frameWidths[6] = this.normalizeX5(digitWidth6);
+        this.frameHeights[6] = this.normalizeY4(maxRowHeight);
         this.leftEdges[7] = this.normalizeX5(columnX7);
         this.topEdges[7] = this.normalizeY4(firstRowHeight);
-        this.widths2[7] = this.normalizeX5(gridRowStartX);
-        this.heights2[7] = this.normalizeY4(maxRowHeight);
+        this.frameWidths[7] = this.normalizeX5(gridRowStartX);
+        this.frameHeights[7] = this.normalizeY4(maxRowHeight);
         this.leftEdges[8] = this.normalizeX5(columnX8);
         this.topEdges[8] = this.normalizeY4(firstRowHeight);
-        this.widths2[8] = this.normalizeX5(digitWidth8);
-        this.heights2[8] = this.normalizeY4(maxRowHeight);
+        this.frameWidths[8] = this.normalizeX5(digitWidth8);
+        this.frameHeights[8] = this.normalizeY4(maxRowHeight);
         this.leftEdges[9] = this.normalizeX5(columnX9);
         this.topEdges[9] = this.normalizeY4(firstRowHeight);
-        this.widths2[9] = this.normalizeX5(digitWidth9);
-        this.heights2[9] = this.normalizeY4(maxRowHeight);
+        this.frameWidths[9] = this.normalizeX5(digitWidth9);
+        this.frameHeights[9] = this.normalizeY4(maxRowHeight);
         // Slot 10 is inset by a sixth of its span on each side.
         int insetX = colonX + colonWidth / 6;
         int insetWidth = colonWidth - colonWidth / 6 * 2;
         this.leftEdges[10] = this.normalizeX5(insetX);
         this.topEdges[10] = this.normalizeY4(firstRowHeight);
-        this.widths2[10] = this.normalizeX5(insetWidth);
-        this.heights2[10] = this.normalizeY4(maxRowHeight);
+        this.frameWidths[10] = this.normalizeX5(insetWidth);
+        this.frameHeights[10] = this.normalizeY4(maxRowHeight);
         this.leftEdges[11] = this.normalizeX5(scoreX);
         this.topEdges[11] = this.normalizeY4(rowHeightA);
-        this.widths2[11] = this.normalizeX5(scoreWidth);
-        this.heights2[11] = this.normalizeY4(scoreHeight);
+        this.frameWidths[11] = this.normalizeX5(scoreWidth);
+        this.frameHeights[11] = this.normalizeY4(scoreHeight);
         this.leftEdges[13] = this.normalizeX5(0);
         this.topEdges[13] = this.normalizeY4(footerY);
-        this.widths2[13] = this.normalizeX5(gameOverWidth);
-        this.heights2[13] = this.normalizeY4(gameOverHeight);
+        this.frameWidths[13] = this.normalizeX5(gameOverWidth);
+        this.frameHeights[13] = this.normalizeY4(gameOverHeight);
         this.leftEdges[12] = this.normalizeX5(bestX);
         this.topEdges[12] = this.normalizeY4(rowHeightC);
-        this.widths2[12] = this.normalizeX5(bestWidth);
-        this.heights2[12] = this.normalizeY4(bestHeight);
+        this.frameWidths[12] = this.normalizeX5(bestWidth);
+        this.frameHeights[12] = this.normalizeY4(bestHeight);
         this.leftEdges[14] = this.normalizeX5(timeX);
         this.topEdges[14] = this.normalizeY4(rowHeightB);
-        this.widths2[14] = this.normalizeX5(timeWidth);
-        this.heights2[14] = this.normalizeY4(timeHeight);
+        this.frameWidths[14] = this.normalizeX5(timeWidth);
+        this.frameHeights[14] = this.normalizeY4(timeHeight);
         this.leftEdges[15] = this.normalizeX5(messageX);
         this.topEdges[15] = this.normalizeY4(messageY);
-        this.widths2[15] = this.normalizeX5(messageWidth);
-        this.heights2[15] = this.normalizeY4(messageHeight);
+        this.frameWidths[15] = this.normalizeX5(messageWidth);
+        this.frameHeights[15] = this.normalizeY4(messageHeight);
         // digitWidth takes digitWidth1 directly, while the slot widths above pass through
         // normalizeX5. Both layout methods size digit runs with this value.
         this.digitWidth = digitWidth1;
@@ -489,10 +489,10 @@ class StatusPanel extends HudRenderer {
         this.updateVertexPositions(34);
         float layerTop = (float)this.layer.ys[1];
         GlSprite metrics = this.topMetrics;
-        float bottomY = metrics.bottomY;
+        float bottomY = metrics.tallTopY;
         int height = metrics.height;
-        int halfHeight = this.offsetY[16] / 2;
-        this.xs[16] = this.parentWidth / 2 - this.offsetX[16] / 2;
+        int halfHeight = this.drawHeights[16] / 2;
+        this.xs[16] = this.parentWidth / 2 - this.drawWidths[16] / 2;
         // Slot 16 is centered vertically between the top bounds and the layer.
         this.ys[16] = (int)(bottomY + (float)height) + (int)(layerTop - ((float)height + bottomY)) / 2 - halfHeight;
         // Indices 0-34 are the slots used by this panel, hence 35.
@@ -501,15 +501,15 @@ class StatusPanel extends HudRenderer {
         this.active[15] = true;
         // Bottom edge of the layout's slot 5; the two panel rows sit one and two cell sizes below
         // it.
-        int panelTop = this.layer.ys[5] + this.layer.offsetY[5];
+        int panelTop = this.layer.ys[5] + this.layer.drawHeights[5];
         // Half the distance from the panel top to the bottom bounds. With panelTop 800 and bottomY
         // 1000 the gap is 100, so slot 34 is centred at y 900.
-        int gap = ((int)this.bottomMetrics.bottomY - panelTop) / 2;
+        int gap = ((int)this.bottomMetrics.tallTopY - panelTop) / 2;
         this.rowTop = panelTop + this.parent.cellSize;
         this.rowBottom = this.rowTop + this.parent.cellSize;
-        this.xs[34] = this.parent.viewWidth / 2 - this.offsetX[34] / 2;
+        this.xs[34] = this.parent.viewWidth / 2 - this.drawWidths[34] / 2;
         // Subtracting half its height centres slot 34 on that midpoint rather than placing its top
         // edge there.
-        this.ys[34] = panelTop + gap - this.offsetY[34] / 2;
+        this.ys[34] = panelTop + gap - this.drawHeights[34] / 2;
     }
 }

@@ -36,52 +36,52 @@ class Stopwatch extends HudRenderer {
         GridBoard grid = this.parent.gridBoard;
         this.leftEdges[0] = normalizeX5(0);
         this.topEdges[0] = normalizeY4(firstRowHeight);
-        this.widths2[0] = normalizeX5(digitWidth0);
-        this.heights2[0] = normalizeY4(maxRowHeight);
+        this.frameWidths[0] = normalizeX5(digitWidth0);
+        this.frameHeights[0] = normalizeY4(maxRowHeight);
         this.leftEdges[1] = normalizeX5(gridRowStartX);
         this.topEdges[1] = normalizeY4(firstRowHeight);
-        this.widths2[1] = normalizeX5(digitWidth1);
-        this.heights2[1] = normalizeY4(maxRowHeight);
+        this.frameWidths[1] = normalizeX5(digitWidth1);
+        this.frameHeights[1] = normalizeY4(maxRowHeight);
         this.leftEdges[2] = normalizeX5(columnX2);
         this.topEdges[2] = normalizeY4(firstRowHeight);
-        this.widths2[2] = normalizeX5(digitWidth2);
-        this.heights2[2] = normalizeY4(maxRowHeight);
+        this.frameWidths[2] = normalizeX5(digitWidth2);
+        this.frameHeights[2] = normalizeY4(maxRowHeight);
         this.leftEdges[3] = normalizeX5(columnX3);
         this.topEdges[3] = normalizeY4(firstRowHeight);
-        this.widths2[3] = normalizeX5(digitWidth3);
-        this.heights2[3] = normalizeY4(maxRowHeight);
+        this.frameWidths[3] = normalizeX5(digitWidth3);
+        this.frameHeights[3] = normalizeY4(maxRowHeight);
         this.leftEdges[4] = normalizeX5(columnX4);
         this.topEdges[4] = normalizeY4(firstRowHeight);
-        this.widths2[4] = normalizeX5(digitWidth4);
-        this.heights2[4] = normalizeY4(maxRowHeight);
+        this.frameWidths[4] = normalizeX5(digitWidth4);
+        this.frameHeights[4] = normalizeY4(maxRowHeight);
         this.leftEdges[5] = normalizeX5(columnX5);
         this.topEdges[5] = normalizeY4(firstRowHeight);
-        this.widths2[5] = normalizeX5(digitWidth5);
-        this.heights2[5] = normalizeY4(maxRowHeight);
+        this.frameWidths[5] = normalizeX5(digitWidth5);
+        this.frameHeights[5] = normalizeY4(maxRowHeight);
         this.leftEdges[6] = normalizeX5(columnX6);
         this.topEdges[6] = normalizeY4(firstRowHeight);
-        this.widths2[6] = normalizeX5(digitWidth6);
-        this.heights2[6] = normalizeY4(maxRowHeight);
+        this.frameWidths[6] = normalizeX5(digitWidth6);
+        this.frameHeights[6] = normalizeY4(maxRowHeight);
         this.leftEdges[7] = normalizeX5(columnX7);
         this.topEdges[7] = normalizeY4(firstRowHeight);
-        this.widths2[7] = normalizeX5(gridRowStartX);
-        this.heights2[7] = normalizeY4(maxRowHeight);
+        this.frameWidths[7] = normalizeX5(gridRowStartX);
+        this.frameHeights[7] = normalizeY4(maxRowHeight);
         this.leftEdges[8] = normalizeX5(columnX8);
         this.topEdges[8] = normalizeY4(firstRowHeight);
-        this.widths2[8] = normalizeX5(digitWidth8);
-        this.heights2[8] = normalizeY4(maxRowHeight);
+        this.frameWidths[8] = normalizeX5(digitWidth8);
+        this.frameHeights[8] = normalizeY4(maxRowHeight);
         this.leftEdges[9] = normalizeX5(columnX9);
         this.topEdges[9] = normalizeY4(firstRowHeight);
-        this.widths2[9] = normalizeX5(digitWidth9);
-        this.heights2[9] = normalizeY4(maxRowHeight);
+        this.frameWidths[9] = normalizeX5(digitWidth9);
+        this.frameHeights[9] = normalizeY4(maxRowHeight);
         // The separator frame is cropped by a sixth of the column width on each side. For example,
         // colonWidth 60 gives cutX = colonX + 10 and a width of 40.
         int cutX = colonX + (colonWidth / 6);
         int cutWidth = colonWidth - ((colonWidth / 6) * 2);
         this.leftEdges[10] = normalizeX5(cutX);
         this.topEdges[10] = normalizeY4(firstRowHeight);
-        this.widths2[10] = normalizeX5(cutWidth);
-        this.heights2[10] = normalizeY4(maxRowHeight);
+        this.frameWidths[10] = normalizeX5(cutWidth);
+        this.frameHeights[10] = normalizeY4(maxRowHeight);
         clearDigits();
         // frame 10 is the separator glyph
         this.sampleIndices[6] = 10.0f;
@@ -96,36 +96,36 @@ class Stopwatch extends HudRenderer {
         updateVertexPositions(7);
         // Sizes are scaled by sizeScale after updateVertexPositions, so the layout below uses the
         // scaled widths.
-        this.offsetX[0] = (int) (this.offsetX[0] * GameSettings.sizeScale);
-        this.offsetY[0] = (int) (this.offsetY[0] * GameSettings.sizeScale);
-        this.offsetX[1] = (int) (this.offsetX[1] * GameSettings.sizeScale);
-        this.offsetY[1] = (int) (this.offsetY[1] * GameSettings.sizeScale);
-        this.offsetX[2] = (int) (this.offsetX[2] * GameSettings.sizeScale);
-        this.offsetY[2] = (int) (this.offsetY[2] * GameSettings.sizeScale);
-        this.offsetX[3] = (int) (this.offsetX[3] * GameSettings.sizeScale);
-        this.offsetY[3] = (int) (this.offsetY[3] * GameSettings.sizeScale);
-        this.offsetX[4] = (int) (this.offsetX[4] * GameSettings.sizeScale);
-        this.offsetY[4] = (int) (this.offsetY[4] * GameSettings.sizeScale);
-        this.offsetX[5] = (int) (this.offsetX[5] * GameSettings.sizeScale);
-        this.offsetY[5] = (int) (this.offsetY[5] * GameSettings.sizeScale);
-        this.offsetX[6] = (int) (this.offsetX[6] * GameSettings.sizeScale);
-        this.offsetY[6] = (int) (this.offsetY[6] * GameSettings.sizeScale);
-        this.offsetX[7] = (int) (this.offsetX[7] * GameSettings.sizeScale);
-        this.offsetY[7] = (int) (this.offsetY[7] * GameSettings.sizeScale);
+        this.drawWidths[0] = (int) (this.drawWidths[0] * GameSettings.sizeScale);
+        this.drawHeights[0] = (int) (this.drawHeights[0] * GameSettings.sizeScale);
+        this.drawWidths[1] = (int) (this.drawWidths[1] * GameSettings.sizeScale);
+        this.drawHeights[1] = (int) (this.drawHeights[1] * GameSettings.sizeScale);
+        this.drawWidths[2] = (int) (this.drawWidths[2] * GameSettings.sizeScale);
+        this.drawHeights[2] = (int) (this.drawHeights[2] * GameSettings.sizeScale);
+        this.drawWidths[3] = (int) (this.drawWidths[3] * GameSettings.sizeScale);
+        this.drawHeights[3] = (int) (this.drawHeights[3] * GameSettings.sizeScale);
+        this.drawWidths[4] = (int) (this.drawWidths[4] * GameSettings.sizeScale);
+        this.drawHeights[4] = (int) (this.drawHeights[4] * GameSettings.sizeScale);
+        this.drawWidths[5] = (int) (this.drawWidths[5] * GameSettings.sizeScale);
+        this.drawHeights[5] = (int) (this.drawHeights[5] * GameSettings.sizeScale);
+        this.drawWidths[6] = (int) (this.drawWidths[6] * GameSettings.sizeScale);
+        this.drawHeights[6] = (int) (this.drawHeights[6] * GameSettings.sizeScale);
+        this.drawWidths[7] = (int) (this.drawWidths[7] * GameSettings.sizeScale);
+        this.drawHeights[7] = (int) (this.drawHeights[7] * GameSettings.sizeScale);
         Arrays.fill(this.ys, grid.ys[10]);
         this.spriteCount = 8;
         Arrays.fill(this.active, true);
         // The widths of digit 0, digit 1, separator 6 and digit 2 are subtracted from the centre
         // of grid cell 12, so the seconds pair straddles that centre. Each later x adds the widths
         // to its left, and separators 6 and 7 follow digits 1 and 3.
-        this.xs[0] = grid.xs[12] + (grid.offsetX[12] / 2) - (((this.offsetX[0] + this.offsetX[1]) + this.offsetX[6]) + this.offsetX[2]);
-        this.xs[1] = this.xs[0] + this.offsetX[0];
-        this.xs[2] = (this.xs[1] + this.offsetX[6]) + this.offsetX[1];
-        this.xs[3] = this.xs[2] + this.offsetX[2];
-        this.xs[4] = (this.xs[3] + this.offsetX[7]) + this.offsetX[3];
-        this.xs[5] = this.xs[4] + this.offsetX[4];
-        this.xs[7] = this.xs[3] + this.offsetX[3];
-        this.xs[6] = this.xs[1] + this.offsetX[1];
+        this.xs[0] = grid.xs[12] + (grid.drawWidths[12] / 2) - (((this.drawWidths[0] + this.drawWidths[1]) + this.drawWidths[6]) + this.drawWidths[2]);
+        this.xs[1] = this.xs[0] + this.drawWidths[0];
+        this.xs[2] = (this.xs[1] + this.drawWidths[6]) + this.drawWidths[1];
+        this.xs[3] = this.xs[2] + this.drawWidths[2];
+        this.xs[4] = (this.xs[3] + this.drawWidths[7]) + this.drawWidths[3];
+        this.xs[5] = this.xs[4] + this.drawWidths[4];
+        this.xs[7] = this.xs[3] + this.drawWidths[3];
+        this.xs[6] = this.xs[1] + this.drawWidths[1];
     }
 
     void resumeTiming() {

@@ -132,9 +132,9 @@ class TileMover {
                 this.game.puzzleBoard.ys[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[1]] + this.game.puzzleBoard.tileHeight;
                 this.game.puzzleBoard.normalizeY(this.cells[0]);
                 this.game.puzzleBoard.normalizeY(this.cells[2]);
-                // copiedIds takes the y after normalizeY has run, not the value assigned just above.
-                this.game.puzzleBoard.copiedIds[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[0]];
-                this.game.puzzleBoard.copiedIds[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[2]];
+                // startYs takes the y after normalizeY has run, not the value assigned just above.
+                this.game.puzzleBoard.startYs[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[0]];
+                this.game.puzzleBoard.startYs[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[2]];
                 // With the pivot on row 5, cells[0] takes row 6 and cells[2] row 4. State 2 gives
                 // the opposite rows.
                 this.game.puzzleBoard.rowOfTile[this.cells[0]] = this.game.puzzleBoard.getRow(this.cells[1]) + 1;
@@ -159,8 +159,8 @@ class TileMover {
                 this.game.puzzleBoard.ys[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[1]];
                 this.game.puzzleBoard.normalizeY(this.cells[0]);
                 this.game.puzzleBoard.normalizeY(this.cells[2]);
-                this.game.puzzleBoard.copiedIds[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[0]];
-                this.game.puzzleBoard.copiedIds[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[2]];
+                this.game.puzzleBoard.startYs[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[0]];
+                this.game.puzzleBoard.startYs[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[2]];
                 this.game.puzzleBoard.rowOfTile[this.cells[0]] = this.game.puzzleBoard.getRow(this.cells[1]);
                 this.game.puzzleBoard.rowOfTile[this.cells[2]] = this.game.puzzleBoard.getRow(this.cells[1]);
                 this.vertical = false;
@@ -181,8 +181,8 @@ class TileMover {
                 this.game.puzzleBoard.ys[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[1]] - this.game.puzzleBoard.tileHeight;
                 this.game.puzzleBoard.normalizeY(this.cells[0]);
                 this.game.puzzleBoard.normalizeY(this.cells[2]);
-                this.game.puzzleBoard.copiedIds[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[0]];
-                this.game.puzzleBoard.copiedIds[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[2]];
+                this.game.puzzleBoard.startYs[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[0]];
+                this.game.puzzleBoard.startYs[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[2]];
                 this.game.puzzleBoard.rowOfTile[this.cells[0]] = this.game.puzzleBoard.getRow(this.cells[1]) - 1;
                 this.game.puzzleBoard.rowOfTile[this.cells[2]] = this.game.puzzleBoard.getRow(this.cells[1]) + 1;
                 this.game.puzzleBoard.grid[col2][this.game.puzzleBoard.getRow(this.cells[1])] = -1;
@@ -203,8 +203,8 @@ class TileMover {
                 this.game.puzzleBoard.ys[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[1]];
                 this.game.puzzleBoard.normalizeY(this.cells[0]);
                 this.game.puzzleBoard.normalizeY(this.cells[2]);
-                this.game.puzzleBoard.copiedIds[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[0]];
-                this.game.puzzleBoard.copiedIds[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[2]];
+                this.game.puzzleBoard.startYs[this.cells[0]] = this.game.puzzleBoard.ys[this.cells[0]];
+                this.game.puzzleBoard.startYs[this.cells[2]] = this.game.puzzleBoard.ys[this.cells[2]];
                 this.game.puzzleBoard.rowOfTile[this.cells[0]] = this.game.puzzleBoard.getRow(this.cells[1]);
                 this.game.puzzleBoard.rowOfTile[this.cells[2]] = this.game.puzzleBoard.getRow(this.cells[1]);
                 this.vertical = false;

@@ -21,10 +21,10 @@ class TitleScene extends SpriteBatch {
         initLayout();
 
         // initLayout runs before these are cleared and must not use them.
-        this.spareIds = null;
-        this.copiedIds = null;
-        this.frameIds = null;
-        this.frameIdsCopy = null;
+        this.startXs = null;
+        this.startYs = null;
+        this.drawXs = null;
+        this.drawYs = null;
         this.normalizedX = null;
         this.normalizedY = null;
     }
@@ -91,22 +91,22 @@ class TitleScene extends SpriteBatch {
         int count2 = spriteSlots;
         this.leftEdges = new float[count2];
         this.topEdges = new float[count2];
-        this.widths2 = new float[count2];
-        this.heights2 = new float[count2];
-        Arrays.fill(this.offsetX, toScreenY(100));
-        Arrays.fill(this.offsetY, toScreenX(100));
+        this.frameWidths = new float[count2];
+        this.frameHeights = new float[count2];
+        Arrays.fill(this.drawWidths, toScreenX(100));
+        Arrays.fill(this.drawHeights, toScreenY(100));
         this.leftEdges[0] = normalizeX6(0);
         this.topEdges[0] = normalizeY5(0);
-        this.widths2[0] = normalizeX6(200);
-        this.heights2[0] = normalizeY5(200);
+        this.frameWidths[0] = normalizeX6(200);
+        this.frameHeights[0] = normalizeY5(200);
         this.leftEdges[1] = normalizeX6(800);
         this.topEdges[1] = normalizeY5(0);
-        this.widths2[1] = normalizeX6(200);
-        this.heights2[1] = normalizeY5(200);
+        this.frameWidths[1] = normalizeX6(200);
+        this.frameHeights[1] = normalizeY5(200);
         this.leftEdges[2] = normalizeX6(400);
         this.topEdges[2] = normalizeY5(0);
-        this.widths2[2] = normalizeX6(200);
-        this.heights2[2] = normalizeY5(200);
+        this.frameWidths[2] = normalizeX6(200);
+        this.frameHeights[2] = normalizeY5(200);
         Arrays.fill(this.active, false);
         float[] groupIds = this.sampleIndices;
         groupIds[0] = 0;
@@ -126,25 +126,25 @@ class TitleScene extends SpriteBatch {
         int[] positionsX = this.xs;
         int gridSize = this.config.viewWidth;
         // Group 1 is two columns either side of the grid centre.
-        positionsX[3] = (gridSize / 2) - this.offsetX[4];
+        positionsX[3] = (gridSize / 2) - this.drawWidths[4];
         positionsX[4] = positionsX[3];
         positionsX[5] = gridSize / 2;
         positionsX[6] = positionsX[5];
         // Group 0 is a single column, three sprite widths left of group 1.
-        positionsX[0] = positionsX[3] - (this.offsetX[0] * 3);
+        positionsX[0] = positionsX[3] - (this.drawWidths[0] * 3);
         positionsX[1] = positionsX[0];
         positionsX[2] = positionsX[1];
         // Group 2 starts three widths right of group 1 and has three columns, pairs 7/8, 9/10 and
         // 11/12.
-        positionsX[7] = (positionsX[6] + (this.offsetX[7] * 3));
+        positionsX[7] = (positionsX[6] + (this.drawWidths[7] * 3));
         positionsX[8] = positionsX[7];
-        positionsX[9] = (positionsX[8] + this.offsetX[9]);
+        positionsX[9] = (positionsX[8] + this.drawWidths[9]);
         positionsX[10] = positionsX[9];
-        positionsX[11] = (positionsX[10] + this.offsetX[11]);
+        positionsX[11] = (positionsX[10] + this.drawWidths[11]);
         positionsX[12] = positionsX[11];
         // Center the whole row horizontally
         int[] placed = this.xs;
-        int[] spriteWidths = this.offsetX;
+        int[] spriteWidths = this.drawWidths;
         int lastLeft = placed[11];
         // The row spans from sprite 0 to the right edge of sprite 11. With a view width of 1000 and width
         // 100: x0=100 and the right edge is 1100, so the span is 1000, the margin is 0 and
@@ -164,16 +164,16 @@ class TitleScene extends SpriteBatch {
     void layoutRows(int rowHeight) {
         int[] positionsY = this.ys;
         positionsY[3] = rowHeight;
-        positionsY[4] = positionsY[3] + this.offsetY[4];
+        positionsY[4] = positionsY[3] + this.drawHeights[4];
         positionsY[5] = positionsY[4];
-        positionsY[6] = (positionsY[5] + this.offsetY[4]);
+        positionsY[6] = (positionsY[5] + this.drawHeights[4]);
         positionsY[0] = rowHeight;
-        positionsY[1] = (this.offsetY[0] + rowHeight);
-        positionsY[2] = (positionsY[1] + this.offsetY[1]);
+        positionsY[1] = (this.drawHeights[0] + rowHeight);
+        positionsY[2] = (positionsY[1] + this.drawHeights[1]);
         positionsY[7] = rowHeight;
-        positionsY[8] = positionsY[7] + this.offsetY[7];
+        positionsY[8] = positionsY[7] + this.drawHeights[7];
         positionsY[9] = positionsY[8];
-        positionsY[10] = (positionsY[9] + this.offsetY[9]);
+        positionsY[10] = (positionsY[9] + this.drawHeights[9]);
         positionsY[11] = positionsY[7];
         positionsY[12] = positionsY[8];
         Arrays.fill(this.active, true);

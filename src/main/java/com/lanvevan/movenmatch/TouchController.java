@@ -94,11 +94,11 @@ public class TouchController implements GameLoop {
 
 		darkScreenBounds.draw(0f, 0f, game.viewMatrix);
 
-		whiteBounds.draw(0f, whiteBounds.centerX, game.viewMatrix);
+		whiteBounds.draw(0f, whiteBounds.topY, game.viewMatrix);
 
-		whiteBarTopBounds.draw(0f, whiteBarTopBounds.centerX, game.viewMatrix);
+		whiteBarTopBounds.draw(0f, whiteBarTopBounds.topY, game.viewMatrix);
 
-		whiteBarBottomBounds.draw(0f, whiteBarBottomBounds.centerX, game.viewMatrix);
+		whiteBarBottomBounds.draw(0f, whiteBarBottomBounds.topY, game.viewMatrix);
 
 		GlRenderer.beginSpritePass();
 

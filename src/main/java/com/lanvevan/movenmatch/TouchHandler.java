@@ -43,7 +43,7 @@ class TouchHandler
 		if (boardScene.getPhase() == 1) {
 			platform.updateLeftRight();
 		} else if (boardScene.getPhase() == 2) {
-			platform.updateVertical();
+			platform.updateHorizontal();
 		} else if (boardScene.getPhase() == 3) {
 			platform.updateBlinkFast();
 		} else if (boardScene.getPhase() == 4) {
@@ -72,7 +72,7 @@ class TouchHandler
 	public void render(float frameFraction)
 	{
 		GlRenderer.beginBackgroundPass();
-		sprite.draw(0.0F, sprite.centerX, game.viewMatrix);
+		sprite.draw(0.0F, sprite.topY, game.viewMatrix);
 		GlRenderer.beginSpritePass();
 		boardScene.drawFrame(boardScene.xs, boardScene.ys,
 				game.viewMatrix);

@@ -205,13 +205,13 @@ class TutorialAtlasRenderer extends SpriteBatch {
 
         // The per-sprite arrays are sized by spriteCount3, but the edge arrays below use the
         // literal 35. The two must stay equal or updateVertex can index past an array.
-        offsetX = new int[spriteCount3];
-        offsetY = new int[spriteCount3];
+        drawWidths = new int[spriteCount3];
+        drawHeights = new int[spriteCount3];
 
         this.leftEdges = new float[35];
         this.topEdges = new float[35];
-        this.widths2 = new float[35];
-        this.heights2 = new float[35];
+        this.frameWidths = new float[35];
+        this.frameHeights = new float[35];
 
         sampleIndices = new float[spriteCount3];
 
@@ -687,8 +687,8 @@ class TutorialAtlasRenderer extends SpriteBatch {
 
         int index = (int) sampleIndices[vertexIndex];
 
-        offsetX[vertexIndex] = (int) (widths2[index] * atlasWidth);
-        offsetY[vertexIndex] = (int) (heights2[index] * atlasHeight);
+        drawWidths[vertexIndex] = (int) (frameWidths[index] * atlasWidth);
+        drawHeights[vertexIndex] = (int) (frameHeights[index] * atlasHeight);
 
     }
 

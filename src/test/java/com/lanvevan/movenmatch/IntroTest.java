@@ -26,7 +26,7 @@ public class IntroTest {
 	/** A tap on one of the main menu's mode bars: 0 classic, 1 rush. */
 	void mode(int i) {
 		ModeSelectLayout m = g.modeSelectLayout;
-		d.tap(m.xs[i] + m.offsetX[i] / 2, m.ys[i] + m.offsetY[i] / 2);
+		d.tap(m.xs[i] + m.drawWidths[i] / 2, m.ys[i] + m.drawHeights[i] / 2);
 		d.frames(1);
 	}
 
@@ -67,16 +67,16 @@ public class IntroTest {
 	/** The shown slots stand centred in the box (board spans centerX..centerX+height in y). */
 	void assertCentred(int first, int last) {
 		// the stand-in font gives every line one height; a taller last line shows an off-centre sum
-		assertTrue(scene.offsetY[last] > scene.offsetY[0] + 10);
-		int above = scene.ys[first] - (int) scene.board.centerX;
-		int below = (int) scene.board.centerX + scene.board.height - (scene.ys[last] + scene.offsetY[last]);
+		assertTrue(scene.drawHeights[last] > scene.drawHeights[0] + 10);
+		int above = scene.ys[first] - (int) scene.board.topY;
+		int below = (int) scene.board.topY + scene.board.height - (scene.ys[last] + scene.drawHeights[last]);
 		assertTrue("above " + above + " below " + below, Math.abs(above - below) <= 2);
 	}
 
 	@Test
 	public void introShownBeforeFirstGameOfEachModeAndTapStartsTheGame() throws Exception {
 		start();
-		scene.offsetY[29] *= 3;
+		scene.drawHeights[29] *= 3;
 		mode(0);
 		assertEquals(9, d.renderer.gameState);
 		assertSame(d.renderer.introScreen, screen());
@@ -111,7 +111,7 @@ public class IntroTest {
 	@Test
 	public void tutorialAdvancesOnTapsThroughItsStagesAndClearsTheFlag() throws Exception {
 		firstClassicGame();
-		scene.offsetY[7] *= 3;
+		scene.drawHeights[7] *= 3;
 		for (int stage = 0; stage <= 6; stage++) {
 			until(() -> scene.state == 2);
 			assertEquals(stage, scene.getPhase());

@@ -41,7 +41,7 @@ public class MediaTest {
 
 	/** A round button of an AnimatedLayout: the hit circle's centre, as the layouts compute it. */
 	void tapCircle(SpriteBatch b, int i) {
-		d.tap(b.xs[i] + b.offsetX[i] / 2, b.ys[i] + b.offsetY[i] / 2);
+		d.tap(b.xs[i] + b.drawWidths[i] / 2, b.ys[i] + b.drawHeights[i] / 2);
 		d.frames(20);
 	}
 
@@ -55,7 +55,7 @@ public class MediaTest {
 
 	void playClassic() {
 		ModeSelectLayout modes = d.renderer.game.modeSelectLayout;
-		d.tap(modes.xs[0] + modes.offsetX[0] / 2, modes.ys[0] + modes.offsetY[0] / 2);
+		d.tap(modes.xs[0] + modes.drawWidths[0] / 2, modes.ys[0] + modes.drawHeights[0] / 2);
 		d.frames(20);
 	}
 

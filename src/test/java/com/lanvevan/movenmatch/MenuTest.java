@@ -56,14 +56,14 @@ public class MenuTest {
 
 	/** The centre of a round button, as CircleButtonLayout, ButtonLayout, ButtonLayout2 and MenuScreen compute it. */
 	void tapRound(SpriteBatch b, int i) {
-		d.tap(b.xs[i] + b.offsetX[i] / 2, b.ys[i] + b.offsetY[i] / 2);
+		d.tap(b.xs[i] + b.drawWidths[i] / 2, b.ys[i] + b.drawHeights[i] / 2);
 		d.frames(2);
 	}
 
 	/** A bar of the mode panel (ModeSelectLayout) is a rectangle. */
 	void tapBar(int i) {
 		ModeSelectLayout m = d.renderer.game.modeSelectLayout;
-		d.tap(m.xs[i] + m.offsetX[i] / 2, m.ys[i] + m.offsetY[i] / 2);
+		d.tap(m.xs[i] + m.drawWidths[i] / 2, m.ys[i] + m.drawHeights[i] / 2);
 		d.frames(2);
 	}
 
@@ -128,9 +128,9 @@ public class MenuTest {
 	public void mainMenuCarouselAndRoundButtons() throws Exception {
 		d.start();
 		GameEngine r = d.renderer;
-		int[] widths = r.game.scrollRenderer.offsetX.clone();
+		int[] widths = r.game.scrollRenderer.drawWidths.clone();
 		d.frames(30);
-		assertFalse(Arrays.equals(widths, r.game.scrollRenderer.offsetX));
+		assertFalse(Arrays.equals(widths, r.game.scrollRenderer.drawWidths));
 
 		CircleButtonLayout circles = r.game.circleButtonLayout;
 		tapRound(circles, 1);
@@ -232,7 +232,7 @@ public class MenuTest {
 		assertEquals(0, d.renderer.gameState);
 		// Opened again, its back button has the size it was laid out with.
 		tapRound(g.circleButtonLayout, 1);
-		assertEquals(b.minSize[2], b.offsetX[2]);
+		assertEquals(b.minSize[2], b.drawWidths[2]);
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class PauseTest {
 		g = d.renderer.game;
 		board = g.puzzleBoard;
 		ModeSelectLayout m = g.modeSelectLayout;
-		d.tap(m.xs[mode] + m.offsetX[mode] / 2, m.ys[mode] + m.offsetY[mode] / 2);
+		d.tap(m.xs[mode] + m.drawWidths[mode] / 2, m.ys[mode] + m.drawHeights[mode] / 2);
 		d.frames(10);
 		assertEquals(2, d.renderer.gameState);
 	}
@@ -83,7 +83,7 @@ public class PauseTest {
 	}
 
 	void tap(AnimatedLayout l, int i) {
-		d.tap(l.xs[i] + l.offsetX[i] / 2, l.ys[i] + l.offsetY[i] / 2);
+		d.tap(l.xs[i] + l.drawWidths[i] / 2, l.ys[i] + l.drawHeights[i] / 2);
 		d.frames(2);
 	}
 
@@ -119,7 +119,7 @@ public class PauseTest {
 		int score = d.renderer.getScore();
 		assertTrue(score < 99 && tiles() > 0);
 		ActionButton pause = g.actionButton;
-		d.tap(pause.xs[0] + pause.offsetX[0] / 2, pause.ys[0] + pause.offsetY[0] / 2);
+		d.tap(pause.xs[0] + pause.drawWidths[0] / 2, pause.ys[0] + pause.drawHeights[0] / 2);
 		assertEquals(6, d.renderer.gameState);
 		assertSame(d.renderer.touchController, ScreenHolder.getInstance().getScreen());
 		long elapsed = g.stopwatch.getElapsedTime();
@@ -228,7 +228,7 @@ public class PauseTest {
 		assertEquals(0, d.renderer.gameState);
 		assertSame(d.renderer.screenController, ScreenHolder.getInstance().getScreen());
 		ModeSelectLayout m = g.modeSelectLayout;
-		d.tap(m.xs[0] + m.offsetX[0] / 2, m.ys[0] + m.offsetY[0] / 2);
+		d.tap(m.xs[0] + m.drawWidths[0] / 2, m.ys[0] + m.drawHeights[0] / 2);
 		d.frames(10);
 		drop(R, Y, B);
 		assertEquals(3, tiles());

@@ -37,7 +37,7 @@ public class PlayTest {
 		cx = g.gridLayout.columnX[5] + g.cellSize / 2;
 		cy = g.gridLayout.rowY[6];
 		ModeSelectLayout m = g.modeSelectLayout;
-		d.tap(m.xs[bar] + m.offsetX[bar] / 2, m.ys[bar] + m.offsetY[bar] / 2);
+		d.tap(m.xs[bar] + m.drawWidths[bar] / 2, m.ys[bar] + m.drawHeights[bar] / 2);
 		d.frames(1);
 		assertEquals(2, d.renderer.gameState);
 		assertSame(bar == 0 ? d.renderer.gameController : d.renderer.boardTouchController,
@@ -158,7 +158,7 @@ public class PlayTest {
 		for (int bar = 0; bar < 2; bar++) {
 			play(bar);
 			ActionButton pause = g.actionButton;
-			d.tap(pause.xs[0] + pause.offsetX[0] / 2, pause.ys[0] + pause.offsetY[0] / 2);
+			d.tap(pause.xs[0] + pause.drawWidths[0] / 2, pause.ys[0] + pause.drawHeights[0] / 2);
 			assertEquals(6, d.renderer.gameState);
 			assertSame(d.renderer.touchController, ScreenHolder.getInstance().getScreen());
 			int y = b.ys[b.tileMover.cells[0]];
@@ -171,7 +171,7 @@ public class PlayTest {
 	public void aPressLeavingThePauseButtonEndsItAndAPressOnlyEndingOnItIsNoClick() throws Exception {
 		play(0);
 		ActionButton pause = g.actionButton;
-		float x = pause.xs[0] + pause.offsetX[0] / 2, y = pause.ys[0] + pause.offsetY[0] / 2;
+		float x = pause.xs[0] + pause.drawWidths[0] / 2, y = pause.ys[0] + pause.drawHeights[0] / 2;
 		d.touch(MotionEvent.ACTION_DOWN, x, y);
 		d.touch(MotionEvent.ACTION_UP, cx, cy);
 		d.touch(MotionEvent.ACTION_DOWN, cx, cy);

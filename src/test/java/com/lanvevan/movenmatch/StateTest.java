@@ -80,7 +80,7 @@ public class StateTest {
 
 	void mode(int i) {
 		ModeSelectLayout m = g.modeSelectLayout;
-		d.tap(m.xs[i] + m.offsetX[i] / 2, m.ys[i] + m.offsetY[i] / 2);
+		d.tap(m.xs[i] + m.drawWidths[i] / 2, m.ys[i] + m.drawHeights[i] / 2);
 		d.frames(2);
 	}
 
@@ -129,7 +129,7 @@ public class StateTest {
 		Driver.resetStatics();
 		open(null);
 		CircleButtonLayout circles = g.circleButtonLayout;
-		d.tap(circles.xs[1] + circles.offsetX[1] / 2, circles.ys[1] + circles.offsetY[1] / 2);
+		d.tap(circles.xs[1] + circles.drawWidths[1] / 2, circles.ys[1] + circles.drawHeights[1] / 2);
 		assertEquals(1, d.renderer.gameState);
 		ButtonLayout2 settings = g.buttonLayout2;
 		d.tap(settings.getButton1CenterX(), settings.getButton1CenterY());
@@ -235,7 +235,7 @@ public class StateTest {
 		playToGameOver();
 		Integer landings = a.h.incremented.get("CgkIiNy1n88MEAIQEg");
 		assertTrue(landings != null && landings > 0);
-		d.tap(g.puzzleLayout.xs[2] + g.puzzleLayout.offsetX[2] / 2, g.puzzleLayout.ys[2] + g.puzzleLayout.offsetY[2] / 2);
+		d.tap(g.puzzleLayout.xs[2] + g.puzzleLayout.drawWidths[2] / 2, g.puzzleLayout.ys[2] + g.puzzleLayout.drawHeights[2] / 2);
 		d.frames(2);
 		assertEquals(2, d.renderer.gameState);
 		assertEquals(landings, a.h.incremented.get("CgkIiNy1n88MEAIQEg"));
@@ -273,7 +273,7 @@ public class StateTest {
 		Driver.resetStatics();
 		open(null);
 		CircleButtonLayout circles = g.circleButtonLayout;
-		d.tap(circles.xs[0] + circles.offsetX[0] / 2, circles.ys[0] + circles.offsetY[0] / 2);
+		d.tap(circles.xs[0] + circles.drawWidths[0] / 2, circles.ys[0] + circles.drawHeights[0] / 2);
 		assertEquals(3, d.renderer.gameState);
 		ButtonLayout games = g.buttonLayout;
 		d.tap(games.getItem1CenterX(), games.getItem1CenterY());
