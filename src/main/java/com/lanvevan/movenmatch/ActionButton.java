@@ -20,10 +20,10 @@ class ActionButton extends SpriteBatch {
         frameWidths = new float[1];
         frameHeights = new float[1];
         // Texture coordinates as fractions, for example 1000 / 2048 ≈ 0.488.
-        leftEdges[0] = scaleWidth(1000);
-        frameWidths[0] = scaleWidth(200);
-        topEdges[0] = scaleHeight(200);
-        frameHeights[0] = scaleHeight(200);
+        leftEdges[0] = toNormalizedX(1000);
+        frameWidths[0] = toNormalizedX(200);
+        topEdges[0] = toNormalizedY(200);
+        frameHeights[0] = toNormalizedY(200);
         spriteCount = 1;
         drawWidths[0] = toScreenX(scaleSize(177));
         drawHeights[0] = toScreenY(scaleSize(177));
@@ -85,11 +85,11 @@ class ActionButton extends SpriteBatch {
     private void onClicked() {
     }
 
-    float scaleWidth(int value) {
+    float toNormalizedX(int value) {
         return value / 2048.0f;
     }
 
-    float scaleHeight(int value) {
+    float toNormalizedY(int value) {
         return value / 402.0f;
     }
 }

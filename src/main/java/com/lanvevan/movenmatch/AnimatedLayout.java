@@ -259,7 +259,7 @@ class AnimatedLayout extends SpriteBatch {
     /**
      * Divides by 1430, e.g. 290 gives about 0.203.
      */
-    float normalizeX3(int pixelX) {
+    float toNormalizedX(int pixelX) {
         float gridSize = (float) 1430.0f;
         return ((float) pixelX) / gridSize;
     }
@@ -267,7 +267,7 @@ class AnimatedLayout extends SpriteBatch {
     /**
      * Divides by 1410, e.g. 841 gives about 0.596.
      */
-    float normalizeY3(int pixelY) {
+    float toNormalizedY(int pixelY) {
         float viewPortSize = (float) 1410.0f;
         return ((float) pixelY) / viewPortSize;
     }

@@ -488,21 +488,21 @@ class BoardTouchController implements GameLoop {
 	}
 
 	void resumeStopwatch() {
-		if (this.stopwatch.parent.matchBoardScene.state == 3) this.stopwatch.pauseTiming();
+		if (this.stopwatch.parent.matchBoardScene.state == 3) this.stopwatch.resumeTiming();
 	}
 
 	public void resetGame() {
-		// On the first call this only sets musicEnabled. Later calls also copy the next three deck
+		// On the first call this only sets rushIntroSeen. Later calls also copy the next three deck
 		// items into the preview.
 		this.game.resetScoreFlags();
 
 		AchievementTracker.tapCount = 0;
-		if (MatchBoardScene.musicEnabled) {
+		if (MatchBoardScene.rushIntroSeen) {
 			this.sprite.states[0] = this.monsters.draw(0);
 			this.sprite.states[1] = this.monsters.draw(1);
 			this.sprite.states[2] = this.monsters.draw(2);
 		} else {
-			MatchBoardScene.musicEnabled = true;
+			MatchBoardScene.rushIntroSeen = true;
 		}
 
 		this.scoreCounter.mDisplayedScore = 99;

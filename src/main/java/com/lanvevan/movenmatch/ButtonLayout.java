@@ -64,31 +64,31 @@ public class ButtonLayout extends AnimatedLayout {
 	 * Items 0 to 2 share one scaled size. Item 3 is drawn at its 145x102 texel size, unscaled.
 	 */
 	void layoutItems() {
-		leftEdges[0] = normalizeX3(861);
-		topEdges[0] = normalizeY3(554);
-		frameWidths[0] = normalizeX3(281);
-		frameHeights[0] = normalizeY3(281);
+		leftEdges[0] = toNormalizedX(861);
+		topEdges[0] = toNormalizedY(554);
+		frameWidths[0] = toNormalizedX(281);
+		frameHeights[0] = toNormalizedY(281);
 		drawWidths[0] = toScreenX(scaleByPercent(200));
 		drawHeights[0] = toScreenY(scaleByPercent(200));
 
-		leftEdges[1] = normalizeX3(1145);
-		topEdges[1] = normalizeY3(554);
-		frameWidths[1] = normalizeX3(281);
-		frameHeights[1] = normalizeY3(281);
+		leftEdges[1] = toNormalizedX(1145);
+		topEdges[1] = toNormalizedY(554);
+		frameWidths[1] = toNormalizedX(281);
+		frameHeights[1] = toNormalizedY(281);
 		drawWidths[1] = toScreenX(scaleByPercent(200));
 		drawHeights[1] = toScreenY(scaleByPercent(200));
 		
-		leftEdges[2] = normalizeX3(5);
-		topEdges[2] = normalizeY3(1128);
-		frameWidths[2] = normalizeX3(207);
-		frameHeights[2] = normalizeY3(207);
+		leftEdges[2] = toNormalizedX(5);
+		topEdges[2] = toNormalizedY(1128);
+		frameWidths[2] = toNormalizedX(207);
+		frameHeights[2] = toNormalizedY(207);
 		drawWidths[2] = toScreenX(scaleByPercent(200));
 		drawHeights[2] = toScreenY(scaleByPercent(200));
 
-		leftEdges[3] = normalizeX3(426);
-		topEdges[3] = normalizeY3(1133);
-		frameWidths[3] = normalizeX3(145);
-		frameHeights[3] = normalizeY3(102);
+		leftEdges[3] = toNormalizedX(426);
+		topEdges[3] = toNormalizedY(1133);
+		frameWidths[3] = toNormalizedX(145);
+		frameHeights[3] = toNormalizedY(102);
 		drawWidths[3] = toScreenX(145);
 		drawHeights[3] = toScreenY(102);
 		

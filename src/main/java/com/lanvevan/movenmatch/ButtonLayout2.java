@@ -77,32 +77,32 @@ public class ButtonLayout2 extends AnimatedLayout {
 	void layoutButtons() {
 
 
-        leftEdges[0] = normalizeX3(861);
-        topEdges[0] = normalizeY3(841);
-        frameWidths[0] = normalizeX3(281);
-        frameHeights[0] = normalizeY3(281);
+        leftEdges[0] = toNormalizedX(861);
+        topEdges[0] = toNormalizedY(841);
+        frameWidths[0] = toNormalizedX(281);
+        frameHeights[0] = toNormalizedY(281);
         drawWidths[0] = toScreenX(scaleByPercent(200));
         drawHeights[0] = toScreenY(scaleByPercent(200));
 
 
-        leftEdges[1] = normalizeX3(1145);
-        topEdges[1] = normalizeY3(841);
-        frameWidths[1] = normalizeX3(281);
-        frameHeights[1] = normalizeY3(281);
+        leftEdges[1] = toNormalizedX(1145);
+        topEdges[1] = toNormalizedY(841);
+        frameWidths[1] = toNormalizedX(281);
+        frameHeights[1] = toNormalizedY(281);
         drawWidths[1] = toScreenX(scaleByPercent(200));
         drawHeights[1] = toScreenY(scaleByPercent(200));
 
-        leftEdges[2] = normalizeX3(5);
-        topEdges[2] = normalizeY3(1128);
-        frameWidths[2] = normalizeX3(207);
-        frameHeights[2] = normalizeY3(207);
+        leftEdges[2] = toNormalizedX(5);
+        topEdges[2] = toNormalizedY(1128);
+        frameWidths[2] = toNormalizedX(207);
+        frameHeights[2] = toNormalizedY(207);
         drawWidths[2] = toScreenX(scaleByPercent(200));
         drawHeights[2] = toScreenY(scaleByPercent(200));
 
-        leftEdges[3] = normalizeX3(228);
-        topEdges[3] = normalizeY3(1136);
-        frameWidths[3] = normalizeX3(190);
-        frameHeights[3] = normalizeY3(190);
+        leftEdges[3] = toNormalizedX(228);
+        topEdges[3] = toNormalizedY(1136);
+        frameWidths[3] = toNormalizedX(190);
+        frameHeights[3] = toNormalizedY(190);
         drawWidths[3] = toScreenX(scaleByPercent(140));
         drawHeights[3] = toScreenY(scaleByPercent(140));
 
@@ -111,19 +111,19 @@ public class ButtonLayout2 extends AnimatedLayout {
         drawWidths[4] = toScreenX(scaleByPercent(140));
         drawHeights[4] = toScreenY(scaleByPercent(140));
 
-        leftEdges[5] = normalizeX3(576);
-        topEdges[5] = normalizeY3(554);
-        frameWidths[5] = normalizeX3(281);
-        frameHeights[5] = normalizeY3(281);
+        leftEdges[5] = toNormalizedX(576);
+        topEdges[5] = toNormalizedY(554);
+        frameWidths[5] = toNormalizedX(281);
+        frameHeights[5] = toNormalizedY(281);
 
 
         drawWidths[6] = toScreenX(scaleByPercent(200));
         drawHeights[6] = toScreenY(scaleByPercent(200));
 
-        leftEdges[6] = normalizeX3(1042);
-        topEdges[6] = normalizeY3(229);
-        frameWidths[6] = normalizeX3(123);
-        frameHeights[6] = normalizeY3(124);
+        leftEdges[6] = toNormalizedX(1042);
+        topEdges[6] = toNormalizedY(229);
+        frameWidths[6] = toNormalizedX(123);
+        frameHeights[6] = toNormalizedY(124);
 
         drawWidths[7] = toScreenX(scaleByPercent(123));
         drawHeights[7] = toScreenY(scaleByPercent(124));

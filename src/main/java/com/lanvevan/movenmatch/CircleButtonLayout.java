@@ -87,24 +87,24 @@ class CircleButtonLayout extends AnimatedLayout {
      */
     void layoutItems(){
 
-        leftEdges[1] = this.normalizeX3(5);
-        topEdges[1] = this.normalizeY3(841);
-        frameWidths[1] = this.normalizeX3(281);
-        frameHeights[1] = this.normalizeY3(281);
+        leftEdges[1] = this.toNormalizedX(5);
+        topEdges[1] = this.toNormalizedY(841);
+        frameWidths[1] = this.toNormalizedX(281);
+        frameHeights[1] = this.toNormalizedY(281);
         drawWidths[1] = toScreenX(scaleByPercent(200));
         drawHeights[1] = toScreenY(scaleByPercent(200));
 
-        leftEdges[0] = this.normalizeX3(290);
-        topEdges[0] = this.normalizeY3(841);
-        frameWidths[0] = this.normalizeX3(281);
-        frameHeights[0] = this.normalizeY3(281);
+        leftEdges[0] = this.toNormalizedX(290);
+        topEdges[0] = this.toNormalizedY(841);
+        frameWidths[0] = this.toNormalizedX(281);
+        frameHeights[0] = this.toNormalizedY(281);
         drawWidths[0] = toScreenX(scaleByPercent(200));
         drawHeights[0] = toScreenY(scaleByPercent(200));
 
-        leftEdges[2] = this.normalizeX3(576);
-        topEdges[2] = this.normalizeY3(841);
-        frameWidths[2] = this.normalizeX3(281);
-        frameHeights[2] = this.normalizeY3(281);
+        leftEdges[2] = this.toNormalizedX(576);
+        topEdges[2] = this.toNormalizedY(841);
+        frameWidths[2] = this.toNormalizedX(281);
+        frameHeights[2] = this.toNormalizedY(281);
         drawWidths[2] = toScreenX(scaleByPercent(200));
         drawHeights[2] = toScreenY(scaleByPercent(200));
 

@@ -488,7 +488,7 @@ class GameController implements GameLoop {
     public void reset() {
         game.resetScoreFlags();
         AchievementTracker.tapCount = 0;
-        if (MatchBoardScene.sfxEnabled) {
+        if (MatchBoardScene.classicIntroSeen) {
             // Draws cells 0, 1 and 2 in order. The draw for cell 2 restores the deck for the next
             // round.
             sprites.states[0] = monsters.draw(0);
@@ -496,7 +496,7 @@ class GameController implements GameLoop {
             sprites.states[2] = monsters.draw(2);
         } else {
             // When the flag is off, this reset skips the draw and turns it on for the next reset.
-            MatchBoardScene.sfxEnabled = true;
+            MatchBoardScene.classicIntroSeen = true;
         }
         if(GameSettings.tutorialPending) tutorial.onStart();
         scoreCounter.mDisplayedScore = 0;

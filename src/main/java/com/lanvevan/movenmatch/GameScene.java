@@ -201,7 +201,7 @@ public class GameScene {
 		gridBoard.loadPieceSource();
 		gridBoard.layoutSlots();
 		matchBoardScene.initLayout();
-		matchBoardScene.bindAudio();
+		matchBoardScene.bindStopwatch();
 		stopwatch.layoutDigits();
 		
 		slotAnimator.setupSlots();

@@ -92,14 +92,14 @@ class GameScreen2 implements GameLoop {
         sprites.states[0] = monsters.draw(0);
         sprites.states[1] = monsters.draw(1);
         sprites.states[2] = monsters.draw(2);
-        if (GameScreenController.classicMode && !MatchBoardScene.sfxEnabled) {
+        if (GameScreenController.classicMode && !MatchBoardScene.classicIntroSeen) {
             boardScene.startStageSeven();
             this.delegate = game.gameController;
             scoreCounter.mDisplayedScore = 0;
             scoreCounter.mLaidOutScore = 1;
             scoreCounter.updateDigits();
             scoreCounter.mLaidOutScore = 0;
-        } else if (GameScreenController.rushMode && !MatchBoardScene.musicEnabled) {
+        } else if (GameScreenController.rushMode && !MatchBoardScene.rushIntroSeen) {
             boardScene.startStageEight();
             gridBoard.showBlocksAndTimeLabels();
             this.delegate = game.boardTouchController;

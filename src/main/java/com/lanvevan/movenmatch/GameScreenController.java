@@ -52,7 +52,7 @@ public class GameScreenController implements GameLoop {
             pendingAction = false;
             if(classicMode) {
                 audio.play(audio.clickSound);
-                if(!MatchBoardScene.sfxEnabled) {
+                if(!MatchBoardScene.classicIntroSeen) {
                     this.game.switchState(GameEngine.STATE_MODE_INTRO);
                 } else {
                     scene.gameStarted = 1;
@@ -61,7 +61,7 @@ public class GameScreenController implements GameLoop {
                 }
             } else if(rushMode) {
                 audio.play(audio.clickSound);
-                if(!MatchBoardScene.musicEnabled) {
+                if(!MatchBoardScene.rushIntroSeen) {
                     this.game.switchState(GameEngine.STATE_MODE_INTRO);
                 } else {
                     scene.gameStarted = 1;

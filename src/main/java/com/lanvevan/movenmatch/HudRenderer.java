@@ -25,7 +25,7 @@ class HudRenderer extends SpriteBatch {
     static int digitWidth8;
     static int digitWidth9;
     static int colonWidth;
-    static int gridRowStartX;
+    static int columnX1;
     static int columnX2;
     static int columnX3;
     static int columnX4;
@@ -48,9 +48,9 @@ class HudRenderer extends SpriteBatch {
     static int panelLabelHeight;
     private static int panelLabelWidthSum;
     static int panelLabelY;
-    static int rowHeightA;
-    static int rowHeightB;
-    static int rowHeightC;
+    static int scoreY;
+    static int timeY;
+    static int bestY;
     static int panelLabelWidth1;
     static int panelLabelX1;
     static int panelLabelWidth2;
@@ -70,7 +70,7 @@ class HudRenderer extends SpriteBatch {
     static int timeLabelWidth;
     static int maxRowHeight;
     static int blocksLabelX;
-    static int timeLabelWidthValue;
+    static int timeLabelX;
     static int blocksHeight;
     static int timeLabelHeight;
     static int messageHeight;
@@ -78,13 +78,13 @@ class HudRenderer extends SpriteBatch {
     static int messageX;
     static int messageY;
 
-    int scaledWidth1280;
+    int screenWidth;
     int cellSize;
 
     private Bitmap hudBitmap;
     int headingWidth;
     int headingHeight;
-    int headingX;
+    int levelX;
     int levelWidth;
     int levelHeight;
 	
@@ -95,15 +95,15 @@ class HudRenderer extends SpriteBatch {
 	 * arrays one per size entry. cellSize is copied now, so a later change to the scene's cellSize
 	 * does not reach this object.
 	 */
-	HudRenderer(int size, int counter, MainActivity activity, GameScene gScene, int screenWidth) {  		
-		super(counter, 1, gScene);
+	HudRenderer(int frameTotal, int spriteTotal, MainActivity activity, GameScene gScene, int screenWidth) {  		
+		super(spriteTotal, 1, gScene);
 		this.parent = gScene;
 		this.activity = activity;
 		this.cellSize = gScene.cellSize;
-		this.scaledWidth1280 = screenWidth;
-		drawWidths = new int[counter];drawHeights = new int[counter]; 
-		leftEdges = new float[size]; topEdges = new float[size]; frameWidths = new float[size]; frameHeights = new float[size]; 
-		sampleIndices = new float[counter];
+		this.screenWidth = screenWidth;
+		drawWidths = new int[spriteTotal];drawHeights = new int[spriteTotal]; 
+		leftEdges = new float[frameTotal]; topEdges = new float[frameTotal]; frameWidths = new float[frameTotal]; frameHeights = new float[frameTotal]; 
+		sampleIndices = new float[spriteTotal];
 	}
 	
 	/**
@@ -129,42 +129,42 @@ class HudRenderer extends SpriteBatch {
 	void buildHudBitmap() {			
 		    	
     	// Both sizes scale with the scene width, for example 720 px gives 39 and 32.
-    	int smallFontSize =(int)(.055f*parent.screenWidth);
-    	int bigFontSize =(int)(.045f*parent.screenWidth);
-    	// With scaledWidth1280 at 1280 this is 4; fontSize3 doubles bigFontSize, so 32 becomes 64.
-    	int fontSize1 = (int) (.003125f*scaledWidth1280);
-    	int fontSize3 = (int) (bigFontSize*2.0);
+    	int largeFontSize =(int)(.055f*parent.screenWidth);
+    	int smallFontSize =(int)(.045f*parent.screenWidth);
+    	// With screenWidth at 1280 this is 4; gameOverFontSize doubles smallFontSize, so 32 becomes 64.
+    	int shadowRadius = (int) (.003125f*screenWidth);
+    	int gameOverFontSize = (int) (smallFontSize*2.0);
     	
-    	Bitmap heading1 =activity.textToBitmapAtBaseline(activity.getString(R.string.gamePanelScoreHeadingText), bigFontSize,android.graphics.Color.WHITE, fontSize1, false);
+    	Bitmap heading1 =activity.textToBitmapAtBaseline(activity.getString(R.string.gamePanelScoreHeadingText), smallFontSize,android.graphics.Color.WHITE, shadowRadius, false);
     	
-    	Bitmap heading2 =activity.textToBitmapAtBaseline(activity.getString(R.string.gamePanelLevelHeadingText), bigFontSize,android.graphics.Color.WHITE, fontSize1, false);
+    	Bitmap heading2 =activity.textToBitmapAtBaseline(activity.getString(R.string.gamePanelLevelHeadingText), smallFontSize,android.graphics.Color.WHITE, shadowRadius, false);
     	
-    	Bitmap zero = activity.textToBitmapAtBaseline("0", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);		
-		Bitmap one = activity.textToBitmapAtBaseline("1", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
-		Bitmap two = activity.textToBitmapAtBaseline("2", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
-		Bitmap three = activity.textToBitmapAtBaseline("3", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
-		Bitmap four = activity.textToBitmapAtBaseline("4", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
-		Bitmap five = activity.textToBitmapAtBaseline("5", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
-		Bitmap six = activity.textToBitmapAtBaseline("6", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
-		Bitmap seven = activity.textToBitmapAtBaseline("7", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
-		Bitmap eight = activity.textToBitmapAtBaseline("8", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);	
-		Bitmap nine = activity.textToBitmapAtBaseline("9", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
-		Bitmap colon = activity.textToBitmapAtBaseline(":", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
+    	Bitmap zero = activity.textToBitmapAtBaseline("0", largeFontSize,android.graphics.Color.WHITE, shadowRadius, false);		
+		Bitmap one = activity.textToBitmapAtBaseline("1", largeFontSize,android.graphics.Color.WHITE, shadowRadius, false);	
+		Bitmap two = activity.textToBitmapAtBaseline("2", largeFontSize,android.graphics.Color.WHITE, shadowRadius, false);	
+		Bitmap three = activity.textToBitmapAtBaseline("3", largeFontSize,android.graphics.Color.WHITE, shadowRadius, false);	
+		Bitmap four = activity.textToBitmapAtBaseline("4", largeFontSize,android.graphics.Color.WHITE, shadowRadius, false);	
+		Bitmap five = activity.textToBitmapAtBaseline("5", largeFontSize,android.graphics.Color.WHITE, shadowRadius, false);	
+		Bitmap six = activity.textToBitmapAtBaseline("6", largeFontSize,android.graphics.Color.WHITE, shadowRadius, false);	
+		Bitmap seven = activity.textToBitmapAtBaseline("7", largeFontSize,android.graphics.Color.WHITE, shadowRadius, false);	
+		Bitmap eight = activity.textToBitmapAtBaseline("8", largeFontSize,android.graphics.Color.WHITE, shadowRadius, false);	
+		Bitmap nine = activity.textToBitmapAtBaseline("9", largeFontSize,android.graphics.Color.WHITE, shadowRadius, false);
+		Bitmap colon = activity.textToBitmapAtBaseline(":", largeFontSize,android.graphics.Color.WHITE, shadowRadius, false);
 		
-		Bitmap timerMinuteOne = activity.textToBitmapAtBaseline("3", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
-		Bitmap timerMinuteTwo = activity.textToBitmapAtBaseline("4", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
-		Bitmap timerSecond = activity.textToBitmapAtBaseline("5", smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
+		Bitmap popupThree = activity.textToBitmapAtBaseline("3", largeFontSize,android.graphics.Color.WHITE, shadowRadius, false);
+		Bitmap popupFour = activity.textToBitmapAtBaseline("4", largeFontSize,android.graphics.Color.WHITE, shadowRadius, false);
+		Bitmap popupFive = activity.textToBitmapAtBaseline("5", largeFontSize,android.graphics.Color.WHITE, shadowRadius, false);
 
-		Bitmap gameOver =activity.textToBitmapAtBaseline(activity.getString(R.string.GameOverText), fontSize3,android.graphics.Color.WHITE, fontSize1, false);
+		Bitmap gameOver =activity.textToBitmapAtBaseline(activity.getString(R.string.GameOverText), gameOverFontSize,android.graphics.Color.WHITE, shadowRadius, false);
 		
-		Bitmap gameOverScore =activity.textToBitmapAtBaseline(activity.getString(R.string.GameOverScore), smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
-		Bitmap gameOverBest =activity.textToBitmapAtBaseline(activity.getString(R.string.GameOverBest), smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
-		Bitmap gameOverTime =activity.textToBitmapAtBaseline(activity.getString(R.string.GameOverTime), smallFontSize,android.graphics.Color.WHITE, fontSize1, false);
+		Bitmap gameOverScore =activity.textToBitmapAtBaseline(activity.getString(R.string.GameOverScore), largeFontSize,android.graphics.Color.WHITE, shadowRadius, false);
+		Bitmap gameOverBest =activity.textToBitmapAtBaseline(activity.getString(R.string.GameOverBest), largeFontSize,android.graphics.Color.WHITE, shadowRadius, false);
+		Bitmap gameOverTime =activity.textToBitmapAtBaseline(activity.getString(R.string.GameOverTime), largeFontSize,android.graphics.Color.WHITE, shadowRadius, false);
 		
-		Bitmap blocksRemainingLabel = activity.textToBitmap(activity.getString(R.string.blocksRemaining), bigFontSize,android.graphics.Color.WHITE, fontSize1);
-		Bitmap timLabel = activity.textToBitmapAtBaseline(activity.getString(R.string.time), bigFontSize,android.graphics.Color.WHITE, fontSize1, false);
+		Bitmap blocksRemainingLabel = activity.textToBitmap(activity.getString(R.string.blocksRemaining), smallFontSize,android.graphics.Color.WHITE, shadowRadius);
+		Bitmap timeLabel = activity.textToBitmapAtBaseline(activity.getString(R.string.time), smallFontSize,android.graphics.Color.WHITE, shadowRadius, false);
 		
-		Bitmap rushtFailedMessage = activity.textToBitmap(activity.getString(R.string.RushFailedMessage), smallFontSize,android.graphics.Color.WHITE, fontSize1);
+		Bitmap rushFailedMessage = activity.textToBitmap(activity.getString(R.string.RushFailedMessage), largeFontSize,android.graphics.Color.WHITE, shadowRadius);
     	
 		this.scoreWidth = gameOverScore.getWidth();
 		this.bestWidth = gameOverBest.getWidth();
@@ -211,12 +211,12 @@ class HudRenderer extends SpriteBatch {
 		this.levelHeight = heading2.getHeight();
 		this.levelWidth = heading2.getWidth();
 		
-		// heading2 is drawn at x = heading1's width, so headingX doubles as the level heading's x.
-		this.headingX = this.headingWidth;
+		// heading2 is drawn at x = heading1's width, so levelX is the level heading's x.
+		this.levelX = this.headingWidth;
 		
 		// Digit k sits at k * maxDigitWidth: this is the x of "1", and colonX lands on cell 10.
 		// With width 30 the colon starts at 300.
-		this.gridRowStartX = maxDigitWidth;
+		this.columnX1 = maxDigitWidth;
     	this.columnX2 = maxDigitWidth + maxDigitWidth;
     	this.columnX3 = this.columnX2 + maxDigitWidth;
     	this.columnX4 = this.columnX3 + maxDigitWidth;
@@ -242,15 +242,15 @@ class HudRenderer extends SpriteBatch {
     	colonWidth = maxDigitWidth;
 		
 		this.blocksWidth = blocksRemainingLabel.getWidth();
-		this.timeLabelWidth = timLabel.getWidth();
+		this.timeLabelWidth = timeLabel.getWidth();
 		
 		// The top row runs heading1, heading2, blocks label, time label left to right, each
 		// starting where the previous one ends.
-		this.blocksLabelX = this.headingX + this.levelWidth;
-		this.timeLabelWidthValue = this.blocksLabelX + this.blocksWidth;
+		this.blocksLabelX = this.levelX + this.levelWidth;
+		this.timeLabelX = this.blocksLabelX + this.blocksWidth;
 		
 		this.blocksHeight = blocksRemainingLabel.getHeight();
-		this.timeLabelHeight = timLabel.getHeight();
+		this.timeLabelHeight = timeLabel.getHeight();
 		
 		maxOf(levelHeight, headingHeight, blocksHeight, timeLabelHeight);
 		
@@ -261,21 +261,21 @@ class HudRenderer extends SpriteBatch {
 		this.bestX = this.timeX + gameOverTime.getWidth();
 		
 		// The tallest top-row label sets where the digit row begins.
-		int maxBlocksTextHeight = maxOf(heading1.getHeight(), heading2.getHeight(), blocksRemainingLabel.getHeight(), timLabel.getHeight());
+		int topRowHeight = maxOf(heading1.getHeight(), heading2.getHeight(), blocksRemainingLabel.getHeight(), timeLabel.getHeight());
 		
-		this.firstRowHeight = maxBlocksTextHeight;
+		this.firstRowHeight = topRowHeight;
 		
-		this.rowHeightA = maxBlocksTextHeight;
-		this.rowHeightB = maxBlocksTextHeight;
-		this.rowHeightC = maxBlocksTextHeight;
+		this.scoreY = topRowHeight;
+		this.timeY = topRowHeight;
+		this.bestY = topRowHeight;
 		
 		this.maxRowHeight =  maxOf(zero.getHeight(), one.getHeight(), two.getHeight(), three.getHeight(), four.getHeight(), five.getHeight(), six.getHeight(), seven.getHeight(), eight.getHeight(), nine.getHeight(), colon.getHeight(), gameOverScore.getHeight(), gameOverTime.getHeight(), gameOverBest.getHeight());	
 		
 		int maxHeadingHeight = maxOf(heading1.getHeight(), heading2.getHeight());
 		
-		this.panelLabelHeight = maxOf(timerMinuteOne.getHeight(), timerMinuteTwo.getHeight(), timerSecond.getHeight(), rushtFailedMessage.getHeight());
+		this.panelLabelHeight = maxOf(popupThree.getHeight(), popupFour.getHeight(), popupFive.getHeight(), rushFailedMessage.getHeight());
 		
-		panelLabelWidthSum = timerMinuteOne.getWidth() + timerMinuteTwo.getWidth() + timerSecond.getWidth();
+		panelLabelWidthSum = popupThree.getWidth() + popupFour.getWidth() + popupFive.getWidth();
 		
 		// The timer row starts below the heading height plus the tallest glyph or end-of-game
 		// label.
@@ -287,32 +287,32 @@ class HudRenderer extends SpriteBatch {
 		this.gameOverWidth = gameOver.getWidth();
 		this.gameOverHeight = gameOver.getHeight();
 		
-		this.panelLabelWidth1 = timerMinuteOne.getWidth();
-		this.panelLabelWidth2 = timerMinuteTwo.getWidth();
-		this.panelLabelWidth3 = timerSecond.getWidth();
+		this.panelLabelWidth1 = popupThree.getWidth();
+		this.panelLabelWidth2 = popupFour.getWidth();
+		this.panelLabelWidth3 = popupFive.getWidth();
 		
 		this.panelLabelX1 = this.panelLabelWidth1;
 		this.panelLabelX2 = this.panelLabelX1 + this.panelLabelWidth2;
 		
-		this.messageWidth = rushtFailedMessage.getWidth();
-		this.messageHeight = rushtFailedMessage.getHeight();
+		this.messageWidth = rushFailedMessage.getWidth();
+		this.messageHeight = rushFailedMessage.getHeight();
 		
 		// The message shares the timer row and starts after the three timer glyphs.
 		this.messageX = this.panelLabelWidth1 + this.panelLabelWidth2 + this.panelLabelWidth3;
 		this.messageY = this.panelLabelY;
 		
 		// The height stacks heading, digit/label row, timer row and game-over text.
-		int scoreRowHeightSum = maxHeadingHeight + this.maxRowHeight + this.panelLabelHeight + gameOver.getHeight() + this.footerRowHeight + indexSpacing;
+		int hudHeight = maxHeadingHeight + this.maxRowHeight + this.panelLabelHeight + gameOver.getHeight() + this.footerRowHeight + indexSpacing;
 		
 		// Eleven cells: digits 0 to 9 plus the colon.
 		int scoreRowIndexSum = maxDigitWidth*11;
 		
 		int scoreRowWidthSum = scoreRowIndexSum + (gameOverScore.getWidth() + gameOverTime.getWidth() + gameOverBest.getWidth());
 		
-		int hudWidth = maxOf(this.timeLabelWidthValue + this.timeLabelWidth, scoreRowWidthSum, this.messageX + this.messageWidth, gameOver.getWidth(), this.bitmapBuildWidth, this.bitmapBuildHeight);
+		int hudWidth = maxOf(this.timeLabelX + this.timeLabelWidth, scoreRowWidthSum, this.messageX + this.messageWidth, gameOver.getWidth(), this.bitmapBuildWidth, this.bitmapBuildHeight);
         
         // Bitmap.createBitmap throws IllegalArgumentException if either size is zero or negative.
-        hudBitmap = Bitmap.createBitmap(hudWidth,scoreRowHeightSum, Bitmap.Config.ARGB_8888);
+        hudBitmap = Bitmap.createBitmap(hudWidth,hudHeight, Bitmap.Config.ARGB_8888);
         
         Canvas c = new Canvas(hudBitmap);
         
@@ -321,7 +321,7 @@ class HudRenderer extends SpriteBatch {
         c.drawBitmap(heading2, heading1.getWidth(), 0, null);
         
         c.drawBitmap(blocksRemainingLabel, this.blocksLabelX, 0, null);
-        c.drawBitmap(timLabel, this.timeLabelWidthValue, 0, null);
+        c.drawBitmap(timeLabel, this.timeLabelX, 0, null);
         
         // These x positions must match the column fields above, since readers of those fields
         // expect digit k at k * maxDigitWidth.
@@ -337,9 +337,9 @@ class HudRenderer extends SpriteBatch {
         c.drawBitmap(nine,(maxDigitWidth*9) + nineOffsetX, firstRowHeight+nineOffsetY, null);
         c.drawBitmap(colon,(maxDigitWidth*10) + colonOffsetX,firstRowHeight+ colonOffsetY, null);
         
-        c.drawBitmap(timerMinuteOne,0, this.panelLabelY, null);
-        c.drawBitmap(timerMinuteTwo,this.panelLabelX1, this.panelLabelY, null);
-        c.drawBitmap(timerSecond,this.panelLabelX2,this.panelLabelY, null);
+        c.drawBitmap(popupThree,0, this.panelLabelY, null);
+        c.drawBitmap(popupFour,this.panelLabelX1, this.panelLabelY, null);
+        c.drawBitmap(popupFive,this.panelLabelX2,this.panelLabelY, null);
         
         c.drawBitmap(gameOver, 0, footerY, null);
         // The end-of-game labels share the digit row's top, y = firstRowHeight.
@@ -347,7 +347,7 @@ class HudRenderer extends SpriteBatch {
         c.drawBitmap(gameOverTime, timeX, firstRowHeight, null);
         c.drawBitmap(gameOverBest, bestX, firstRowHeight, null);
         
-        c.drawBitmap(rushtFailedMessage, this.messageX, this.messageY, null);     
+        c.drawBitmap(rushFailedMessage, this.messageX, this.messageY, null);     
        
         // Kept so the normalize and scale methods can convert between pixels and 0..1 texture
         // coordinates; they are zero until this method has run.
@@ -368,17 +368,17 @@ class HudRenderer extends SpriteBatch {
         seven.recycle();
         eight.recycle();
         nine.recycle();
-        timerMinuteOne.recycle();
-        timerMinuteTwo.recycle();
-        timerSecond.recycle();
+        popupThree.recycle();
+        popupFour.recycle();
+        popupFive.recycle();
         gameOver.recycle();
-        rushtFailedMessage.recycle();
+        rushFailedMessage.recycle();
         colon.recycle();
         gameOverScore.recycle();
         gameOverBest.recycle();
         gameOverTime.recycle();
         blocksRemainingLabel.recycle();
-        timLabel.recycle();
+        timeLabel.recycle();
 	}
 	
 	/**
@@ -391,14 +391,14 @@ class HudRenderer extends SpriteBatch {
 	 * For example, x = 60 on a 600 px atlas gives 0.1. Before buildHudBitmap the divisor is 0, and
 	 * float division then yields Infinity or NaN rather than throwing.
 	 */
-	float normalizeX5(int x){ return (float) x / (float) bitmapWidth; }
-	float normalizeY4(int y){ return (float) y / (float) bitmapHeight; }
+	float toNormalizedX(int x){ return (float) x / (float) bitmapWidth; }
+	float toNormalizedY(int y){ return (float) y / (float) bitmapHeight; }
 
 	/**
 	 * sampleIndices[i] holds an index into the size arrays as a float and is truncated. For example,
 	 * frameWidths 0.25 on an 800 px atlas gives drawWidths 200.
 	 */
-	void updateVertexPositions(int i) {		
+	void updateSize(int i) {		
 		drawWidths[i] = (int) (frameWidths[(int) sampleIndices[i]]*bitmapWidth);  
 		drawHeights[i] = (int) (frameHeights[(int) sampleIndices[i]]*bitmapHeight); 
 	}
@@ -406,7 +406,7 @@ class HudRenderer extends SpriteBatch {
 /**
  * Uploads the atlas, so buildHudBitmap must run first or hudBitmap is still null.
  */
-public void draw(GLSurfaceView unused) {
-		loadTexture(unused, hudBitmap);		
+public void draw(GLSurfaceView view) {
+		loadTexture(view, hudBitmap);		
 	}
 }

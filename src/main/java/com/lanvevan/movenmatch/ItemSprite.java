@@ -56,46 +56,46 @@ class ItemSprite
 		frameHeights = new float[frameCount];
 		sampleIndices = new float[frameCount];
 		// u = px / 2048 and v = px / 402. For example, frame 3 starts at 600 / 2048 ≈ 0.293.
-		leftEdges[0] = toX(0);
-		topEdges[0] = toY(0);
-		frameWidths[0] = toX(200);
-		frameHeights[0] = toY(200);
-		leftEdges[1] = toX(200);
-		topEdges[1] = toY(0);
-		frameWidths[1] = toX(200);
-		frameHeights[1] = toY(200);
-		leftEdges[2] = toX(400);
-		topEdges[2] = toY(0);
-		frameWidths[2] = toX(200);
-		frameHeights[2] = toY(200);
-		leftEdges[3] = toX(600);
-		topEdges[3] = toY(0);
-		frameWidths[3] = toX(200);
-		frameHeights[3] = toY(200);
-		leftEdges[4] = toX(800);
-		topEdges[4] = toY(0);
-		frameWidths[4] = toX(200);
-		frameHeights[4] = toY(200);
-		leftEdges[5] = toX(1000);
-		topEdges[5] = toY(0);
-		frameWidths[5] = toX(200);
-		frameHeights[5] = toY(200);
-		leftEdges[6] = toX(1200);
-		topEdges[6] = toY(0);
-		frameWidths[6] = toX(200);
-		frameHeights[6] = toY(200);
-		leftEdges[7] = toX(1400);
-		topEdges[7] = toY(0);
-		frameWidths[7] = toX(200);
-		frameHeights[7] = toY(200);
-		leftEdges[8] = toX(1600);
-		topEdges[8] = toY(0);
-		frameWidths[8] = toX(200);
-		frameHeights[8] = toY(200);
-		leftEdges[9] = toX(1800);
-		topEdges[9] = toY(0);
-		frameWidths[9] = toX(200);
-		frameHeights[9] = toY(200);
+		leftEdges[0] = toNormalizedX(0);
+		topEdges[0] = toNormalizedY(0);
+		frameWidths[0] = toNormalizedX(200);
+		frameHeights[0] = toNormalizedY(200);
+		leftEdges[1] = toNormalizedX(200);
+		topEdges[1] = toNormalizedY(0);
+		frameWidths[1] = toNormalizedX(200);
+		frameHeights[1] = toNormalizedY(200);
+		leftEdges[2] = toNormalizedX(400);
+		topEdges[2] = toNormalizedY(0);
+		frameWidths[2] = toNormalizedX(200);
+		frameHeights[2] = toNormalizedY(200);
+		leftEdges[3] = toNormalizedX(600);
+		topEdges[3] = toNormalizedY(0);
+		frameWidths[3] = toNormalizedX(200);
+		frameHeights[3] = toNormalizedY(200);
+		leftEdges[4] = toNormalizedX(800);
+		topEdges[4] = toNormalizedY(0);
+		frameWidths[4] = toNormalizedX(200);
+		frameHeights[4] = toNormalizedY(200);
+		leftEdges[5] = toNormalizedX(1000);
+		topEdges[5] = toNormalizedY(0);
+		frameWidths[5] = toNormalizedX(200);
+		frameHeights[5] = toNormalizedY(200);
+		leftEdges[6] = toNormalizedX(1200);
+		topEdges[6] = toNormalizedY(0);
+		frameWidths[6] = toNormalizedX(200);
+		frameHeights[6] = toNormalizedY(200);
+		leftEdges[7] = toNormalizedX(1400);
+		topEdges[7] = toNormalizedY(0);
+		frameWidths[7] = toNormalizedX(200);
+		frameHeights[7] = toNormalizedY(200);
+		leftEdges[8] = toNormalizedX(1600);
+		topEdges[8] = toNormalizedY(0);
+		frameWidths[8] = toNormalizedX(200);
+		frameHeights[8] = toNormalizedY(200);
+		leftEdges[9] = toNormalizedX(1800);
+		topEdges[9] = toNormalizedY(0);
+		frameWidths[9] = toNormalizedX(200);
+		frameHeights[9] = toNormalizedY(200);
 		active[0] = true;
 		active[1] = true;
 		active[2] = true;
@@ -132,12 +132,12 @@ class ItemSprite
 		outState.putSerializable("7qlFksxBpYxWgsmj", states[2]);
 	}
 
-	float toX(int value)
+	float toNormalizedX(int value)
 	{
 		return value / 2048.0F;
 	}
 
-	float toY(int value)
+	float toNormalizedY(int value)
 	{
 		return value / 402.0F;
 	}

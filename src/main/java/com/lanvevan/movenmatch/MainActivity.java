@@ -678,8 +678,8 @@ public class MainActivity extends Activity implements f.b, f.c
             ratePromptWanted = prefs.getBoolean("Z`uvX_u^U_Ciz", true);
             GameSettings.bestScore = prefs.getInt("BestScore", 0);
             GameSettings.bestTimeMillis = prefs.getLong("BestTime", 3600000L);
-            MatchBoardScene.sfxEnabled = prefs.getBoolean("GkikydgGqfz", false);
-            MatchBoardScene.musicEnabled = prefs.getBoolean("Vt{`Ndrs", false);
+            MatchBoardScene.classicIntroSeen = prefs.getBoolean("GkikydgGqfz", false);
+            MatchBoardScene.rushIntroSeen = prefs.getBoolean("Vt{`Ndrs", false);
             GameSettings.tutorialPending = prefs.getBoolean("WgwoZpxnzagg", true);
 
             // Each panel flag drives both the button layout and the menu slot, so the two stay in
@@ -1022,8 +1022,8 @@ public class MainActivity extends Activity implements f.b, f.c
         editor.putBoolean("ckkqRmh`m^Pov", signInBlocked);
         editor.putInt("BestScore", GameSettings.bestScore);
         editor.putLong("BestTime", GameSettings.bestTimeMillis);
-        editor.putBoolean("GkikydgGqfz", MatchBoardScene.sfxEnabled);
-        editor.putBoolean("Vt{`Ndrs", MatchBoardScene.musicEnabled);
+        editor.putBoolean("GkikydgGqfz", MatchBoardScene.classicIntroSeen);
+        editor.putBoolean("Vt{`Ndrs", MatchBoardScene.rushIntroSeen);
         editor.putBoolean("WgwoZpxnzagg", GameSettings.tutorialPending);
 
         if (splashView == null) {

@@ -10,30 +10,30 @@ import java.util.Arrays;
  * state 1 and ends at 3, where tick counts frameTimer down to the next stage.
  */
 class MatchBoardScene extends TutorialAtlasRenderer {
-    static boolean sfxEnabled;
-    static boolean musicEnabled;
+    static boolean classicIntroSeen;
+    static boolean rushIntroSeen;
     volatile int state;
     int frameTimer;
     GlSprite board;
     private PlatformSprite reelSprite;
-    private TitleScene sideSprite;
-    private LevelSprite layoutRow;
-    private GameEngine scoreController;
-    private float initialValue;
+    private TitleScene titleScene;
+    private LevelSprite levelSprite;
+    private GameEngine gameModel;
+    private float savedOpValue;
     private int stageCounter;
-    private Stopwatch audio;
+    private Stopwatch stopwatch;
     private int phase;
 
-    MatchBoardScene(MainActivity activity, GameScene parent, int atlasSize) {
-        super(activity, parent, atlasSize);
-        initialValue = 0.0f;
+    MatchBoardScene(MainActivity activity, GameScene parent, int screenWidth) {
+        super(activity, parent, screenWidth);
+        savedOpValue = 0.0f;
         stageCounter = 0;
         frameTimer = 60;
         board = parent.ballBounds;
         reelSprite = parent.platformSprite;
-        sideSprite = parent.titleScene;
-        layoutRow = parent.levelSprite;
-        scoreController = parent.gameModel;
+        titleScene = parent.titleScene;
+        levelSprite = parent.levelSprite;
+        gameModel = parent.gameModel;
     }
 
     // Lays the given slots out in a row centred on the board, with a wider gap after the first one.
@@ -42,17 +42,17 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         if (indices.length > 0) {
             // The row's centre is board.centerX plus half of board.height. board.height / 2 is
             // integer division.
-            float cx = board.topY + board.height / 2;
-            int half = 0;
+            float centerY = board.topY + board.height / 2;
+            int totalHeight = 0;
             for (int i = 0; i < indices.length; ++i) {
-                half += drawHeights[indices[i]];
+                totalHeight += drawHeights[indices[i]];
             }
             // Half of the first slot's drawHeights is added to the total height to leave room for
             // the widened gap.
-            half += drawHeights[indices[0]] / 2;
+            totalHeight += drawHeights[indices[0]] / 2;
             for (int i = 0; i < indices.length; ++i) {
                 if (i == 0) {
-                    ys[indices[0]] = (int) (cx - half / 2);
+                    ys[indices[0]] = (int) (centerY - totalHeight / 2);
                 } else {
                     if (i == 1) {
                         // Worked example: a first slot 100 wide at x 300 puts the second at 300 +
@@ -69,16 +69,16 @@ class MatchBoardScene extends TutorialAtlasRenderer {
     // Lays the given slots out back to back, centred on the board.
     private void placeTight(int... indices) {
         if (indices.length > 0) {
-            float cx = board.topY + board.height / 2;
-            int totalSize = 0;
+            float centerY = board.topY + board.height / 2;
+            int totalHeight = 0;
             for (int i = 0; i < indices.length; ++i) {
-                totalSize += drawHeights[indices[i]];
+                totalHeight += drawHeights[indices[i]];
             }
             for (int i = 0; i < indices.length; ++i) {
                 if (i == 0) {
                     // Worked example: a total width of 300 around a centre of 500 puts the first
                     // slot at 350. Each next slot starts at the previous x plus its width.
-                    ys[indices[0]] = (int) (cx - totalSize / 2);
+                    ys[indices[0]] = (int) (centerY - totalHeight / 2);
                 } else {
                     ys[indices[i]] = ys[indices[i - 1]] + drawHeights[indices[i - 1]];
                 }
@@ -86,7 +86,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         }
     }
 
-    private void resetProgress() {
+    private void clearOpValue() {
         setOpValue(0.0f);
     }
 
@@ -134,25 +134,25 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         // frameTimer is the number of ticks between this stage fully fading out and the next stage
         // starting.
         frameTimer = 120;
-        // The board width covers the three clear slots, three of sideSprite's widths, one cell and
+        // The board width covers the three clear slots, three of titleScene's widths, one cell and
         // the slot at index 23.
-        board.setSize(parent.viewWidth, board.sumIndicesX(drawHeights[20], drawHeights[21], drawHeights[22], sideSprite.drawHeights[0] * 3, parent.cellSize, drawHeights[23]));
+        board.setSize(parent.viewWidth, board.sumIndicesX(drawHeights[20], drawHeights[21], drawHeights[22], titleScene.drawHeights[0] * 3, parent.cellSize, drawHeights[23]));
         board.centerVertically();
         ys[20] = (int) board.topY + parent.cellSize / 2;
         ys[21] = ys[20] + drawHeights[20];
         ys[22] = ys[21] + drawHeights[21];
         board.clearAlpha();
-        resetProgress();
+        clearOpValue();
         state = 0;
         Arrays.fill(active, false);
         // The end index is exclusive, so slots 20 to 23 are shown.
         Arrays.fill(active, 20, 24, true);
-        audio.resumeTiming();
+        stopwatch.pauseTiming();
         phase = 6;
         // This must run before slot 23 is placed, because slot 23 is positioned after
-        // sideSprite.ys[6].
-        sideSprite.layoutRows(ys[22] + drawHeights[22] + parent.cellSize / 2);
-        ys[23] = sideSprite.ys[6] + sideSprite.drawHeights[0] + parent.cellSize / 2;
+        // titleScene.ys[6].
+        titleScene.layoutRows(ys[22] + drawHeights[22] + parent.cellSize / 2);
+        ys[23] = titleScene.ys[6] + titleScene.drawHeights[0] + parent.cellSize / 2;
         Arrays.fill(reelSprite.active, false);
     }
 
@@ -162,9 +162,9 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         board.centerVertically();
         placeTight(16, 17, 18, 19);
         board.clearAlpha();
-        resetProgress();
+        clearOpValue();
         state = 0;
-        audio.resumeTiming();
+        stopwatch.pauseTiming();
         // The reel sits past the board at board.centerX + board.height, shifted by
         // reelSprite.drawHeights[2].
         reelSprite.setPosition((int) board.topY + board.height + reelSprite.drawHeights[2]);
@@ -182,9 +182,9 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         board.centerVertically();
         placeTight(3, 4, 5, 6, 7);
         board.clearAlpha();
-        resetProgress();
+        clearOpValue();
         state = 0;
-        audio.resumeTiming();
+        stopwatch.pauseTiming();
         Arrays.fill(active, false);
         Arrays.fill(active, 3, 8, true);
         phase = 1;
@@ -197,9 +197,9 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         board.centerVertically();
         placeTight(8, 9, 10);
         board.clearAlpha();
-        resetProgress();
+        clearOpValue();
         state = 0;
-        audio.resumeTiming();
+        stopwatch.pauseTiming();
         Arrays.fill(active, false);
         Arrays.fill(active, 8, 11, true);
         phase = 2;
@@ -212,9 +212,9 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         board.centerVertically();
         placeTight(11, 12);
         board.clearAlpha();
-        resetProgress();
+        clearOpValue();
         state = 0;
-        audio.resumeTiming();
+        stopwatch.pauseTiming();
         Arrays.fill(active, false);
         Arrays.fill(active, 11, 13, true);
         phase = 3;
@@ -229,9 +229,9 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         board.centerVertically();
         placeTight(13, 14, 15);
         board.clearAlpha();
-        resetProgress();
+        clearOpValue();
         state = 0;
-        audio.resumeTiming();
+        stopwatch.pauseTiming();
         Arrays.fill(active, false);
         Arrays.fill(active, 13, 16, true);
         phase = 4;
@@ -253,12 +253,12 @@ class MatchBoardScene extends TutorialAtlasRenderer {
                 Arrays.fill(board.alphas, board.getAlpha(0) + 0.1f);
                 setOpValue(getOpValue() + 0.1f);
                 reelSprite.setOpValue(reelSprite.getOpValue() + 0.1f);
-                sideSprite.setOpValue(sideSprite.getOpValue() + 0.1f);
+                titleScene.setOpValue(titleScene.getOpValue() + 0.1f);
             } else {
                 Arrays.fill(board.alphas, 1.0f);
                 setOpValue(1.0f);
                 reelSprite.setOpValue(1.0f);
-                sideSprite.setOpValue(1.0f);
+                titleScene.setOpValue(1.0f);
                 state = 2;
             }
         }
@@ -271,30 +271,30 @@ class MatchBoardScene extends TutorialAtlasRenderer {
                 Arrays.fill(board.alphas, board.getAlpha(0) - 0.1f);
                 setOpValue(getOpValue() - 0.1f);
                 reelSprite.setOpValue(reelSprite.getOpValue() - 0.1f);
-                sideSprite.setOpValue(sideSprite.getOpValue() - 0.1f);
+                titleScene.setOpValue(titleScene.getOpValue() - 0.1f);
             } else {
                 Arrays.fill(board.alphas, 0.0f);
                 setOpValue(0.0f);
                 reelSprite.setOpValue(0.0f);
-                sideSprite.setOpValue(0.0f);
+                titleScene.setOpValue(0.0f);
                 // State 3 is what lets tick run frameTimer down.
                 state = 3;
-                // Phases 7 and 8 keep audio timing running and restart the game instead of
-                // pausing.
+                // Phases 7 and 8 keep the stopwatch paused and restart the game instead of
+                // resuming it.
                 switch (phase) {
                     case 7:
                     case 8: {
                         break;
                     }
                     default: {
-                        audio.pauseTiming();
+                        stopwatch.resumeTiming();
                         break;
                     }
                 }
                 switch (phase) {
                     case 7:
                     case 8: {
-                        scoreController.restartGame();
+                        gameModel.restartGame();
                         break;
                     }
                     // After phase 6 the global GameSettings.tutorialPending flag is cleared. This is
@@ -386,41 +386,41 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         sampleIndices[31] = 30.0f;
         sampleIndices[32] = 30.0f;
         sampleIndices[32] = 30.0f;
-        updateVertex(0);
-        updateVertex(1);
-        updateVertex(2);
-        updateVertex(3);
-        updateVertex(4);
-        updateVertex(5);
-        updateVertex(6);
-        updateVertex(7);
-        updateVertex(8);
-        updateVertex(9);
-        updateVertex(10);
-        updateVertex(11);
-        updateVertex(12);
-        updateVertex(13);
-        updateVertex(14);
-        updateVertex(15);
-        updateVertex(16);
-        updateVertex(17);
-        updateVertex(18);
-        updateVertex(19);
-        updateVertex(20);
-        updateVertex(21);
-        updateVertex(22);
-        updateVertex(23);
-        updateVertex(24);
-        updateVertex(25);
-        updateVertex(26);
-        updateVertex(27);
-        updateVertex(28);
-        updateVertex(29);
-        updateVertex(33);
-        updateVertex(34);
-        updateVertex(30);
-        updateVertex(31);
-        updateVertex(32);
+        updateSize(0);
+        updateSize(1);
+        updateSize(2);
+        updateSize(3);
+        updateSize(4);
+        updateSize(5);
+        updateSize(6);
+        updateSize(7);
+        updateSize(8);
+        updateSize(9);
+        updateSize(10);
+        updateSize(11);
+        updateSize(12);
+        updateSize(13);
+        updateSize(14);
+        updateSize(15);
+        updateSize(16);
+        updateSize(17);
+        updateSize(18);
+        updateSize(19);
+        updateSize(20);
+        updateSize(21);
+        updateSize(22);
+        updateSize(23);
+        updateSize(24);
+        updateSize(25);
+        updateSize(26);
+        updateSize(27);
+        updateSize(28);
+        updateSize(29);
+        updateSize(33);
+        updateSize(34);
+        updateSize(30);
+        updateSize(31);
+        updateSize(32);
         // Slots 26 to 32 are not centred here. startStageSeven derives their xs from slot
         // 25.
         centerHorizontally(0);
@@ -453,7 +453,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         centerHorizontally(23);
         // Every slot stays active until a stage start narrows the set.
         Arrays.fill(active, true);
-        spriteCount = spriteCount3;
+        spriteCount = tutorialSprites;
     }
 
     void tick() {
@@ -467,8 +467,8 @@ class MatchBoardScene extends TutorialAtlasRenderer {
     }
 
     /**
-     * Every key must match saveState exactly. bindAudio must have run first, because every stage
-     * start calls audio.resumeTiming.
+     * Every key must match saveState exactly. bindStopwatch must have run first, because every
+     * stage start calls stopwatch.pauseTiming.
      */
     void restoreState(Bundle bundle) {
         stageCounter = bundle.getInt("Xt|gxdekU]ynefm");
@@ -477,7 +477,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         ys = bundle.getIntArray("Xt|gxdeka");
         drawWidths = bundle.getIntArray("Xt|gxdek_ajol");
         drawHeights = bundle.getIntArray("Xt|gxdekP]obls");
-        initialValue = bundle.getFloat("Xt|gxdekWhg^ms*");
+        savedOpValue = bundle.getFloat("Xt|gxdekWhg^ms*");
         state = bundle.getInt("Xt|gxdeR|Yz`");
         board.topY = bundle.getFloat("Fki[q=swa");
         board.height = bundle.getInt("Fki[q=swP]obls");
@@ -487,7 +487,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         // state is read under two keys and this later read wins. saveState writes the same value
         // to both.
         state = bundle.getInt("Wsilk");
-        // This applies the restored initialValue to every layer before the stage is rebuilt.
+        // This applies the restored savedOpValue to every layer before the stage is rebuilt.
         refreshSprites();
         // Rebuild the layout of the stage that was showing
         switch (phase) {
@@ -528,7 +528,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         bundle.putIntArray("Xt|gxdeka", ys);
         bundle.putIntArray("Xt|gxdek_ajol", drawWidths);
         bundle.putIntArray("Xt|gxdekP]obls", drawHeights);
-        // opValue is stored under the key that restoreState reads into initialValue.
+        // opValue is stored under the key that restoreState reads into savedOpValue.
         bundle.putFloat("Xt|gxdekWhg^ms*", opValue);
         bundle.putInt("Xt|gxdeR|Yz`", state);
         bundle.putFloat("Fki[q=swa", board.topY);
@@ -559,25 +559,25 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         xs[31] = xs[30];
         xs[32] = xs[30];
         board.clearAlpha();
-        resetProgress();
+        clearOpValue();
         state = 0;
-        audio.resumeTiming();
+        stopwatch.pauseTiming();
         Arrays.fill(active, false);
         // Slots 24 to 32 are shown, bullets included.
         Arrays.fill(active, 24, 33, true);
         phase = 7;
     }
 
-    void bindAudio() {
-        audio = parent.stopwatch;
+    void bindStopwatch() {
+        stopwatch = parent.stopwatch;
     }
 
     void refreshSprites() {
-        // initialValue is only changed by restoreState. Otherwise it stays at the constructor's 0.
-        Arrays.fill(board.alphas, initialValue);
-        setOpValue(initialValue);
-        reelSprite.setOpValue(initialValue);
-        sideSprite.setOpValue(initialValue);
+        // savedOpValue is only changed by restoreState. Otherwise it stays at the constructor's 0.
+        Arrays.fill(board.alphas, savedOpValue);
+        setOpValue(savedOpValue);
+        reelSprite.setOpValue(savedOpValue);
+        titleScene.setOpValue(savedOpValue);
     }
 
     void startStageEight() {
@@ -589,9 +589,9 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         xs[32] = xs[34] - drawWidths[30];
         ys[32] = ys[34];
         board.clearAlpha();
-        resetProgress();
+        clearOpValue();
         state = 0;
-        audio.resumeTiming();
+        stopwatch.pauseTiming();
         Arrays.fill(active, false);
         // Slots 32 to 34 are shown.
         Arrays.fill(active, 32, 35, true);
@@ -605,14 +605,14 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         board.centerVertically();
         placeTight(0, 1, 2);
         board.clearAlpha();
-        resetProgress();
+        clearOpValue();
         state = 0;
-        audio.resumeTiming();
+        stopwatch.pauseTiming();
         Arrays.fill(active, false);
         Arrays.fill(active, 0, 3, true);
         phase = 0;
         // Midpoint between the end of the level row and the board's left edge
-        int center = layoutRow.ys[0] + layoutRow.drawHeights[0] + ((int) board.topY - (layoutRow.ys[0] + layoutRow.drawHeights[0])) / 2;
+        int center = levelSprite.ys[0] + levelSprite.drawHeights[0] + ((int) board.topY - (levelSprite.ys[0] + levelSprite.drawHeights[0])) / 2;
         // Centres the reel on the midpoint by subtracting half its width. Example: row end 200 and
         // board edge 600 give 400. A reel 100 wide then gets 350.
         reelSprite.setupSecond(center - reelSprite.drawHeights[2] / 2);

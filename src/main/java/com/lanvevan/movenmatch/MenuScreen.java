@@ -98,38 +98,38 @@ public class MenuScreen extends AnimatedLayout {
 	 * from the centres of 1 and 0, and sprite 7 from ys[5].
 	 */
 	void layoutButtons() {
-		leftEdges[0] = normalizeX3(861);
-		topEdges[0] = normalizeY3(841);
+		leftEdges[0] = toNormalizedX(861);
+		topEdges[0] = toNormalizedY(841);
 
-		frameWidths[0] = normalizeX3(281);
-		frameHeights[0] = normalizeY3(281);
+		frameWidths[0] = toNormalizedX(281);
+		frameHeights[0] = toNormalizedY(281);
 
 		drawHeights[0] = toScreenX(scaleByPercent(200));
 		drawWidths[0] = toScreenY(scaleByPercent(200));
 
-		leftEdges[1] = normalizeX3(1145);
-		topEdges[1] = normalizeY3(841);
+		leftEdges[1] = toNormalizedX(1145);
+		topEdges[1] = toNormalizedY(841);
 
-		frameWidths[1] = normalizeX3(281);
-		frameHeights[1] = normalizeY3(281);
+		frameWidths[1] = toNormalizedX(281);
+		frameHeights[1] = toNormalizedY(281);
 
 		drawHeights[1] = toScreenX(scaleByPercent(200));
 		drawWidths[1] = toScreenY(scaleByPercent(200));
 
-		leftEdges[2] = normalizeX3(5);
-		topEdges[2] = normalizeY3(1128);
+		leftEdges[2] = toNormalizedX(5);
+		topEdges[2] = toNormalizedY(1128);
 
-		frameWidths[2] = normalizeX3(207);
-		frameHeights[2] = normalizeY3(207);
+		frameWidths[2] = toNormalizedX(207);
+		frameHeights[2] = toNormalizedY(207);
 
 		drawHeights[2] = toScreenX(scaleByPercent(200));
 		drawWidths[2] = toScreenY(scaleByPercent(200));
 
-		leftEdges[3] = normalizeX3(228);
-		topEdges[3] = normalizeY3(1136);
+		leftEdges[3] = toNormalizedX(228);
+		topEdges[3] = toNormalizedY(1136);
 
-		frameWidths[3] = normalizeX3(190);
-		frameHeights[3] = normalizeY3(190);
+		frameWidths[3] = toNormalizedX(190);
+		frameHeights[3] = toNormalizedY(190);
 
 		drawHeights[3] = toScreenX(scaleByPercent(140));
 		drawWidths[3] = toScreenY(scaleByPercent(140));
@@ -137,29 +137,29 @@ public class MenuScreen extends AnimatedLayout {
 		drawHeights[4] = toScreenX(scaleByPercent(140));
 		drawWidths[4] = toScreenY(scaleByPercent(140));
 
-		leftEdges[4] = normalizeX3(0);
-		topEdges[4] = normalizeY3(554);
+		leftEdges[4] = toNormalizedX(0);
+		topEdges[4] = toNormalizedY(554);
 
-		frameWidths[4] = normalizeX3(281);
-		frameHeights[4] = normalizeY3(281);
+		frameWidths[4] = toNormalizedX(281);
+		frameHeights[4] = toNormalizedY(281);
 
 		drawHeights[5] = toScreenX(scaleByPercent(200));
 		drawWidths[5] = toScreenY(scaleByPercent(200));
 
-		leftEdges[5] = normalizeX3(577);
-		topEdges[5] = normalizeY3(1126);
+		leftEdges[5] = toNormalizedX(577);
+		topEdges[5] = toNormalizedY(1126);
 
-		frameWidths[5] = normalizeX3(281);
-		frameHeights[5] = normalizeY3(281);
+		frameWidths[5] = toNormalizedX(281);
+		frameHeights[5] = toNormalizedY(281);
 
 		drawHeights[6] = toScreenX(scaleByPercent(200));
 		drawWidths[6] = toScreenY(scaleByPercent(200));
 
-		leftEdges[6] = normalizeX3(458);
-		topEdges[6] = normalizeY3(1280);
+		leftEdges[6] = toNormalizedX(458);
+		topEdges[6] = toNormalizedY(1280);
 
-		frameWidths[6] = normalizeX3(73);
-		frameHeights[6] = normalizeY3(109);
+		frameWidths[6] = toNormalizedX(73);
+		frameHeights[6] = toNormalizedY(109);
 		// already normalized
 		drawHeights[7] = toScreenX(109);
 		drawWidths[7] = toScreenY(69);

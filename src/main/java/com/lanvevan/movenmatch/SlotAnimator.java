@@ -117,41 +117,41 @@ public class SlotAnimator extends HudRenderer {
      */
     void setupSlots() {
 
-        this.leftEdges[0] = normalizeX5(0);
-        this.topEdges[0] = normalizeY4(HudRenderer.panelLabelY);
-        this.frameWidths[0] = normalizeX5(HudRenderer.panelLabelWidth1);
-        this.frameHeights[0] = normalizeY4(HudRenderer.panelLabelHeight);
+        this.leftEdges[0] = toNormalizedX(0);
+        this.topEdges[0] = toNormalizedY(HudRenderer.panelLabelY);
+        this.frameWidths[0] = toNormalizedX(HudRenderer.panelLabelWidth1);
+        this.frameHeights[0] = toNormalizedY(HudRenderer.panelLabelHeight);
 
-        this.leftEdges[1] = normalizeX5(HudRenderer.panelLabelX1);
-        this.topEdges[1] = normalizeY4(HudRenderer.panelLabelY);
-        this.frameWidths[1] = normalizeX5(HudRenderer.panelLabelWidth2);
-        this.frameHeights[1] = normalizeY4(HudRenderer.panelLabelHeight);
+        this.leftEdges[1] = toNormalizedX(HudRenderer.panelLabelX1);
+        this.topEdges[1] = toNormalizedY(HudRenderer.panelLabelY);
+        this.frameWidths[1] = toNormalizedX(HudRenderer.panelLabelWidth2);
+        this.frameHeights[1] = toNormalizedY(HudRenderer.panelLabelHeight);
 
-        this.leftEdges[2] = normalizeX5(HudRenderer.panelLabelX2);
-        this.topEdges[2] = normalizeY4(HudRenderer.panelLabelY);
-        this.frameWidths[2] = normalizeX5(HudRenderer.panelLabelWidth3);
-        this.frameHeights[2] = normalizeY4(HudRenderer.panelLabelHeight);
+        this.leftEdges[2] = toNormalizedX(HudRenderer.panelLabelX2);
+        this.topEdges[2] = toNormalizedY(HudRenderer.panelLabelY);
+        this.frameWidths[2] = toNormalizedX(HudRenderer.panelLabelWidth3);
+        this.frameHeights[2] = toNormalizedY(HudRenderer.panelLabelHeight);
 
-        this.leftEdges[3] = normalizeX5(HudRenderer.columnX6);
-        this.topEdges[3] = normalizeY4(HudRenderer.firstRowHeight);
-        this.frameWidths[3] = normalizeX5(HudRenderer.maxDigitWidth);
-        this.frameHeights[3] = normalizeY4(HudRenderer.maxRowHeight);
+        this.leftEdges[3] = toNormalizedX(HudRenderer.columnX6);
+        this.topEdges[3] = toNormalizedY(HudRenderer.firstRowHeight);
+        this.frameWidths[3] = toNormalizedX(HudRenderer.maxDigitWidth);
+        this.frameHeights[3] = toNormalizedY(HudRenderer.maxRowHeight);
 
-        this.leftEdges[4] = normalizeX5(HudRenderer.columnX7);
-        this.topEdges[4] = normalizeY4(HudRenderer.firstRowHeight);
-        this.frameWidths[4] = normalizeX5(HudRenderer.maxDigitWidth);
-        this.frameHeights[4] = normalizeY4(HudRenderer.maxRowHeight);
+        this.leftEdges[4] = toNormalizedX(HudRenderer.columnX7);
+        this.topEdges[4] = toNormalizedY(HudRenderer.firstRowHeight);
+        this.frameWidths[4] = toNormalizedX(HudRenderer.maxDigitWidth);
+        this.frameHeights[4] = toNormalizedY(HudRenderer.maxRowHeight);
 
-        this.leftEdges[5] = normalizeX5(HudRenderer.columnX8);
-        this.topEdges[5] = normalizeY4(HudRenderer.firstRowHeight);
-        this.frameWidths[5] = normalizeX5(HudRenderer.maxDigitWidth);
-        this.frameHeights[5] = normalizeY4(HudRenderer.maxRowHeight);
+        this.leftEdges[5] = toNormalizedX(HudRenderer.columnX8);
+        this.topEdges[5] = toNormalizedY(HudRenderer.firstRowHeight);
+        this.frameWidths[5] = toNormalizedX(HudRenderer.maxDigitWidth);
+        this.frameHeights[5] = toNormalizedY(HudRenderer.maxRowHeight);
 
         for (int m = 0; m < this.slotCount; m++) {
             this.sampleIndices[m] = 0;
-            updateVertexPositions(m);
+            updateSize(m);
             float currentScaleX = this.parent.gameWidth;
-            // Keeps the width left by updateVertexPositions as an unscaled target, then zeroes the
+            // Keeps the width left by updateSize as an unscaled target, then zeroes the
             // size so the slot starts invisible.
             targetWidths[m] = this.drawWidths[m] / currentScaleX;
             this.drawWidths[m] = 0;

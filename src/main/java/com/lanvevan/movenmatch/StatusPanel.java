@@ -9,25 +9,25 @@ class StatusPanel extends HudRenderer {
     private int digitWidth;
     private int rowTop;
     private int rowBottom;
-    private PuzzleLayout layer;
-    private GlSprite topMetrics;
-    private GlSprite bottomMetrics;
-    private GridBoard source;
+    private PuzzleLayout puzzleLayout;
+    private GlSprite whiteBarTopBounds;
+    private GlSprite whiteBarBottomBounds;
+    private GridBoard gridBoard;
     private int parentWidth;
 
-    StatusPanel(MainActivity mainActivity, GameScene gameConstants, int x) {
-        super(16, 35, mainActivity, gameConstants, x);
+    StatusPanel(MainActivity mainActivity, GameScene scene, int screenWidth) {
+        super(16, 35, mainActivity, scene, screenWidth);
 
         // One entry per decimal digit, enough for levels up to 9,999,999.
         digits = new int[7];
-        parentWidth = gameConstants.viewWidth;
-        this.layer = gameConstants.puzzleLayout;
-        this.topMetrics = gameConstants.whiteBarTopBounds;
-        this.bottomMetrics = gameConstants.whiteBarBottomBounds;
-        this.layer = gameConstants.puzzleLayout;
-        this.source = gameConstants.gridBoard;
-        // Must run after the fields above are assigned, because initialize reads layer,
-        // topMetrics, bottomMetrics and parentWidth.
+        parentWidth = scene.viewWidth;
+        this.puzzleLayout = scene.puzzleLayout;
+        this.whiteBarTopBounds = scene.whiteBarTopBounds;
+        this.whiteBarBottomBounds = scene.whiteBarBottomBounds;
+        this.puzzleLayout = scene.puzzleLayout;
+        this.gridBoard = scene.gridBoard;
+        // Must run after the fields above are assigned, because initialize reads puzzleLayout,
+        // whiteBarTopBounds, whiteBarBottomBounds and parentWidth.
         this.initialize();
     }
 
@@ -203,9 +203,9 @@ class StatusPanel extends HudRenderer {
 
         int i;
         for(i = 0; i < 7; ++i) {
-            if(this.source.active[i]) {
+            if(this.gridBoard.active[i]) {
                 this.totalWidth += this.drawWidths[i];
-                this.sampleIndices[i] = this.source.sampleIndices[i];
+                this.sampleIndices[i] = this.gridBoard.sampleIndices[i];
                 this.active[i] = true;
             }
         }
@@ -359,75 +359,75 @@ class StatusPanel extends HudRenderer {
      * layout's slot 5.
      */
     void initialize() {
-        this.leftEdges[0] = this.normalizeX5(0);
-        this.topEdges[0] = this.normalizeY4(firstRowHeight);
-        this.frameWidths[0] = this.normalizeX5(digitWidth0);
-        this.frameHeights[0] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[1] = this.normalizeX5(gridRowStartX);
-        this.topEdges[1] = this.normalizeY4(firstRowHeight);
-        this.frameWidths[1] = this.normalizeX5(digitWidth1);
-        this.frameHeights[1] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[2] = this.normalizeX5(columnX2);
-        this.topEdges[2] = this.normalizeY4(firstRowHeight);
-        this.frameWidths[2] = this.normalizeX5(digitWidth2);
-        this.frameHeights[2] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[3] = this.normalizeX5(columnX3);
-        this.topEdges[3] = this.normalizeY4(firstRowHeight);
-        this.frameWidths[3] = this.normalizeX5(digitWidth3);
-        this.frameHeights[3] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[4] = this.normalizeX5(columnX4);
-        this.topEdges[4] = this.normalizeY4(firstRowHeight);
-        this.frameWidths[4] = this.normalizeX5(digitWidth4);
-        this.frameHeights[4] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[5] = this.normalizeX5(columnX5);
-        this.topEdges[5] = this.normalizeY4(firstRowHeight);
-        this.frameWidths[5] = this.normalizeX5(digitWidth5);
-        this.frameHeights[5] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[6] = this.normalizeX5(columnX6);
-        this.topEdges[6] = this.normalizeY4(firstRowHeight);
-        this.frameWidths[6] = this.normalizeX5(digitWidth6);
-        this.frameHeights[6] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[7] = this.normalizeX5(columnX7);
-        this.topEdges[7] = this.normalizeY4(firstRowHeight);
-        this.frameWidths[7] = this.normalizeX5(gridRowStartX);
-        this.frameHeights[7] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[8] = this.normalizeX5(columnX8);
-        this.topEdges[8] = this.normalizeY4(firstRowHeight);
-        this.frameWidths[8] = this.normalizeX5(digitWidth8);
-        this.frameHeights[8] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[9] = this.normalizeX5(columnX9);
-        this.topEdges[9] = this.normalizeY4(firstRowHeight);
-        this.frameWidths[9] = this.normalizeX5(digitWidth9);
-        this.frameHeights[9] = this.normalizeY4(maxRowHeight);
+        this.leftEdges[0] = this.toNormalizedX(0);
+        this.topEdges[0] = this.toNormalizedY(firstRowHeight);
+        this.frameWidths[0] = this.toNormalizedX(digitWidth0);
+        this.frameHeights[0] = this.toNormalizedY(maxRowHeight);
+        this.leftEdges[1] = this.toNormalizedX(columnX1);
+        this.topEdges[1] = this.toNormalizedY(firstRowHeight);
+        this.frameWidths[1] = this.toNormalizedX(digitWidth1);
+        this.frameHeights[1] = this.toNormalizedY(maxRowHeight);
+        this.leftEdges[2] = this.toNormalizedX(columnX2);
+        this.topEdges[2] = this.toNormalizedY(firstRowHeight);
+        this.frameWidths[2] = this.toNormalizedX(digitWidth2);
+        this.frameHeights[2] = this.toNormalizedY(maxRowHeight);
+        this.leftEdges[3] = this.toNormalizedX(columnX3);
+        this.topEdges[3] = this.toNormalizedY(firstRowHeight);
+        this.frameWidths[3] = this.toNormalizedX(digitWidth3);
+        this.frameHeights[3] = this.toNormalizedY(maxRowHeight);
+        this.leftEdges[4] = this.toNormalizedX(columnX4);
+        this.topEdges[4] = this.toNormalizedY(firstRowHeight);
+        this.frameWidths[4] = this.toNormalizedX(digitWidth4);
+        this.frameHeights[4] = this.toNormalizedY(maxRowHeight);
+        this.leftEdges[5] = this.toNormalizedX(columnX5);
+        this.topEdges[5] = this.toNormalizedY(firstRowHeight);
+        this.frameWidths[5] = this.toNormalizedX(digitWidth5);
+        this.frameHeights[5] = this.toNormalizedY(maxRowHeight);
+        this.leftEdges[6] = this.toNormalizedX(columnX6);
+        this.topEdges[6] = this.toNormalizedY(firstRowHeight);
+        this.frameWidths[6] = this.toNormalizedX(digitWidth6);
+        this.frameHeights[6] = this.toNormalizedY(maxRowHeight);
+        this.leftEdges[7] = this.toNormalizedX(columnX7);
+        this.topEdges[7] = this.toNormalizedY(firstRowHeight);
+        this.frameWidths[7] = this.toNormalizedX(columnX1);
+        this.frameHeights[7] = this.toNormalizedY(maxRowHeight);
+        this.leftEdges[8] = this.toNormalizedX(columnX8);
+        this.topEdges[8] = this.toNormalizedY(firstRowHeight);
+        this.frameWidths[8] = this.toNormalizedX(digitWidth8);
+        this.frameHeights[8] = this.toNormalizedY(maxRowHeight);
+        this.leftEdges[9] = this.toNormalizedX(columnX9);
+        this.topEdges[9] = this.toNormalizedY(firstRowHeight);
+        this.frameWidths[9] = this.toNormalizedX(digitWidth9);
+        this.frameHeights[9] = this.toNormalizedY(maxRowHeight);
         // Slot 10 is inset by a sixth of its span on each side.
         int insetX = colonX + colonWidth / 6;
         int insetWidth = colonWidth - colonWidth / 6 * 2;
-        this.leftEdges[10] = this.normalizeX5(insetX);
-        this.topEdges[10] = this.normalizeY4(firstRowHeight);
-        this.frameWidths[10] = this.normalizeX5(insetWidth);
-        this.frameHeights[10] = this.normalizeY4(maxRowHeight);
-        this.leftEdges[11] = this.normalizeX5(scoreX);
-        this.topEdges[11] = this.normalizeY4(rowHeightA);
-        this.frameWidths[11] = this.normalizeX5(scoreWidth);
-        this.frameHeights[11] = this.normalizeY4(scoreHeight);
-        this.leftEdges[13] = this.normalizeX5(0);
-        this.topEdges[13] = this.normalizeY4(footerY);
-        this.frameWidths[13] = this.normalizeX5(gameOverWidth);
-        this.frameHeights[13] = this.normalizeY4(gameOverHeight);
-        this.leftEdges[12] = this.normalizeX5(bestX);
-        this.topEdges[12] = this.normalizeY4(rowHeightC);
-        this.frameWidths[12] = this.normalizeX5(bestWidth);
-        this.frameHeights[12] = this.normalizeY4(bestHeight);
-        this.leftEdges[14] = this.normalizeX5(timeX);
-        this.topEdges[14] = this.normalizeY4(rowHeightB);
-        this.frameWidths[14] = this.normalizeX5(timeWidth);
-        this.frameHeights[14] = this.normalizeY4(timeHeight);
-        this.leftEdges[15] = this.normalizeX5(messageX);
-        this.topEdges[15] = this.normalizeY4(messageY);
-        this.frameWidths[15] = this.normalizeX5(messageWidth);
-        this.frameHeights[15] = this.normalizeY4(messageHeight);
+        this.leftEdges[10] = this.toNormalizedX(insetX);
+        this.topEdges[10] = this.toNormalizedY(firstRowHeight);
+        this.frameWidths[10] = this.toNormalizedX(insetWidth);
+        this.frameHeights[10] = this.toNormalizedY(maxRowHeight);
+        this.leftEdges[11] = this.toNormalizedX(scoreX);
+        this.topEdges[11] = this.toNormalizedY(scoreY);
+        this.frameWidths[11] = this.toNormalizedX(scoreWidth);
+        this.frameHeights[11] = this.toNormalizedY(scoreHeight);
+        this.leftEdges[13] = this.toNormalizedX(0);
+        this.topEdges[13] = this.toNormalizedY(footerY);
+        this.frameWidths[13] = this.toNormalizedX(gameOverWidth);
+        this.frameHeights[13] = this.toNormalizedY(gameOverHeight);
+        this.leftEdges[12] = this.toNormalizedX(bestX);
+        this.topEdges[12] = this.toNormalizedY(bestY);
+        this.frameWidths[12] = this.toNormalizedX(bestWidth);
+        this.frameHeights[12] = this.toNormalizedY(bestHeight);
+        this.leftEdges[14] = this.toNormalizedX(timeX);
+        this.topEdges[14] = this.toNormalizedY(timeY);
+        this.frameWidths[14] = this.toNormalizedX(timeWidth);
+        this.frameHeights[14] = this.toNormalizedY(timeHeight);
+        this.leftEdges[15] = this.toNormalizedX(messageX);
+        this.topEdges[15] = this.toNormalizedY(messageY);
+        this.frameWidths[15] = this.toNormalizedX(messageWidth);
+        this.frameHeights[15] = this.toNormalizedY(messageHeight);
         // digitWidth takes digitWidth1 directly, while the slot widths above pass through
-        // normalizeX5. Both layout methods size digit runs with this value.
+        // toNormalizedX. Both layout methods size digit runs with this value.
         this.digitWidth = digitWidth1;
         this.sampleIndices[0] = 0.0F;
         this.sampleIndices[1] = 0.0F;
@@ -452,43 +452,43 @@ class StatusPanel extends HudRenderer {
         this.sampleIndices[28] = 10.0F;
         this.sampleIndices[31] = 10.0F;
         this.sampleIndices[34] = 15.0F;
-        this.updateVertexPositions(0);
-        this.updateVertexPositions(1);
-        this.updateVertexPositions(2);
-        this.updateVertexPositions(3);
-        this.updateVertexPositions(4);
-        this.updateVertexPositions(5);
-        this.updateVertexPositions(6);
-        this.updateVertexPositions(8);
-        this.updateVertexPositions(9);
-        this.updateVertexPositions(10);
-        this.updateVertexPositions(11);
-        this.updateVertexPositions(12);
-        this.updateVertexPositions(13);
-        this.updateVertexPositions(14);
-        this.updateVertexPositions(16);
-        this.updateVertexPositions(7);
-        this.updateVertexPositions(15);
-        this.updateVertexPositions(17);
-        this.updateVertexPositions(18);
-        this.updateVertexPositions(19);
-        this.updateVertexPositions(20);
-        this.updateVertexPositions(21);
-        this.updateVertexPositions(22);
-        this.updateVertexPositions(23);
-        this.updateVertexPositions(24);
-        this.updateVertexPositions(25);
-        this.updateVertexPositions(26);
-        this.updateVertexPositions(27);
-        this.updateVertexPositions(28);
-        this.updateVertexPositions(29);
-        this.updateVertexPositions(30);
-        this.updateVertexPositions(31);
-        this.updateVertexPositions(32);
-        this.updateVertexPositions(33);
-        this.updateVertexPositions(34);
-        float layerTop = (float)this.layer.ys[1];
-        GlSprite metrics = this.topMetrics;
+        this.updateSize(0);
+        this.updateSize(1);
+        this.updateSize(2);
+        this.updateSize(3);
+        this.updateSize(4);
+        this.updateSize(5);
+        this.updateSize(6);
+        this.updateSize(8);
+        this.updateSize(9);
+        this.updateSize(10);
+        this.updateSize(11);
+        this.updateSize(12);
+        this.updateSize(13);
+        this.updateSize(14);
+        this.updateSize(16);
+        this.updateSize(7);
+        this.updateSize(15);
+        this.updateSize(17);
+        this.updateSize(18);
+        this.updateSize(19);
+        this.updateSize(20);
+        this.updateSize(21);
+        this.updateSize(22);
+        this.updateSize(23);
+        this.updateSize(24);
+        this.updateSize(25);
+        this.updateSize(26);
+        this.updateSize(27);
+        this.updateSize(28);
+        this.updateSize(29);
+        this.updateSize(30);
+        this.updateSize(31);
+        this.updateSize(32);
+        this.updateSize(33);
+        this.updateSize(34);
+        float layerTop = (float)this.puzzleLayout.ys[1];
+        GlSprite metrics = this.whiteBarTopBounds;
         float bottomY = metrics.tallTopY;
         int height = metrics.height;
         int halfHeight = this.drawHeights[16] / 2;
@@ -501,10 +501,10 @@ class StatusPanel extends HudRenderer {
         this.active[15] = true;
         // Bottom edge of the layout's slot 5; the two panel rows sit one and two cell sizes below
         // it.
-        int panelTop = this.layer.ys[5] + this.layer.drawHeights[5];
+        int panelTop = this.puzzleLayout.ys[5] + this.puzzleLayout.drawHeights[5];
         // Half the distance from the panel top to the bottom bounds. With panelTop 800 and bottomY
         // 1000 the gap is 100, so slot 34 is centred at y 900.
-        int gap = ((int)this.bottomMetrics.tallTopY - panelTop) / 2;
+        int gap = ((int)this.whiteBarBottomBounds.tallTopY - panelTop) / 2;
         this.rowTop = panelTop + this.parent.cellSize;
         this.rowBottom = this.rowTop + this.parent.cellSize;
         this.xs[34] = this.parent.viewWidth / 2 - this.drawWidths[34] / 2;

@@ -6,21 +6,21 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 class Stopwatch extends HudRenderer {
-    private long accumulatedTime = 0L;
-    private long lastStart = 0L;
+    private long pausedTime = 0L;
+    private long pauseStart = 0L;
     private long startTime;
     /**
-     * timerState 0 is idle, 1 is running, and 2 is held: resumeTiming starts an interval that
-     * pauseTiming leaves out of the elapsed time. Each timing method acts only from one of these
+     * timerState 0 is idle, 1 is running, and 2 is paused: pauseTiming starts an interval that
+     * resumeTiming leaves out of the elapsed time. Each timing method acts only from one of these
      * states.
      */
     private int timerState;
     private long elapsedTime;
-    private static int gridWidth = 11;
-    private static int gridHeight = 8;
+    private static int digitFrames = 11;
+    private static int digitSprites = 8;
 
-    Stopwatch(MainActivity activity, GameScene scene, int programId) {
-        super(gridWidth, gridHeight, activity, scene, programId);
+    Stopwatch(MainActivity activity, GameScene scene, int screenWidth) {
+        super(digitFrames, digitSprites, activity, scene, screenWidth);
     }
 
     private void clearDigits() {
@@ -34,67 +34,67 @@ class Stopwatch extends HudRenderer {
 
     void layoutDigits() {
         GridBoard grid = this.parent.gridBoard;
-        this.leftEdges[0] = normalizeX5(0);
-        this.topEdges[0] = normalizeY4(firstRowHeight);
-        this.frameWidths[0] = normalizeX5(digitWidth0);
-        this.frameHeights[0] = normalizeY4(maxRowHeight);
-        this.leftEdges[1] = normalizeX5(gridRowStartX);
-        this.topEdges[1] = normalizeY4(firstRowHeight);
-        this.frameWidths[1] = normalizeX5(digitWidth1);
-        this.frameHeights[1] = normalizeY4(maxRowHeight);
-        this.leftEdges[2] = normalizeX5(columnX2);
-        this.topEdges[2] = normalizeY4(firstRowHeight);
-        this.frameWidths[2] = normalizeX5(digitWidth2);
-        this.frameHeights[2] = normalizeY4(maxRowHeight);
-        this.leftEdges[3] = normalizeX5(columnX3);
-        this.topEdges[3] = normalizeY4(firstRowHeight);
-        this.frameWidths[3] = normalizeX5(digitWidth3);
-        this.frameHeights[3] = normalizeY4(maxRowHeight);
-        this.leftEdges[4] = normalizeX5(columnX4);
-        this.topEdges[4] = normalizeY4(firstRowHeight);
-        this.frameWidths[4] = normalizeX5(digitWidth4);
-        this.frameHeights[4] = normalizeY4(maxRowHeight);
-        this.leftEdges[5] = normalizeX5(columnX5);
-        this.topEdges[5] = normalizeY4(firstRowHeight);
-        this.frameWidths[5] = normalizeX5(digitWidth5);
-        this.frameHeights[5] = normalizeY4(maxRowHeight);
-        this.leftEdges[6] = normalizeX5(columnX6);
-        this.topEdges[6] = normalizeY4(firstRowHeight);
-        this.frameWidths[6] = normalizeX5(digitWidth6);
-        this.frameHeights[6] = normalizeY4(maxRowHeight);
-        this.leftEdges[7] = normalizeX5(columnX7);
-        this.topEdges[7] = normalizeY4(firstRowHeight);
-        this.frameWidths[7] = normalizeX5(gridRowStartX);
-        this.frameHeights[7] = normalizeY4(maxRowHeight);
-        this.leftEdges[8] = normalizeX5(columnX8);
-        this.topEdges[8] = normalizeY4(firstRowHeight);
-        this.frameWidths[8] = normalizeX5(digitWidth8);
-        this.frameHeights[8] = normalizeY4(maxRowHeight);
-        this.leftEdges[9] = normalizeX5(columnX9);
-        this.topEdges[9] = normalizeY4(firstRowHeight);
-        this.frameWidths[9] = normalizeX5(digitWidth9);
-        this.frameHeights[9] = normalizeY4(maxRowHeight);
+        this.leftEdges[0] = toNormalizedX(0);
+        this.topEdges[0] = toNormalizedY(firstRowHeight);
+        this.frameWidths[0] = toNormalizedX(digitWidth0);
+        this.frameHeights[0] = toNormalizedY(maxRowHeight);
+        this.leftEdges[1] = toNormalizedX(columnX1);
+        this.topEdges[1] = toNormalizedY(firstRowHeight);
+        this.frameWidths[1] = toNormalizedX(digitWidth1);
+        this.frameHeights[1] = toNormalizedY(maxRowHeight);
+        this.leftEdges[2] = toNormalizedX(columnX2);
+        this.topEdges[2] = toNormalizedY(firstRowHeight);
+        this.frameWidths[2] = toNormalizedX(digitWidth2);
+        this.frameHeights[2] = toNormalizedY(maxRowHeight);
+        this.leftEdges[3] = toNormalizedX(columnX3);
+        this.topEdges[3] = toNormalizedY(firstRowHeight);
+        this.frameWidths[3] = toNormalizedX(digitWidth3);
+        this.frameHeights[3] = toNormalizedY(maxRowHeight);
+        this.leftEdges[4] = toNormalizedX(columnX4);
+        this.topEdges[4] = toNormalizedY(firstRowHeight);
+        this.frameWidths[4] = toNormalizedX(digitWidth4);
+        this.frameHeights[4] = toNormalizedY(maxRowHeight);
+        this.leftEdges[5] = toNormalizedX(columnX5);
+        this.topEdges[5] = toNormalizedY(firstRowHeight);
+        this.frameWidths[5] = toNormalizedX(digitWidth5);
+        this.frameHeights[5] = toNormalizedY(maxRowHeight);
+        this.leftEdges[6] = toNormalizedX(columnX6);
+        this.topEdges[6] = toNormalizedY(firstRowHeight);
+        this.frameWidths[6] = toNormalizedX(digitWidth6);
+        this.frameHeights[6] = toNormalizedY(maxRowHeight);
+        this.leftEdges[7] = toNormalizedX(columnX7);
+        this.topEdges[7] = toNormalizedY(firstRowHeight);
+        this.frameWidths[7] = toNormalizedX(columnX1);
+        this.frameHeights[7] = toNormalizedY(maxRowHeight);
+        this.leftEdges[8] = toNormalizedX(columnX8);
+        this.topEdges[8] = toNormalizedY(firstRowHeight);
+        this.frameWidths[8] = toNormalizedX(digitWidth8);
+        this.frameHeights[8] = toNormalizedY(maxRowHeight);
+        this.leftEdges[9] = toNormalizedX(columnX9);
+        this.topEdges[9] = toNormalizedY(firstRowHeight);
+        this.frameWidths[9] = toNormalizedX(digitWidth9);
+        this.frameHeights[9] = toNormalizedY(maxRowHeight);
         // The separator frame is cropped by a sixth of the column width on each side. For example,
         // colonWidth 60 gives cutX = colonX + 10 and a width of 40.
         int cutX = colonX + (colonWidth / 6);
         int cutWidth = colonWidth - ((colonWidth / 6) * 2);
-        this.leftEdges[10] = normalizeX5(cutX);
-        this.topEdges[10] = normalizeY4(firstRowHeight);
-        this.frameWidths[10] = normalizeX5(cutWidth);
-        this.frameHeights[10] = normalizeY4(maxRowHeight);
+        this.leftEdges[10] = toNormalizedX(cutX);
+        this.topEdges[10] = toNormalizedY(firstRowHeight);
+        this.frameWidths[10] = toNormalizedX(cutWidth);
+        this.frameHeights[10] = toNormalizedY(maxRowHeight);
         clearDigits();
         // frame 10 is the separator glyph
         this.sampleIndices[6] = 10.0f;
         this.sampleIndices[7] = 10.0f;
-        updateVertexPositions(0);
-        updateVertexPositions(1);
-        updateVertexPositions(2);
-        updateVertexPositions(3);
-        updateVertexPositions(4);
-        updateVertexPositions(5);
-        updateVertexPositions(6);
-        updateVertexPositions(7);
-        // Sizes are scaled by sizeScale after updateVertexPositions, so the layout below uses the
+        updateSize(0);
+        updateSize(1);
+        updateSize(2);
+        updateSize(3);
+        updateSize(4);
+        updateSize(5);
+        updateSize(6);
+        updateSize(7);
+        // Sizes are scaled by sizeScale after updateSize, so the layout below uses the
         // scaled widths.
         this.drawWidths[0] = (int) (this.drawWidths[0] * GameSettings.sizeScale);
         this.drawHeights[0] = (int) (this.drawHeights[0] * GameSettings.sizeScale);
@@ -128,9 +128,9 @@ class Stopwatch extends HudRenderer {
         this.xs[6] = this.xs[1] + this.drawWidths[1];
     }
 
-    void resumeTiming() {
+    void pauseTiming() {
         if (timerState == 1) {
-            lastStart = System.currentTimeMillis();
+            pauseStart = System.currentTimeMillis();
             timerState = 2;
         }
     }
@@ -140,8 +140,8 @@ class Stopwatch extends HudRenderer {
      */
     void resetTiming() {
         clearDigits();
-        lastStart = 0L;
-        accumulatedTime = 0L;
+        pauseStart = 0L;
+        pausedTime = 0L;
         timerState = 0;
     }
 
@@ -150,19 +150,19 @@ class Stopwatch extends HudRenderer {
         // Bundle returns null for a missing array key.
         this.sampleIndices = bundle.getFloatArray("Xhu]Lmelmk");
         this.active = bundle.getBooleanArray("Xhu]bdwhjdk");
-        this.accumulatedTime = bundle.getLong("Xhu]VWyrmTLjv");
-        this.lastStart = bundle.getLong("Xhu]VWyrmTGo");
+        this.pausedTime = bundle.getLong("Xhu]VWyrmTLjv");
+        this.pauseStart = bundle.getLong("Xhu]VWyrmTGo");
         this.startTime = bundle.getLong("Xhu]Yoeq|");
         this.timerState = bundle.getInt("Wswh]WxbpKzWxt{");
     }
 
     /**
-     * Adds the interval since resumeTiming to accumulatedTime; for example, resumed at 5000 and
-     * paused at 8000 adds 3000.
+     * Adds the interval since pauseTiming to pausedTime; for example, paused at 5000 and resumed
+     * at 8000 adds 3000.
      */
-    void pauseTiming() {
+    void resumeTiming() {
         if (timerState == 2) {
-            accumulatedTime += System.currentTimeMillis() - lastStart;
+            pausedTime += System.currentTimeMillis() - pauseStart;
             timerState = 1;
         }
     }
@@ -170,8 +170,8 @@ class Stopwatch extends HudRenderer {
     void saveState(Bundle bundle) {
         bundle.putFloatArray("Xhu]Lmelmk", this.sampleIndices);
         bundle.putBooleanArray("Xhu]bdwhjdk", this.active);
-        bundle.putLong("Xhu]VWyrmTLjv", this.accumulatedTime);
-        bundle.putLong("Xhu]VWyrmTGo", this.lastStart);
+        bundle.putLong("Xhu]VWyrmTLjv", this.pausedTime);
+        bundle.putLong("Xhu]VWyrmTGo", this.pauseStart);
         bundle.putLong("Xhu]Yoeq|", this.startTime);
         bundle.putInt("Wswh]WxbpKzWxt{", this.timerState);
     }
@@ -184,10 +184,10 @@ class Stopwatch extends HudRenderer {
     }
 
     void updateDisplay() {
-        // Elapsed time is now minus startTime minus accumulatedTime. For example, startTime 10000,
-        // accumulatedTime 2000 and now 75500 give 63500 ms, shown as 01 03 50. It is recomputed
+        // Elapsed time is now minus startTime minus pausedTime. For example, startTime 10000,
+        // pausedTime 2000 and now 75500 give 63500 ms, shown as 01 03 50. It is recomputed
         // whatever the timerState.
-        elapsedTime = ((startTime + accumulatedTime) - System.currentTimeMillis()) * -1;
+        elapsedTime = ((startTime + pausedTime) - System.currentTimeMillis()) * -1;
         long minutes = TimeUnit.MILLISECONDS.toMinutes(elapsedTime);
         long seconds = TimeUnit.MILLISECONDS.toSeconds(elapsedTime) - (minutes * 60);
         // Remainders of 995 ms or more round to 100 hundredths, which shows as 00 without carrying

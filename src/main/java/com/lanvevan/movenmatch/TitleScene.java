@@ -7,17 +7,17 @@ class TitleScene extends SpriteBatch {
     /**
      * Three texture regions are shared by the 13 sprites; sampleIndices maps each sprite to one of them.
      */
-    static int spriteSlots = 3;
-    private static int spriteCount2 = 13;
-    GameScene config;
+    static int titleFrames = 3;
+    private static int titleSprites = 13;
+    GameScene scene;
     private int phaseTimer = 30;
     private int stepTimer = 4;
     private int cycleCounter = 6;
     private int phase = 0;
 
     TitleScene(GameScene context) {
-        super(spriteCount2, 18, context);
-        this.config = context;
+        super(titleSprites, 18, context);
+        this.scene = context;
         initLayout();
 
         // initLayout runs before these are cleared and must not use them.
@@ -88,25 +88,25 @@ class TitleScene extends SpriteBatch {
      * 200 to about 0.098 across and 0.498 down.
      */
     void initLayout() {
-        int count2 = spriteSlots;
+        int count2 = titleFrames;
         this.leftEdges = new float[count2];
         this.topEdges = new float[count2];
         this.frameWidths = new float[count2];
         this.frameHeights = new float[count2];
         Arrays.fill(this.drawWidths, toScreenX(100));
         Arrays.fill(this.drawHeights, toScreenY(100));
-        this.leftEdges[0] = normalizeX6(0);
-        this.topEdges[0] = normalizeY5(0);
-        this.frameWidths[0] = normalizeX6(200);
-        this.frameHeights[0] = normalizeY5(200);
-        this.leftEdges[1] = normalizeX6(800);
-        this.topEdges[1] = normalizeY5(0);
-        this.frameWidths[1] = normalizeX6(200);
-        this.frameHeights[1] = normalizeY5(200);
-        this.leftEdges[2] = normalizeX6(400);
-        this.topEdges[2] = normalizeY5(0);
-        this.frameWidths[2] = normalizeX6(200);
-        this.frameHeights[2] = normalizeY5(200);
+        this.leftEdges[0] = toNormalizedX(0);
+        this.topEdges[0] = toNormalizedY(0);
+        this.frameWidths[0] = toNormalizedX(200);
+        this.frameHeights[0] = toNormalizedY(200);
+        this.leftEdges[1] = toNormalizedX(800);
+        this.topEdges[1] = toNormalizedY(0);
+        this.frameWidths[1] = toNormalizedX(200);
+        this.frameHeights[1] = toNormalizedY(200);
+        this.leftEdges[2] = toNormalizedX(400);
+        this.topEdges[2] = toNormalizedY(0);
+        this.frameWidths[2] = toNormalizedX(200);
+        this.frameHeights[2] = toNormalizedY(200);
         Arrays.fill(this.active, false);
         float[] groupIds = this.sampleIndices;
         groupIds[0] = 0;
@@ -122,9 +122,9 @@ class TitleScene extends SpriteBatch {
         groupIds[10] = 2;
         groupIds[11] = 2;
         groupIds[12] = 2;
-        this.spriteCount = spriteCount2;
+        this.spriteCount = titleSprites;
         int[] positionsX = this.xs;
-        int gridSize = this.config.viewWidth;
+        int gridSize = this.scene.viewWidth;
         // Group 1 is two columns either side of the grid centre.
         positionsX[3] = (gridSize / 2) - this.drawWidths[4];
         positionsX[4] = positionsX[3];
@@ -161,16 +161,16 @@ class TitleScene extends SpriteBatch {
      * Stacks each group's sprites in rows of one sprite height starting at rowHeight, then shows
      * all 13 sprites.
      */
-    void layoutRows(int rowHeight) {
+    void layoutRows(int top) {
         int[] positionsY = this.ys;
-        positionsY[3] = rowHeight;
+        positionsY[3] = top;
         positionsY[4] = positionsY[3] + this.drawHeights[4];
         positionsY[5] = positionsY[4];
         positionsY[6] = (positionsY[5] + this.drawHeights[4]);
-        positionsY[0] = rowHeight;
-        positionsY[1] = (this.drawHeights[0] + rowHeight);
+        positionsY[0] = top;
+        positionsY[1] = (this.drawHeights[0] + top);
         positionsY[2] = (positionsY[1] + this.drawHeights[1]);
-        positionsY[7] = rowHeight;
+        positionsY[7] = top;
         positionsY[8] = positionsY[7] + this.drawHeights[7];
         positionsY[9] = positionsY[8];
         positionsY[10] = (positionsY[9] + this.drawHeights[9]);
@@ -179,14 +179,14 @@ class TitleScene extends SpriteBatch {
         Arrays.fill(this.active, true);
     }
 
-    float normalizeX6(int newY) {
+    float toNormalizedX(int x) {
         float a = 2048;
-        return (float) newY / a;
+        return (float) x / a;
     }
 
-    float normalizeY5(int newY) {
+    float toNormalizedY(int y) {
         float a = 402;
-        return (float) newY / a;
+        return (float) y / a;
     }
 
 }

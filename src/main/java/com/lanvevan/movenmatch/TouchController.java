@@ -178,7 +178,7 @@ public class TouchController implements GameLoop {
 		return false;
 	}
 	public void pauseStopwatch() {
-		stopwatch.resumeTiming();
+		stopwatch.pauseTiming();
 	}
 	
 	private int lastAction;

@@ -11,7 +11,7 @@ import android.opengl.GLSurfaceView;
  */
 class TutorialAtlasRenderer extends SpriteBatch {
 
-    static int spriteCount3 = 35;
+    static int tutorialSprites = 35;
     /**
      * Static, so every instance shares one atlas size and the most recent buildTutorialAtlas call
      * sets it. Until then both are 0.
@@ -20,7 +20,7 @@ class TutorialAtlasRenderer extends SpriteBatch {
     private static int atlasHeight;
 
     MainActivity mainActivity;
-    int baseSize;
+    int screenWidth;
 
     private Bitmap atlasBitmap;
     private Bitmap introBitmap;
@@ -193,27 +193,27 @@ class TutorialAtlasRenderer extends SpriteBatch {
     int speedUp3Height;
 
     TutorialAtlasRenderer(MainActivity mainActivity, GameScene parent,
-            int parentBaseSize) {
-        super(spriteCount3, 1, parent);
+            int screenWidth) {
+        super(tutorialSprites, 1, parent);
 
         this.parent = parent;
         this.mainActivity = mainActivity;
 
         int cellSize = this.parent.cellSize;
 
-        this.baseSize = parentBaseSize;
+        this.screenWidth = screenWidth;
 
-        // The per-sprite arrays are sized by spriteCount3, but the edge arrays below use the
-        // literal 35. The two must stay equal or updateVertex can index past an array.
-        drawWidths = new int[spriteCount3];
-        drawHeights = new int[spriteCount3];
+        // The per-sprite arrays are sized by tutorialSprites, but the edge arrays below use the
+        // literal 35. The two must stay equal or updateSize can index past an array.
+        drawWidths = new int[tutorialSprites];
+        drawHeights = new int[tutorialSprites];
 
         this.leftEdges = new float[35];
         this.topEdges = new float[35];
         this.frameWidths = new float[35];
         this.frameHeights = new float[35];
 
-        sampleIndices = new float[spriteCount3];
+        sampleIndices = new float[tutorialSprites];
 
     }
 
@@ -238,136 +238,136 @@ class TutorialAtlasRenderer extends SpriteBatch {
         // example, a screenWidth of 1080 gives 48.6, then 48, and a sizeScale of 1 keeps 48.
         int textSize = (int) ((int) (this.parent.screenWidth * .045f) * GameSettings.sizeScale);
 
-        // One 320th of baseSize, truncated. For example, 1280 gives 4, and any baseSize below 320
-        // gives a margin of 0.
-        int margin = (int) (this.baseSize * .003125f);
+        // One 320th of screenWidth, truncated. For example, 1280 gives 4, and any screenWidth below
+        // 320 gives a shadow radius of 0.
+        int shadowRadius = (int) (this.screenWidth * .003125f);
         introBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialIntro),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         intro1Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialIntro1),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         intro2Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialIntro2),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap intro3Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialIntro3),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap intro4Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialIntro4),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap intro5Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialIntro5),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap intro6Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialIntro6),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap intro7Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialIntro7),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap howToMoveBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialHowToMove),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap howToMove1Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialHowToMove1),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap tryItBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialTryIt),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap rotateBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialRotate),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap rotate1Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialRotate1),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap speedUpBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialSpeedUp),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap speedUp2Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialSpeedUp2),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap speedUp3Bitmap = mainActivity.textToBitmapAtBaseline(
                 mainActivity.getString(R.string.TutorialSpeedUp3),
-                textSize, Color.WHITE, margin, false);
+                textSize, Color.WHITE, shadowRadius, false);
 
         Bitmap dropBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialDrop),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap drop1Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialDrop1),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap drop2Bitmap = mainActivity.textToBitmapWithDescent(
                 mainActivity.getString(R.string.TutorialDrop2),
-                textSize, Color.WHITE, margin, false);
+                textSize, Color.WHITE, shadowRadius, false);
 
         Bitmap drop3Bitmap = mainActivity.textToBitmapWithDescent(
                 mainActivity.getString(R.string.TutorialDrop3),
-                textSize, Color.WHITE, margin, false);
+                textSize, Color.WHITE, shadowRadius, false);
 
         Bitmap clearBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialClear),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap clear1Bitmap = mainActivity.textToBitmapWithDescent(
                 mainActivity.getString(R.string.TutorialClear1),
-                textSize, Color.WHITE, margin, false);
+                textSize, Color.WHITE, shadowRadius, false);
 
         Bitmap clear2Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialClear2),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap funBitmap = mainActivity.textToBitmapAtBaseline(
                 mainActivity.getString(R.string.Fun),
-                textSize, Color.WHITE, margin, false);
+                textSize, Color.WHITE, shadowRadius, false);
 
         Bitmap classicTitleBitmap = mainActivity.textToBitmapAtBaseline(
                 mainActivity.getString(R.string.TutorialClassicTitle),
-                textSize, Color.WHITE, margin, true);
+                textSize, Color.WHITE, shadowRadius, true);
 
         Bitmap classicBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialClassic),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap classic1Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialClassic1),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap classic2Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialClassic2),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap classic3Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialClassic3),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap classic4Bitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialClassic4),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         Bitmap rushTitleBitmap = mainActivity.textToBitmapAtBaseline(
                 mainActivity.getString(R.string.TutorialRushTitle),
-                textSize, Color.WHITE, margin, true);
+                textSize, Color.WHITE, shadowRadius, true);
 
         Bitmap rushBitmap = mainActivity.textToBitmap(
                 mainActivity.getString(R.string.TutorialRush),
-                textSize, Color.WHITE, margin);
+                textSize, Color.WHITE, shadowRadius);
 
         // Must come after classicTitleBitmap, because its fixed height is taken from that bitmap
         // so the bullet lines up with the title on the same row. 0xFFFFFF00 is opaque yellow in
@@ -375,7 +375,7 @@ class TutorialAtlasRenderer extends SpriteBatch {
         Bitmap bulletPointBitmap = mainActivity.textToBitmapWithHeight(
                 classicTitleBitmap.getHeight(),
                 mainActivity.getString(R.string.TutorialBulletPoint),
-                textSize, 0xFFFFFF00, margin, false);
+                textSize, 0xFFFFFF00, shadowRadius, false);
 
         // Sizes are copied into fields here so they stay readable after recycleSourceBitmaps frees
         // the intro bitmaps.
@@ -683,12 +683,12 @@ class TutorialAtlasRenderer extends SpriteBatch {
      * pixels, truncated toward zero. For example, 0.25 in a 1024 wide atlas gives 256.
      * sampleIndices stores the sprite index as a float, and it must fall within 0 to 34.
      */
-    void updateVertex(int vertexIndex) {
+    void updateSize(int slot) {
 
-        int index = (int) sampleIndices[vertexIndex];
+        int index = (int) sampleIndices[slot];
 
-        drawWidths[vertexIndex] = (int) (frameWidths[index] * atlasWidth);
-        drawHeights[vertexIndex] = (int) (frameHeights[index] * atlasHeight);
+        drawWidths[slot] = (int) (frameWidths[index] * atlasWidth);
+        drawHeights[slot] = (int) (frameHeights[index] * atlasHeight);
 
     }
 

@@ -43,8 +43,8 @@ public class Driver {
 		GameSettings.sizeScale = 1.0f;
 		GameSettings.tutorialPending = true;
 		GameSettings.paused = false;
-		MatchBoardScene.sfxEnabled = false;
-		MatchBoardScene.musicEnabled = false;
+		MatchBoardScene.classicIntroSeen = false;
+		MatchBoardScene.rushIntroSeen = false;
 		GameScreenController.classicMode = false;
 		GameScreenController.rushMode = false;
 		AchievementTracker.tapCount = 0;

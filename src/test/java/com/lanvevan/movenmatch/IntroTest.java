@@ -89,7 +89,7 @@ public class IntroTest {
 		tapBoard();
 		until(() -> screen() == d.renderer.gameController);
 		assertEquals(2, d.renderer.gameState);
-		assertTrue(MatchBoardScene.sfxEnabled);
+		assertTrue(MatchBoardScene.classicIntroSeen);
 		// the tutorial follows on the first game
 		assertEquals(0, scene.getPhase());
 
@@ -105,7 +105,7 @@ public class IntroTest {
 		until(() -> scene.state == 2);
 		tapBoard();
 		until(() -> screen() == d.renderer.boardTouchController);
-		assertTrue(MatchBoardScene.musicEnabled);
+		assertTrue(MatchBoardScene.rushIntroSeen);
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class MediaTest {
 	/** A player who has seen the intros and the tutorial (their saved flags), on the main menu. */
 	void startReturning() throws Exception {
 		d.start();
-		MatchBoardScene.sfxEnabled = true;
+		MatchBoardScene.classicIntroSeen = true;
 		GameSettings.tutorialPending = false;
 		d.frames(30);
 	}

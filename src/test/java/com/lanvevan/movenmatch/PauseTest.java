@@ -30,7 +30,7 @@ public class PauseTest {
 	void play(int mode) throws Exception {
 		Driver.resetStatics();
 		d.launch();
-		MatchBoardScene.sfxEnabled = MatchBoardScene.musicEnabled = true;
+		MatchBoardScene.classicIntroSeen = MatchBoardScene.rushIntroSeen = true;
 		GameSettings.tutorialPending = false;
 		g = d.renderer.game;
 		board = g.puzzleBoard;

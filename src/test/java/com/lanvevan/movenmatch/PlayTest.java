@@ -29,7 +29,7 @@ public class PlayTest {
 	private void play(int bar) throws Exception {
 		d = new Driver();
 		d.start();
-		MatchBoardScene.sfxEnabled = MatchBoardScene.musicEnabled = true;
+		MatchBoardScene.classicIntroSeen = MatchBoardScene.rushIntroSeen = true;
 		GameSettings.tutorialPending = false;
 		MoveDisplay.getInstance().reset(); // the level count is process-wide; a new process starts at 0
 		g = d.renderer.game;

@@ -71,7 +71,7 @@ public class StateTest {
 	void startPlayed() throws Exception {
 		Driver.resetStatics();
 		open(null);
-		MatchBoardScene.sfxEnabled = MatchBoardScene.musicEnabled = true;
+		MatchBoardScene.classicIntroSeen = MatchBoardScene.rushIntroSeen = true;
 		GameSettings.tutorialPending = false;
 		Field random = MonsterDeck.class.getDeclaredField("random");
 		random.setAccessible(true);
@@ -137,7 +137,7 @@ public class StateTest {
 		assertFalse(BonusPanel.soundOn);
 		assertFalse(BannerPanel.musicOn);
 		// what the intros, the tutorial and the games leave behind
-		MatchBoardScene.sfxEnabled = MatchBoardScene.musicEnabled = true;
+		MatchBoardScene.classicIntroSeen = MatchBoardScene.rushIntroSeen = true;
 		GameSettings.tutorialPending = false;
 		GameSettings.bestScore = 321;
 		GameSettings.bestTimeMillis = 95000L;
@@ -149,7 +149,7 @@ public class StateTest {
 		assertEquals(321, GameSettings.bestScore);
 		assertEquals(95000L, GameSettings.bestTimeMillis);
 		assertFalse(GameSettings.tutorialPending);
-		assertTrue(MatchBoardScene.musicEnabled);
+		assertTrue(MatchBoardScene.rushIntroSeen);
 		mode(0);
 		assertSame(d.renderer.gameController, ScreenHolder.getInstance().getScreen());
 		assertEquals(2, d.renderer.gameState);
