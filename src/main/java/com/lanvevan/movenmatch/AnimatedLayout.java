@@ -70,13 +70,13 @@ class AnimatedLayout extends SpriteBatch {
         sampleIndices = new float[numberOfButtons];
 
         // Set Similar Animations
-        Arrays.fill(xRange, (float) .1);
-        Arrays.fill(yRange, (float) .1);
-        Arrays.fill(xSpeed, (float) (1 / xRange[0]));
-        Arrays.fill(ySpeed, (float) (1 / yRange[0]));
+        Arrays.fill(xRange, .1f);
+        Arrays.fill(yRange, .1f);
+        Arrays.fill(xSpeed, 1 / xRange[0]);
+        Arrays.fill(ySpeed, 1 / yRange[0]);
 
 
-        Arrays.fill(aspect, (float) 1);
+        Arrays.fill(aspect, 1f);
 
         // Now set them to active for our initial layout
         Arrays.fill(active, true);
@@ -121,9 +121,9 @@ class AnimatedLayout extends SpriteBatch {
 
         // Grows the value by scaleFactor percent
 
-        float percentToScale = (float)parent.scaleFactor / (float)100.0f;
+        float percentToScale = parent.scaleFactor / 100.0f;
 
-        return (int) ((float)xValueToScale + (percentToScale * xValueToScale));
+        return (int) (xValueToScale + (percentToScale * xValueToScale));
     }
 
     // Layout values are given for a 1600 x 2560 screen
@@ -138,7 +138,7 @@ class AnimatedLayout extends SpriteBatch {
     @Override
     int toScreenY(int value){
 
-        float portvalue = value / (float) 2560.0f;
+        float portvalue = value / 2560.0f;
 
         return (int) (parent.screenHeight * portvalue);
     }
@@ -146,7 +146,7 @@ class AnimatedLayout extends SpriteBatch {
     @Override
     int toScreenX(int value){
 
-        float portvalue = value / (float) 1600.0f;
+        float portvalue = value / 1600.0f;
 
         return (int) (parent.screenWidth * portvalue);
     }
@@ -260,16 +260,14 @@ class AnimatedLayout extends SpriteBatch {
      * Divides by 1430, e.g. 290 gives about 0.203.
      */
     float toNormalizedX(int pixelX) {
-        float gridSize = (float) 1430.0f;
-        return ((float) pixelX) / gridSize;
+        return pixelX / 1430.0f;
     }
 
     /**
      * Divides by 1410, e.g. 841 gives about 0.596.
      */
     float toNormalizedY(int pixelY) {
-        float viewPortSize = (float) 1410.0f;
-        return ((float) pixelY) / viewPortSize;
+        return pixelY / 1410.0f;
     }
 
 

@@ -64,13 +64,13 @@ class BouncingSprite extends SpriteRenderer {
     float toUnitWidth(int x) {
 
         // For example, 800 maps to 0.390625.
-        return (float) x / 2048f;
+        return x / 2048f;
 
     }
 
     float toUnitHeight(int y) {
 
-        return ((float) y / 402f);
+        return (y / 402f);
 
     }
 

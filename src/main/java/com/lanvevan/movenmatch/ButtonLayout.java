@@ -97,16 +97,16 @@ public class ButtonLayout extends AnimatedLayout {
 		this.sampleIndices[2] = 2;
 		this.sampleIndices[3] = 3;
 		
-		maxSize[0] = (int) (drawWidths[0] + gameContext.padding/2);
+		maxSize[0] = drawWidths[0] + gameContext.padding/2;
 		shrunkSize[0] = drawHeights[0];
 		minSize[0] = drawWidths[0];
-		maxSize[2] = (int) (drawWidths[2] + gameContext.padding/2);
+		maxSize[2] = drawWidths[2] + gameContext.padding/2;
 		shrunkSize[2] = drawHeights[2];
 		minSize[2] = drawWidths[2];		
-		maxSize[1] = (int) (drawWidths[1] + gameContext.padding/2);
+		maxSize[1] = drawWidths[1] + gameContext.padding/2;
 		shrunkSize[1] = drawHeights[1];
 		minSize[1] = drawWidths[1];		
-		maxSize[3] = (int) (drawWidths[3]);
+		maxSize[3] = drawWidths[3];
 		shrunkSize[3] = drawHeights[3];
 		minSize[3] = drawWidths[3];	
 		xSpeed[3] = -xSpeed[3];

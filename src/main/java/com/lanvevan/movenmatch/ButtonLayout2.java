@@ -179,27 +179,27 @@ public class ButtonLayout2 extends AnimatedLayout {
         active[3] = false;
         active[4] = false;
 
-        xs[1] =  (int)((float)(this.screen.viewWidth / 2) - (float)this.drawWidths[1] *1.125f);
+        xs[1] =  (int)(this.screen.viewWidth / 2 - this.drawWidths[1] *1.125f);
         ys[1] =   this.screen.viewHeight/2 - this.drawHeights[1]/2;
 
 
         // Reads xs[1] before the recentering further down changes it.
-        xs[0] = (int)((float)xs[1]  - (float)this.drawWidths[0] *1.25f);
+        xs[0] = (int)(xs[1]  - this.drawWidths[0] *1.25f);
         ys[0] =  (this.screen.viewHeight/2 - this.drawHeights[0]/2);
 
         ys[2] = (int)(this.screen.whiteBarBottomBounds.topY + (this.screen.whiteBarBottomBounds.height/2)) - this.drawHeights[2]/2;
-        xs[2] = (int)((float)(this.screen.viewWidth) - (float)this.drawWidths[2] * 1.5f);
+        xs[2] = (int)(this.screen.viewWidth - this.drawWidths[2] * 1.5f);
 
-        xs[6] = (int)((float)(xs[1]) + (float)this.drawWidths[6] * 1.25f);
+        xs[6] = (int)(xs[1] + this.drawWidths[6] * 1.25f);
         ys[6] =  this.screen.viewHeight/2 - this.drawHeights[6]/2;
 
         // These final assignments replace the x values set above. Button 1 is centered, button 0's
         // left edge sits two drawWidths left of center, and button 6 starts one width right of
         // center.
         xs[1] = this.screen.viewWidth/2 - this.drawWidths[1]/2;
-        xs[0] = (int)((float)(this.screen.viewWidth / 2) - (float)this.drawWidths[0] * 2f);
+        xs[0] = (int)(this.screen.viewWidth / 2 - this.drawWidths[0] * 2f);
 
-        xs[6] = (int)((float)(this.screen.viewWidth / 2) + (float)this.drawWidths[6] * 1f);
+        xs[6] = (int)(this.screen.viewWidth / 2 + this.drawWidths[6] * 1f);
 
         centerX[0] = xs[0] + this.drawWidths[0]/2;
         centerY[0] = ys[0]  + this.drawHeights[0]/2;
@@ -226,8 +226,8 @@ public class ButtonLayout2 extends AnimatedLayout {
 
         // button7 halfway between labels and button[1]
 
-        float buttonTop = (float)ys[1];
-        float labelBottom = (float)(this.screen.whiteBarTopBounds.topY + this.screen.whiteBarTopBounds.height);
+        float buttonTop = ys[1];
+        float labelBottom = this.screen.whiteBarTopBounds.topY + this.screen.whiteBarTopBounds.height;
         // Midpoint between the label bottom and button 1's top. The gap is truncated to an int
         // before halving, e.g. label bottom 100.0 and top 301.0 give 100 + 201/2 = 200.
         int captionYPos = ( (int)( labelBottom + (int)((buttonTop - labelBottom))/2));
@@ -267,12 +267,12 @@ public class ButtonLayout2 extends AnimatedLayout {
 
     boolean hitTestButton2(float x, float y) {
 
-        float x2 = (float)getButton2CenterX();
-        float y2 = (float)getButton2CenterY();
+        float x2 = getButton2CenterX();
+        float y2 = getButton2CenterY();
 
         // Compares squared distances, so no square root is needed. The strict < treats a point
         // exactly on the circle's edge as a miss, and every miss also clears the active state.
-        if(Math.pow((x-x2), 2) + Math.pow((y- y2), 2)  <  Math.pow((float)getButton2Radius(),2) )  {
+        if(Math.pow((x-x2), 2) + Math.pow((y- y2), 2)  <  Math.pow(getButton2Radius(),2) )  {
             setPressed(2, true);
             return true;
         }
@@ -285,10 +285,10 @@ public class ButtonLayout2 extends AnimatedLayout {
 
     boolean hitTestButton6(float x, float y) {
 
-        float x2 = (float)getButton6CenterX();
-        float y2 = (float)getButton6CenterY();
+        float x2 = getButton6CenterX();
+        float y2 = getButton6CenterY();
 
-        if(Math.pow((x-x2), 2) + Math.pow((y- y2), 2)  <  Math.pow((float)getButton6Radius(),2) )  {
+        if(Math.pow((x-x2), 2) + Math.pow((y- y2), 2)  <  Math.pow(getButton6Radius(),2) )  {
             setPressed(6, true);
             return true;
         }
@@ -300,11 +300,11 @@ public class ButtonLayout2 extends AnimatedLayout {
 
     boolean hitTestButtons0And4(float x, float y) {
 
-        float x2 = (float)getButton0CenterX();
-        float y2 = (float)getButton0CenterY();
+        float x2 = getButton0CenterX();
+        float y2 = getButton0CenterY();
 
         // Button 4 sits over button 0, so a hit on 0 switches both on or off together.
-        if(Math.pow((x-x2), 2) + Math.pow((y- y2), 2)  <  Math.pow((float)getButton0Radius(),2) )  {
+        if(Math.pow((x-x2), 2) + Math.pow((y- y2), 2)  <  Math.pow(getButton0Radius(),2) )  {
             setPressed(0, true);
             setPressed(4, true);
 
@@ -321,11 +321,11 @@ public class ButtonLayout2 extends AnimatedLayout {
 
     boolean hitTestButtons1And3(float x, float y) {
 
-        float x2 = (float)getButton1CenterX();
-        float y2 = (float)getButton1CenterY();
+        float x2 = getButton1CenterX();
+        float y2 = getButton1CenterY();
 
         // Button 3 sits over button 1, so both change state together.
-        if(Math.pow((x-x2), 2) + Math.pow((y- y2), 2)  <  Math.pow((float)getButton1Radius(),2) )  {
+        if(Math.pow((x-x2), 2) + Math.pow((y- y2), 2)  <  Math.pow(getButton1Radius(),2) )  {
             setPressed(1, true);
             setPressed(3, true);
 
@@ -347,7 +347,7 @@ public class ButtonLayout2 extends AnimatedLayout {
         drawWidths[2] = toScreenX(scaleByPercent(200));
         drawHeights[2] = toScreenY(scaleByPercent(200));
         ys[2] = (int)(this.screen.whiteBarBottomBounds.topY + (this.screen.whiteBarBottomBounds.height/2)) - this.drawHeights[2]/2;
-        xs[2] = (int)((float)(this.screen.viewWidth) - (float)this.drawWidths[2] * 1.5f);
+        xs[2] = (int)(this.screen.viewWidth - this.drawWidths[2] * 1.5f);
 
     }
 

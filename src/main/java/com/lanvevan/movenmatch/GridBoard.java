@@ -41,7 +41,7 @@ public class GridBoard
     }
 
     /**
-     * centerY is an x coordinate, the centre of slot 8, so slot 9 is centred back on it.
+     * rightCenterX is the centre of slot 8, so slot 9 is centred back on it.
      */
     void resetSlotNine() {
         this.sampleIndices[9] = 0.0f;
@@ -216,9 +216,9 @@ public class GridBoard
         this.xs[0] = this.leftCenterX - this.drawWidths[0] / 2;
         // The fill's upper bound is exclusive, so this covers slots 0 to 6 and the later fill
         // covers 9 and 10. A cellSize of 200 and spacing of 40 give 50 + 48 = 98.
-        Arrays.fill(this.ys, 0, 7, (int) ((double) this.ys[7] + (double) this.drawHeights[7] * 1.2));
+        Arrays.fill(this.ys, 0, 7, (int) (this.ys[7] + this.drawHeights[7] * 1.2));
         this.xs[9] = this.rightCenterX - this.drawWidths[9] / 2;
-        Arrays.fill(this.ys, 9, 11, (int) ((double) this.ys[7] + (double) this.drawHeights[7] * 1.2));
+        Arrays.fill(this.ys, 9, 11, (int) (this.ys[7] + this.drawHeights[7] * 1.2));
         this.spriteCount = slotCount;
         this.active[0] = true;
         this.active[9] = true;

@@ -305,9 +305,7 @@ class HudRenderer extends SpriteBatch {
 		int hudHeight = maxHeadingHeight + this.maxRowHeight + this.panelLabelHeight + gameOver.getHeight() + this.footerRowHeight + indexSpacing;
 		
 		// Eleven cells: digits 0 to 9 plus the colon.
-		int scoreRowIndexSum = maxDigitWidth*11;
-		
-		int scoreRowWidthSum = scoreRowIndexSum + (gameOverScore.getWidth() + gameOverTime.getWidth() + gameOverBest.getWidth());
+		int scoreRowWidthSum = maxDigitWidth*11 + (gameOverScore.getWidth() + gameOverTime.getWidth() + gameOverBest.getWidth());
 		
 		int hudWidth = maxOf(this.timeLabelX + this.timeLabelWidth, scoreRowWidthSum, this.messageX + this.messageWidth, gameOver.getWidth(), this.bitmapBuildWidth, this.bitmapBuildHeight);
         
@@ -391,8 +389,8 @@ class HudRenderer extends SpriteBatch {
 	 * For example, x = 60 on a 600 px atlas gives 0.1. Before buildHudBitmap the divisor is 0, and
 	 * float division then yields Infinity or NaN rather than throwing.
 	 */
-	float toNormalizedX(int x){ return (float) x / (float) bitmapWidth; }
-	float toNormalizedY(int y){ return (float) y / (float) bitmapHeight; }
+	float toNormalizedX(int x){ return (float) x / bitmapWidth; }
+	float toNormalizedY(int y){ return (float) y / bitmapHeight; }
 
 	/**
 	 * sampleIndices[i] holds an index into the size arrays as a float and is truncated. For example,

@@ -20,7 +20,6 @@ class ItemSprite
 		count = 3;
 		gridLayout = game.gridLayout;
 		this.game = game;
-		PuzzleBoard sprite = game.puzzleBoard;
 		normalizedX = new float[3];
 		normalizedY = new float[3];
 		// The atlas arrays hold 15 entries, of which frames 0 to 9 are filled.

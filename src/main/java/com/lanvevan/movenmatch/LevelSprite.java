@@ -17,20 +17,18 @@ class LevelSprite extends SpriteBatch {
 		frameWidths = new float[frameCount];
 		frameHeights = new float[frameCount];
 
-		int count = 0;
-
 		// Texture coordinates are normalised by 2048 horizontally and 402 vertically.
-		leftEdges[count] = toNormalizedX(0);
+		leftEdges[0] = toNormalizedX(0);
 
-		frameWidths[count] = toNormalizedX(600);
-		topEdges[count] = toNormalizedY(202);
-		frameHeights[count] = toNormalizedY(200);
+		frameWidths[0] = toNormalizedX(600);
+		topEdges[0] = toNormalizedY(202);
+		frameHeights[0] = toNormalizedY(200);
 
-		drawWidths[count] = (int) (levelModel.tileWidth * 3.4);
-		drawHeights[count] = (int) (levelModel.tileHeight * 1.4);
+		drawWidths[0] = (int) (levelModel.tileWidth * 3.4);
+		drawHeights[0] = (int) (levelModel.tileHeight * 1.4);
 		// Positions are computed from the size, so the size must be set first.
-		ys[count] = this.layout.rowY[12] - drawHeights[count];
-		xs[count] = screen.viewWidth / 2 - drawWidths[count] / 2;
+		ys[0] = this.layout.rowY[12] - drawHeights[0];
+		xs[0] = screen.viewWidth / 2 - drawWidths[0] / 2;
 		spriteCount = 1;
 
 		active[0] = true;

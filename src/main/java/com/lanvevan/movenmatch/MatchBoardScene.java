@@ -57,7 +57,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
                     if (i == 1) {
                         // Worked example: a first slot 100 wide at x 300 puts the second at 300 +
                         // 150 = 450. Later slots start where the previous one ends.
-                        ys[indices[i]] = (int) (ys[indices[i - 1]] + (double) drawHeights[indices[i - 1]] * 1.5);
+                        ys[indices[i]] = (int) (ys[indices[i - 1]] + drawHeights[indices[i - 1]] * 1.5);
                     } else {
                         ys[indices[i]] = ys[indices[i - 1]] + drawHeights[indices[i - 1]];
                     }
@@ -543,7 +543,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         frameTimer = 350;
         // The first width is scaled by 1.5 to match the gap that placeWithGap leaves after slot
         // 24.
-        board.setSize(parent.viewWidth, board.sumIndicesY((int) ((float) drawHeights[24] * 1.5f), drawHeights[25], drawHeights[26], drawHeights[27], drawHeights[28], drawHeights[29]));
+        board.setSize(parent.viewWidth, board.sumIndicesY((int) (drawHeights[24] * 1.5f), drawHeights[25], drawHeights[26], drawHeights[27], drawHeights[28], drawHeights[29]));
         board.centerVertically();
         placeWithGap(24, 25, 26, 27, 28, 29);
         // Bullets 30, 31 and 32 share y with slots 25, 27 and 28.

@@ -71,7 +71,7 @@ public class ModeSelectLayout extends AnimatedLayout {
 	int toBitmapX(int x) {
 		// Float division keeps small coordinates from truncating to zero. With an 837-unit design
 		// and a 1674-pixel bitmap, x = 10 maps to 20.
-		return (int)((float)owner.getButtonBitmap().getWidth() * (float)((float)x / (float)this.designWidth));
+		return (int)(owner.getButtonBitmap().getWidth() * ((float)x / this.designWidth));
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class ModeSelectLayout extends AnimatedLayout {
 	int toBitmapY(int y) {
 		// Same scaling as toBitmapX. With a 600-unit design and a 1200-pixel bitmap, y = 11 maps
 		// to 22.
-		return (int)((float)owner.getButtonBitmap().getHeight() * (float)((float)y / (float)this.designHeight));
+		return (int)(owner.getButtonBitmap().getHeight() * ((float)y / this.designHeight));
 	}
 
 	/**
@@ -130,29 +130,29 @@ public class ModeSelectLayout extends AnimatedLayout {
 			sampleIndices[2] = 2;
 			
 			// set bouncing animation variables, coordinates and size
-			maxSize[0] = (int)(drawWidths[0] + owner.padding / 2);
+			maxSize[0] = drawWidths[0] + owner.padding / 2;
 			shrunkSize[0] = drawHeights[0];
-			minSize[0] = (int)(drawWidths[0]);
+			minSize[0] = drawWidths[0];
 
-			maxSize[1] = (int)(drawWidths[1] + owner.padding / 2);
+			maxSize[1] = drawWidths[1] + owner.padding / 2;
 			shrunkSize[1] = drawHeights[1];
-			minSize[1] = (int)(drawWidths[1]);
+			minSize[1] = drawWidths[1];
 			
-			maxSize[2] = (int)(drawWidths[2] + owner.padding / 2);
+			maxSize[2] = drawWidths[2] + owner.padding / 2;
 			shrunkSize[2] = drawHeights[2];
-			minSize[2] = (int)(drawWidths[2]);
+			minSize[2] = drawWidths[2];
 
 			xs[0] = owner.viewWidth / 2 - drawWidths[0]/2;
 			// With a button height of 150, item 0's top is 100 above the middle, item 1's is 100
 			// below and item 2's is 187 below.
 			ys[0] = (int)((owner.viewHeight / 2) - drawHeights[1] / 1.5);
 			xs[1] = owner.viewWidth / 2 + drawWidths[1]/2;
-			ys[1] = (int)((owner.viewHeight / 2));
+			ys[1] = owner.viewHeight / 2;
 			ys[1] = (int)((owner.viewHeight / 2) + drawHeights[1] / 1.5);
 			xs[2] = owner.viewWidth / 2 - drawWidths[2] / 2;
 			ys[2] = (int)((owner.viewHeight / 2) + drawHeights[2] * 1.25);
 			// This places item 2 one full width left of x = 0, entirely off screen.
-			xs[2] = (int)(-1 * drawWidths[2]);
+			xs[2] = -1 * drawWidths[2];
 			
 			// The centres are computed from the final ys values and become the animation
 			// destinations, so they must follow the position assignments.
@@ -261,7 +261,7 @@ public class ModeSelectLayout extends AnimatedLayout {
 		drawWidths[1] = toScreenX(scaleByPercent(buttonBaseWidth));
 		drawHeights[1] = toScreenY(scaleByPercent(buttonBaseHeight));
 		
-		ys[1] = (int)((owner.viewHeight / 2));
+		ys[1] = owner.viewHeight / 2;
 		ys[1] = (int)((owner.viewHeight / 2) + drawHeights[1] / 1.5);
 		xs[1] = owner.viewWidth / 2 - drawWidths[1] / 2;
 		
@@ -270,7 +270,7 @@ public class ModeSelectLayout extends AnimatedLayout {
 
 		ys[2] = (int)((owner.viewHeight / 2) + drawHeights[2] * 1.25);
 		xs[2] = owner.viewWidth / 2 - drawWidths[2] / 2;
-		xs[2] = (int)(-1 * drawWidths[2]);
+		xs[2] = -1 * drawWidths[2];
 	}
 	
 	/**
@@ -288,15 +288,8 @@ public class ModeSelectLayout extends AnimatedLayout {
 	 */
 	void drawLabels() {
 
-		Bitmap labelBitmap0 = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-		Bitmap labelBitmap1 = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-		Bitmap labelBitmap2 = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-		Bitmap labelBitmap3 = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-		Bitmap labelBitmap4 = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-		Bitmap labelBitmap5 = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-		
 		// The font is 10% of the bitmap width, so an 800-pixel bitmap gives size 80.
-		int buttonFontSize = (int)((float)owner.getButtonBitmap().getWidth() * 0.10f);
+		int buttonFontSize = (int)(owner.getButtonBitmap().getWidth() * 0.10f);
 		
 		// The shadow sits 10 design units right of the text. The text is raised 11 units and the
 		// shadow lowered 2, so the shadow ends up 13 units below the text.
@@ -305,14 +298,14 @@ public class ModeSelectLayout extends AnimatedLayout {
 		int textShadowOffsetY = this.toBitmapY(2);
 		
 		// Each label is rendered twice: black for the shadow and white for the text.
-		labelBitmap0 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.ClassicButtonText), (float)buttonFontSize, Color.BLACK, 0, false);
-		labelBitmap1 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.ClassicButtonText), (float)buttonFontSize, Color.WHITE, 0, false);
+		Bitmap labelBitmap0 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.ClassicButtonText), buttonFontSize, Color.BLACK, 0, false);
+		Bitmap labelBitmap1 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.ClassicButtonText), buttonFontSize, Color.WHITE, 0, false);
 
-		labelBitmap2 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.RushButtonText), (float)buttonFontSize, Color.BLACK, 0, false);
-		labelBitmap3 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.RushButtonText), (float)buttonFontSize, Color.WHITE, 0, false);
+		Bitmap labelBitmap2 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.RushButtonText), buttonFontSize, Color.BLACK, 0, false);
+		Bitmap labelBitmap3 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.RushButtonText), buttonFontSize, Color.WHITE, 0, false);
 		
-		labelBitmap4 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.arcadeButtonText), (float)buttonFontSize, Color.BLACK, 0, false);
-		labelBitmap5 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.arcadeButtonText), (float)buttonFontSize, Color.WHITE, 0, false);
+		Bitmap labelBitmap4 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.arcadeButtonText), buttonFontSize, Color.BLACK, 0, false);
+		Bitmap labelBitmap5 = this.activity.textToBitmapAtBaseline(activity.getString(R.string.arcadeButtonText), buttonFontSize, Color.WHITE, 0, false);
 		
 		// This draws permanently into the menu bitmap. Calling it again paints over the existing
 		// labels.

@@ -341,16 +341,16 @@ class MonsterSpriteBatch extends SpriteBatch {
         	if (active[k] == true) {
 				// Linear interpolation from the start position toward the current one: startYs 100,
 				// ys 120 and factor 0.5 give 110.
-				drawYs[spriteIndex] = (int)(((float)(ys[k] 
-						- startYs[k])) * interpolationFactor + ((float)startYs[k]));	
-				drawXs[spriteIndex] = (int)(((float)(xs[k] 
-						- startXs[k])) * interpolationFactor + (float)startXs[k]);
+				drawYs[spriteIndex] = (int)((ys[k] 
+						- startYs[k]) * interpolationFactor + startYs[k]);	
+				drawXs[spriteIndex] = (int)((xs[k] 
+						- startXs[k]) * interpolationFactor + startXs[k]);
 				
 				// Screen y grows downward and GL y upward, hence 1 minus the scaled y.
-				quadLeft = ((-GameEngine.aspectRatio) + ((float)(drawXs[spriteIndex]) * GameEngine.unitScaleX));
-				quadTop = (1.0f - ((float)(drawYs[spriteIndex]) * GameEngine.unitScaleY));
-				quadRight = quadLeft + ((float)drawWidths[k] * GameEngine.unitScaleX);
-				quadBottom = quadTop - ((float)drawHeights[k]) * GameEngine.unitScaleY;
+				quadLeft = ((-GameEngine.aspectRatio) + (drawXs[spriteIndex] * GameEngine.unitScaleX));
+				quadTop = (1.0f - (drawYs[spriteIndex] * GameEngine.unitScaleY));
+				quadRight = quadLeft + (drawWidths[k] * GameEngine.unitScaleX);
+				quadBottom = quadTop - drawHeights[k] * GameEngine.unitScaleY;
 				// Two triangles per sprite, five floats per vertex: (left, top), (right, top),
 				// (left, bottom), then (right, top), (left, bottom), (right, bottom).
 				vertexData[m] = quadLeft;
@@ -422,8 +422,7 @@ class MonsterSpriteBatch extends SpriteBatch {
                         20, vertexBuffer);
                        
         GLES20.glEnableVertexAttribArray(texCoordHandle);
-        int startPos = 4;
-        ((Buffer) vertexBuffer).position(startPos);
+        ((Buffer) vertexBuffer).position(4);
         GLES20.glVertexAttribPointer(opValueHandle, 1,
         		GLES20.GL_FLOAT, false, 20, vertexBuffer);
         		

@@ -158,7 +158,7 @@ class PuzzleLayout extends AnimatedLayout {
         // the top row spans viewHeight/2 - 325 to viewHeight/2 - 125, and the second row starts at
         // viewHeight/2 - 75, leaving the 50-pixel gap.
         int padding = drawHeights[0] / 4;
-        xs[0] = xs[0] = screen.viewWidth/ 2 - drawWidths[0]/ 2;
+        xs[0] = screen.viewWidth/ 2 - drawWidths[0]/ 2;
         ys[0] = (int) (screen.viewHeight / 2 - (drawHeights[0] * 1.5 + padding / 2));
         // Top row: block 2 on the left, block 0 centred on viewWidth/2, block 1 on the right. With
         // a viewWidth of 1080 and a width of 200, their left edges are 140, 440 and 740.
@@ -174,10 +174,9 @@ class PuzzleLayout extends AnimatedLayout {
         ys[3] = (int) (screen.viewHeight / 2 - drawHeights[3] * 0.5 + padding / 2);
         xs[4] = xs[0] + (xs[1] + drawWidths[1] - xs[0])/2 - drawWidths[4]/2;
         ys[4] =  ys[3];
-        int initialY = ys[4] + drawHeights[4];
         // Block 5 is centred horizontally and starts right at the bottom of block 4.
         xs[5] = screen.viewWidth/ 2 - drawWidths[5]/ 2;
-        ys[5] = initialY;
+        ys[5] = ys[4] + drawHeights[4];
 
         // Only blocks 0 to 4 get a centre and an offset sync; block 5 has neither here.
         centerX[3] = xs[3] + drawWidths[3] / 2;

@@ -106,52 +106,52 @@ class ScrollRenderer extends SpriteBatch {
 
 		
 		// Items 0-6 and their reflections 7-13 share regions 0-6; item 14 uses region 7.
-		sampleIndices[0] = ((float)0);
-        sampleIndices[1] = ((float)1);
-        sampleIndices[2] = ((float)2);
-        sampleIndices[3] = ((float)3);
-        sampleIndices[4] = ((float)4);
-        sampleIndices[5] = ((float)5);
-        sampleIndices[6] = ((float)6);
-        sampleIndices[7] = ((float)0);
-        sampleIndices[8] = ((float)1);
-        sampleIndices[9] = ((float)2);
-        sampleIndices[10] = ((float)3);
-        sampleIndices[11] = ((float)4);
-        sampleIndices[12] = ((float)5);
-        sampleIndices[13] = ((float)6);
-        sampleIndices[14] = ((float)7);
+		sampleIndices[0] = 0;
+        sampleIndices[1] = 1;
+        sampleIndices[2] = 2;
+        sampleIndices[3] = 3;
+        sampleIndices[4] = 4;
+        sampleIndices[5] = 5;
+        sampleIndices[6] = 6;
+        sampleIndices[7] = 0;
+        sampleIndices[8] = 1;
+        sampleIndices[9] = 2;
+        sampleIndices[10] = 3;
+        sampleIndices[11] = 4;
+        sampleIndices[12] = 5;
+        sampleIndices[13] = 6;
+        sampleIndices[14] = 7;
 
-		drawWidths[0] = toScreenX(this.scaleByPercent((int)(220)));
-        drawHeights[0] = toScreenY(this.scaleByPercent((int)(220)));
-        drawWidths[2] = toScreenX(this.scaleByPercent((int)(220)));
-        drawHeights[2] = toScreenY(this.scaleByPercent((int)(220)));
-        drawWidths[4] = toScreenX(this.scaleByPercent((int)(220)));
-        drawHeights[4] = toScreenY(this.scaleByPercent((int)(220)));
-        drawWidths[6] = toScreenX(this.scaleByPercent((int)(220)));
-        drawHeights[6] = toScreenY(this.scaleByPercent((int)(220)));
-        drawWidths[5] = toScreenX(this.scaleByPercent((int)(220)));
-        drawHeights[5] = toScreenY(this.scaleByPercent((int)(220)));
-        drawWidths[3] = toScreenX(this.scaleByPercent((int)(220)));
-        drawHeights[3] = toScreenY(this.scaleByPercent((int)(220)));
-        drawWidths[1] = toScreenX(this.scaleByPercent((int)(220)));
-        drawHeights[1] = toScreenY(this.scaleByPercent((int)(220)));
-        drawWidths[7] = toScreenX(this.scaleByPercent((int)(220)));
-        drawHeights[7] = toScreenY(this.scaleByPercent((int)(220)));
-        drawWidths[9] = toScreenX(this.scaleByPercent((int)(220)));
-        drawHeights[9] = toScreenY(this.scaleByPercent((int)(220)));
-        drawWidths[11] = toScreenX(this.scaleByPercent((int)(220)));
-        drawHeights[11] = toScreenY(this.scaleByPercent((int)(220)));
-        drawWidths[13] = toScreenX(this.scaleByPercent((int)(220)));
-        drawHeights[13] = toScreenY(this.scaleByPercent((int)(220)));
-        drawWidths[12] = toScreenX(this.scaleByPercent((int)(220)));
-        drawHeights[12] = toScreenY(this.scaleByPercent((int)(220)));
-        drawWidths[10] = toScreenX(this.scaleByPercent((int)(220)));
-        drawHeights[10] = toScreenY(this.scaleByPercent((int)(220)));
-        drawWidths[8] = toScreenX(this.scaleByPercent((int)(220)));
-        drawHeights[8] = toScreenY(this.scaleByPercent((int)(220)));
-        drawWidths[14] = toScreenX(this.scaleByPercent((int)(808)));
-        drawHeights[14] = toScreenY(this.scaleByPercent((int)(103)));
+		drawWidths[0] = toScreenX(this.scaleByPercent(220));
+        drawHeights[0] = toScreenY(this.scaleByPercent(220));
+        drawWidths[2] = toScreenX(this.scaleByPercent(220));
+        drawHeights[2] = toScreenY(this.scaleByPercent(220));
+        drawWidths[4] = toScreenX(this.scaleByPercent(220));
+        drawHeights[4] = toScreenY(this.scaleByPercent(220));
+        drawWidths[6] = toScreenX(this.scaleByPercent(220));
+        drawHeights[6] = toScreenY(this.scaleByPercent(220));
+        drawWidths[5] = toScreenX(this.scaleByPercent(220));
+        drawHeights[5] = toScreenY(this.scaleByPercent(220));
+        drawWidths[3] = toScreenX(this.scaleByPercent(220));
+        drawHeights[3] = toScreenY(this.scaleByPercent(220));
+        drawWidths[1] = toScreenX(this.scaleByPercent(220));
+        drawHeights[1] = toScreenY(this.scaleByPercent(220));
+        drawWidths[7] = toScreenX(this.scaleByPercent(220));
+        drawHeights[7] = toScreenY(this.scaleByPercent(220));
+        drawWidths[9] = toScreenX(this.scaleByPercent(220));
+        drawHeights[9] = toScreenY(this.scaleByPercent(220));
+        drawWidths[11] = toScreenX(this.scaleByPercent(220));
+        drawHeights[11] = toScreenY(this.scaleByPercent(220));
+        drawWidths[13] = toScreenX(this.scaleByPercent(220));
+        drawHeights[13] = toScreenY(this.scaleByPercent(220));
+        drawWidths[12] = toScreenX(this.scaleByPercent(220));
+        drawHeights[12] = toScreenY(this.scaleByPercent(220));
+        drawWidths[10] = toScreenX(this.scaleByPercent(220));
+        drawHeights[10] = toScreenY(this.scaleByPercent(220));
+        drawWidths[8] = toScreenX(this.scaleByPercent(220));
+        drawHeights[8] = toScreenY(this.scaleByPercent(220));
+        drawWidths[14] = toScreenX(this.scaleByPercent(808));
+        drawHeights[14] = toScreenY(this.scaleByPercent(103));
 
 
 		
@@ -160,48 +160,48 @@ class ScrollRenderer extends SpriteBatch {
 		// neighbours overlap by a tenth; a width of 275 gives steps of about 247 pixels.
 		xs[6] = parent.screenWidth / 2 - drawWidths[6] / 2;
 
-        xs[4] = (int)((double)xs[6] - (double)drawWidths[2] * 0.9);
+        xs[4] = (int)(xs[6] - drawWidths[2] * 0.9);
 
-        xs[2] = (int)((double)xs[4] - (double)drawWidths[2] * 0.9);
+        xs[2] = (int)(xs[4] - drawWidths[2] * 0.9);
 
-        xs[0] = (int)((double)xs[2] - (double)drawWidths[0] * 0.9);
+        xs[0] = (int)(xs[2] - drawWidths[0] * 0.9);
 
-        xs[5] = (int)((double)xs[6] + (double)drawWidths[5] * 0.9);
+        xs[5] = (int)(xs[6] + drawWidths[5] * 0.9);
 
-        xs[3] = (int)((double)xs[5] + (double)drawWidths[3] * 0.9);
+        xs[3] = (int)(xs[5] + drawWidths[3] * 0.9);
 
-        xs[1] = (int)((double)xs[3] + (double)drawWidths[1] * 0.9);
+        xs[1] = (int)(xs[3] + drawWidths[1] * 0.9);
 
 		// Item 6 sits highest. Toward the edges the others drop 0.2, 0.3 and 0.5 grid units; with
 		// cellSize 100, items 0 and 1 sit 50 pixels lower.
 		ys[6] = parent.screenHeight / 2 - parent.cellSize * 6;
 
-		ys[0] = (int)((double)ys[6] + (double)parent.cellSize * 0.5);
+		ys[0] = (int)(ys[6] + parent.cellSize * 0.5);
 
-        ys[2] = (int)((double)ys[6] + (double)parent.cellSize * 0.3);
+        ys[2] = (int)(ys[6] + parent.cellSize * 0.3);
 
-        ys[4] = (int)((double)ys[6] + (double)parent.cellSize * 0.2);
+        ys[4] = (int)(ys[6] + parent.cellSize * 0.2);
 
-        ys[5] = (int)((double)ys[6] + (double)parent.cellSize * 0.2);
+        ys[5] = (int)(ys[6] + parent.cellSize * 0.2);
 
-        ys[3] = (int)((double)ys[6] + (double)parent.cellSize * 0.3);
+        ys[3] = (int)(ys[6] + parent.cellSize * 0.3);
 
-        ys[1] = (int)((double)ys[6] + (double)parent.cellSize * 0.5);
+        ys[1] = (int)(ys[6] + parent.cellSize * 0.5);
 
         // xs[t + 7] ends up equal to xs[t].
         xs[13] = parent.screenWidth / 2 - drawWidths[6] / 2;
 
-        xs[11] = (int)((double)xs[6] - (double)drawWidths[2] * 0.9);
+        xs[11] = (int)(xs[6] - drawWidths[2] * 0.9);
 
-        xs[9] = (int)((double)xs[4] - (double)drawWidths[2] * 0.9);
+        xs[9] = (int)(xs[4] - drawWidths[2] * 0.9);
 
-        xs[7] = (int)((double)xs[2] - (double)drawWidths[0] * 0.9);
+        xs[7] = (int)(xs[2] - drawWidths[0] * 0.9);
 
-        xs[12] = (int)((double)xs[6] + (double)drawWidths[5] * 0.9);
+        xs[12] = (int)(xs[6] + drawWidths[5] * 0.9);
 
-        xs[10] = (int)((double)xs[5] + (double)drawWidths[3] * 0.9);
+        xs[10] = (int)(xs[5] + drawWidths[3] * 0.9);
 
-        xs[8] = (int)((double)xs[3] + (double)drawWidths[1] * 0.9);
+        xs[8] = (int)(xs[3] + drawWidths[1] * 0.9);
 		
 		// All widths are equal here, so drawWidths[0] serves for every item. These centres stay
 		// fixed while updateItems changes the widths.
@@ -217,21 +217,21 @@ class ScrollRenderer extends SpriteBatch {
         ys[7] = ys[0] + drawHeights[0];
 
         // Reflections are placed relative to item 0's bottom edge (ys[7]), with 8 level with 7.
-        ys[9] = ys[7] + this.scaleByPercent((int)((double)parent.cellSize * 0.2));
+        ys[9] = ys[7] + this.scaleByPercent((int)(parent.cellSize * 0.2));
 
-        ys[11] = ys[7] + this.scaleByPercent((int)((double)parent.cellSize * 0.3));
+        ys[11] = ys[7] + this.scaleByPercent((int)(parent.cellSize * 0.3));
 
-        ys[13] = ys[7] + this.scaleByPercent((int)((double)parent.cellSize * 0.5));
+        ys[13] = ys[7] + this.scaleByPercent((int)(parent.cellSize * 0.5));
 
-        ys[12] = ys[7] + this.scaleByPercent((int)((double)parent.cellSize * 0.3));
+        ys[12] = ys[7] + this.scaleByPercent((int)(parent.cellSize * 0.3));
 
-        ys[10] = ys[7] + this.scaleByPercent((int)((double)parent.cellSize * 0.2));
+        ys[10] = ys[7] + this.scaleByPercent((int)(parent.cellSize * 0.2));
 
         ys[8] = ys[7];
 
         xs[14] = parent.screenWidth / 2 - drawWidths[14] / 2;
         // Item 14 sits a scaled 0.2 grid units below item 2's bottom edge.
-        ys[14] = ys[2] + drawHeights[2] + this.scaleByPercent((int)((double)parent.cellSize * 0.2));
+        ys[14] = ys[2] + drawHeights[2] + this.scaleByPercent((int)(parent.cellSize * 0.2));
 		
 		maxOffset = drawWidths[0];
 		
@@ -274,7 +274,7 @@ class ScrollRenderer extends SpriteBatch {
      */
     private int scaleByPercent(int size) {
         float scaleFactor = this.parent.scaleFactor/100.0f;
-        return (int)((float)size + scaleFactor * (float)size);
+        return (int)(size + scaleFactor * size);
     }
 	
 	@Override

@@ -84,31 +84,25 @@ public class SlotAnimator extends HudRenderer {
         this.normalizedWidths[m] = 0;
         this.normalizedHeights[m] = 0;
         targetWidths[m] = 0;
-        targetWidths[m] = 0;
         assignedIndex[m] = -1;
     }
 
     /**
-     * Grow phase. position drives the width and velocity drives the height; both are in unscaled
-     * units. Only position is compared with the target, and on reaching it the slot switches to
+     * Grow phase. normalizedWidths drives the width and normalizedHeights the height; both are in
+     * unscaled units. Only the width is compared with the target, and on reaching it the slot switches to
      * hold (3).
      */
     public void growSlot(int m) {
-        float smoothFactor;
         if (normalizedWidths[m] < this.targetWidths[m]) {
-            float oldPosition = normalizedWidths[m];
-            smoothFactor = timeStep;
-            normalizedWidths[m] = oldPosition + (widthSteps[m] * (smoothFactor));
-            normalizedHeights[m] += heightSteps[m] * (smoothFactor);
+            normalizedWidths[m] = normalizedWidths[m] + (widthSteps[m] * timeStep);
+            normalizedHeights[m] += heightSteps[m] * timeStep;
         } else {
             // Snap so an overshoot on the last step never stays visible.
             normalizedWidths[m] = (this.targetWidths[m]);
             phaseState[m] = 3;
         }
-        smoothFactor = this.parent.gameWidth;
-        this.drawWidths[m] = (int) (normalizedWidths[m] * smoothFactor);
-        smoothFactor = this.parent.rowCount;
-        this.drawHeights[m] = (int) (normalizedHeights[m] * smoothFactor);
+        this.drawWidths[m] = (int) (normalizedWidths[m] * this.parent.gameWidth);
+        this.drawHeights[m] = (int) (normalizedHeights[m] * this.parent.rowCount);
     }
 
     /**
@@ -150,21 +144,20 @@ public class SlotAnimator extends HudRenderer {
         for (int m = 0; m < this.slotCount; m++) {
             this.sampleIndices[m] = 0;
             updateSize(m);
-            float currentScaleX = this.parent.gameWidth;
             // Keeps the width left by updateSize as an unscaled target, then zeroes the
             // size so the slot starts invisible.
-            targetWidths[m] = this.drawWidths[m] / currentScaleX;
+            targetWidths[m] = this.drawWidths[m] / (float) this.parent.gameWidth;
             this.drawWidths[m] = 0;
             this.drawHeights[m] = 0;
         }
 
         // Per-kind target sizes used by spawnSlot, in the same unscaled units as position.
-        initialTargets[0] = (float) scaleX(0) / this.parent.gameWidth;
-        initialTargets[1] = (float) scaleX(1) / this.parent.gameWidth;
-        initialTargets[2] = (float) scaleX(2) / this.parent.gameWidth;
-        initialTargets[3] = (float) scaleX(3) / this.parent.gameWidth;
-        initialTargets[4] = (float) scaleX(4) / this.parent.gameWidth;
-        initialTargets[5] = (float) scaleX(5) / this.parent.gameWidth;
+        initialTargets[0] = scaleX(0) / this.parent.gameWidth;
+        initialTargets[1] = scaleX(1) / this.parent.gameWidth;
+        initialTargets[2] = scaleX(2) / this.parent.gameWidth;
+        initialTargets[3] = scaleX(3) / this.parent.gameWidth;
+        initialTargets[4] = scaleX(4) / this.parent.gameWidth;
+        initialTargets[5] = scaleX(5) / this.parent.gameWidth;
 
     }
 
@@ -172,12 +165,8 @@ public class SlotAnimator extends HudRenderer {
      * Moves each active slot a fixed amount per tick; ys is rounded to whole pixels.
      */
     void riseSlot(int m) {
-        float[] normalized = this.normalizedY;
-        normalized[m] -= this.riseSpeed * this.timeStep;
-        int[] positionsY = this.ys;
-        float current = normalized[m];
-        float scale = this.parent.rowCount;
-        positionsY[m] = Math.round(current * scale);
+        this.normalizedY[m] -= this.riseSpeed * this.timeStep;
+        this.ys[m] = Math.round(this.normalizedY[m] * this.parent.rowCount);
     }
 
     void resetAll() {
@@ -191,35 +180,28 @@ public class SlotAnimator extends HudRenderer {
      * going from 40 to 50 moves the edge 5 left. Integer halving drops the odd pixel.
      */
     void adjustOffset(int m) {
-        int[] positionsX = this.xs;
-        positionsX[m] = positionsX[m] - this.halfWidthDelta;
+        this.xs[m] = this.xs[m] - this.halfWidthDelta;
     }
 
     /**
-     * targetWidth is used as the kind index into the six-entry tables, so it must be 0 to 5. It
-     * takes the first free slot, and if every slot is busy nothing is spawned.
+     * kind is the index into the six-entry tables, so it must be 0 to 5. It takes the first free
+     * slot, and if every slot is busy nothing is spawned.
      */
     void spawnSlot(int kind, int alignCenterX, int alignCenterY) {
-        int centerX;
         for (int m = 0; m < this.slotCount; m++) {
             if (this.assignedIndex[m] != -1) {
                 continue;
             }
             this.assignedIndex[m] = this.order[m];
             this.active[m] = true;
-            int[] positionsX = this.xs;
-            int width = this.drawWidths[m];
 
             // The freed slot's width and height are zero here, so the origin starts at the given
             // centre point.
-            centerX = (alignCenterX - width / 2);
-            positionsX[m] = centerX;
-            int[] positionsY = this.ys;
-            int height = this.drawHeights[m];
-            positionsY[m] = ((alignCenterY + (height / 2)));
+            this.xs[m] = alignCenterX - this.drawWidths[m] / 2;
+            this.ys[m] = alignCenterY + this.drawHeights[m] / 2;
             normalizeY(m);
             this.phaseState[m] = 0;
-            this.sampleIndices[m] = (float) kind;
+            this.sampleIndices[m] = kind;
             // The reciprocal turns a speed into a per-tick step.
             this.widthSteps[m] = 1 / this.widthSpeeds[kind];
             this.heightSteps[m] = 1 / this.heightSpeeds[kind];
@@ -229,28 +211,18 @@ public class SlotAnimator extends HudRenderer {
     }
 
     /**
-     * Shrink phase. Once position is no longer positive, the slot is reset and its size written as
+     * Shrink phase. Once the normalized width is no longer positive, the slot is reset and its size written as
      * zero.
      */
     void shrinkSlot(int m) {
-        float[] positions = this.normalizedWidths;
-        if (positions[m] > 0) {
-            float current = positions[m];
-            float step = this.widthSteps[m] * this.timeStep;
-            positions[m] = current - step;
-            float[] velocities = this.normalizedHeights;
-            velocities[m] = velocities[m] - (this.heightSteps[m] * this.timeStep);
+        if (this.normalizedWidths[m] > 0) {
+            this.normalizedWidths[m] = this.normalizedWidths[m] - this.widthSteps[m] * this.timeStep;
+            this.normalizedHeights[m] = this.normalizedHeights[m] - (this.heightSteps[m] * this.timeStep);
         } else {
             resetSlot(m);
         }
-        int[] sizes = this.drawWidths;
-        float currentPosition = this.normalizedWidths[m];
-        float factor = this.parent.gameWidth;
-        sizes[m] = (int) (currentPosition * factor);
-        sizes = this.drawHeights;
-        factor = this.normalizedHeights[m];
-        float scaleY = this.parent.rowCount;
-        sizes[m] = (int) (factor * scaleY);
+        this.drawWidths[m] = (int) (this.normalizedWidths[m] * this.parent.gameWidth);
+        this.drawHeights[m] = (int) (this.normalizedHeights[m] * this.parent.rowCount);
     }
 
     // Each active slot grows, holds for a number of ticks, then shrinks back
@@ -266,18 +238,15 @@ public class SlotAnimator extends HudRenderer {
                     this.halfWidthDelta = (this.drawWidths[m] - this.previousWidth) / 2;
                     adjustOffset(m);
                 } else if (state == 3) {
-                    long currentMillis = System.currentTimeMillis();
-                    long[] starts = this.holdStart;
                     // holdStart is not set when growth ends, so the first countdown step can fire
                     // on the first hold tick. After that it steps once per holdMillis, and with
                     // the counter at 10 shrinking starts after roughly a second.
-                    if (currentMillis >= starts[m] + this.holdMillis) {
-                        int[] counters = this.holdCounters;
-                        counters[m] = counters[m] - 1;
-                        if (counters[m] <= 0) {
+                    if (System.currentTimeMillis() >= this.holdStart[m] + this.holdMillis) {
+                        this.holdCounters[m] = this.holdCounters[m] - 1;
+                        if (this.holdCounters[m] <= 0) {
                             this.phaseState[m] = 1;
                         }
-                        starts[m] = System.currentTimeMillis();
+                        this.holdStart[m] = System.currentTimeMillis();
 
                     }
                 } else if (state == 1) {

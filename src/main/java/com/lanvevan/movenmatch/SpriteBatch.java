@@ -52,7 +52,6 @@ public class SpriteBatch extends SpriteBatchRenderer {
         this.drawWidths = new int[spriteCount];
         this.drawHeights = new int[spriteCount];
         this.sampleIndices = new float[spriteCount];
-        float[] drawOrder = new float[spriteCount];
         this.ramp = new byte[256];
         int index = 0;
         // Fills ramp with every byte pattern in order. index is cast back to byte after each step,
@@ -86,14 +85,14 @@ public class SpriteBatch extends SpriteBatchRenderer {
             this.texTop = this.topEdges[(int) this.sampleIndices[i]];
             this.texBottom = this.frameHeights[(int) this.sampleIndices[i]] + this.texTop;
             if (this.active[i]) {
-                this.drawYs[i] = (int) (((float) this.startYs[i]) + (((float) (this.ys[i] - this.startYs[i])) * blend));
+                this.drawYs[i] = (int) (this.startYs[i] + ((this.ys[i] - this.startYs[i]) * blend));
                 // spriteIndex rises in step with i, so it indexes the same sprite. y is flipped:
                 // larger values move down from 1.0, and the bottom edge lies drawHeights units below
                 // the top.
-                this.quadLeft = (-GameEngine.aspectRatio) + (((float) oldIds[this.spriteIndex]) * GameEngine.unitScaleX);
-                this.quadTop = 1.0f - (((float) this.drawYs[this.spriteIndex]) * GameEngine.unitScaleY);
-                this.quadRight = this.quadLeft + (((float) this.drawWidths[i]) * GameEngine.unitScaleX);
-                this.quadBottom = this.quadTop - (((float) this.drawHeights[i]) * GameEngine.unitScaleY);
+                this.quadLeft = (-GameEngine.aspectRatio) + (oldIds[this.spriteIndex] * GameEngine.unitScaleX);
+                this.quadTop = 1.0f - (this.drawYs[this.spriteIndex] * GameEngine.unitScaleY);
+                this.quadRight = this.quadLeft + (this.drawWidths[i] * GameEngine.unitScaleX);
+                this.quadBottom = this.quadTop - (this.drawHeights[i] * GameEngine.unitScaleY);
                 // Each quad is six vertices of four floats (x, y, u, v) forming two triangles, so
                 // 24 floats per sprite. Only active sprites are written, so active quads sit
                 // packed at the front of vertexData.
@@ -133,26 +132,26 @@ public class SpriteBatch extends SpriteBatchRenderer {
         // All of vertexData is copied. Floats past the packed quads keep earlier contents but fall
         // outside the drawn range.
         this.vertexBuffer.put(this.vertexData).position(0);
-        // GameEngine.boundTextureId caches the texture bound to GL_TEXTURE_2D (3553) so redundant
+        // GameEngine.boundTextureId caches the texture bound to GL_TEXTURE_2D so redundant
         // binds are skipped. Any other code that binds a texture must update it too, or this check
         // can skip a needed bind.
         if (GameEngine.boundTextureId != this.textureId) {
-            GLES20.glBindTexture(3553, this.textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
         }
         GameEngine.boundTextureId = this.textureId;
         GLES20.glUseProgram(this.programId);
         this.mvpHandle = GLES20.glGetUniformLocation(this.programId, "uMVPMatrix");
         GLES20.glUniformMatrix4fv(this.mvpHandle, 1, false, projectionMatrix, 0);
-        // A stride of 16 bytes is four GL_FLOAT (5126) values per vertex. The pointer takes the
+        // A stride of 16 bytes is four GL_FLOAT values per vertex. The pointer takes the
         // buffer's current position, so position 0 must be set before this call and position 2
         // before the texture-coordinate call.
-        GLES20.glVertexAttribPointer(this.positionHandle, 2, 5126, false, 16, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.positionHandle, 2, GLES20.GL_FLOAT, false, 16, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.positionHandle);
         this.vertexBuffer.position(2);
-        GLES20.glVertexAttribPointer(this.texCoordHandle, 2, 5126, false, 16, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.texCoordHandle, 2, GLES20.GL_FLOAT, false, 16, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.texCoordHandle);
-        // Mode 4 is GL_TRIANGLES, with six vertices per active sprite.
-        GLES20.glDrawArrays(4, 0, activeCount * 6);
+        // Draws GL_TRIANGLES, with six vertices per active sprite.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, activeCount * 6);
     }
 
     /**
@@ -170,12 +169,12 @@ public class SpriteBatch extends SpriteBatchRenderer {
             this.texTop = this.topEdges[(int) this.sampleIndices[i]];
             this.texBottom = this.frameHeights[(int) this.sampleIndices[i]] + this.texTop;
             if (this.active[i]) {
-                this.drawYs[i] = (int) (((float) this.startYs[i]) + (((float) (this.ys[i] - this.startYs[i])) * interpolationFactor));
-                this.drawXs[i] = (int) (((float) this.startXs[i]) + (((float) (this.xs[i] - this.startXs[i])) * interpolationFactor));
-                this.quadLeft = (-GameEngine.aspectRatio) + (((float) this.drawXs[this.spriteIndex]) * GameEngine.unitScaleX);
-                this.quadTop = 1.0f - (((float) this.drawYs[this.spriteIndex]) * GameEngine.unitScaleY);
-                this.quadRight = this.quadLeft + (((float) this.drawWidths[i]) * GameEngine.unitScaleX);
-                this.quadBottom = this.quadTop - (((float) this.drawHeights[i]) * GameEngine.unitScaleY);
+                this.drawYs[i] = (int) (this.startYs[i] + ((this.ys[i] - this.startYs[i]) * interpolationFactor));
+                this.drawXs[i] = (int) (this.startXs[i] + ((this.xs[i] - this.startXs[i]) * interpolationFactor));
+                this.quadLeft = (-GameEngine.aspectRatio) + (this.drawXs[this.spriteIndex] * GameEngine.unitScaleX);
+                this.quadTop = 1.0f - (this.drawYs[this.spriteIndex] * GameEngine.unitScaleY);
+                this.quadRight = this.quadLeft + (this.drawWidths[i] * GameEngine.unitScaleX);
+                this.quadBottom = this.quadTop - (this.drawHeights[i] * GameEngine.unitScaleY);
                 this.vertexData[vpos + 0] = this.quadLeft;
                 this.vertexData[vpos + 1] = this.quadTop;
                 this.vertexData[vpos + 2] = this.texLeft;
@@ -209,18 +208,18 @@ public class SpriteBatch extends SpriteBatchRenderer {
         this.vertexBuffer.rewind();
         this.vertexBuffer.put(this.vertexData).position(0);
         if (GameEngine.boundTextureId != this.textureId) {
-            GLES20.glBindTexture(3553, this.textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
         }
         GameEngine.boundTextureId = this.textureId;
         GLES20.glUseProgram(this.programId);
         this.mvpHandle = GLES20.glGetUniformLocation(this.programId, "uMVPMatrix");
         GLES20.glUniformMatrix4fv(this.mvpHandle, 1, false, projectionMatrix, 0);
-        GLES20.glVertexAttribPointer(this.positionHandle, 2, 5126, false, 16, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.positionHandle, 2, GLES20.GL_FLOAT, false, 16, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.positionHandle);
         this.vertexBuffer.position(2);
-        GLES20.glVertexAttribPointer(this.texCoordHandle, 2, 5126, false, 16, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.texCoordHandle, 2, GLES20.GL_FLOAT, false, 16, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.texCoordHandle);
-        GLES20.glDrawArrays(4, 0, activeCount * 6);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, activeCount * 6);
     }
 
     /**
@@ -237,19 +236,19 @@ public class SpriteBatch extends SpriteBatchRenderer {
      * denormalizeX multiplies back and truncates.
      */
     void normalizeX(int index) {
-        this.normalizedX[index] = ((float) this.xs[index]) / ((float) this.parent.gameWidth);
+        this.normalizedX[index] = ((float) this.xs[index]) / this.parent.gameWidth;
     }
 
     void normalizeY(int index) {
-        this.normalizedY[index] = ((float) this.ys[index]) / ((float) this.parent.rowCount);
+        this.normalizedY[index] = ((float) this.ys[index]) / this.parent.rowCount;
     }
 
     void denormalizeX(int index) {
-        this.xs[index] = (int) (this.normalizedX[index] * ((float) this.parent.gameWidth));
+        this.xs[index] = (int) (this.normalizedX[index] * this.parent.gameWidth);
     }
 
     void denormalizeY(int index) {
-        this.ys[index] = (int) (this.normalizedY[index] * ((float) this.parent.rowCount));
+        this.ys[index] = (int) (this.normalizedY[index] * this.parent.rowCount);
     }
 
     /**
@@ -266,10 +265,10 @@ public class SpriteBatch extends SpriteBatchRenderer {
             this.texTop = this.topEdges[(int) this.sampleIndices[i]];
             this.texBottom = this.frameHeights[(int) this.sampleIndices[i]] + this.texTop;
             if (this.active[i]) {
-                this.quadLeft = (-GameEngine.aspectRatio) + (((float) positions[this.spriteIndex]) * GameEngine.unitScaleX);
-                this.quadTop = 1.0f - (((float) oldIds[this.spriteIndex]) * GameEngine.unitScaleY);
-                this.quadRight = this.quadLeft + (((float) this.drawWidths[i]) * GameEngine.unitScaleX);
-                this.quadBottom = this.quadTop - (((float) this.drawHeights[i]) * GameEngine.unitScaleY);
+                this.quadLeft = (-GameEngine.aspectRatio) + (positions[this.spriteIndex] * GameEngine.unitScaleX);
+                this.quadTop = 1.0f - (oldIds[this.spriteIndex] * GameEngine.unitScaleY);
+                this.quadRight = this.quadLeft + (this.drawWidths[i] * GameEngine.unitScaleX);
+                this.quadBottom = this.quadTop - (this.drawHeights[i] * GameEngine.unitScaleY);
                 this.vertexData[vpos + 0] = this.quadLeft;
                 this.vertexData[vpos + 1] = this.quadTop;
                 this.vertexData[vpos + 2] = this.texLeft;
@@ -303,17 +302,17 @@ public class SpriteBatch extends SpriteBatchRenderer {
         this.vertexBuffer.rewind();
         this.vertexBuffer.put(this.vertexData).position(0);
         if (GameEngine.boundTextureId != this.textureId) {
-            GLES20.glBindTexture(3553, this.textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
         }
         GameEngine.boundTextureId = this.textureId;
         GLES20.glUseProgram(this.programId);
         this.mvpHandle = GLES20.glGetUniformLocation(this.programId, "uMVPMatrix");
         GLES20.glUniformMatrix4fv(this.mvpHandle, 1, false, projectionMatrix, 0);
-        GLES20.glVertexAttribPointer(this.positionHandle, 2, 5126, false, 16, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.positionHandle, 2, GLES20.GL_FLOAT, false, 16, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.positionHandle);
         this.vertexBuffer.position(2);
-        GLES20.glVertexAttribPointer(this.texCoordHandle, 2, 5126, false, 16, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.texCoordHandle, 2, GLES20.GL_FLOAT, false, 16, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.texCoordHandle);
-        GLES20.glDrawArrays(4, 0, activeCount * 6);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, activeCount * 6);
     }
 }

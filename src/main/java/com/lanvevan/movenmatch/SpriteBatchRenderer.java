@@ -107,7 +107,7 @@ public class SpriteBatchRenderer
 		GLES20.glGetUniformLocation(this.programId, "u_baseMap");
 		this.positionHandle = GLES20.glGetAttribLocation(this.programId, "a_position");
 		this.texCoordHandle = GLES20.glGetAttribLocation(this.programId, "a_texCoords");
-		GLES20.glBindTexture(3553, textureId);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 		GameEngine.boundTextureId = textureId;
 		this.textureId = textureId;
 		setOpValue(opValue);

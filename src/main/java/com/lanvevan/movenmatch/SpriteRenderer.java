@@ -141,8 +141,7 @@ public class SpriteRenderer
         GLES20.glGetUniformLocation(this.programId, "u_baseMap");
         this.positionHandle = GLES20.glGetAttribLocation(this.programId, "a_position");
         this.texCoordHandle = GLES20.glGetAttribLocation(this.programId, "a_texCoords");
-        // 3553 is GL_TEXTURE_2D.
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GameEngine.boundTextureId = textureId;
         this.textureId = textureId;
         setOpValue(this.opValue);
@@ -170,23 +169,14 @@ public class SpriteRenderer
 
     public void updateTransform(float x, float y,float rotation)
     {
-        float width = this.width;
-        float unitWidth = GameEngine.unitScaleX;
-        float originX = GameEngine.aspectRatio;
-        // For example, originX 1, unitWidth 0.01, x 50 and width 50 give left -0.5 and top 0. With
-        // y 20, unitHeight 0.01 and height 50, bottom is 0.8 and right is 0.3, so the center is
-        // (-0.25, 0.55).
-        this.quadLeft = (-originX + x  * unitWidth);
-        float height = 1.0F;
-        float unitHeight = GameEngine.unitScaleY;
+        // For example, aspectRatio 1, unitScaleX 0.01, x 50 and width 50 give quadLeft -0.5 and
+        // quadRight 0. With y 20, unitScaleY 0.01 and height 50, quadTop is 0.8 and quadBottom is
+        // 0.3, so the center is (-0.25, 0.55).
+        this.quadLeft = (-GameEngine.aspectRatio + x  * GameEngine.unitScaleX);
         // Screen y grows downward while GL y grows upward, so y is subtracted from 1.
-        this.quadTop = (height - y * unitHeight);
-        width *= GameEngine.unitScaleX;
-        // By what the code computes, top holds the right edge x and right holds the lower edge y.
-        this.quadRight = (this.quadLeft + width);
-        height = this.quadTop;
-        unitHeight *= this.height;
-        this.quadBottom = (height - unitHeight);
+        this.quadTop = (1.0F - y * GameEngine.unitScaleY);
+        this.quadRight = (this.quadLeft + this.width * GameEngine.unitScaleX);
+        this.quadBottom = (this.quadTop - GameEngine.unitScaleY * this.height);
         this.centerX = (this.quadLeft + (this.quadRight - this.quadLeft) / 2.0F);
         this.centerY = (this.quadBottom + (this.quadTop - this.quadBottom) / 2.0F);
         // rotate around the sprite's center
@@ -237,8 +227,7 @@ public class SpriteRenderer
 
         // Uniforms belong to one program, so the current opValue must be set again on the new
         // program.
-        float opValue = this.opValue;
-        setOpValue(opValue);
+        setOpValue(this.opValue);
         // The bitmap is recycled after the upload, so callers must not use it afterwards.
         bitmap.recycle();
     }

@@ -52,7 +52,7 @@ class StatusPanel extends HudRenderer {
         // Level 0 takes the one-digit branch.
         if(level < 10) {
             this.active[8] = true;
-            this.sampleIndices[8] = (float)this.digits[0];
+            this.sampleIndices[8] = this.digits[0];
             this.totalWidth += this.digitWidth;
             // Centering is viewWidth / 2 minus totalWidth / 2 with integer division; a 720 grid and
             // a 301 row give 360 - 150 = 210.
@@ -61,8 +61,8 @@ class StatusPanel extends HudRenderer {
         } else if(level < 100) {
             this.active[8] = true;
             this.active[9] = true;
-            this.sampleIndices[8] = (float)this.digits[0];
-            this.sampleIndices[9] = (float)this.digits[1];
+            this.sampleIndices[8] = this.digits[0];
+            this.sampleIndices[9] = this.digits[1];
             this.totalWidth += this.digitWidth * 2;
             this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
             this.xs[9] = this.xs[15] + this.drawWidths[15];
@@ -71,9 +71,9 @@ class StatusPanel extends HudRenderer {
             this.active[8] = true;
             this.active[9] = true;
             this.active[10] = true;
-            this.sampleIndices[8] = (float)this.digits[0];
-            this.sampleIndices[9] = (float)this.digits[1];
-            this.sampleIndices[10] = (float)this.digits[2];
+            this.sampleIndices[8] = this.digits[0];
+            this.sampleIndices[9] = this.digits[1];
+            this.sampleIndices[10] = this.digits[2];
             this.totalWidth += this.digitWidth * 3;
             this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
             this.xs[10] = this.xs[15] + this.drawWidths[15];
@@ -84,10 +84,10 @@ class StatusPanel extends HudRenderer {
             this.active[9] = true;
             this.active[10] = true;
             this.active[11] = true;
-            this.sampleIndices[8] = (float)this.digits[0];
-            this.sampleIndices[9] = (float)this.digits[1];
-            this.sampleIndices[10] = (float)this.digits[2];
-            this.sampleIndices[11] = (float)this.digits[3];
+            this.sampleIndices[8] = this.digits[0];
+            this.sampleIndices[9] = this.digits[1];
+            this.sampleIndices[10] = this.digits[2];
+            this.sampleIndices[11] = this.digits[3];
             this.totalWidth += this.digitWidth * 4;
             this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
             this.xs[11] = this.xs[15] + this.drawWidths[15];
@@ -100,11 +100,11 @@ class StatusPanel extends HudRenderer {
             this.active[10] = true;
             this.active[11] = true;
             this.active[12] = true;
-            this.sampleIndices[8] = (float)this.digits[0];
-            this.sampleIndices[9] = (float)this.digits[1];
-            this.sampleIndices[10] = (float)this.digits[2];
-            this.sampleIndices[11] = (float)this.digits[3];
-            this.sampleIndices[12] = (float)this.digits[4];
+            this.sampleIndices[8] = this.digits[0];
+            this.sampleIndices[9] = this.digits[1];
+            this.sampleIndices[10] = this.digits[2];
+            this.sampleIndices[11] = this.digits[3];
+            this.sampleIndices[12] = this.digits[4];
             this.totalWidth += this.digitWidth * 5;
             this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
             this.xs[12] = this.xs[15] + this.drawWidths[15];
@@ -119,12 +119,12 @@ class StatusPanel extends HudRenderer {
             this.active[11] = true;
             this.active[12] = true;
             this.active[13] = true;
-            this.sampleIndices[8] = (float)this.digits[0];
-            this.sampleIndices[9] = (float)this.digits[1];
-            this.sampleIndices[10] = (float)this.digits[2];
-            this.sampleIndices[11] = (float)this.digits[3];
-            this.sampleIndices[12] = (float)this.digits[4];
-            this.sampleIndices[13] = (float)this.digits[5];
+            this.sampleIndices[8] = this.digits[0];
+            this.sampleIndices[9] = this.digits[1];
+            this.sampleIndices[10] = this.digits[2];
+            this.sampleIndices[11] = this.digits[3];
+            this.sampleIndices[12] = this.digits[4];
+            this.sampleIndices[13] = this.digits[5];
             this.totalWidth += this.digitWidth * 6;
             this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
             this.xs[13] = this.xs[15] + this.drawWidths[15];
@@ -141,13 +141,13 @@ class StatusPanel extends HudRenderer {
             this.active[12] = true;
             this.active[13] = true;
             this.active[14] = true;
-            this.sampleIndices[8] = (float)this.digits[0];
-            this.sampleIndices[9] = (float)this.digits[1];
-            this.sampleIndices[10] = (float)this.digits[2];
-            this.sampleIndices[11] = (float)this.digits[3];
-            this.sampleIndices[12] = (float)this.digits[4];
-            this.sampleIndices[13] = (float)this.digits[5];
-            this.sampleIndices[14] = (float)this.digits[6];
+            this.sampleIndices[8] = this.digits[0];
+            this.sampleIndices[9] = this.digits[1];
+            this.sampleIndices[10] = this.digits[2];
+            this.sampleIndices[11] = this.digits[3];
+            this.sampleIndices[12] = this.digits[4];
+            this.sampleIndices[13] = this.digits[5];
+            this.sampleIndices[14] = this.digits[6];
             this.totalWidth += this.digitWidth * 7;
             this.xs[15] = this.parent.viewWidth / 2 - this.totalWidth / 2;
             this.xs[14] = this.xs[15] + this.drawWidths[15];
@@ -169,7 +169,7 @@ class StatusPanel extends HudRenderer {
         // The remaining milliseconds are rounded to hundredths; 125,678 ms gives 2 min, 5 s and
         // 678 ms, which rounds to 68. A remainder of 995 ms or more rounds to 100, which shows as
         // 00 with no carry into the seconds.
-        long hundredths = (long)Math.round((float)(elapsed - 60000L * minutes - 1000L * seconds) / 10.0F);
+        long hundredths = Math.round((elapsed - 60000L * minutes - 1000L * seconds) / 10.0F);
         // Only the last two minute digits are shown; 125 minutes displays as 25.
         long minuteTens = minutes / 10L % 10L;
         long minuteOnes = minutes % 10L;
@@ -177,14 +177,14 @@ class StatusPanel extends HudRenderer {
         long secondOnes = seconds % 10L;
         long hundredthTens = hundredths / 10L % 10L;
         long hundredthOnes = hundredths % 10L;
-        this.sampleIndices[26] = (float)minuteTens;
-        this.sampleIndices[27] = (float)minuteOnes;
+        this.sampleIndices[26] = minuteTens;
+        this.sampleIndices[27] = minuteOnes;
         this.sampleIndices[28] = 10.0F;
-        this.sampleIndices[29] = (float)secondTens;
-        this.sampleIndices[30] = (float)secondOnes;
+        this.sampleIndices[29] = secondTens;
+        this.sampleIndices[30] = secondOnes;
         this.sampleIndices[31] = 10.0F;
-        this.sampleIndices[32] = (float)hundredthTens;
-        this.sampleIndices[33] = (float)hundredthOnes;
+        this.sampleIndices[32] = hundredthTens;
+        this.sampleIndices[33] = hundredthOnes;
     }
 
     /**
@@ -487,14 +487,11 @@ class StatusPanel extends HudRenderer {
         this.updateSize(32);
         this.updateSize(33);
         this.updateSize(34);
-        float layerTop = (float)this.puzzleLayout.ys[1];
-        GlSprite metrics = this.whiteBarTopBounds;
-        float bottomY = metrics.tallTopY;
-        int height = metrics.height;
-        int halfHeight = this.drawHeights[16] / 2;
+        float bottomY = this.whiteBarTopBounds.tallTopY;
+        int height = this.whiteBarTopBounds.height;
         this.xs[16] = this.parentWidth / 2 - this.drawWidths[16] / 2;
         // Slot 16 is centered vertically between the top bounds and the layer.
-        this.ys[16] = (int)(bottomY + (float)height) + (int)(layerTop - ((float)height + bottomY)) / 2 - halfHeight;
+        this.ys[16] = (int)(bottomY + height) + (int)(this.puzzleLayout.ys[1] - (height + bottomY)) / 2 - this.drawHeights[16] / 2;
         // Indices 0-34 are the slots used by this panel, hence 35.
         this.spriteCount = 35;
         this.active[16] = true;

@@ -113,7 +113,7 @@ class Stopwatch extends HudRenderer {
         this.drawWidths[7] = (int) (this.drawWidths[7] * GameSettings.sizeScale);
         this.drawHeights[7] = (int) (this.drawHeights[7] * GameSettings.sizeScale);
         Arrays.fill(this.ys, grid.ys[10]);
-        this.spriteCount = 8;
+        this.spriteCount = digitSprites;
         Arrays.fill(this.active, true);
         // The widths of digit 0, digit 1, separator 6 and digit 2 are subtracted from the centre
         // of grid cell 12, so the seconds pair straddles that centre. Each later x adds the widths
@@ -192,19 +192,19 @@ class Stopwatch extends HudRenderer {
         long seconds = TimeUnit.MILLISECONDS.toSeconds(elapsedTime) - (minutes * 60);
         // Remainders of 995 ms or more round to 100 hundredths, which shows as 00 without carrying
         // into seconds. Minutes above 99 keep only their last two digits.
-        long hundredths = (long) Math.round(((float) ((elapsedTime - (60000 * minutes)) - (1000 * seconds))) / 10.0f);
+        long hundredths = Math.round(((elapsedTime - (60000 * minutes)) - (1000 * seconds)) / 10.0f);
         long minTens = (minutes / 10) % 10;
         long minUnits = minutes % 10;
         long secTens = (seconds / 10) % 10;
         long secUnits = seconds % 10;
         long hunTens = (hundredths / 10) % 10;
         long hunUnits = hundredths % 10;
-        this.sampleIndices[0] = (float) minTens;
-        this.sampleIndices[1] = (float) minUnits;
-        this.sampleIndices[2] = (float) secTens;
-        this.sampleIndices[3] = (float) secUnits;
-        this.sampleIndices[4] = (float) hunTens;
-        this.sampleIndices[5] = (float) hunUnits;
+        this.sampleIndices[0] = minTens;
+        this.sampleIndices[1] = minUnits;
+        this.sampleIndices[2] = secTens;
+        this.sampleIndices[3] = secUnits;
+        this.sampleIndices[4] = hunTens;
+        this.sampleIndices[5] = hunUnits;
     }
 
     /**

@@ -78,8 +78,7 @@ class TitleScene extends SpriteBatch {
                 }
             }
         } else {
-            current = this.phaseTimer;
-            phaseTimer = current - 1;
+            phaseTimer--;
         }
     }
 
@@ -88,11 +87,10 @@ class TitleScene extends SpriteBatch {
      * 200 to about 0.098 across and 0.498 down.
      */
     void initLayout() {
-        int count2 = titleFrames;
-        this.leftEdges = new float[count2];
-        this.topEdges = new float[count2];
-        this.frameWidths = new float[count2];
-        this.frameHeights = new float[count2];
+        this.leftEdges = new float[titleFrames];
+        this.topEdges = new float[titleFrames];
+        this.frameWidths = new float[titleFrames];
+        this.frameHeights = new float[titleFrames];
         Arrays.fill(this.drawWidths, toScreenX(100));
         Arrays.fill(this.drawHeights, toScreenY(100));
         this.leftEdges[0] = toNormalizedX(0);
@@ -145,20 +143,18 @@ class TitleScene extends SpriteBatch {
         // Center the whole row horizontally
         int[] placed = this.xs;
         int[] spriteWidths = this.drawWidths;
-        int lastLeft = placed[11];
         // The row spans from sprite 0 to the right edge of sprite 11. With a view width of 1000 and width
         // 100: x0=100 and the right edge is 1100, so the span is 1000, the margin is 0 and
         // everything shifts left by 100.
-        int margin = ((gridSize - ((lastLeft + spriteWidths[11]) - placed[0])) / 2);
+        int margin = ((gridSize - ((placed[11] + spriteWidths[11]) - placed[0])) / 2);
         int shift = placed[0] - margin;
         for (int m = 0; m < this.spriteCount; m++) {
-            int[] shifted = this.xs;
-            shifted[m] = shifted[m] - shift;
+            this.xs[m] = this.xs[m] - shift;
         }
     }
 
     /**
-     * Stacks each group's sprites in rows of one sprite height starting at rowHeight, then shows
+     * Stacks each group's sprites in rows of one sprite height starting at top, then shows
      * all 13 sprites.
      */
     void layoutRows(int top) {
@@ -180,13 +176,11 @@ class TitleScene extends SpriteBatch {
     }
 
     float toNormalizedX(int x) {
-        float a = 2048;
-        return (float) x / a;
+        return x / 2048.0f;
     }
 
     float toNormalizedY(int y) {
-        float a = 402;
-        return (float) y / a;
+        return y / 402.0f;
     }
 
 }

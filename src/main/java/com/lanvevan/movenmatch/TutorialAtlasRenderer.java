@@ -199,19 +199,17 @@ class TutorialAtlasRenderer extends SpriteBatch {
         this.parent = parent;
         this.mainActivity = mainActivity;
 
-        int cellSize = this.parent.cellSize;
-
         this.screenWidth = screenWidth;
 
-        // The per-sprite arrays are sized by tutorialSprites, but the edge arrays below use the
-        // literal 35. The two must stay equal or updateSize can index past an array.
+        // The per-sprite arrays and the edge arrays below are all sized by tutorialSprites. The
+        // two must stay equal or updateSize can index past an array.
         drawWidths = new int[tutorialSprites];
         drawHeights = new int[tutorialSprites];
 
-        this.leftEdges = new float[35];
-        this.topEdges = new float[35];
-        this.frameWidths = new float[35];
-        this.frameHeights = new float[35];
+        this.leftEdges = new float[tutorialSprites];
+        this.topEdges = new float[tutorialSprites];
+        this.frameWidths = new float[tutorialSprites];
+        this.frameHeights = new float[tutorialSprites];
 
         sampleIndices = new float[tutorialSprites];
 
@@ -659,13 +657,11 @@ class TutorialAtlasRenderer extends SpriteBatch {
      * Infinity or NaN instead of throwing.
      */
     float toNormalizedX(int textureX) {
-        float normalizedX = ((float) textureX / atlasWidth);
-        return normalizedX;
+        return (float) textureX / atlasWidth;
     }
 
     float toNormalizedY(int textureY) {
-        float normalizedY = ((float) textureY / atlasHeight);
-        return normalizedY;
+        return (float) textureY / atlasHeight;
     }
 
     /**

@@ -64,7 +64,7 @@ public class IntroTest {
 		return ScreenHolder.getInstance().getScreen();
 	}
 
-	/** The shown slots stand centred in the box (board spans centerX..centerX+height in y). */
+	/** The shown slots stand centred in the box (board spans topY..topY+height). */
 	void assertCentred(int first, int last) {
 		// the stand-in font gives every line one height; a taller last line shows an off-centre sum
 		assertTrue(scene.drawHeights[last] > scene.drawHeights[0] + 10);
