@@ -366,7 +366,7 @@ public class GameEngine implements GLSurfaceView.Renderer {
 	{
 		bundle.putInt("NgufrcQeisH[odzKz`zst", gamesRequest);
 		bundle.putBoolean("NYsdV_vlm^", paused);
-		// bannerHeight is refreshed so the stored field and the saved value agree.
+		// savedPosition is refreshed so the stored field and the saved value agree.
 		game.musicPlayer.savedPosition = game.getMusicPosition();
 		bundle.putInt("TmyhiNplqnjip", game.getMusicPosition());
 		bundle.putInt("JmxqkluEmpff", game.gameStarted);

@@ -270,7 +270,7 @@ public class GameScene {
 		}
 	
 	/**
-	 * The banner is destroyed only if it exists and BannerPanel.available is set.
+	 * The music starts only if the player exists and BannerPanel.musicOn is set.
 	 */
 	void startMusic() {
 		if (musicPlayer != null && BannerPanel.musicOn) {
@@ -279,7 +279,7 @@ public class GameScene {
 	}
 	
 	/**
-	 * Each setTextureId reads the id from the object that loaded that sheet, so it must stay after
+	 * Each bindTexture reads the id from the object that loaded that sheet, so it must stay after
 	 * that object's load or draw call.
 	 */
 	public void loadTextures(GLSurfaceView view) {

@@ -571,13 +571,13 @@ public class PuzzleBoard extends SpriteBatch {
     }
 
     /**
-     * moveCount grows by 3 for each landed piece, so dif measures pieces landed beyond about
-     * seven. The branches pick a wait change from dif and the full-row count, then moveCount
-     * starts again from zero.
+     * landedTileCount grows by 3 for each landed piece, so dif measures pieces landed beyond about
+     * seven. The branches pick a wait change from dif and the full-row count, then
+     * landedTileCount starts again from zero.
      */
     void updateDifficulty()
     {
-        // Example: two pieces give moveCount 6 and dif -14, which takes the first branch.
+        // Example: two pieces give landedTileCount 6 and dif -14, which takes the first branch.
         int dif=landedTileCount-20;
         if(dif<-10){
             if (countFullRows()<5){

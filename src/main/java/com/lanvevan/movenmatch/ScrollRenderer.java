@@ -307,7 +307,7 @@ class ScrollRenderer extends SpriteBatch {
 			if(active[i]) {
 				float op = this.itemAlpha[i];
 				// spriteIndex always equals i here. x starts at -aspectRatio, and y is flipped so
-				// a larger cellY goes down the screen.
+				// a larger y position goes down the screen.
 				quadLeft = -GameEngine.aspectRatio + xPositions[spriteIndex] *  GameEngine.unitScaleX;
 				quadTop = 1f - yPositions[spriteIndex] *  GameEngine.unitScaleY;
 				quadRight = quadLeft + drawWidths[i] * GameEngine.unitScaleX;

@@ -8,8 +8,8 @@ import com.lanvevan.movenmatch.R;
 import game.ui.panel.BannerPanel;
 
 /**
- * The looping background music. It plays only while BannerPanel.available (music on) is set.
- * After resume() the player is released and every method does nothing.
+ * The looping background music. It plays only while BannerPanel.musicOn is set.
+ * After release() the player is released and every method does nothing.
  */
 public class GameBoard {
 

@@ -11,7 +11,7 @@ import game.ui.panel.BonusPanel;
 
 /**
  * The sound effects. Each public int is the SoundPool id of one effect. Effects play only while
- * BonusPanel.available (sound on) is set.
+ * BonusPanel.soundOn is set.
  */
 public class SoundManager {
 
