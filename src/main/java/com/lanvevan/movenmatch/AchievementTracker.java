@@ -39,7 +39,7 @@ public class AchievementTracker
     private PendingCounter pendingSixMatches = new PendingCounter();
     private PendingCounter pendingFlatLandings = new PendingCounter();
     private PendingCounter pendingUprightLandings = new PendingCounter();
-    ScoreCounter score;
+    ScoreCounter scoreCounter;
     /**
      * Each flag makes its milestone fire at most once until it is cleared. resetScoreFlags clears
      * the score and tap flags, but nothing shown clears the time flags.
@@ -56,7 +56,7 @@ public class AchievementTracker
     public AchievementTracker(GameScene scene, GameEngine renderer)
     {
         this.renderer = renderer;
-        this.score = scene.scoreCounter;
+        this.scoreCounter = scene.scoreCounter;
         this.activity = renderer.activity;
     }
 
@@ -90,26 +90,26 @@ public class AchievementTracker
     {
         // The checks are separate ifs in ascending order, so a score that jumps from 0 to 1200
         // unlocks 250, 650 and 1000 in the same call.
-        if (!milestone250Sent && score.getScore() >= 250) {
+        if (!milestone250Sent && scoreCounter.getScore() >= 250) {
             milestone250Sent = true;
 
             unlockOrDefer("CgkIiNy1n88MEAIQBQ", pending250Flag);
         }
 
-        if (!milestone650Sent && score.getScore() >= 650) {
+        if (!milestone650Sent && scoreCounter.getScore() >= 650) {
             milestone650Sent = true;
 
             unlockOrDefer("CgkIiNy1n88MEAIQBg", pending650Flag);
         }
 
-        if (!milestone1000Sent && score.getScore() >= 1000) {
+        if (!milestone1000Sent && scoreCounter.getScore() >= 1000) {
             milestone1000Sent = true;
 
             unlockOrDefer("CgkIiNy1n88MEAIQBw", pending1000Flag);
         }
 
         if (!milestone1500Sent
-                && score.getScore() >= 1500) {
+                && scoreCounter.getScore() >= 1500) {
             milestone1500Sent = true;
 
             unlockOrDefer("CgkIiNy1n88MEAIQCA", pending1500Flag);

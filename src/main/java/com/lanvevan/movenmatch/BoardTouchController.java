@@ -13,23 +13,23 @@ import game.engine.util.GlRenderer;
 class BoardTouchController implements GameLoop {
 	private float downX = 0;
 	private float downY = 0;
-	private ItemSprite sprite;
-	private MonsterDeck monsters;
+	private ItemSprite itemSprite;
+	private MonsterDeck monsterDeck;
 	private GridBoard gridBoard;
 	private ScoreCounter scoreCounter;
-	private MonsterSpriteBatch particles;
-	private TileMover selector;
+	private MonsterSpriteBatch monsterBatch;
+	private TileMover tileMover;
 	private LevelSprite levelSprite;
 	private GridLayout gridLayout;
 	private SavedStateSprite backdrop;
-	private GlSprite panel;
-	private GlSprite bottomBar;
+	private GlSprite topBounds;
+	private GlSprite fullBounds;
 	private Stopwatch stopwatch;
 	private TouchHandler tutorial;
 	private AchievementTracker achievementTracker;
 	private ActionButton actionButton;
 	private GridLayout2 gridLayout2;
-	private PuzzleBoard board;
+	private PuzzleBoard puzzleBoard;
 	private GameEngine game;
 	private int baseY;
 
@@ -69,25 +69,25 @@ class BoardTouchController implements GameLoop {
 		this.lastX = 0.0f;
 		this.lastY = 0.0f;
 		this.game = game;
-		this.board = context.puzzleBoard;
-		this.sprite = context.itemSprite;
-		this.monsters = context.monsterDeck;
+		this.puzzleBoard = context.puzzleBoard;
+		this.itemSprite = context.itemSprite;
+		this.monsterDeck = context.monsterDeck;
 		this.gridBoard = context.gridBoard;
 		this.scoreCounter = context.scoreCounter;
-		this.particles = context.monsterBatch;
-		this.selector = this.board.tileMover;
+		this.monsterBatch = context.monsterBatch;
+		this.tileMover = this.puzzleBoard.tileMover;
 		this.levelSprite = context.levelSprite;
 		this.gridLayout = context.gridLayout;
 		this.backdrop = context.backdrop;
-		this.panel = context.topBounds;
-		this.bottomBar = context.fullBounds;
+		this.topBounds = context.topBounds;
+		this.fullBounds = context.fullBounds;
 		this.stopwatch = context.stopwatch;
 		this.tutorial = game.touchHandler;
 		this.achievementTracker = context.achievementTracker;
 		this.actionButton = context.actionButton;
 		this.gridLayout2 = context.gridLayout2;
 
-		this.baseY = panel.height;
+		this.baseY = topBounds.height;
 
 		// Bound to the main looper, so longPressTask runs on the main thread and removeCallbacks
 		// can cancel it before it fires.
@@ -100,7 +100,7 @@ class BoardTouchController implements GameLoop {
 			}
 		};
 		// Uses the same y offset that render() uses for bottomBar.
-		this.bottomBar.topY = this.panel.height - this.bottomBar.height;
+		this.fullBounds.topY = this.topBounds.height - this.fullBounds.height;
 		this.actionButton.ys[0] = game.viewHeight - this.actionButton.drawHeights[0];
 		// Worked example: a screen 800 wide gives 800 * 150 / 1600 = 75 px. A screen 1280 high
 		// gives a dropThreshold of 1280 * 300 / 2560 = 150 px.
@@ -112,17 +112,17 @@ class BoardTouchController implements GameLoop {
 	private void trySwipeBack(int i1, int i2, int i3) {
 		// Read before stepBack shifts the cells, so the clearCell calls below get the column from
 		// before the move.
-		int startColumn = board.getColumn(i3);
+		int startColumn = puzzleBoard.getColumn(i3);
 		check: {
 			// Requiring column 2 or more keeps every column - 1 index below at 1 or above.
-			if (board.getColumn(i1) >= 2 && board.getColumn(i3) >= 2) {
-				if (!selector.vertical && selector.state == 0 && board.getRow(i2) != 13) {
+			if (puzzleBoard.getColumn(i1) >= 2 && puzzleBoard.getColumn(i3) >= 2) {
+				if (!tileMover.vertical && tileMover.state == 0 && puzzleBoard.getRow(i2) != 13) {
 					// -1 marks an empty grid cell.
-					if (board.grid[board.columnOfTile[i1] - 1][board.getRow(i2)] == -1) {
+					if (puzzleBoard.grid[puzzleBoard.columnOfTile[i1] - 1][puzzleBoard.getRow(i2)] == -1) {
 						// The move is refused when the cell at row - 1 is taken and the tile value
 						// does not equal the row's rowY entry.
-						if (board.grid[board.getColumn(i1) - 1][board.getRow(i2) - 1] != -1
-								&& board.ys[i1] != gridLayout.rowY[board.getRow(i1)]) {
+						if (puzzleBoard.grid[puzzleBoard.getColumn(i1) - 1][puzzleBoard.getRow(i2) - 1] != -1
+								&& puzzleBoard.ys[i1] != gridLayout.rowY[puzzleBoard.getRow(i1)]) {
 							break check;
 						}
 						// This must run before the grid copies. Once getColumn returns the new
@@ -130,64 +130,64 @@ class BoardTouchController implements GameLoop {
 						stepBack(i1, i2, i3);
 
 						// behind-the-scenes board
-						board.grid[board.getColumn(i1)][board.getRow(i1)] =
-								board.grid[board.getColumn(i1) + 1][board.getRow(i1)];
-						board.grid[board.getColumn(i2)][board.getRow(i2)] =
-								board.grid[board.getColumn(i2) + 1][board.getRow(i2)];
-						board.grid[board.getColumn(i3)][board.getRow(i3)] =
-								board.grid[board.getColumn(i3) + 1][board.getRow(i3)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i1)][puzzleBoard.getRow(i1)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i1) + 1][puzzleBoard.getRow(i1)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i2)][puzzleBoard.getRow(i2)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i2) + 1][puzzleBoard.getRow(i2)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i3)][puzzleBoard.getRow(i3)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i3) + 1][puzzleBoard.getRow(i3)];
 
-						board.clearCell(startColumn, board.getRow(i3));
+						puzzleBoard.clearCell(startColumn, puzzleBoard.getRow(i3));
 					}
 					break check;
 				}
 
-				if (!selector.vertical && selector.state == 2) {
-					if (board.grid[board.getColumn(i3) - 1][board.getRow(i2)] == -1) {
-						if (board.grid[board.getColumn(i3) - 1][board.getRow(i2) - 1] != -1
-								&& board.ys[i1] != gridLayout.rowY[board.getRow(i2)]) {
+				if (!tileMover.vertical && tileMover.state == 2) {
+					if (puzzleBoard.grid[puzzleBoard.getColumn(i3) - 1][puzzleBoard.getRow(i2)] == -1) {
+						if (puzzleBoard.grid[puzzleBoard.getColumn(i3) - 1][puzzleBoard.getRow(i2) - 1] != -1
+								&& puzzleBoard.ys[i1] != gridLayout.rowY[puzzleBoard.getRow(i2)]) {
 							break check;
 						}
 						stepBack(i1, i2, i3);
 
 						// behind-the-scenes board
-						board.grid[board.getColumn(i3)][board.getRow(i3)] =
-								board.grid[board.getColumn(i3) + 1][board.getRow(i3)];
-						board.grid[board.getColumn(i2)][board.getRow(i2)] =
-								board.grid[board.getColumn(i2) + 1][board.getRow(i2)];
-						board.grid[board.getColumn(i1)][board.getRow(i1)] =
-								board.grid[board.getColumn(i1) + 1][board.getRow(i1)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i3)][puzzleBoard.getRow(i3)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i3) + 1][puzzleBoard.getRow(i3)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i2)][puzzleBoard.getRow(i2)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i2) + 1][puzzleBoard.getRow(i2)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i1)][puzzleBoard.getRow(i1)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i1) + 1][puzzleBoard.getRow(i1)];
 
-						board.clearCell(board.getColumn(i1) + 1, board.getRow(i1));
+						puzzleBoard.clearCell(puzzleBoard.getColumn(i1) + 1, puzzleBoard.getRow(i1));
 					}
 					break check;
 				}
 
-				if (selector.vertical
-						&& board.grid[board.getColumn(i2) - 1][board.getRow(i1)] == -1
-						&& board.grid[board.getColumn(i2) - 1][board.getRow(i2)] == -1
-						&& board.grid[board.getColumn(i2) - 1][board.getRow(i3)] == -1) {
+				if (tileMover.vertical
+						&& puzzleBoard.grid[puzzleBoard.getColumn(i2) - 1][puzzleBoard.getRow(i1)] == -1
+						&& puzzleBoard.grid[puzzleBoard.getColumn(i2) - 1][puzzleBoard.getRow(i2)] == -1
+						&& puzzleBoard.grid[puzzleBoard.getColumn(i2) - 1][puzzleBoard.getRow(i3)] == -1) {
 					// Each state needs its own space-or-colour condition.
-					boolean pieceFits = selector.state == 1
-							&& (board.grid[board.getColumn(i3) - 1][board.getRow(i3) - 1] == -1
-									|| board.ys[i3] == gridLayout.rowY[board.getRow(i3)])
-							|| selector.state == 3
-							&& (board.grid[board.getColumn(i1) - 1][board.getRow(i1) - 1] == -1
-									|| board.ys[i1] == gridLayout.rowY[board.getRow(i1)]);
+					boolean pieceFits = tileMover.state == 1
+							&& (puzzleBoard.grid[puzzleBoard.getColumn(i3) - 1][puzzleBoard.getRow(i3) - 1] == -1
+									|| puzzleBoard.ys[i3] == gridLayout.rowY[puzzleBoard.getRow(i3)])
+							|| tileMover.state == 3
+							&& (puzzleBoard.grid[puzzleBoard.getColumn(i1) - 1][puzzleBoard.getRow(i1) - 1] == -1
+									|| puzzleBoard.ys[i1] == gridLayout.rowY[puzzleBoard.getRow(i1)]);
 					if (pieceFits) {
 						stepBack(i1, i2, i3);
 
 						// behind-the-scenes board
-						board.grid[board.getColumn(i3)][board.getRow(i3)] =
-								board.grid[board.getColumn(i3) + 1][board.getRow(i3)];
-						board.grid[board.getColumn(i2)][board.getRow(i2)] =
-								board.grid[board.getColumn(i2) + 1][board.getRow(i2)];
-						board.grid[board.getColumn(i1)][board.getRow(i1)] =
-								board.grid[board.getColumn(i1) + 1][board.getRow(i1)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i3)][puzzleBoard.getRow(i3)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i3) + 1][puzzleBoard.getRow(i3)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i2)][puzzleBoard.getRow(i2)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i2) + 1][puzzleBoard.getRow(i2)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i1)][puzzleBoard.getRow(i1)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i1) + 1][puzzleBoard.getRow(i1)];
 
-						board.clearCell(startColumn, board.getRow(i1));
-						board.clearCell(startColumn, board.getRow(i2));
-						board.clearCell(startColumn, board.getRow(i3));
+						puzzleBoard.clearCell(startColumn, puzzleBoard.getRow(i1));
+						puzzleBoard.clearCell(startColumn, puzzleBoard.getRow(i2));
+						puzzleBoard.clearCell(startColumn, puzzleBoard.getRow(i3));
 					}
 				}
 			}
@@ -198,77 +198,77 @@ class BoardTouchController implements GameLoop {
 
 	// Moves the piece one column to the right when the target cells allow it.
 	private void trySwipeForward(int i1, int i2, int i3) {
-		int startColumn = board.getColumn(i1);
+		int startColumn = puzzleBoard.getColumn(i1);
 		check: {
 			// The mirror of the left check: 8 or less keeps column + 1 at 9 or less.
-			if (board.getColumn(i3) <= 8 && board.getColumn(i1) <= 8) {
-				if (!selector.vertical && selector.state == 0 && board.getRow(i2) != 13) {
-					if (board.grid[board.getColumn(i3) + 1][board.getRow(i2)] == -1) {
-						if (board.grid[board.getColumn(i3) + 1][board.getRow(i2) - 1] != -1
-								&& board.ys[i1] != gridLayout.rowY[board.getRow(i1)]) {
+			if (puzzleBoard.getColumn(i3) <= 8 && puzzleBoard.getColumn(i1) <= 8) {
+				if (!tileMover.vertical && tileMover.state == 0 && puzzleBoard.getRow(i2) != 13) {
+					if (puzzleBoard.grid[puzzleBoard.getColumn(i3) + 1][puzzleBoard.getRow(i2)] == -1) {
+						if (puzzleBoard.grid[puzzleBoard.getColumn(i3) + 1][puzzleBoard.getRow(i2) - 1] != -1
+								&& puzzleBoard.ys[i1] != gridLayout.rowY[puzzleBoard.getRow(i1)]) {
 							break check;
 						}
 						stepForward(i1, i2, i3);
 
 						// behind-the-scenes board
-						board.grid[board.getColumn(i3)][board.getRow(i3)] =
-								board.grid[board.getColumn(i3) - 1][board.getRow(i3)];
-						board.grid[board.getColumn(i2)][board.getRow(i2)] =
-								board.grid[board.getColumn(i2) - 1][board.getRow(i2)];
-						board.grid[board.getColumn(i1)][board.getRow(i1)] =
-								board.grid[board.getColumn(i1) - 1][board.getRow(i1)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i3)][puzzleBoard.getRow(i3)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i3) - 1][puzzleBoard.getRow(i3)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i2)][puzzleBoard.getRow(i2)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i2) - 1][puzzleBoard.getRow(i2)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i1)][puzzleBoard.getRow(i1)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i1) - 1][puzzleBoard.getRow(i1)];
 
-						board.clearCell(startColumn, board.getRow(i3));
+						puzzleBoard.clearCell(startColumn, puzzleBoard.getRow(i3));
 					}
 					break check;
 				}
 
-				if (!selector.vertical && selector.state == 2) {
-					if (board.grid[board.getColumn(i1) + 1][board.getRow(i2)] == -1) {
-						if (board.grid[board.getColumn(i1) + 1][board.getRow(i2) - 1] != -1
-								&& board.ys[i2] != gridLayout.rowY[board.getRow(i3)]) {
+				if (!tileMover.vertical && tileMover.state == 2) {
+					if (puzzleBoard.grid[puzzleBoard.getColumn(i1) + 1][puzzleBoard.getRow(i2)] == -1) {
+						if (puzzleBoard.grid[puzzleBoard.getColumn(i1) + 1][puzzleBoard.getRow(i2) - 1] != -1
+								&& puzzleBoard.ys[i2] != gridLayout.rowY[puzzleBoard.getRow(i3)]) {
 							break check;
 						}
 						stepForward(i1, i2, i3);
 
 						// behind-the-scenes board
-						board.grid[board.getColumn(i1)][board.getRow(i1)] =
-								board.grid[board.getColumn(i1) - 1][board.getRow(i1)];
-						board.grid[board.getColumn(i2)][board.getRow(i2)] =
-								board.grid[board.getColumn(i2) - 1][board.getRow(i2)];
-						board.grid[board.getColumn(i3)][board.getRow(i3)] =
-								board.grid[board.getColumn(i3) - 1][board.getRow(i3)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i1)][puzzleBoard.getRow(i1)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i1) - 1][puzzleBoard.getRow(i1)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i2)][puzzleBoard.getRow(i2)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i2) - 1][puzzleBoard.getRow(i2)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i3)][puzzleBoard.getRow(i3)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i3) - 1][puzzleBoard.getRow(i3)];
 
-						board.clearCell(board.getColumn(i3) - 1, board.getRow(i1));
+						puzzleBoard.clearCell(puzzleBoard.getColumn(i3) - 1, puzzleBoard.getRow(i1));
 					}
 					break check;
 				}
 
-				if (selector.vertical
-						&& board.grid[board.getColumn(i2) + 1][board.getRow(i1)] == -1
-						&& board.grid[board.getColumn(i2) + 1][board.getRow(i2)] == -1
-						&& board.grid[board.getColumn(i2) + 1][board.getRow(i3)] == -1) {
+				if (tileMover.vertical
+						&& puzzleBoard.grid[puzzleBoard.getColumn(i2) + 1][puzzleBoard.getRow(i1)] == -1
+						&& puzzleBoard.grid[puzzleBoard.getColumn(i2) + 1][puzzleBoard.getRow(i2)] == -1
+						&& puzzleBoard.grid[puzzleBoard.getColumn(i2) + 1][puzzleBoard.getRow(i3)] == -1) {
 					// Each state needs its own space-or-colour condition, as on the left.
-					boolean pieceFits = selector.state == 1
-							&& (board.grid[board.getColumn(i3) + 1][board.getRow(i3) - 1] == -1
-									|| board.ys[i3] == gridLayout.rowY[board.getRow(i3)])
-							|| selector.state == 3
-							&& (board.grid[board.getColumn(i1) + 1][board.getRow(i1) - 1] == -1
-									|| board.ys[i1] == gridLayout.rowY[board.getRow(i1)]);
+					boolean pieceFits = tileMover.state == 1
+							&& (puzzleBoard.grid[puzzleBoard.getColumn(i3) + 1][puzzleBoard.getRow(i3) - 1] == -1
+									|| puzzleBoard.ys[i3] == gridLayout.rowY[puzzleBoard.getRow(i3)])
+							|| tileMover.state == 3
+							&& (puzzleBoard.grid[puzzleBoard.getColumn(i1) + 1][puzzleBoard.getRow(i1) - 1] == -1
+									|| puzzleBoard.ys[i1] == gridLayout.rowY[puzzleBoard.getRow(i1)]);
 					if (pieceFits) {
 						stepForward(i1, i2, i3);
 
 						// behind-the-scenes board
-						board.grid[board.getColumn(i3)][board.getRow(i3)] =
-								board.grid[board.getColumn(i3) - 1][board.getRow(i3)];
-						board.grid[board.getColumn(i2)][board.getRow(i2)] =
-								board.grid[board.getColumn(i2) - 1][board.getRow(i2)];
-						board.grid[board.getColumn(i1)][board.getRow(i1)] =
-								board.grid[board.getColumn(i1) - 1][board.getRow(i1)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i3)][puzzleBoard.getRow(i3)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i3) - 1][puzzleBoard.getRow(i3)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i2)][puzzleBoard.getRow(i2)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i2) - 1][puzzleBoard.getRow(i2)];
+						puzzleBoard.grid[puzzleBoard.getColumn(i1)][puzzleBoard.getRow(i1)] =
+								puzzleBoard.grid[puzzleBoard.getColumn(i1) - 1][puzzleBoard.getRow(i1)];
 
-						board.clearCell(startColumn, board.getRow(i1));
-						board.clearCell(startColumn, board.getRow(i2));
-						board.clearCell(startColumn, board.getRow(i3));
+						puzzleBoard.clearCell(startColumn, puzzleBoard.getRow(i1));
+						puzzleBoard.clearCell(startColumn, puzzleBoard.getRow(i2));
+						puzzleBoard.clearCell(startColumn, puzzleBoard.getRow(i3));
 					}
 				}
 			}
@@ -278,15 +278,15 @@ class BoardTouchController implements GameLoop {
 
 	private void stepBack(int i1, int i2, int i3) {
 		// moves the three cells of the piece one column to the left
-		board.placeOnColumn(i1, board.getColumn(i1) - 1);
-		board.placeOnColumn(i2, board.getColumn(i2) - 1);
-		board.placeOnColumn(i3, board.getColumn(i3) - 1);
+		puzzleBoard.placeOnColumn(i1, puzzleBoard.getColumn(i1) - 1);
+		puzzleBoard.placeOnColumn(i2, puzzleBoard.getColumn(i2) - 1);
+		puzzleBoard.placeOnColumn(i3, puzzleBoard.getColumn(i3) - 1);
 	}
 
 	private void stepForward(int i1, int i2, int i3) {
-		board.placeOnColumn(i1, board.getColumn(i1) + 1);
-		board.placeOnColumn(i2, board.getColumn(i2) + 1);
-		board.placeOnColumn(i3, board.getColumn(i3) + 1);
+		puzzleBoard.placeOnColumn(i1, puzzleBoard.getColumn(i1) + 1);
+		puzzleBoard.placeOnColumn(i2, puzzleBoard.getColumn(i2) + 1);
+		puzzleBoard.placeOnColumn(i3, puzzleBoard.getColumn(i3) + 1);
 	}
 
 	@Override
@@ -301,45 +301,45 @@ class BoardTouchController implements GameLoop {
 			this.stopwatch.updateDisplay();
 			// The score is clamped at 0, and gameOver() is called on every tick while it stays
 			// there.
-			if (this.scoreCounter.mDisplayedScore <= 0) { this.scoreCounter.mDisplayedScore = 0; this.board.gameOver(); }
+			if (this.scoreCounter.mDisplayedScore <= 0) { this.scoreCounter.mDisplayedScore = 0; this.puzzleBoard.gameOver(); }
 			this.scoreCounter.updateDigits();
-			this.particles.update();
-			this.board.updateTicks();
-			this.board.spawnPiece();
-			this.board.resolveMatches();
+			this.monsterBatch.update();
+			this.puzzleBoard.updateTicks();
+			this.puzzleBoard.spawnPiece();
+			this.puzzleBoard.resolveMatches();
 			this.backdrop.advance();
 			this.scoreCounter.mLaidOutScore = this.scoreCounter.mDisplayedScore;
 
 			// These are the three cell indices of the active piece.
-			int cell1 = this.selector.cells[0];
-			int cell2 = this.selector.cells[1];
-			int cell3 = this.selector.cells[2];
+			int cell1 = this.tileMover.cells[0];
+			int cell2 = this.tileMover.cells[1];
+			int cell3 = this.tileMover.cells[2];
 
 			// Only one input is handled per update, in this order: right, left, drop, tap, long
 			// press, settle. Lower flags stay set for later ticks. A locked first cell blocks both
 			// swipes.
-			if (swipeRight && !this.board.locked[cell1]) {
+			if (swipeRight && !this.puzzleBoard.locked[cell1]) {
 				this.trySwipeForward(cell1, cell2, cell3);
-				this.board.resetSpeeds();
-			} else if (swipeLeft && !this.board.locked[cell1]) {
+				this.puzzleBoard.resetSpeeds();
+			} else if (swipeLeft && !this.puzzleBoard.locked[cell1]) {
 				this.trySwipeBack(cell1, cell2, cell3);
-				this.board.resetSpeeds();
+				this.puzzleBoard.resetSpeeds();
 			} else if (swipeDown) {
-				this.board.boostFall(cell1);
-				this.board.boostFall(cell2);
-				this.board.boostFall(cell3);
+				this.puzzleBoard.boostFall(cell1);
+				this.puzzleBoard.boostFall(cell2);
+				this.puzzleBoard.boostFall(cell3);
 				// Once dropped, locking the first cell stops further swipes for this piece.
-				this.board.locked[cell1] = true;
+				this.puzzleBoard.locked[cell1] = true;
 				swipeDown = false;
 			} else if (tapConfirmed) {
 				tapConfirmed = false;
-				this.selector.rotate();
+				this.tileMover.rotate();
 			} else if (longPressReady) {
 				longPressReady = false;
-				this.board.setFastSpeed();
+				this.puzzleBoard.setFastSpeed();
 			} else if (pendingSettle) {
 				pendingSettle = false;
-				this.board.resetSpeeds();
+				this.puzzleBoard.resetSpeeds();
 			}
 
 			if (this.actionButton.isClicked()) {
@@ -348,7 +348,7 @@ class BoardTouchController implements GameLoop {
 				this.game.switchState(GameEngine.STATE_PAUSED);
 			}
 			// This runs after input so the swap sees this tick's moves.
-			this.board.updatePiece();
+			this.puzzleBoard.updatePiece();
 		}
 		// This runs even while the menu is still unfinished.
 		this.achievementTracker.checkScoreMilestones();
@@ -361,13 +361,13 @@ class BoardTouchController implements GameLoop {
 		GlRenderer.beginBackgroundPass();
 		this.backdrop.draw(0, 0, this.game.viewMatrix);
 		this.gridLayout2.drawSprites(this.gridLayout2.xs, this.gridLayout2.ys, this.game.viewMatrix);
-		this.bottomBar.draw(0, this.panel.height - this.bottomBar.height, this.game.viewMatrix);
-		this.panel.draw(0, 0, this.game.viewMatrix);
+		this.fullBounds.draw(0, this.topBounds.height - this.fullBounds.height, this.game.viewMatrix);
+		this.topBounds.draw(0, 0, this.game.viewMatrix);
 		GlRenderer.beginSpritePass();
-		this.sprite.drawInterpolated(this.sprite.xs, this.sprite.ys, this.game.viewMatrix, frameFraction);
-		this.board.drawBlended(this.board.xs, this.game.viewMatrix, frameFraction);
+		this.itemSprite.drawInterpolated(this.itemSprite.xs, this.itemSprite.ys, this.game.viewMatrix, frameFraction);
+		this.puzzleBoard.drawBlended(this.puzzleBoard.xs, this.game.viewMatrix, frameFraction);
 		this.levelSprite.drawFrame(this.levelSprite.xs, this.levelSprite.ys, this.game.viewMatrix);
-		this.particles.drawInterpolated(this.particles.xs, this.particles.ys, this.game.viewMatrix, frameFraction);
+		this.monsterBatch.drawInterpolated(this.monsterBatch.xs, this.monsterBatch.ys, this.game.viewMatrix, frameFraction);
 		this.gridBoard.drawFrame(this.gridBoard.xs, this.gridBoard.ys, this.game.viewMatrix);
 		this.stopwatch.drawFrame(this.stopwatch.xs, this.stopwatch.ys, this.game.viewMatrix);
 		this.actionButton.drawFrame(this.actionButton.xs, this.actionButton.ys, this.game.viewMatrix);
@@ -378,9 +378,9 @@ class BoardTouchController implements GameLoop {
 
 	@Override
 	public void snapshotTargets() {
-		this.board.snapshotTargets();
-		this.sprite.snapshotTargets();
-		this.particles.snapshotTargets();
+		this.puzzleBoard.snapshotTargets();
+		this.itemSprite.snapshotTargets();
+		this.monsterBatch.snapshotTargets();
 	}
 
 	@Override
@@ -393,7 +393,7 @@ class BoardTouchController implements GameLoop {
 			if (menuAction == MotionEvent.ACTION_DOWN || menuAction == MotionEvent.ACTION_UP) {
 				swipeLeft = false;
 				swipeRight = false;
-				if (!this.board.isAtFastSpeed() && !longPressReady) {
+				if (!this.puzzleBoard.isAtFastSpeed() && !longPressReady) {
 					mainHandler.removeCallbacks(longPressTask);
 				} else {
 					pendingSettle = true;
@@ -404,7 +404,7 @@ class BoardTouchController implements GameLoop {
 			}
 		}
 
-		// Only touches below baseY (panel.height) count as board gestures.
+		// Only touches below baseY (topBounds.height) count as board gestures.
 		if (ev.getY() > baseY) {
 			switch (motionAction)
 			{
@@ -454,7 +454,7 @@ class BoardTouchController implements GameLoop {
 						if (tapCandidate) {
 							if (ev.getX() < downX + swipeThreshold && ev.getX() > downX - swipeThreshold &&
 									ev.getY() < downY + swipeThreshold && ev.getY() > downY - swipeThreshold) {
-								if (!this.board.isAtFastSpeed()) {
+								if (!this.puzzleBoard.isAtFastSpeed()) {
 									tapConfirmed = true;
 								}
 							}
@@ -462,7 +462,7 @@ class BoardTouchController implements GameLoop {
 					}
 					// Same as the menu path: the timer is cancelled, and if the board is at the fast
 					// speed or a long press has fired, a speed reset is queued too.
-					if (!this.board.isAtFastSpeed() && !longPressReady) {
+					if (!this.puzzleBoard.isAtFastSpeed() && !longPressReady) {
 						mainHandler.removeCallbacks(longPressTask);
 					} else {
 						pendingSettle = true;
@@ -498,9 +498,9 @@ class BoardTouchController implements GameLoop {
 
 		AchievementTracker.tapCount = 0;
 		if (MatchBoardScene.rushIntroSeen) {
-			this.sprite.states[0] = this.monsters.draw(0);
-			this.sprite.states[1] = this.monsters.draw(1);
-			this.sprite.states[2] = this.monsters.draw(2);
+			this.itemSprite.states[0] = this.monsterDeck.draw(0);
+			this.itemSprite.states[1] = this.monsterDeck.draw(1);
+			this.itemSprite.states[2] = this.monsterDeck.draw(2);
 		} else {
 			MatchBoardScene.rushIntroSeen = true;
 		}

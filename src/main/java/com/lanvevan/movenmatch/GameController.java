@@ -10,22 +10,22 @@ import game.engine.util.GlRenderer;
  * Turns touch input into pending flags, then applies at most one of them per update() frame.
  */
 class GameController implements GameLoop {
-    private PuzzleBoard board;
+    private PuzzleBoard puzzleBoard;
     private GameEngine game;
-    private ItemSprite sprites;
-    private MonsterDeck monsters;
+    private ItemSprite itemSprite;
+    private MonsterDeck monsterDeck;
     private GridBoard gridBoard;
     private ScoreCounter scoreCounter;
-    private SlotAnimator effects;
-    private MonsterSpriteBatch particles;
+    private SlotAnimator slotAnimator;
+    private MonsterSpriteBatch monsterBatch;
     private BouncingSprite bouncingSprite;
     private GridLayout gridLayout;
-    private TileMover moves;
+    private TileMover tileMover;
     private LevelSprite levelSprite;
-    private GlSprite panel;
+    private GlSprite topBounds;
 
     boolean tapPending;
-    private GlSprite bar;
+    private GlSprite fullBounds;
     private ActionButton actionButton;
     private SavedStateSprite backdrop;
     private GridLayout2 gridLayout2;
@@ -50,26 +50,26 @@ class GameController implements GameLoop {
 
     GameController(GameEngine game, GameScene model) {
         this.game = game;
-        this.board = model.puzzleBoard;
-        this.sprites = model.itemSprite;
-        this.monsters = model.monsterDeck;
+        this.puzzleBoard = model.puzzleBoard;
+        this.itemSprite = model.itemSprite;
+        this.monsterDeck = model.monsterDeck;
         this.gridBoard = model.gridBoard;
         this.scoreCounter = model.scoreCounter;
-        this.effects = model.slotAnimator;
-        this.particles = model.monsterBatch;
+        this.slotAnimator = model.slotAnimator;
+        this.monsterBatch = model.monsterBatch;
         this.bouncingSprite = model.bouncingSprite;
-        this.moves = board.tileMover;
+        this.tileMover = puzzleBoard.tileMover;
         this.levelSprite = model.levelSprite;
         this.gridLayout = model.gridLayout;
         this.backdrop = model.backdrop;
-        this.panel = model.topBounds;
-        this.bar = model.fullBounds;
+        this.topBounds = model.topBounds;
+        this.fullBounds = model.fullBounds;
         this.tutorial = game.touchHandler;
         this.achievementTracker = model.achievementTracker;
         this.actionButton = model.actionButton;
         this.gridLayout2 = model.gridLayout2;
         // Touches at or above this y, the panel height, are ignored in onTouchEvent.
-        baseY = panel.height;
+        baseY = topBounds.height;
         // Built on the main looper, so the long-press flag is set on the UI thread 250 ms after a
         // down event.
         handler = new Handler(Looper.getMainLooper());
@@ -79,7 +79,7 @@ class GameController implements GameLoop {
                 longPressed = true;
             }
         };
-        bar.topY = panel.height - bar.height;
+        fullBounds.topY = topBounds.height - fullBounds.height;
         // Places the first button flush with the bottom of the view.
         actionButton.ys[0] = game.viewHeight - actionButton.drawHeights[0];
         // horizontalSlop scales 150 against a width of 1600. Example: screenWidth 1080 gives 1080
@@ -92,74 +92,74 @@ class GameController implements GameLoop {
 
     // Moves the three tiles one column down; the flag is only cleared when none of them is cleared
     private void tryShiftLeft(int i1, int i2, int i3) {
-        if (!this.board.cleared[i1] && !this.board.cleared[i2] && !this.board.cleared[i3]) {
+        if (!this.puzzleBoard.cleared[i1] && !this.puzzleBoard.cleared[i2] && !this.puzzleBoard.cleared[i3]) {
             // Captured before the move, so clearCell below targets the column the tiles leave.
-            int column = this.board.getColumn(i3);
+            int column = this.puzzleBoard.getColumn(i3);
             // Keeps every getColumn(...) - 1 index at 1 or more.
-            if (this.board.getColumn(i1) >= 2 && this.board.getColumn(i3) >= 2) {
-                if (!this.moves.vertical && this.moves.state == 0 && this.board.getRow(i2) != 13) {
-                    if (this.board.grid[this.board.columnOfTile[i1] - 1][this.board.getRow(i2)] == -1
-                            && (this.board.grid[this.board.getColumn(i1) - 1][this.board.getRow(i2) - 1] == -1
-                            || this.board.ys[i1] == gridLayout.rowY[this.board.getRow(i1)])) {
+            if (this.puzzleBoard.getColumn(i1) >= 2 && this.puzzleBoard.getColumn(i3) >= 2) {
+                if (!this.tileMover.vertical && this.tileMover.state == 0 && this.puzzleBoard.getRow(i2) != 13) {
+                    if (this.puzzleBoard.grid[this.puzzleBoard.columnOfTile[i1] - 1][this.puzzleBoard.getRow(i2)] == -1
+                            && (this.puzzleBoard.grid[this.puzzleBoard.getColumn(i1) - 1][this.puzzleBoard.getRow(i2) - 1] == -1
+                            || this.puzzleBoard.ys[i1] == gridLayout.rowY[this.puzzleBoard.getRow(i1)])) {
                         // The columns are updated first. Each copy then reads the grid one column
                         // above the tile's new column, which is where the tile came from.
                         stepBack(i1, i2, i3);
-                        this.board.grid[this.board.getColumn(i1)][this.board.getRow(i1)] = this.board.grid[this.board
-                                .getColumn(i1) + 1][this.board.getRow(i1)];
-                        this.board.grid[this.board.getColumn(i2)][this.board.getRow(i2)] = this.board.grid[this.board
-                                .getColumn(i2) + 1][this.board.getRow(i2)];
-                        this.board.grid[this.board.getColumn(i3)][this.board.getRow(i3)] = this.board.grid[this.board
-                                .getColumn(i3) + 1][this.board.getRow(i3)];
-                        this.board.clearCell(column,
-                                this.board.getRow(i3));
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i1)][this.puzzleBoard.getRow(i1)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i1) + 1][this.puzzleBoard.getRow(i1)];
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i2)][this.puzzleBoard.getRow(i2)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i2) + 1][this.puzzleBoard.getRow(i2)];
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i3)][this.puzzleBoard.getRow(i3)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i3) + 1][this.puzzleBoard.getRow(i3)];
+                        this.puzzleBoard.clearCell(column,
+                                this.puzzleBoard.getRow(i3));
                     }
-                } else if (!this.moves.vertical && this.moves.state == 2) {
+                } else if (!this.tileMover.vertical && this.tileMover.state == 2) {
                     // State 2 tests the cell beside i3 instead of i1, and copies in the order i3,
                     // i2, i1.
-                    if (this.board.grid[this.board.getColumn(i3) - 1][this.board.getRow(i2)] == -1
-                            && (this.board.grid[this.board.getColumn(i3) - 1][this.board.getRow(i2) - 1] == -1
-                            || this.board.ys[i1] == gridLayout.rowY[this.board.getRow(i2)])) {
+                    if (this.puzzleBoard.grid[this.puzzleBoard.getColumn(i3) - 1][this.puzzleBoard.getRow(i2)] == -1
+                            && (this.puzzleBoard.grid[this.puzzleBoard.getColumn(i3) - 1][this.puzzleBoard.getRow(i2) - 1] == -1
+                            || this.puzzleBoard.ys[i1] == gridLayout.rowY[this.puzzleBoard.getRow(i2)])) {
                         stepBack(i1, i2, i3);
-                        this.board.grid[this.board.getColumn(i3)][this.board
-                                .getRow(i3)] = this.board.grid[this.board
-                                .getColumn(i3) + 1][this.board.getRow(i3)];
-                        this.board.grid[this.board.getColumn(i2)][this.board
-                                .getRow(i2)] = this.board.grid[this.board
-                                .getColumn(i2) + 1][this.board.getRow(i2)];
-                        this.board.grid[this.board.getColumn(i1)][this.board
-                                .getRow(i1)] = this.board.grid[this.board
-                                .getColumn(i1) + 1][this.board.getRow(i1)];
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i3)][this.puzzleBoard
+                                .getRow(i3)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i3) + 1][this.puzzleBoard.getRow(i3)];
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i2)][this.puzzleBoard
+                                .getRow(i2)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i2) + 1][this.puzzleBoard.getRow(i2)];
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i1)][this.puzzleBoard
+                                .getRow(i1)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i1) + 1][this.puzzleBoard.getRow(i1)];
                         // getColumn(i1) + 1 after the move is the column that was vacated.
-                        this.board.clearCell(
-                                this.board.getColumn(i1) + 1,
-                                this.board.getRow(i1));
+                        this.puzzleBoard.clearCell(
+                                this.puzzleBoard.getColumn(i1) + 1,
+                                this.puzzleBoard.getRow(i1));
                     }
-                } else if (this.moves.vertical) {
+                } else if (this.tileMover.vertical) {
                     // When moves.vertical is set, the cells beside all three rows must be empty.
-                    if (this.board.grid[this.board.getColumn(i2) - 1][this.board.getRow(i1)] == -1
-                            && this.board.grid[this.board.getColumn(i2) - 1][this.board.getRow(i2)] == -1
-                            && this.board.grid[this.board.getColumn(i2) - 1][this.board.getRow(i3)] == -1
-                            && ((this.moves.state == 1
-                            && (this.board.grid[this.board.getColumn(i3) - 1][this.board.getRow(i3) - 1] == -1
-                            || this.board.ys[i3] == gridLayout.rowY[this.board.getRow(i3)]))
-                            || (this.moves.state == 3
-                            && (this.board.grid[this.board.getColumn(i1) - 1][this.board.getRow(i1) - 1] == -1
-                            || this.board.ys[i1] == gridLayout.rowY[this.board.getRow(i1)])))) {
+                    if (this.puzzleBoard.grid[this.puzzleBoard.getColumn(i2) - 1][this.puzzleBoard.getRow(i1)] == -1
+                            && this.puzzleBoard.grid[this.puzzleBoard.getColumn(i2) - 1][this.puzzleBoard.getRow(i2)] == -1
+                            && this.puzzleBoard.grid[this.puzzleBoard.getColumn(i2) - 1][this.puzzleBoard.getRow(i3)] == -1
+                            && ((this.tileMover.state == 1
+                            && (this.puzzleBoard.grid[this.puzzleBoard.getColumn(i3) - 1][this.puzzleBoard.getRow(i3) - 1] == -1
+                            || this.puzzleBoard.ys[i3] == gridLayout.rowY[this.puzzleBoard.getRow(i3)]))
+                            || (this.tileMover.state == 3
+                            && (this.puzzleBoard.grid[this.puzzleBoard.getColumn(i1) - 1][this.puzzleBoard.getRow(i1) - 1] == -1
+                            || this.puzzleBoard.ys[i1] == gridLayout.rowY[this.puzzleBoard.getRow(i1)])))) {
                         stepBack(i1, i2, i3);
-                        this.board.grid[this.board.getColumn(i3)][this.board
-                                .getRow(i3)] = this.board.grid[this.board
-                                .getColumn(i3) + 1][this.board.getRow(i3)];
-                        this.board.grid[this.board.getColumn(i2)][this.board
-                                .getRow(i2)] = this.board.grid[this.board
-                                .getColumn(i2) + 1][this.board.getRow(i2)];
-                        this.board.grid[this.board.getColumn(i1)][this.board
-                                .getRow(i1)] = this.board.grid[this.board
-                                .getColumn(i1) + 1][this.board.getRow(i1)];
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i3)][this.puzzleBoard
+                                .getRow(i3)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i3) + 1][this.puzzleBoard.getRow(i3)];
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i2)][this.puzzleBoard
+                                .getRow(i2)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i2) + 1][this.puzzleBoard.getRow(i2)];
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i1)][this.puzzleBoard
+                                .getRow(i1)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i1) + 1][this.puzzleBoard.getRow(i1)];
                         // All three old cells are cleared here, against the one cleared in the
                         // other branches.
-                        this.board.clearCell(column, this.board.getRow(i1));
-                        this.board.clearCell(column, this.board.getRow(i2));
-                        this.board.clearCell(column, this.board.getRow(i3));
+                        this.puzzleBoard.clearCell(column, this.puzzleBoard.getRow(i1));
+                        this.puzzleBoard.clearCell(column, this.puzzleBoard.getRow(i2));
+                        this.puzzleBoard.clearCell(column, this.puzzleBoard.getRow(i3));
                     }
                 }
             }
@@ -169,72 +169,72 @@ class GameController implements GameLoop {
 
     // Moves the three tiles one column up; the flag is only cleared when none of them is cleared
     private void tryShiftRight(int i1, int i2, int i3) {
-        if (!this.board.cleared[i1] && !this.board.cleared[i2] && !this.board.cleared[i3]) {
+        if (!this.puzzleBoard.cleared[i1] && !this.puzzleBoard.cleared[i2] && !this.puzzleBoard.cleared[i3]) {
             // This is i1's column before the move, used to clear the cells it leaves.
-            int column = this.board.getColumn(i1);
+            int column = this.puzzleBoard.getColumn(i1);
             // Keeps every getColumn(...) + 1 index at 9 or less.
-            if (this.board.getColumn(i3) <= 8 && this.board.getColumn(i1) <= 8) {
-                if (!this.moves.vertical && this.moves.state == 0 && this.board.getRow(i2) != 13) {
-                    if (this.board.grid[this.board.getColumn(i3) + 1][this.board.getRow(i2)] == -1
-                            && (this.board.grid[this.board.getColumn(i3) + 1][this.board.getRow(i2) - 1] == -1
-                            || this.board.ys[i1] == gridLayout.rowY[this.board.getRow(i1)])) {
+            if (this.puzzleBoard.getColumn(i3) <= 8 && this.puzzleBoard.getColumn(i1) <= 8) {
+                if (!this.tileMover.vertical && this.tileMover.state == 0 && this.puzzleBoard.getRow(i2) != 13) {
+                    if (this.puzzleBoard.grid[this.puzzleBoard.getColumn(i3) + 1][this.puzzleBoard.getRow(i2)] == -1
+                            && (this.puzzleBoard.grid[this.puzzleBoard.getColumn(i3) + 1][this.puzzleBoard.getRow(i2) - 1] == -1
+                            || this.puzzleBoard.ys[i1] == gridLayout.rowY[this.puzzleBoard.getRow(i1)])) {
                         // Mirror of tryShiftLeft: the columns are updated first, and each copy
                         // reads one column below the tile's new column.
                         stepForward(i1, i2, i3);
-                        this.board.grid[this.board.getColumn(i3)][this.board
-                                .getRow(i3)] = this.board.grid[this.board
-                                .getColumn(i3) - 1][this.board.getRow(i3)];
-                        this.board.grid[this.board.getColumn(i2)][this.board
-                                .getRow(i2)] = this.board.grid[this.board
-                                .getColumn(i2) - 1][this.board.getRow(i2)];
-                        this.board.grid[this.board.getColumn(i1)][this.board
-                                .getRow(i1)] = this.board.grid[this.board
-                                .getColumn(i1) - 1][this.board.getRow(i1)];
-                        this.board.clearCell(column,
-                                this.board.getRow(i3));
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i3)][this.puzzleBoard
+                                .getRow(i3)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i3) - 1][this.puzzleBoard.getRow(i3)];
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i2)][this.puzzleBoard
+                                .getRow(i2)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i2) - 1][this.puzzleBoard.getRow(i2)];
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i1)][this.puzzleBoard
+                                .getRow(i1)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i1) - 1][this.puzzleBoard.getRow(i1)];
+                        this.puzzleBoard.clearCell(column,
+                                this.puzzleBoard.getRow(i3));
                     }
-                } else if (!this.moves.vertical && this.moves.state == 2) {
-                    if (this.board.grid[this.board.getColumn(i1) + 1][this.board.getRow(i2)] == -1
-                            && (this.board.grid[this.board.getColumn(i1) + 1][this.board.getRow(i2) - 1] == -1
-                            || this.board.ys[i2] == gridLayout.rowY[this.board.getRow(i3)])) {
+                } else if (!this.tileMover.vertical && this.tileMover.state == 2) {
+                    if (this.puzzleBoard.grid[this.puzzleBoard.getColumn(i1) + 1][this.puzzleBoard.getRow(i2)] == -1
+                            && (this.puzzleBoard.grid[this.puzzleBoard.getColumn(i1) + 1][this.puzzleBoard.getRow(i2) - 1] == -1
+                            || this.puzzleBoard.ys[i2] == gridLayout.rowY[this.puzzleBoard.getRow(i3)])) {
                         stepForward(i1, i2, i3);
-                        this.board.grid[this.board.getColumn(i1)][this.board
-                                .getRow(i1)] = this.board.grid[this.board
-                                .getColumn(i1) - 1][this.board.getRow(i1)];
-                        this.board.grid[this.board.getColumn(i2)][this.board
-                                .getRow(i2)] = this.board.grid[this.board
-                                .getColumn(i2) - 1][this.board.getRow(i2)];
-                        this.board.grid[this.board.getColumn(i3)][this.board
-                                .getRow(i3)] = this.board.grid[this.board
-                                .getColumn(i3) - 1][this.board.getRow(i3)];
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i1)][this.puzzleBoard
+                                .getRow(i1)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i1) - 1][this.puzzleBoard.getRow(i1)];
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i2)][this.puzzleBoard
+                                .getRow(i2)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i2) - 1][this.puzzleBoard.getRow(i2)];
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i3)][this.puzzleBoard
+                                .getRow(i3)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i3) - 1][this.puzzleBoard.getRow(i3)];
                         // getColumn(i3) - 1 after the move is the column i3 came from.
-                        this.board.clearCell(
-                                this.board.getColumn(i3) - 1,
-                                this.board.getRow(i1));
+                        this.puzzleBoard.clearCell(
+                                this.puzzleBoard.getColumn(i3) - 1,
+                                this.puzzleBoard.getRow(i1));
                     }
-                } else if (this.moves.vertical) {
-                    if (this.board.grid[this.board.getColumn(i2) + 1][this.board.getRow(i1)] == -1
-                            && this.board.grid[this.board.getColumn(i2) + 1][this.board.getRow(i2)] == -1
-                            && this.board.grid[this.board.getColumn(i2) + 1][this.board.getRow(i3)] == -1
-                            && ((this.moves.state == 1
-                            && (this.board.grid[this.board.getColumn(i3) + 1][this.board.getRow(i3) - 1] == -1
-                            || this.board.ys[i3] == gridLayout.rowY[this.board.getRow(i3)]))
-                            || (this.moves.state == 3
-                            && (this.board.grid[this.board.getColumn(i1) + 1][this.board.getRow(i1) - 1] == -1
-                            || this.board.ys[i1] == gridLayout.rowY[this.board.getRow(i1)])))) {
+                } else if (this.tileMover.vertical) {
+                    if (this.puzzleBoard.grid[this.puzzleBoard.getColumn(i2) + 1][this.puzzleBoard.getRow(i1)] == -1
+                            && this.puzzleBoard.grid[this.puzzleBoard.getColumn(i2) + 1][this.puzzleBoard.getRow(i2)] == -1
+                            && this.puzzleBoard.grid[this.puzzleBoard.getColumn(i2) + 1][this.puzzleBoard.getRow(i3)] == -1
+                            && ((this.tileMover.state == 1
+                            && (this.puzzleBoard.grid[this.puzzleBoard.getColumn(i3) + 1][this.puzzleBoard.getRow(i3) - 1] == -1
+                            || this.puzzleBoard.ys[i3] == gridLayout.rowY[this.puzzleBoard.getRow(i3)]))
+                            || (this.tileMover.state == 3
+                            && (this.puzzleBoard.grid[this.puzzleBoard.getColumn(i1) + 1][this.puzzleBoard.getRow(i1) - 1] == -1
+                            || this.puzzleBoard.ys[i1] == gridLayout.rowY[this.puzzleBoard.getRow(i1)])))) {
                         stepForward(i1, i2, i3);
-                        this.board.grid[this.board.getColumn(i3)][this.board
-                                .getRow(i3)] = this.board.grid[this.board
-                                .getColumn(i3) - 1][this.board.getRow(i3)];
-                        this.board.grid[this.board.getColumn(i2)][this.board
-                                .getRow(i2)] = this.board.grid[this.board
-                                .getColumn(i2) - 1][this.board.getRow(i2)];
-                        this.board.grid[this.board.getColumn(i1)][this.board
-                                .getRow(i1)] = this.board.grid[this.board
-                                .getColumn(i1) - 1][this.board.getRow(i1)];
-                        this.board.clearCell(column, this.board.getRow(i1));
-                        this.board.clearCell(column, this.board.getRow(i2));
-                        this.board.clearCell(column, this.board.getRow(i3));
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i3)][this.puzzleBoard
+                                .getRow(i3)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i3) - 1][this.puzzleBoard.getRow(i3)];
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i2)][this.puzzleBoard
+                                .getRow(i2)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i2) - 1][this.puzzleBoard.getRow(i2)];
+                        this.puzzleBoard.grid[this.puzzleBoard.getColumn(i1)][this.puzzleBoard
+                                .getRow(i1)] = this.puzzleBoard.grid[this.puzzleBoard
+                                .getColumn(i1) - 1][this.puzzleBoard.getRow(i1)];
+                        this.puzzleBoard.clearCell(column, this.puzzleBoard.getRow(i1));
+                        this.puzzleBoard.clearCell(column, this.puzzleBoard.getRow(i2));
+                        this.puzzleBoard.clearCell(column, this.puzzleBoard.getRow(i3));
                     }
                 }
             }
@@ -244,16 +244,16 @@ class GameController implements GameLoop {
 
     private void stepBack(int i1, int i2, int i3) {
         // Moves each tile one column lower through placeOnColumn. The grid is not touched here.
-        this.board.placeOnColumn(i1, this.board.getColumn(i1) - 1);
-        this.board.placeOnColumn(i2, this.board.getColumn(i2) - 1);
-        this.board.placeOnColumn(i3, this.board.getColumn(i3) - 1);
+        this.puzzleBoard.placeOnColumn(i1, this.puzzleBoard.getColumn(i1) - 1);
+        this.puzzleBoard.placeOnColumn(i2, this.puzzleBoard.getColumn(i2) - 1);
+        this.puzzleBoard.placeOnColumn(i3, this.puzzleBoard.getColumn(i3) - 1);
     }
 
     private void stepForward(int i1, int i2, int i3) {
         // Moves each tile one column higher through placeOnColumn. The grid is not touched here.
-        this.board.placeOnColumn(i1, this.board.getColumn(i1) + 1);
-        this.board.placeOnColumn(i2, this.board.getColumn(i2) + 1);
-        this.board.placeOnColumn(i3, this.board.getColumn(i3) + 1);
+        this.puzzleBoard.placeOnColumn(i1, this.puzzleBoard.getColumn(i1) + 1);
+        this.puzzleBoard.placeOnColumn(i2, this.puzzleBoard.getColumn(i2) + 1);
+        this.puzzleBoard.placeOnColumn(i3, this.puzzleBoard.getColumn(i3) + 1);
     }
 
 
@@ -266,55 +266,55 @@ class GameController implements GameLoop {
             bouncingSprite.update();
             scoreCounter.rollScoreUp();
             scoreCounter.updateDigits();
-            effects.updateAll();
-            particles.update();
+            slotAnimator.updateAll();
+            monsterBatch.update();
 
-            board.updateTicks();
+            puzzleBoard.updateTicks();
 
 
-            board.spawnPiece();
+            puzzleBoard.spawnPiece();
 
-            board.resolveMatches();
+            puzzleBoard.resolveMatches();
 
             backdrop.advance();
 
             // The shown score follows the real score every frame.
             scoreCounter.mLaidOutScore = scoreCounter.mDisplayedScore;
 
-            int cell1 = moves.cells[0];
-            int cell2 = moves.cells[1];
-            int cell3 = moves.cells[2];
+            int cell1 = tileMover.cells[0];
+            int cell2 = tileMover.cells[1];
+            int cell3 = tileMover.cells[2];
 
             // Only one input is applied per frame, in this order: right, left, down, tap, long
             // press, release. A horizontal swipe on a locked cell1 is not applied, and its flag
             // stays set.
-            if (swipeRight && !board.locked[cell1]) {
+            if (swipeRight && !puzzleBoard.locked[cell1]) {
                 tryShiftRight(cell1, cell2, cell3);
-                board.resetSpeeds();
-            } else if (swipeLeft && !board.locked[cell1]) {
+                puzzleBoard.resetSpeeds();
+            } else if (swipeLeft && !puzzleBoard.locked[cell1]) {
                 tryShiftLeft(cell1, cell2, cell3);
-                board.resetSpeeds();
+                puzzleBoard.resetSpeeds();
             } else if(swipeDown){
-                board.boostFall(cell1);
-                board.boostFall(cell2);
-                board.boostFall(cell3);
+                puzzleBoard.boostFall(cell1);
+                puzzleBoard.boostFall(cell2);
+                puzzleBoard.boostFall(cell3);
 
                 // Locks cell1 and zeroes its delay and the board wait, so the piece drops without
                 // waiting.
-                board.locked[cell1] = true;
-                board.delayTicks[cell1] = 0;
-                board.waitTicks = 0;
+                puzzleBoard.locked[cell1] = true;
+                puzzleBoard.delayTicks[cell1] = 0;
+                puzzleBoard.waitTicks = 0;
                 swipeDown =false;
 
             } else if(tapPending){
                 tapPending = false;
-                moves.rotate();
+                tileMover.rotate();
             }else if(longPressed){
                 longPressed = false;
-                board.setFastSpeed();
+                puzzleBoard.setFastSpeed();
             }else if(releasePending){
                 releasePending = false;
-                board.resetSpeeds();
+                puzzleBoard.resetSpeeds();
             }
 
             // The pause button raises the pause flag before switching to state 6.
@@ -324,7 +324,7 @@ class GameController implements GameLoop {
                 game.switchState(GameEngine.STATE_PAUSED);
             }
             // This runs after the input step, so a swipe or tap from this frame is included.
-            board.updatePiece();
+            puzzleBoard.updatePiece();
 
         }
         achievementTracker.checkScoreMilestones();
@@ -338,22 +338,22 @@ class GameController implements GameLoop {
         backdrop.draw(0,0, game.viewMatrix);
         gridLayout2.drawSprites(gridLayout2.xs, gridLayout2.ys, game.viewMatrix);
 
-        bar.draw(0, bar.topY, game.viewMatrix);
-        panel.draw(0, 0, game.viewMatrix);
+        fullBounds.draw(0, fullBounds.topY, game.viewMatrix);
+        topBounds.draw(0, 0, game.viewMatrix);
 
 
         GlRenderer.beginSpritePass();
 
         // Core gameplay sprites
-        sprites.drawInterpolated(sprites.xs, sprites.ys, game.viewMatrix, alpha);
-        board.drawBlended(board.xs, game.viewMatrix, alpha);
+        itemSprite.drawInterpolated(itemSprite.xs, itemSprite.ys, game.viewMatrix, alpha);
+        puzzleBoard.drawBlended(puzzleBoard.xs, game.viewMatrix, alpha);
 
         levelSprite.drawFrame(levelSprite.xs, levelSprite.ys, game.viewMatrix);
 
-        particles.drawInterpolated(particles.xs, particles.ys, game.viewMatrix, alpha);
+        monsterBatch.drawInterpolated(monsterBatch.xs, monsterBatch.ys, game.viewMatrix, alpha);
 
         gridBoard.drawFrame(gridBoard.xs, gridBoard.ys, game.viewMatrix);
-        effects.drawBlended(effects.xs, game.viewMatrix, alpha);
+        slotAnimator.drawBlended(slotAnimator.xs, game.viewMatrix, alpha);
 
 
 
@@ -372,10 +372,10 @@ class GameController implements GameLoop {
 
     @Override
     public void snapshotTargets() {
-        board.snapshotTargets();
-        sprites.snapshotTargets();
-        effects.snapshotTargets();
-        particles.snapshotTargets();
+        puzzleBoard.snapshotTargets();
+        itemSprite.snapshotTargets();
+        slotAnimator.snapshotTargets();
+        monsterBatch.snapshotTargets();
     }
 
     @Override
@@ -391,7 +391,7 @@ class GameController implements GameLoop {
                     swipeRight = false;
                     // The same release logic as ACTION_UP, so the long press is still resolved
                     // when the tutorial takes the event.
-                    if(!board.isAtFastSpeed() && !longPressed){
+                    if(!puzzleBoard.isAtFastSpeed() && !longPressed){
                         handler.removeCallbacks(longPressRunnable);
                     }else{
                         releasePending = true;
@@ -424,13 +424,13 @@ class GameController implements GameLoop {
                         // A tap needs the release within horizontalSlop of the down point on both
                         // axes, and a board not at the fast speed.
                         if (tapCandidate && (event.getX() <  downX + horizontalSlop) && (event.getX() > downX - horizontalSlop)
-                                && (event.getY() <  downY + horizontalSlop) && (event.getY() > downY - horizontalSlop) && !board.isAtFastSpeed()) {
+                                && (event.getY() <  downY + horizontalSlop) && (event.getY() > downY - horizontalSlop) && !puzzleBoard.isAtFastSpeed()) {
                             tapPending = true;
                         }
                     }
                     // A release cancels the pending long press. If the board is at the fast speed or a
                     // long press fired, it also queues releasePending.
-                    if (!board.isAtFastSpeed() && !longPressed) {
+                    if (!puzzleBoard.isAtFastSpeed() && !longPressed) {
                         handler.removeCallbacks(longPressRunnable);
                     } else {
                         releasePending = true;
@@ -491,9 +491,9 @@ class GameController implements GameLoop {
         if (MatchBoardScene.classicIntroSeen) {
             // Draws cells 0, 1 and 2 in order. The draw for cell 2 restores the deck for the next
             // round.
-            sprites.states[0] = monsters.draw(0);
-            sprites.states[1] = monsters.draw(1);
-            sprites.states[2] = monsters.draw(2);
+            itemSprite.states[0] = monsterDeck.draw(0);
+            itemSprite.states[1] = monsterDeck.draw(1);
+            itemSprite.states[2] = monsterDeck.draw(2);
         } else {
             // When the flag is off, this reset skips the draw and turns it on for the next reset.
             MatchBoardScene.classicIntroSeen = true;

@@ -1,15 +1,15 @@
 package com.lanvevan.movenmatch;
 
 class GameController2 {
-    private PuzzleBoard board;
-    private ScoreCounter counterView;
-    private GridBoard grid;
-    private BouncingSprite bouncer;
+    private PuzzleBoard puzzleBoard;
+    private ScoreCounter scoreCounter;
+    private GridBoard gridBoard;
+    private BouncingSprite bouncingSprite;
     private MonsterSpriteBatch monsterBatch;
-    private ItemSprite items;
-    private AchievementTracker achievements;
+    private ItemSprite itemSprite;
+    private AchievementTracker achievementTracker;
     private MonsterDeck monsterDeck;
-    private TileMover logic;
+    private TileMover tileMover;
     private SlotAnimator slotAnimator;
     private MoveDisplay moveDisplay;
     private Stopwatch stopwatch;
@@ -29,38 +29,38 @@ class GameController2 {
      * attachModel must run first, since every field is null until it does.
      */
     public void resetGame() {
-        this.items.initItems();
-        this.counterView.clearScore();
-        this.logic.reset();
-        this.board.reset();
-        this.board.resetSpeeds();
-        this.grid.resetFlags();
-        this.grid.resetSlotNine();
-        this.counterView.updateDigits();
+        this.itemSprite.initItems();
+        this.scoreCounter.clearScore();
+        this.tileMover.reset();
+        this.puzzleBoard.reset();
+        this.puzzleBoard.resetSpeeds();
+        this.gridBoard.resetFlags();
+        this.gridBoard.resetSlotNine();
+        this.scoreCounter.updateDigits();
         this.slotAnimator.resetAll();
         this.moveDisplay.reset();
-        this.bouncer.reset();
+        this.bouncingSprite.reset();
         this.monsterBatch.reset();
-        this.counterView.mLaidOutScore = 0;
+        this.scoreCounter.mLaidOutScore = 0;
         this.monsterDeck.reset();
         this.stopwatch.resetTiming();
-        this.achievements.resetPendingCounters();
-        this.achievements.resetTapCount();
+        this.achievementTracker.resetPendingCounters();
+        this.achievementTracker.resetTapCount();
     }
 
     void attachModel(GameScene g) {
-        this.board = g.puzzleBoard;
-        // logic and moveDisplay are read from board, so board is assigned before them.
-        this.logic = this.board.tileMover;
-        this.counterView = g.scoreCounter;
-        this.grid = g.gridBoard;
+        this.puzzleBoard = g.puzzleBoard;
+        // tileMover and moveDisplay are read from puzzleBoard, so it is assigned before them.
+        this.tileMover = this.puzzleBoard.tileMover;
+        this.scoreCounter = g.scoreCounter;
+        this.gridBoard = g.gridBoard;
         this.slotAnimator = g.slotAnimator;
-        this.moveDisplay = this.board.moveDisplay;
-        this.bouncer = g.bouncingSprite;
+        this.moveDisplay = this.puzzleBoard.moveDisplay;
+        this.bouncingSprite = g.bouncingSprite;
         this.monsterBatch = g.monsterBatch;
-        this.items = g.itemSprite;
+        this.itemSprite = g.itemSprite;
         this.stopwatch = g.stopwatch;
-        this.achievements = g.achievementTracker;
+        this.achievementTracker = g.achievementTracker;
         // This comes from MonsterDeck's own singleton, not from g.
         this.monsterDeck = MonsterDeck.getInstance();
     }

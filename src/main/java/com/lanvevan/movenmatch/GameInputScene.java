@@ -15,10 +15,10 @@ import game.engine.core.SoundManager;
 public class GameInputScene extends GameScreenController {
     GameEngine host;
     private MainActivity activity;
-    private SoundManager soundPlayer;
+    private SoundManager soundManager;
     private GameBoard musicPlayer;
-    private MenuScreen pauseOverlay;
-    private ButtonLayout2 buttonPanel2;
+    private MenuScreen menuScreen;
+    private ButtonLayout2 buttonLayout2;
     private GlSprite whiteBarTopBounds;
     private GlSprite whiteBounds;
     private GlSprite whiteBarBottomBounds;
@@ -31,15 +31,15 @@ public class GameInputScene extends GameScreenController {
 
     public GameInputScene(GameEngine controller, GameScene context) {
         super(controller, context);
-        this.buttonPanel2 = context.buttonLayout2;
-        this.pauseOverlay = context.menuScreen;
+        this.buttonLayout2 = context.buttonLayout2;
+        this.menuScreen = context.menuScreen;
         this.whiteBarTopBounds = context.whiteBarTopBounds;
         this.whiteBounds = context.whiteBounds;
         this.whiteBarBottomBounds = context.whiteBarBottomBounds;
         this.darkScreenBounds = context.darkScreenBounds;
         this.host = controller;
         this.activity = controller.activity;
-        this.soundPlayer = context.soundManager;
+        this.soundManager = context.soundManager;
         this.musicPlayer = context.musicPlayer;
     }
 
@@ -59,34 +59,34 @@ public class GameInputScene extends GameScreenController {
     @Override
     public void update() {
         super.update();
-        this.buttonPanel2.animate();
+        this.buttonLayout2.animate();
         // At most one request is handled per update, in this priority order. backRequested is
         // cleared only by resetState, so until then each update repeats the click and the switch
         // to the main menu.
         if (backRequested) {
-            this.soundPlayer.play(this.soundPlayer.clickSound);
+            this.soundManager.play(this.soundManager.clickSound);
             this.host.switchState(GameEngine.STATE_MAIN_MENU);
         } else if (musicToggleRequested) {
             // Flag 4 is toggled on both the panel and the overlay so the two stay in step.
-            boolean[] panelFlags = this.buttonPanel2.active;
+            boolean[] panelFlags = this.buttonLayout2.active;
             panelFlags[4] = !panelFlags[4];
-            boolean[] overlayFlags = this.pauseOverlay.active;
+            boolean[] overlayFlags = this.menuScreen.active;
             overlayFlags[4] = !overlayFlags[4];
             this.musicPlayer.toggle();
-            this.soundPlayer.play(this.soundPlayer.clickSound);
+            this.soundManager.play(this.soundManager.clickSound);
             musicToggleRequested = false;
         } else if (soundToggleRequested) {
-            boolean[] panelFlags = this.buttonPanel2.active;
+            boolean[] panelFlags = this.buttonLayout2.active;
             panelFlags[3] = !panelFlags[3];
-            boolean[] overlayFlags = this.pauseOverlay.active;
+            boolean[] overlayFlags = this.menuScreen.active;
             overlayFlags[3] = !overlayFlags[3];
             soundToggleRequested = false;
             // Toggling first means the click plays only when sound is now on.
-            this.soundPlayer.toggleSound();
-            this.soundPlayer.play(this.soundPlayer.clickSound);
+            this.soundManager.toggleSound();
+            this.soundManager.play(this.soundManager.clickSound);
         } else if(developerPageRequested){
             openDeveloperPage();
-            this.soundPlayer.play(this.soundPlayer.clickSound);
+            this.soundManager.play(this.soundManager.clickSound);
             developerPageRequested = false;
         }
     }
@@ -101,7 +101,7 @@ public class GameInputScene extends GameScreenController {
         this.whiteBarBottomBounds.draw(0.0f, this.whiteBarBottomBounds.topY, this.host.viewMatrix);
         // The button panel is drawn after the sprites, in the sprite pass.
         GlRenderer.beginSpritePass();
-        this.buttonPanel2.drawFrame(this.buttonPanel2.xs, this.buttonPanel2.ys, this.host.viewMatrix);
+        this.buttonLayout2.drawFrame(this.buttonLayout2.xs, this.buttonLayout2.ys, this.host.viewMatrix);
         GlRenderer.flush();
     }
 
@@ -111,10 +111,10 @@ public class GameInputScene extends GameScreenController {
         switch (this.lastAction) {
             // On down the tests stop at the first button hit.
             case MotionEvent.ACTION_DOWN:
-                if (!this.buttonPanel2.hitTestButtons1And3(event.getX(), event.getY())) {
-                    if (!this.buttonPanel2.hitTestButtons0And4(event.getX(), event.getY())) {
-                        if (!this.buttonPanel2.hitTestButton6(event.getX(), event.getY())) {
-                            this.buttonPanel2.hitTestButton2(event.getX(), event.getY());
+                if (!this.buttonLayout2.hitTestButtons1And3(event.getX(), event.getY())) {
+                    if (!this.buttonLayout2.hitTestButtons0And4(event.getX(), event.getY())) {
+                        if (!this.buttonLayout2.hitTestButton6(event.getX(), event.getY())) {
+                            this.buttonLayout2.hitTestButton2(event.getX(), event.getY());
                         }
                     }
                 }
@@ -123,22 +123,22 @@ public class GameInputScene extends GameScreenController {
             // request. A release outside every button falls through to the re-tests below, as a
             // move does.
             case MotionEvent.ACTION_UP:
-                if (this.buttonPanel2.hitTestButtons1And3(event.getX(), event.getY())) {
-                    this.buttonPanel2.setPressed(1, false);
-                    this.buttonPanel2.setPressed(3, false);
+                if (this.buttonLayout2.hitTestButtons1And3(event.getX(), event.getY())) {
+                    this.buttonLayout2.setPressed(1, false);
+                    this.buttonLayout2.setPressed(3, false);
                     this.soundToggleRequested = true;
                     return false;
-                } else if (this.buttonPanel2.hitTestButtons0And4(event.getX(), event.getY())) {
-                    this.buttonPanel2.setPressed(0, false);
-                    this.buttonPanel2.setPressed(4, false);
+                } else if (this.buttonLayout2.hitTestButtons0And4(event.getX(), event.getY())) {
+                    this.buttonLayout2.setPressed(0, false);
+                    this.buttonLayout2.setPressed(4, false);
                     this.musicToggleRequested = true;
                     return false;
-                } else if (this.buttonPanel2.hitTestButton6(event.getX(), event.getY())) {
-                    this.buttonPanel2.setPressed(6, false);
+                } else if (this.buttonLayout2.hitTestButton6(event.getX(), event.getY())) {
+                    this.buttonLayout2.setPressed(6, false);
                     this.developerPageRequested = true;
                     return false;
-                } else if (this.buttonPanel2.hitTestButton2(event.getX(), event.getY())) {
-                    this.buttonPanel2.setPressed(2, false);
+                } else if (this.buttonLayout2.hitTestButton2(event.getX(), event.getY())) {
+                    this.buttonLayout2.setPressed(2, false);
                     this.backRequested = true;
                     return false;
                 }
@@ -149,10 +149,10 @@ public class GameInputScene extends GameScreenController {
                 return false;
         }
         // Moves re-run every hit test without raising requests; the event is never consumed.
-        this.buttonPanel2.hitTestButtons1And3(event.getX(), event.getY());
-        this.buttonPanel2.hitTestButtons0And4(event.getX(), event.getY());
-        this.buttonPanel2.hitTestButton2(event.getX(), event.getY());
-        this.buttonPanel2.hitTestButton6(event.getX(), event.getY());
+        this.buttonLayout2.hitTestButtons1And3(event.getX(), event.getY());
+        this.buttonLayout2.hitTestButtons0And4(event.getX(), event.getY());
+        this.buttonLayout2.hitTestButton2(event.getX(), event.getY());
+        this.buttonLayout2.hitTestButton6(event.getX(), event.getY());
         return false;
     }
 
@@ -164,6 +164,6 @@ public class GameInputScene extends GameScreenController {
     @Override
     public void resetState() {
         this.backRequested = false;
-        this.buttonPanel2.resetButton2Layout();
+        this.buttonLayout2.resetButton2Layout();
     }
 }

@@ -12,21 +12,21 @@ import game.engine.util.GlRenderer;
 public class GameScreen implements GameLoop {
 	private GameEngine game;
 	private GameScene scene;
-	private PuzzleLayout buttons;
-	private StatusPanel panel;
-	private SoundManager soundPool;
-	private GlSprite darkSprite;
-	private GlSprite panelSprite;
+	private PuzzleLayout puzzleLayout;
+	private StatusPanel statusPanel;
+	private SoundManager soundManager;
+	private GlSprite darkScreenTallBounds;
+	private GlSprite whiteTallBounds;
 	private int pendingButton = -1;
 
 	public GameScreen(GameEngine game, GameScene scene) {
 		this.game = game;
 		this.scene = scene;
-		buttons = scene.puzzleLayout;
-		panel = scene.statusPanel;
-		soundPool = scene.soundManager;
-		darkSprite = scene.darkScreenTallBounds;
-		panelSprite = scene.whiteTallBounds;
+		puzzleLayout = scene.puzzleLayout;
+		statusPanel = scene.statusPanel;
+		soundManager = scene.soundManager;
+		darkScreenTallBounds = scene.darkScreenTallBounds;
+		whiteTallBounds = scene.whiteTallBounds;
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class GameScreen implements GameLoop {
 		pendingButton = -1;
 		if (GameScreenController.classicMode) {
 			GameSettings.bestScore = Math.max(GameSettings.bestScore, game.getScore());
-			panel.layoutPanel();
+			statusPanel.layoutPanel();
 		} else {
 			int remaining = scene.scoreCounter.getScore();
 			// A game over restored from a saved state has no time (0): its result was recorded.
@@ -47,7 +47,7 @@ public class GameScreen implements GameLoop {
 				GameSettings.bestTimeMillis = Math.min(GameSettings.bestTimeMillis, time);
 				scene.achievementTracker.checkTimeMilestones(time);
 			}
-			panel.layoutFor(remaining);
+			statusPanel.layoutFor(remaining);
 		}
 		if (GameScreenController.classicMode || scene.stopwatch.getElapsedTime() > 0) {
 			scene.scoreCounter.submitResult();
@@ -59,11 +59,11 @@ public class GameScreen implements GameLoop {
 
 	@Override
 	public void update() {
-		buttons.animate();
+		puzzleLayout.animate();
 		int button = pendingButton;
 		pendingButton = -1;
 		if (button >= 0) {
-			soundPool.play(soundPool.clickSound);
+			soundManager.play(soundManager.clickSound);
 		}
 		switch (button) {
 		case 0:
@@ -92,12 +92,12 @@ public class GameScreen implements GameLoop {
 		(GameScreenController.classicMode ? game.gameController : game.boardTouchController).render(0f);
 
 		GlRenderer.beginBackgroundPass();
-		darkSprite.draw(0f, darkSprite.topY, game.viewMatrix);
-		panelSprite.draw(0f, panelSprite.topY, game.viewMatrix);
+		darkScreenTallBounds.draw(0f, darkScreenTallBounds.topY, game.viewMatrix);
+		whiteTallBounds.draw(0f, whiteTallBounds.topY, game.viewMatrix);
 
 		GlRenderer.beginSpritePass();
-		buttons.drawFrame(buttons.xs, buttons.ys, game.viewMatrix);
-		panel.drawFrame(panel.xs, panel.ys, game.viewMatrix);
+		puzzleLayout.drawFrame(puzzleLayout.xs, puzzleLayout.ys, game.viewMatrix);
+		statusPanel.drawFrame(statusPanel.xs, statusPanel.ys, game.viewMatrix);
 		GlRenderer.flush();
 	}
 
@@ -107,11 +107,11 @@ public class GameScreen implements GameLoop {
 
 	private boolean hit(int button, float x, float y) {
 		switch (button) {
-		case 0: return buttons.hitTest0(x, y);
-		case 1: return buttons.hitTest1(x, y);
-		case 2: return buttons.hitTest2(x, y);
-		case 3: return buttons.hitTest3(x, y);
-		default: return buttons.hitTest4(x, y);
+		case 0: return puzzleLayout.hitTest0(x, y);
+		case 1: return puzzleLayout.hitTest1(x, y);
+		case 2: return puzzleLayout.hitTest2(x, y);
+		case 3: return puzzleLayout.hitTest3(x, y);
+		default: return puzzleLayout.hitTest4(x, y);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class GameScreen implements GameLoop {
 		// Each test marks its button pressed or not; a release on a button picks it.
 		for (int i = 0; i < 5; i++) {
 			if (hit(i, event.getX(), event.getY()) && event.getActionMasked() == MotionEvent.ACTION_UP) {
-				buttons.setPressed(i, false);
+				puzzleLayout.setPressed(i, false);
 				pendingButton = i;
 			}
 		}

@@ -7,12 +7,12 @@ import game.engine.util.GlRenderer;
 class GameScreen2 implements GameLoop {
     private int action;
     private ActionButton actionButton;
-    private MonsterDeck monsters;
-    private MatchBoardScene boardScene;
+    private MonsterDeck monsterDeck;
+    private MatchBoardScene matchBoardScene;
     private GameEngine game;
     private ScoreCounter scoreCounter;
     private GlSprite background;
-    private ItemSprite sprites;
+    private ItemSprite itemSprite;
     private GameLoop delegate;
     private GameScene scene;
     private GridBoard gridBoard;
@@ -22,7 +22,7 @@ class GameScreen2 implements GameLoop {
         action = motionEvent.getActionMasked();
         // Touches are handled only in state 2. A press left pending when the state left 2 before
         // its release is cleared by advanceState when the next intro starts.
-        if (boardScene.state == 2) {
+        if (matchBoardScene.state == 2) {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     // A quarter-cell margin is trimmed from the top and bottom of the board area;
@@ -40,7 +40,7 @@ class GameScreen2 implements GameLoop {
                     // The menu always receives the release, even when the press was on the board.
                     actionButton.onTouchUp(motionEvent.getX(), motionEvent.getY());
                     if (pendingTap) {
-                        boardScene.state = 1;
+                        matchBoardScene.state = 1;
                         pendingTap = false;
                     }
                     break;
@@ -52,24 +52,24 @@ class GameScreen2 implements GameLoop {
     GameScreen2(GameEngine game, GameScene scene) {
         this.game = game;
         this.scene = game.game;
-        this.sprites = scene.itemSprite;
-        this.monsters = scene.monsterDeck;
+        this.itemSprite = scene.itemSprite;
+        this.monsterDeck = scene.monsterDeck;
         this.gridBoard = scene.gridBoard;
         this.scoreCounter = scene.scoreCounter;
-        this.boardScene = scene.matchBoardScene;
-        this.background = this.boardScene.board;
+        this.matchBoardScene = scene.matchBoardScene;
+        this.background = this.matchBoardScene.ballBounds;
         this.actionButton = scene.actionButton;
     }
 
     @Override
     public void update() {
-        this.boardScene.tick();
-        this.boardScene.fadeIn();
-        this.boardScene.fadeOut();
-        if (boardScene.state == 3) {
+        this.matchBoardScene.tick();
+        this.matchBoardScene.fadeIn();
+        this.matchBoardScene.fadeOut();
+        if (matchBoardScene.state == 3) {
             if (resetRequested) {
                 resetRequested = false;
-                boardScene.state = 0;
+                matchBoardScene.state = 0;
             }
             scoreCounter.mLaidOutScore = scoreCounter.mDisplayedScore;
         }
@@ -89,18 +89,18 @@ class GameScreen2 implements GameLoop {
     public void advanceState() {
         pendingTap = false;
         game.hideBanner();
-        sprites.states[0] = monsters.draw(0);
-        sprites.states[1] = monsters.draw(1);
-        sprites.states[2] = monsters.draw(2);
+        itemSprite.states[0] = monsterDeck.draw(0);
+        itemSprite.states[1] = monsterDeck.draw(1);
+        itemSprite.states[2] = monsterDeck.draw(2);
         if (GameScreenController.classicMode && !MatchBoardScene.classicIntroSeen) {
-            boardScene.startStageSeven();
+            matchBoardScene.startStageSeven();
             this.delegate = game.gameController;
             scoreCounter.mDisplayedScore = 0;
             scoreCounter.mLaidOutScore = 1;
             scoreCounter.updateDigits();
             scoreCounter.mLaidOutScore = 0;
         } else if (GameScreenController.rushMode && !MatchBoardScene.rushIntroSeen) {
-            boardScene.startStageEight();
+            matchBoardScene.startStageEight();
             gridBoard.showBlocksAndTimeLabels();
             this.delegate = game.boardTouchController;
             scoreCounter.mDisplayedScore = 99;
@@ -116,7 +116,7 @@ class GameScreen2 implements GameLoop {
         GlRenderer.beginBackgroundPass();
         this.background.draw(0.0f, this.background.topY, this.game.viewMatrix);
         GlRenderer.beginSpritePass();
-        this.boardScene.drawFrame(this.boardScene.xs, this.boardScene.ys, this.game.viewMatrix);
+        this.matchBoardScene.drawFrame(this.matchBoardScene.xs, this.matchBoardScene.ys, this.game.viewMatrix);
         GlRenderer.flush();
     }
 

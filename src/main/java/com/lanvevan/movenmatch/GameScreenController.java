@@ -11,13 +11,13 @@ public class GameScreenController implements GameLoop {
 	
 	private final GameScene scene;
 	private final GameEngine game;
-	private final SoundManager audio;
+	private final SoundManager soundManager;
 	private final MainActivity activity;
-    private final ScoreCounter scorer;
-    private final CircleButtonLayout optionBar;
-    private final ModeSelectLayout buttonPanel;
+    private final ScoreCounter scoreCounter;
+    private final CircleButtonLayout circleButtonLayout;
+    private final ModeSelectLayout modeSelectLayout;
     private final SavedStateSprite backdrop;
-    private final ScrollRenderer scroller;
+    private final ScrollRenderer scrollRenderer;
 
     static boolean classicMode = false;
 	static boolean rushMode = false;
@@ -30,20 +30,20 @@ public class GameScreenController implements GameLoop {
 	public GameScreenController(GameEngine game, GameScene scene) {
 		this.scene = scene;
 		this.game = game;
-        this.audio = scene.soundManager;
-		this.scorer = scene.scoreCounter;
-        this.optionBar = scene.circleButtonLayout;
-        this.buttonPanel = scene.modeSelectLayout;
+        this.soundManager = scene.soundManager;
+		this.scoreCounter = scene.scoreCounter;
+        this.circleButtonLayout = scene.circleButtonLayout;
+        this.modeSelectLayout = scene.modeSelectLayout;
         this.backdrop = scene.backdrop;
-        this.scroller = scene.scrollRenderer;
+        this.scrollRenderer = scene.scrollRenderer;
 		this.activity = game.activity;
 	}
 	
 	@Override
 	public void update() {
 
-        optionBar.animate();
-        buttonPanel.animate();
+        circleButtonLayout.animate();
+        modeSelectLayout.animate();
 
         // Touches only set flags; the action runs here once per press. The else-if order decides
         // which flag wins. Only option2Pressed is cleared here; the others stay set until
@@ -51,7 +51,7 @@ public class GameScreenController implements GameLoop {
         if(pendingAction) {
             pendingAction = false;
             if(classicMode) {
-                audio.play(audio.clickSound);
+                soundManager.play(soundManager.clickSound);
                 if(!MatchBoardScene.classicIntroSeen) {
                     this.game.switchState(GameEngine.STATE_MODE_INTRO);
                 } else {
@@ -60,7 +60,7 @@ public class GameScreenController implements GameLoop {
                     this.game.restartGame();
                 }
             } else if(rushMode) {
-                audio.play(audio.clickSound);
+                soundManager.play(soundManager.clickSound);
                 if(!MatchBoardScene.rushIntroSeen) {
                     this.game.switchState(GameEngine.STATE_MODE_INTRO);
                 } else {
@@ -69,22 +69,22 @@ public class GameScreenController implements GameLoop {
                     this.game.restartGame();
                 }
             } else if(option1Pressed) {
-                audio.play(audio.clickSound);
+                soundManager.play(soundManager.clickSound);
                 this.game.switchState(GameEngine.STATE_SETTINGS);
             } else if(option0Pressed) {
-                audio.play(audio.clickSound);
+                soundManager.play(soundManager.clickSound);
                 this.game.switchState(GameEngine.STATE_GAMES_MENU);
             } else if(option2Pressed) {
-                audio.play(audio.clickSound);
+                soundManager.play(soundManager.clickSound);
                 option2Pressed = false;
                 this.shareScore();
             }
         }
 
         // countdownTurn runs first, so a wave it starts moves in this same frame.
-        scroller.countdownTurn();
+        scrollRenderer.countdownTurn();
 
-        scroller.updateItems();
+        scrollRenderer.updateItems();
 
 	}
 	
@@ -96,11 +96,11 @@ public class GameScreenController implements GameLoop {
 
         GlRenderer.beginSpritePass();
 
-        scroller.drawFrame(scroller.xs, scroller.ys, game.viewMatrix);
+        scrollRenderer.drawFrame(scrollRenderer.xs, scrollRenderer.ys, game.viewMatrix);
 
-        optionBar.drawFrame(optionBar.xs, optionBar.ys, game.viewMatrix);
+        circleButtonLayout.drawFrame(circleButtonLayout.xs, circleButtonLayout.ys, game.viewMatrix);
 
-        buttonPanel.drawFrame(buttonPanel.xs, buttonPanel.ys, game.viewMatrix);
+        modeSelectLayout.drawFrame(modeSelectLayout.xs, modeSelectLayout.ys, game.viewMatrix);
 
         GlRenderer.flush();
 
@@ -118,17 +118,17 @@ public class GameScreenController implements GameLoop {
 
 			// The nested tests stop at the first hit, so a press reaches one control, and the
 			// order decides overlaps.
-			if(!buttonPanel.hitTestButton0(event.getX(), event.getY())) {
+			if(!modeSelectLayout.hitTestButton0(event.getX(), event.getY())) {
 
-				if(!buttonPanel.hitTestButton1(event.getX(), event.getY())) {
+				if(!modeSelectLayout.hitTestButton1(event.getX(), event.getY())) {
 
-                    if(!buttonPanel.hitTestButton2(event.getX(), event.getY())) {
+                    if(!modeSelectLayout.hitTestButton2(event.getX(), event.getY())) {
 
-                        if (!optionBar.hitTestSecond(event.getX(), event.getY())) {
+                        if (!circleButtonLayout.hitTestSecond(event.getX(), event.getY())) {
 
-                            if (!optionBar.hitTestFirst(event.getX(), event.getY())) {
+                            if (!circleButtonLayout.hitTestFirst(event.getX(), event.getY())) {
 
-                                optionBar.hitTestThird(event.getX(), event.getY());
+                                circleButtonLayout.hitTestThird(event.getX(), event.getY());
 
                             }
                         }
@@ -138,32 +138,32 @@ public class GameScreenController implements GameLoop {
 			break;
 		case MotionEvent.ACTION_MOVE:
             // During a drag every control is tested, with no short-circuit.
-            buttonPanel.hitTestButton0(event.getX(), event.getY());
-            buttonPanel.hitTestButton1(event.getX(), event.getY());
-            buttonPanel.hitTestButton2(event.getX(), event.getY());
-			optionBar.hitTestSecond(event.getX(), event.getY());
-            optionBar.hitTestFirst(event.getX(), event.getY());
-            optionBar.hitTestThird(event.getX(), event.getY());
+            modeSelectLayout.hitTestButton0(event.getX(), event.getY());
+            modeSelectLayout.hitTestButton1(event.getX(), event.getY());
+            modeSelectLayout.hitTestButton2(event.getX(), event.getY());
+			circleButtonLayout.hitTestSecond(event.getX(), event.getY());
+            circleButtonLayout.hitTestFirst(event.getX(), event.getY());
+            circleButtonLayout.hitTestThird(event.getX(), event.getY());
 			break;
 		case MotionEvent.ACTION_UP:
-            if(buttonPanel.hitTestButton0(event.getX(), event.getY())) {
-                buttonPanel.setPressed(0, false);
+            if(modeSelectLayout.hitTestButton0(event.getX(), event.getY())) {
+                modeSelectLayout.setPressed(0, false);
                 classicMode = true;
                 pendingAction = true;
-            } else if(buttonPanel.hitTestButton1(event.getX(), event.getY())) {
-                buttonPanel.setPressed(1, false);
+            } else if(modeSelectLayout.hitTestButton1(event.getX(), event.getY())) {
+                modeSelectLayout.setPressed(1, false);
                 rushMode = true;
                 pendingAction = true;
-            } else if(optionBar.hitTestSecond(event.getX(), event.getY())) {
-                optionBar.setPressed(1, false);
+            } else if(circleButtonLayout.hitTestSecond(event.getX(), event.getY())) {
+                circleButtonLayout.setPressed(1, false);
                 option1Pressed = true;
                 pendingAction = true;
-            } else if(optionBar.hitTestFirst(event.getX(), event.getY())) {
-                optionBar.setPressed(0, false);
+            } else if(circleButtonLayout.hitTestFirst(event.getX(), event.getY())) {
+                circleButtonLayout.setPressed(0, false);
                 option0Pressed = true;
                 pendingAction = true;
-            } else if(optionBar.hitTestThird(event.getX(), event.getY())) {
-                optionBar.setPressed(2, false);
+            } else if(circleButtonLayout.hitTestThird(event.getX(), event.getY())) {
+                circleButtonLayout.setPressed(2, false);
                 option2Pressed = true;
                 pendingAction = true;
             }
@@ -179,10 +179,10 @@ public class GameScreenController implements GameLoop {
         rushMode = false;
         classicMode = false;
         option2Pressed = false;
-        buttonPanel.relayout();
+        modeSelectLayout.relayout();
         backdrop.applyStyle(GlSprite.SpriteStyle.background);
 
-        scorer.clearScore();
+        scoreCounter.clearScore();
     }
 
     public void shareScore() {

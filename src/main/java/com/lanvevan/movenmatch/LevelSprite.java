@@ -4,13 +4,13 @@ package com.lanvevan.movenmatch;
  * One sprite, centred horizontally, whose bottom edge rests on grid row 12.
  */
 class LevelSprite extends SpriteBatch {
-	PuzzleBoard levelModel;
-	GridLayout layout;
+	PuzzleBoard puzzleBoard;
+	GridLayout gridLayout;
 
 	LevelSprite(int maxSprites, int frameCount, GameScene screen) {
 		super(maxSprites, frameCount, screen);
-		levelModel = screen.puzzleBoard;
-		layout = screen.gridLayout;
+		puzzleBoard = screen.puzzleBoard;
+		gridLayout = screen.gridLayout;
 
 		leftEdges = new float[frameCount];
 		topEdges = new float[frameCount];
@@ -24,10 +24,10 @@ class LevelSprite extends SpriteBatch {
 		topEdges[0] = toNormalizedY(202);
 		frameHeights[0] = toNormalizedY(200);
 
-		drawWidths[0] = (int) (levelModel.tileWidth * 3.4);
-		drawHeights[0] = (int) (levelModel.tileHeight * 1.4);
+		drawWidths[0] = (int) (puzzleBoard.tileWidth * 3.4);
+		drawHeights[0] = (int) (puzzleBoard.tileHeight * 1.4);
 		// Positions are computed from the size, so the size must be set first.
-		ys[0] = this.layout.rowY[12] - drawHeights[0];
+		ys[0] = this.gridLayout.rowY[12] - drawHeights[0];
 		xs[0] = screen.viewWidth / 2 - drawWidths[0] / 2;
 		spriteCount = 1;
 

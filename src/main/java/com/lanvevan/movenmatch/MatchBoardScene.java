@@ -14,8 +14,8 @@ class MatchBoardScene extends TutorialAtlasRenderer {
     static boolean rushIntroSeen;
     volatile int state;
     int frameTimer;
-    GlSprite board;
-    private PlatformSprite reelSprite;
+    GlSprite ballBounds;
+    private PlatformSprite platformSprite;
     private TitleScene titleScene;
     private LevelSprite levelSprite;
     private GameEngine gameModel;
@@ -29,20 +29,21 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         savedOpValue = 0.0f;
         stageCounter = 0;
         frameTimer = 60;
-        board = parent.ballBounds;
-        reelSprite = parent.platformSprite;
+        ballBounds = parent.ballBounds;
+        platformSprite = parent.platformSprite;
         titleScene = parent.titleScene;
         levelSprite = parent.levelSprite;
         gameModel = parent.gameModel;
     }
 
-    // Lays the given slots out in a row centred on the board, with a wider gap after the first one.
+    // Stacks the given slots in a column centred on the board, with a wider gap after the first
+    // one.
     private void placeWithGap(int... indices) {
         // An empty argument list leaves every position unchanged.
         if (indices.length > 0) {
-            // The row's centre is board.centerX plus half of board.height. board.height / 2 is
-            // integer division.
-            float centerY = board.topY + board.height / 2;
+            // The centre is ballBounds.topY plus half of ballBounds.height; height / 2 is integer
+            // division.
+            float centerY = ballBounds.topY + ballBounds.height / 2;
             int totalHeight = 0;
             for (int i = 0; i < indices.length; ++i) {
                 totalHeight += drawHeights[indices[i]];
@@ -55,7 +56,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
                     ys[indices[0]] = (int) (centerY - totalHeight / 2);
                 } else {
                     if (i == 1) {
-                        // Worked example: a first slot 100 wide at x 300 puts the second at 300 +
+                        // Worked example: a first slot 100 high at y 300 puts the second at 300 +
                         // 150 = 450. Later slots start where the previous one ends.
                         ys[indices[i]] = (int) (ys[indices[i - 1]] + drawHeights[indices[i - 1]] * 1.5);
                     } else {
@@ -66,18 +67,18 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         }
     }
 
-    // Lays the given slots out back to back, centred on the board.
+    // Stacks the given slots back to back, centred on the board.
     private void placeTight(int... indices) {
         if (indices.length > 0) {
-            float centerY = board.topY + board.height / 2;
+            float centerY = ballBounds.topY + ballBounds.height / 2;
             int totalHeight = 0;
             for (int i = 0; i < indices.length; ++i) {
                 totalHeight += drawHeights[indices[i]];
             }
             for (int i = 0; i < indices.length; ++i) {
                 if (i == 0) {
-                    // Worked example: a total width of 300 around a centre of 500 puts the first
-                    // slot at 350. Each next slot starts at the previous x plus its width.
+                    // Worked example: a total height of 300 around a centre of 500 puts the first
+                    // slot at 350. Each next slot starts at the previous y plus its height.
                     ys[indices[0]] = (int) (centerY - totalHeight / 2);
                 } else {
                     ys[indices[i]] = ys[indices[i - 1]] + drawHeights[indices[i - 1]];
@@ -134,14 +135,14 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         // frameTimer is the number of ticks between this stage fully fading out and the next stage
         // starting.
         frameTimer = 120;
-        // The board width covers the three clear slots, three of titleScene's widths, one cell and
+        // The board height covers the three clear slots, three of titleScene's heights, one cell and
         // the slot at index 23.
-        board.setSize(parent.viewWidth, board.sumIndicesX(drawHeights[20], drawHeights[21], drawHeights[22], titleScene.drawHeights[0] * 3, parent.cellSize, drawHeights[23]));
-        board.centerVertically();
-        ys[20] = (int) board.topY + parent.cellSize / 2;
+        ballBounds.setSize(parent.viewWidth, ballBounds.sumIndicesX(drawHeights[20], drawHeights[21], drawHeights[22], titleScene.drawHeights[0] * 3, parent.cellSize, drawHeights[23]));
+        ballBounds.centerVertically();
+        ys[20] = (int) ballBounds.topY + parent.cellSize / 2;
         ys[21] = ys[20] + drawHeights[20];
         ys[22] = ys[21] + drawHeights[21];
-        board.clearAlpha();
+        ballBounds.clearAlpha();
         clearOpValue();
         state = 0;
         Arrays.fill(active, false);
@@ -153,91 +154,91 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         // titleScene.ys[6].
         titleScene.layoutRows(ys[22] + drawHeights[22] + parent.cellSize / 2);
         ys[23] = titleScene.ys[6] + titleScene.drawHeights[0] + parent.cellSize / 2;
-        Arrays.fill(reelSprite.active, false);
+        Arrays.fill(platformSprite.active, false);
     }
 
     private void startStageFive() {
         frameTimer = 120;
-        board.setSize(parent.viewWidth, board.sumIndicesX(drawHeights[16], drawHeights[17], drawHeights[18], drawHeights[19]));
-        board.centerVertically();
+        ballBounds.setSize(parent.viewWidth, ballBounds.sumIndicesX(drawHeights[16], drawHeights[17], drawHeights[18], drawHeights[19]));
+        ballBounds.centerVertically();
         placeTight(16, 17, 18, 19);
-        board.clearAlpha();
+        ballBounds.clearAlpha();
         clearOpValue();
         state = 0;
         stopwatch.pauseTiming();
-        // The reel sits past the board at board.centerX + board.height, shifted by
-        // reelSprite.drawHeights[2].
-        reelSprite.setPosition((int) board.topY + board.height + reelSprite.drawHeights[2]);
-        reelSprite.centerHorizontally();
+        // The reel sits past the board at ballBounds.topY + ballBounds.height, shifted by
+        // platformSprite.drawHeights[2].
+        platformSprite.setPosition((int) ballBounds.topY + ballBounds.height + platformSprite.drawHeights[2]);
+        platformSprite.centerHorizontally();
         Arrays.fill(active, false);
         Arrays.fill(active, 16, 20, true);
         phase = 5;
-        reelSprite.setupThird();
+        platformSprite.setupThird();
     }
 
     private void startStageOne() {
         // A timer of 1 means stage two starts on the first tick after this stage has faded out.
         frameTimer = 1;
-        board.setSize(parent.viewWidth, board.sumIndicesX(drawHeights[3], drawHeights[4], drawHeights[5], drawHeights[6], drawHeights[7]));
-        board.centerVertically();
+        ballBounds.setSize(parent.viewWidth, ballBounds.sumIndicesX(drawHeights[3], drawHeights[4], drawHeights[5], drawHeights[6], drawHeights[7]));
+        ballBounds.centerVertically();
         placeTight(3, 4, 5, 6, 7);
-        board.clearAlpha();
+        ballBounds.clearAlpha();
         clearOpValue();
         state = 0;
         stopwatch.pauseTiming();
         Arrays.fill(active, false);
         Arrays.fill(active, 3, 8, true);
         phase = 1;
-        reelSprite.showFirstState();
+        platformSprite.showFirstState();
     }
 
     private void startStageTwo() {
         frameTimer = 120;
-        board.setSize(parent.viewWidth, board.sumIndicesX(drawHeights[8], drawHeights[9], drawHeights[10]));
-        board.centerVertically();
+        ballBounds.setSize(parent.viewWidth, ballBounds.sumIndicesX(drawHeights[8], drawHeights[9], drawHeights[10]));
+        ballBounds.centerVertically();
         placeTight(8, 9, 10);
-        board.clearAlpha();
+        ballBounds.clearAlpha();
         clearOpValue();
         state = 0;
         stopwatch.pauseTiming();
         Arrays.fill(active, false);
         Arrays.fill(active, 8, 11, true);
         phase = 2;
-        reelSprite.moveTo((int) board.topY + board.height + reelSprite.drawHeights[2]);
+        platformSprite.moveTo((int) ballBounds.topY + ballBounds.height + platformSprite.drawHeights[2]);
     }
 
     private void startStageThree() {
         frameTimer = 120;
-        board.setSize(parent.viewWidth, board.sumIndicesX(drawHeights[11], drawHeights[12]));
-        board.centerVertically();
+        ballBounds.setSize(parent.viewWidth, ballBounds.sumIndicesX(drawHeights[11], drawHeights[12]));
+        ballBounds.centerVertically();
         placeTight(11, 12);
-        board.clearAlpha();
+        ballBounds.clearAlpha();
         clearOpValue();
         state = 0;
         stopwatch.pauseTiming();
         Arrays.fill(active, false);
         Arrays.fill(active, 11, 13, true);
         phase = 3;
-        reelSprite.centerHorizontally();
-        reelSprite.setPosition((int) board.topY + board.height + reelSprite.drawHeights[2]);
-        reelSprite.active[3] = true;
+        platformSprite.centerHorizontally();
+        platformSprite.setPosition((int) ballBounds.topY + ballBounds.height + platformSprite.drawHeights[2]);
+        platformSprite.active[3] = true;
     }
 
     private void startStageFour() {
         frameTimer = 120;
-        board.setSize(parent.viewWidth, board.sumIndicesX(drawHeights[13], drawHeights[14], drawHeights[15]));
-        board.centerVertically();
+        ballBounds.setSize(parent.viewWidth, ballBounds.sumIndicesX(drawHeights[13], drawHeights[14], drawHeights[15]));
+        ballBounds.centerVertically();
         placeTight(13, 14, 15);
-        board.clearAlpha();
+        ballBounds.clearAlpha();
         clearOpValue();
         state = 0;
         stopwatch.pauseTiming();
         Arrays.fill(active, false);
         Arrays.fill(active, 13, 16, true);
         phase = 4;
-        reelSprite.centerHorizontally();
-        reelSprite.setPosition((int) board.topY + board.height + reelSprite.drawHeights[2]);
-        reelSprite.active[3] = true;
+        platformSprite.centerHorizontally();
+        platformSprite.setPosition((int) ballBounds.topY + ballBounds.height + platformSprite.drawHeights[2]);
+        platformSprite.active[3] = true;
     }
 
     private void centerHorizontally(int index) {
@@ -249,15 +250,15 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         if (state == 0) {
             // Each call adds 0.1, so a full fade takes about ten calls. Float steps can overshoot
             // 1. The else branch pins every layer to exactly 1 and moves on to state 2.
-            if (board.getAlpha(0) < 1.0f) {
-                Arrays.fill(board.alphas, board.getAlpha(0) + 0.1f);
+            if (ballBounds.getAlpha(0) < 1.0f) {
+                Arrays.fill(ballBounds.alphas, ballBounds.getAlpha(0) + 0.1f);
                 setOpValue(getOpValue() + 0.1f);
-                reelSprite.setOpValue(reelSprite.getOpValue() + 0.1f);
+                platformSprite.setOpValue(platformSprite.getOpValue() + 0.1f);
                 titleScene.setOpValue(titleScene.getOpValue() + 0.1f);
             } else {
-                Arrays.fill(board.alphas, 1.0f);
+                Arrays.fill(ballBounds.alphas, 1.0f);
                 setOpValue(1.0f);
-                reelSprite.setOpValue(1.0f);
+                platformSprite.setOpValue(1.0f);
                 titleScene.setOpValue(1.0f);
                 state = 2;
             }
@@ -267,15 +268,15 @@ class MatchBoardScene extends TutorialAtlasRenderer {
     void fadeOut() {
         if (state == 1) {
             // Board alpha alone decides when the fade ends. Every layer is then pinned to 0.
-            if (board.getAlpha(0) > 0.0f) {
-                Arrays.fill(board.alphas, board.getAlpha(0) - 0.1f);
+            if (ballBounds.getAlpha(0) > 0.0f) {
+                Arrays.fill(ballBounds.alphas, ballBounds.getAlpha(0) - 0.1f);
                 setOpValue(getOpValue() - 0.1f);
-                reelSprite.setOpValue(reelSprite.getOpValue() - 0.1f);
+                platformSprite.setOpValue(platformSprite.getOpValue() - 0.1f);
                 titleScene.setOpValue(titleScene.getOpValue() - 0.1f);
             } else {
-                Arrays.fill(board.alphas, 0.0f);
+                Arrays.fill(ballBounds.alphas, 0.0f);
                 setOpValue(0.0f);
-                reelSprite.setOpValue(0.0f);
+                platformSprite.setOpValue(0.0f);
                 titleScene.setOpValue(0.0f);
                 // State 3 is what lets tick run frameTimer down.
                 state = 3;
@@ -479,9 +480,9 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         drawHeights = bundle.getIntArray("Xt|gxdekP]obls");
         savedOpValue = bundle.getFloat("Xt|gxdekWhg^ms*");
         state = bundle.getInt("Xt|gxdeR|Yz`");
-        board.topY = bundle.getFloat("Fki[q=swa");
-        board.height = bundle.getInt("Fki[q=swP]obls");
-        board.alphas = bundle.getFloatArray("Fki[q=swWhg^ms*");
+        ballBounds.topY = bundle.getFloat("Fki[q=swa");
+        ballBounds.height = bundle.getInt("Fki[q=swP]obls");
+        ballBounds.alphas = bundle.getFloatArray("Fki[q=swWhg^ms*");
         phase = bundle.getInt("Gtzjkixk*Knj{hv_");
         frameTimer = bundle.getInt("Xhu]x");
         // state is read under two keys and this later read wins. saveState writes the same value
@@ -531,9 +532,9 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         // opValue is stored under the key that restoreState reads into savedOpValue.
         bundle.putFloat("Xt|gxdekWhg^ms*", opValue);
         bundle.putInt("Xt|gxdeR|Yz`", state);
-        bundle.putFloat("Fki[q=swa", board.topY);
-        bundle.putInt("Fki[q=swP]obls", board.height);
-        bundle.putFloatArray("Fki[q=swWhg^ms*", board.alphas);
+        bundle.putFloat("Fki[q=swa", ballBounds.topY);
+        bundle.putInt("Fki[q=swP]obls", ballBounds.height);
+        bundle.putFloatArray("Fki[q=swWhg^ms*", ballBounds.alphas);
         bundle.putInt("Gtzjkixk*Knj{hv_", phase);
         bundle.putInt("Xhu]x", frameTimer);
         bundle.putInt("Wsilk", state);
@@ -541,10 +542,10 @@ class MatchBoardScene extends TutorialAtlasRenderer {
 
     void startStageSeven() {
         frameTimer = 350;
-        // The first width is scaled by 1.5 to match the gap that placeWithGap leaves after slot
+        // The first height is scaled by 1.5 to match the gap that placeWithGap leaves after slot
         // 24.
-        board.setSize(parent.viewWidth, board.sumIndicesY((int) (drawHeights[24] * 1.5f), drawHeights[25], drawHeights[26], drawHeights[27], drawHeights[28], drawHeights[29]));
-        board.centerVertically();
+        ballBounds.setSize(parent.viewWidth, ballBounds.sumIndicesY((int) (drawHeights[24] * 1.5f), drawHeights[25], drawHeights[26], drawHeights[27], drawHeights[28], drawHeights[29]));
+        ballBounds.centerVertically();
         placeWithGap(24, 25, 26, 27, 28, 29);
         // Bullets 30, 31 and 32 share y with slots 25, 27 and 28.
         ys[30] = ys[25];
@@ -558,7 +559,7 @@ class MatchBoardScene extends TutorialAtlasRenderer {
         xs[30] = xs[25] - drawWidths[30];
         xs[31] = xs[30];
         xs[32] = xs[30];
-        board.clearAlpha();
+        ballBounds.clearAlpha();
         clearOpValue();
         state = 0;
         stopwatch.pauseTiming();
@@ -574,21 +575,21 @@ class MatchBoardScene extends TutorialAtlasRenderer {
 
     void refreshSprites() {
         // savedOpValue is only changed by restoreState. Otherwise it stays at the constructor's 0.
-        Arrays.fill(board.alphas, savedOpValue);
+        Arrays.fill(ballBounds.alphas, savedOpValue);
         setOpValue(savedOpValue);
-        reelSprite.setOpValue(savedOpValue);
+        platformSprite.setOpValue(savedOpValue);
         titleScene.setOpValue(savedOpValue);
     }
 
     void startStageEight() {
         frameTimer = 350;
-        board.setSize(parent.viewWidth, board.sumIndicesY(drawHeights[33], drawHeights[34]));
-        board.centerVertically();
+        ballBounds.setSize(parent.viewWidth, ballBounds.sumIndicesY(drawHeights[33], drawHeights[34]));
+        ballBounds.centerVertically();
         placeWithGap(33, 34);
         // Slot 32 is reused as a single bullet beside slot 34.
         xs[32] = xs[34] - drawWidths[30];
         ys[32] = ys[34];
-        board.clearAlpha();
+        ballBounds.clearAlpha();
         clearOpValue();
         state = 0;
         stopwatch.pauseTiming();
@@ -601,20 +602,20 @@ class MatchBoardScene extends TutorialAtlasRenderer {
     void startStageZero() {
         stageCounter = 0;
         frameTimer = 60;
-        board.setSize(parent.viewWidth, board.sumIndicesX(drawHeights[0], drawHeights[1], drawHeights[2]));
-        board.centerVertically();
+        ballBounds.setSize(parent.viewWidth, ballBounds.sumIndicesX(drawHeights[0], drawHeights[1], drawHeights[2]));
+        ballBounds.centerVertically();
         placeTight(0, 1, 2);
-        board.clearAlpha();
+        ballBounds.clearAlpha();
         clearOpValue();
         state = 0;
         stopwatch.pauseTiming();
         Arrays.fill(active, false);
         Arrays.fill(active, 0, 3, true);
         phase = 0;
-        // Midpoint between the end of the level row and the board's left edge
-        int center = levelSprite.ys[0] + levelSprite.drawHeights[0] + ((int) board.topY - (levelSprite.ys[0] + levelSprite.drawHeights[0])) / 2;
-        // Centres the reel on the midpoint by subtracting half its width. Example: row end 200 and
-        // board edge 600 give 400. A reel 100 wide then gets 350.
-        reelSprite.setupSecond(center - reelSprite.drawHeights[2] / 2);
+        // Midpoint between the bottom of the level row and the board's top edge
+        int center = levelSprite.ys[0] + levelSprite.drawHeights[0] + ((int) ballBounds.topY - (levelSprite.ys[0] + levelSprite.drawHeights[0])) / 2;
+        // Centres the reel on the midpoint by subtracting half its height. Example: row end 200 and
+        // board edge 600 give 400. A reel 100 high then gets 350.
+        platformSprite.setupSecond(center - platformSprite.drawHeights[2] / 2);
     }
 }

@@ -9,9 +9,9 @@ import java.util.ArrayList;
  */
 class MatchResolver {
 
-	PuzzleBoard board;
-	ScoreCounter scorer;
-	private SlotAnimator effects;
+	PuzzleBoard puzzleBoard;
+	ScoreCounter scoreCounter;
+	private SlotAnimator slotAnimator;
 	private int runLength;
 	private ArrayList<Integer> frontier = new ArrayList<>();
 	private ArrayList<Integer> matchedTiles = new ArrayList<>();
@@ -25,9 +25,9 @@ class MatchResolver {
 	 */
 	MatchResolver(GameScene g, PuzzleBoard board, int[][] grid) {
 		this.grid = grid;
-		this.board = board;
-		this.scorer = g.scoreCounter;
-		this.effects = g.slotAnimator;
+		this.puzzleBoard = board;
+		this.scoreCounter = g.scoreCounter;
+		this.slotAnimator = g.slotAnimator;
 	}
 	
 	/**
@@ -38,7 +38,7 @@ class MatchResolver {
 	private boolean floodMatch(int index) {
 
 		// A tile that is already matched yields no match and leaves the frontier untouched.
-		if(board.matched[index]) {
+		if(puzzleBoard.matched[index]) {
 			return false;
 		}
 
@@ -58,7 +58,7 @@ class MatchResolver {
 				// tile leaves runLength at 0. Three in a row, started from an end, gives 1 + 2 =
 				// 3.
 				if(!matchDetected) {
-					if(!board.matched[index]) {
+					if(!puzzleBoard.matched[index]) {
 						matchedTiles.add(index);
 					}
 					runLength++;
@@ -68,7 +68,7 @@ class MatchResolver {
 
 			// The start tile is flagged only after its own expansion, but before any neighbour
 			// expands, so it is never re-added.
-			board.flagged[frontier.get(0)] = true;  
+			puzzleBoard.flagged[frontier.get(0)] = true;  
 
 			frontier.remove(0); 
 		}
@@ -76,15 +76,15 @@ class MatchResolver {
 		if(runLength < 3) { // too few connected tiles to make a match
 			for(int j = 0; j < matchedTiles.size(); j++) {
 
-				board.flagged[matchedTiles.get(j)] = false;
+				puzzleBoard.flagged[matchedTiles.get(j)] = false;
 			}
 
 		} else {
 
 			for(int j = 0; j < matchedTiles.size(); j++) {	
 				
-				board.setMatched(matchedTiles.get(j));
-				board.flagged[matchedTiles.get(j)] = false;
+				puzzleBoard.setMatched(matchedTiles.get(j));
+				puzzleBoard.flagged[matchedTiles.get(j)] = false;
 
 
 				// Each tile scores the run length for runs of 3 to 8. A run of 4 adds 4 per tile,
@@ -93,42 +93,42 @@ class MatchResolver {
 				if(GameScreenController.rushMode == false) {
 					switch(runLength) {
 					case 3:
-						effects.spawnSlot(0, board.xs[matchedTiles.get(j)] + board.drawWidths[matchedTiles.get(j)]/2, 
-								board.ys[matchedTiles.get(j)] + board.drawHeights[matchedTiles.get(j)]/2);
+						slotAnimator.spawnSlot(0, puzzleBoard.xs[matchedTiles.get(j)] + puzzleBoard.drawWidths[matchedTiles.get(j)]/2, 
+								puzzleBoard.ys[matchedTiles.get(j)] + puzzleBoard.drawHeights[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 3;
 						break;
 					case 4:
-						effects.spawnSlot(1, board.xs[matchedTiles.get(j)] + board.drawWidths[matchedTiles.get(j)]/2, 
-								board.ys[matchedTiles.get(j)] + board.drawHeights[matchedTiles.get(j)]/2);
+						slotAnimator.spawnSlot(1, puzzleBoard.xs[matchedTiles.get(j)] + puzzleBoard.drawWidths[matchedTiles.get(j)]/2, 
+								puzzleBoard.ys[matchedTiles.get(j)] + puzzleBoard.drawHeights[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 4;
 						break;
 					case 5:
-						effects.spawnSlot(2, board.xs[matchedTiles.get(j)] + board.drawWidths[matchedTiles.get(j)]/2, 
-								board.ys[matchedTiles.get(j)] + board.drawHeights[matchedTiles.get(j)]/2);
+						slotAnimator.spawnSlot(2, puzzleBoard.xs[matchedTiles.get(j)] + puzzleBoard.drawWidths[matchedTiles.get(j)]/2, 
+								puzzleBoard.ys[matchedTiles.get(j)] + puzzleBoard.drawHeights[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 5;
 						break;
 					case 6:
-						effects.spawnSlot(3, board.xs[matchedTiles.get(j)] + board.drawWidths[matchedTiles.get(j)]/2, 
-								board.ys[matchedTiles.get(j)] + board.drawHeights[matchedTiles.get(j)]/2);
+						slotAnimator.spawnSlot(3, puzzleBoard.xs[matchedTiles.get(j)] + puzzleBoard.drawWidths[matchedTiles.get(j)]/2, 
+								puzzleBoard.ys[matchedTiles.get(j)] + puzzleBoard.drawHeights[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 6;
 						break;
 					case 7:
-						effects.spawnSlot(4, board.xs[matchedTiles.get(j)] + board.drawWidths[matchedTiles.get(j)]/2, 
-								board.ys[matchedTiles.get(j)] + board.drawHeights[matchedTiles.get(j)]/2);
+						slotAnimator.spawnSlot(4, puzzleBoard.xs[matchedTiles.get(j)] + puzzleBoard.drawWidths[matchedTiles.get(j)]/2, 
+								puzzleBoard.ys[matchedTiles.get(j)] + puzzleBoard.drawHeights[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 7;
 						break;
 					case 8:
 					default:
-						effects.spawnSlot(5, board.xs[matchedTiles.get(j)] + board.drawWidths[matchedTiles.get(j)]/2, 
-								board.ys[matchedTiles.get(j)] + board.drawHeights[matchedTiles.get(j)]/2);
+						slotAnimator.spawnSlot(5, puzzleBoard.xs[matchedTiles.get(j)] + puzzleBoard.drawWidths[matchedTiles.get(j)]/2, 
+								puzzleBoard.ys[matchedTiles.get(j)] + puzzleBoard.drawHeights[matchedTiles.get(j)]/2);
 						this.lastMatchScore = 8;
 						break;
 					}
 					
 					// apply points to the pending score
-					scorer.mPendingPoints+=this.lastMatchScore;
+					scoreCounter.mPendingPoints+=this.lastMatchScore;
 				} else {
-					scorer.mPendingPoints+=1.0f;
+					scoreCounter.mPendingPoints+=1.0f;
 				}
 				
 				
@@ -168,27 +168,27 @@ class MatchResolver {
 		boolean fill = false;
 
 		// get row, column of the source tiles
-		int rowIndex = board.getRow(index);
-		int colIndex = board.getColumn(index);
+		int rowIndex = puzzleBoard.getRow(index);
+		int colIndex = puzzleBoard.getColumn(index);
 		
         // add neighbouring tiles to the flood
-		int aboveTile = board.grid[colIndex][rowIndex + 1];
-		int rightTile = board.grid[colIndex + 1][rowIndex];
-		int belowTile = board.grid[colIndex][rowIndex - 1];
-		int leftTile = board.grid[colIndex - 1][rowIndex];
+		int aboveTile = puzzleBoard.grid[colIndex][rowIndex + 1];
+		int rightTile = puzzleBoard.grid[colIndex + 1][rowIndex];
+		int belowTile = puzzleBoard.grid[colIndex][rowIndex - 1];
+		int leftTile = puzzleBoard.grid[colIndex - 1][rowIndex];
 
 		// A neighbour joins only if it is unflagged, not pending a fall and of the same type.
 		if(aboveTile >= 0) {
-			if(!board.flagged[aboveTile] && !board.pendingFall[aboveTile]) {
-				if(board.getType(index) == board.getType(aboveTile)) {
+			if(!puzzleBoard.flagged[aboveTile] && !puzzleBoard.pendingFall[aboveTile]) {
+				if(puzzleBoard.getType(index) == puzzleBoard.getType(aboveTile)) {
 					
 					// Already-matched tiles still join the flood and count toward runLength, but
 					// are not re-added to matchedTiles.
-					if(!board.matched[aboveTile]) {
+					if(!puzzleBoard.matched[aboveTile]) {
 						matchedTiles.add(aboveTile);
 					}
 
-					board.flagged[aboveTile] = true;
+					puzzleBoard.flagged[aboveTile] = true;
 					frontier.add(aboveTile);
 					runLength++;
 					fill = true;
@@ -197,14 +197,14 @@ class MatchResolver {
 		}
 		
 		if(rightTile >= 0) {
-			if(!board.flagged[rightTile] && !board.pendingFall[rightTile]) {
-				if(board.getType(index) == board.getType(rightTile)) {
+			if(!puzzleBoard.flagged[rightTile] && !puzzleBoard.pendingFall[rightTile]) {
+				if(puzzleBoard.getType(index) == puzzleBoard.getType(rightTile)) {
 
-					if(!board.matched[rightTile]) { 
+					if(!puzzleBoard.matched[rightTile]) { 
 						matchedTiles.add(rightTile);
 					}
 
-					board.flagged[rightTile] = true;
+					puzzleBoard.flagged[rightTile] = true;
 					frontier.add(rightTile);
 					runLength++;
 					fill = true;
@@ -213,14 +213,14 @@ class MatchResolver {
 		}
 
 		if(belowTile >= 0) {
-			if(!board.flagged[belowTile] && !board.pendingFall[belowTile]) {
-				if(board.getType(index) == board.getType(belowTile)) {
+			if(!puzzleBoard.flagged[belowTile] && !puzzleBoard.pendingFall[belowTile]) {
+				if(puzzleBoard.getType(index) == puzzleBoard.getType(belowTile)) {
 
-					if(!board.matched[belowTile]) {
+					if(!puzzleBoard.matched[belowTile]) {
 						matchedTiles.add(belowTile);
 					}
 
-					board.flagged[belowTile] = true;
+					puzzleBoard.flagged[belowTile] = true;
 					frontier.add(belowTile);
 					runLength++;
 					fill = true;
@@ -229,14 +229,14 @@ class MatchResolver {
 		}
 		
 		if(leftTile >= 0) {
-			if(!board.flagged[leftTile] && !board.pendingFall[leftTile]) {
-				if(board.getType(index) == board.getType(leftTile)) {
+			if(!puzzleBoard.flagged[leftTile] && !puzzleBoard.pendingFall[leftTile]) {
+				if(puzzleBoard.getType(index) == puzzleBoard.getType(leftTile)) {
 
-					if(!board.matched[leftTile]) {
+					if(!puzzleBoard.matched[leftTile]) {
 						matchedTiles.add(leftTile);
 					}
 
-					board.flagged[leftTile] = true;
+					puzzleBoard.flagged[leftTile] = true;
 					frontier.add(leftTile);
 					runLength++;
 					fill = true;
@@ -265,8 +265,8 @@ class MatchResolver {
 	 * @param index tile index
 	 */
 	void clearTile(int index) {
-		board.flagged[index] = false;
-		board.spare[index] = false;
+		puzzleBoard.flagged[index] = false;
+		puzzleBoard.spare[index] = false;
 	}
 	
 	/**
@@ -297,25 +297,25 @@ class MatchResolver {
 		for(int i = 1; i < 10; i++) {
 			for(int j = 2; j <=12; j++) {
 				
-				if(this.board.grid[i][j] > -1) {
+				if(this.puzzleBoard.grid[i][j] > -1) {
 				
 					// clear locks if needed
-					if(this.board.linkedTarget[this.board.grid[i][j]] > -1) {
-						if(this.board.active[this.board.linkedTarget[this.grid[i][j]]] == true && this.board.pendingFall[this.board.linkedTarget[this.grid[i][j]]] == false) {
+					if(this.puzzleBoard.linkedTarget[this.puzzleBoard.grid[i][j]] > -1) {
+						if(this.puzzleBoard.active[this.puzzleBoard.linkedTarget[this.grid[i][j]]] == true && this.puzzleBoard.pendingFall[this.puzzleBoard.linkedTarget[this.grid[i][j]]] == false) {
 							// skip
 						} else {
-							this.board.pendingFall[this.grid[i][j]] = true;
-							this.board.linkedTarget[this.grid[i][j]] = -1;
+							this.puzzleBoard.pendingFall[this.grid[i][j]] = true;
+							this.puzzleBoard.linkedTarget[this.grid[i][j]] = -1;
 						}
 					}
 
 					// clear locks if needed
-					if(this.board.secondaryTarget[this.grid[i][j]] > -1) {
-						if(this.board.active[this.board.secondaryTarget[this.grid[i][j]]] == true && this.board.pendingFall[this.board.secondaryTarget[this.grid[i][j]]] == false) {
+					if(this.puzzleBoard.secondaryTarget[this.grid[i][j]] > -1) {
+						if(this.puzzleBoard.active[this.puzzleBoard.secondaryTarget[this.grid[i][j]]] == true && this.puzzleBoard.pendingFall[this.puzzleBoard.secondaryTarget[this.grid[i][j]]] == false) {
 							// skip
 						} else {
-							this.board.pendingFall[this.grid[i][j]] = true;
-							this.board.secondaryTarget[this.grid[i][j]] = -1;
+							this.puzzleBoard.pendingFall[this.grid[i][j]] = true;
+							this.puzzleBoard.secondaryTarget[this.grid[i][j]] = -1;
 						}
 					}
 				}
@@ -331,8 +331,8 @@ class MatchResolver {
 		// Tile indices run from 0 to 110.
 		for(int i = 0; i < 111; i++) {
 			
-			if(this.board.isMatched(i)) {
-				this.board.cleared[i] = true;
+			if(this.puzzleBoard.isMatched(i)) {
+				this.puzzleBoard.cleared[i] = true;
 			}
 		}
 	}

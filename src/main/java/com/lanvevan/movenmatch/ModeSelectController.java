@@ -8,7 +8,7 @@ import game.engine.core.SoundManager;
 public class ModeSelectController extends GameScreenController implements GameLoop {
 
 	GameEngine renderer;
-	private ButtonLayout menu;
+	private ButtonLayout buttonLayout;
 	private GlSprite whiteBarTopBounds, whiteBounds, whiteBarBottomBounds, darkScreenBounds;
 	private CircleButtonLayout circleButtonLayout;
 	
@@ -17,38 +17,38 @@ public class ModeSelectController extends GameScreenController implements GameLo
 		backPending;
 	
 	private int lastAction;
-	private SoundManager soundPlayer;
+	private SoundManager soundManager;
 	
 	public ModeSelectController(GameEngine r, GameScene g) {
 		super(r,g);
-		menu = g.buttonLayout;
+		buttonLayout = g.buttonLayout;
 		whiteBarTopBounds = g.whiteBarTopBounds;
 		whiteBounds = g.whiteBounds;
 		whiteBarBottomBounds = g.whiteBarBottomBounds;
 		darkScreenBounds = g.darkScreenBounds;
 		circleButtonLayout = g.circleButtonLayout;
-		soundPlayer = g.soundManager;
+		soundManager = g.soundManager;
 		renderer = r;
 	}
 	
 	@Override
 	public void update() {
-		menu.animate();
+		buttonLayout.animate();
 		circleButtonLayout.animate();
 
 		// Back is checked first, and at most one request runs per update. The achievements and
 		// leaderboard requests clear their flag first; backPending is cleared in resetState.
 		if(backPending == true) {
-			soundPlayer.play(soundPlayer.clickSound);
+			soundManager.play(soundManager.clickSound);
 			renderer.switchState(GameEngine.STATE_MAIN_MENU);
 		} else if (achievementsPending == true) {
 			achievementsPending = false;
-			soundPlayer.play(soundPlayer.clickSound);
+			soundManager.play(soundManager.clickSound);
 			
 			renderer.onAchievementsClicked();
 		} else if (leaderboardPending == true) {
 			leaderboardPending = false;
-			soundPlayer.play(soundPlayer.clickSound);
+			soundManager.play(soundManager.clickSound);
 			
 			renderer.onLeaderboardClicked();
 		}
@@ -65,7 +65,7 @@ public class ModeSelectController extends GameScreenController implements GameLo
 		whiteBounds.draw(0.0f, whiteBounds.topY, renderer.viewMatrix);
 		whiteBarBottomBounds.draw(0.0f, whiteBarBottomBounds.topY, renderer.viewMatrix);
 		GlRenderer.beginSpritePass();
-		menu.drawFrame(menu.xs, menu.ys, renderer.viewMatrix);	
+		buttonLayout.drawFrame(buttonLayout.xs, buttonLayout.ys, renderer.viewMatrix);	
 		GlRenderer.flush();
 
 	}
@@ -79,13 +79,13 @@ public class ModeSelectController extends GameScreenController implements GameLo
 		case MotionEvent.ACTION_DOWN:
 			// The else-if stops at the first hit. isTouchingItem sets the highlight as a side
 			// effect.
-			if(menu.isTouchingItem0(e.getX(),e.getY())) {
+			if(buttonLayout.isTouchingItem0(e.getX(),e.getY())) {
 				// do nothing
 				
-			} else if (menu.isTouchingItem1(e.getX(),e.getY())) {
+			} else if (buttonLayout.isTouchingItem1(e.getX(),e.getY())) {
 				// do nothing
 
-			} else if (menu.isTouchingItem2(e.getX(),e.getY())) {
+			} else if (buttonLayout.isTouchingItem2(e.getX(),e.getY())) {
 				// do nothing
 
 			} 
@@ -94,18 +94,18 @@ public class ModeSelectController extends GameScreenController implements GameLo
 				
 				// Releasing on a button clears its highlight and queues the mode for the next
 				// update.
-				if(menu.isTouchingItem0(e.getX(),e.getY())) {
-					menu.setPressed(0,false);
+				if(buttonLayout.isTouchingItem0(e.getX(),e.getY())) {
+					buttonLayout.setPressed(0,false);
 					achievementsPending = true;
 					break;
 				
-				} else if (menu.isTouchingItem1(e.getX(),e.getY())){
-					menu.setPressed(1,false);
+				} else if (buttonLayout.isTouchingItem1(e.getX(),e.getY())){
+					buttonLayout.setPressed(1,false);
 					leaderboardPending = true;
 					break;
 					
-				} else if (menu.isTouchingItem2(e.getX(),e.getY())) {
-					menu.setPressed(2,false);
+				} else if (buttonLayout.isTouchingItem2(e.getX(),e.getY())) {
+					buttonLayout.setPressed(2,false);
 					backPending = true;
 					break;
 					
@@ -114,9 +114,9 @@ public class ModeSelectController extends GameScreenController implements GameLo
 		case MotionEvent.ACTION_MOVE:
 		
 			// All three are tested so each highlight updates independently.
-			menu.isTouchingItem0(e.getX(),e.getY());
-			menu.isTouchingItem1(e.getX(),e.getY());
-			menu.isTouchingItem2(e.getX(),e.getY());
+			buttonLayout.isTouchingItem0(e.getX(),e.getY());
+			buttonLayout.isTouchingItem1(e.getX(),e.getY());
+			buttonLayout.isTouchingItem2(e.getX(),e.getY());
 			break;
 			default:
 				return false;
@@ -128,7 +128,7 @@ public class ModeSelectController extends GameScreenController implements GameLo
 	@Override
 	public void resetState() {
 		this.backPending = false;
-		this.menu.resetItem2Layout();
+		this.buttonLayout.resetItem2Layout();
 	}
 	
 	@Override

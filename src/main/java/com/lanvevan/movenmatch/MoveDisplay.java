@@ -10,7 +10,7 @@ class MoveDisplay {
 	private MonsterDeck deck;
 	private GridBoard gridBoard;
 	private int level;
-	PuzzleBoard board;
+	PuzzleBoard puzzleBoard;
 
 	private BouncingSprite bouncingSprite;
 	float[] digits = new float[2];
@@ -28,7 +28,7 @@ class MoveDisplay {
 	void onLevelUp() {
 		this.level++;
 		if (GameScreenController.classicMode) {
-			this.board.updateDifficulty();
+			this.puzzleBoard.updateDifficulty();
 		}
 		this.bouncingSprite.running = true;
 		// Two digits, tens then ones. For example, 37 gives 3 and 7. Counts of 100 or more wrap to
@@ -71,6 +71,6 @@ class MoveDisplay {
 		this.gridBoard = gridBoard;
 		this.bouncingSprite = bouncingSprite;
 		this.deck = MonsterDeck.getInstance();
-		this.board = puzzleBoard;
+		this.puzzleBoard = puzzleBoard;
 	}
 }

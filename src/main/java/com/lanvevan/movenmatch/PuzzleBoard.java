@@ -55,11 +55,11 @@ public class PuzzleBoard extends SpriteBatch {
     int waitTicks = initialWait;
     private int fullRowCount;
 
-    private MonsterSpriteBatch renderer;
-    private ItemSprite nextTypes;
+    private MonsterSpriteBatch monsterBatch;
+    private ItemSprite itemSprite;
 
     MoveDisplay moveDisplay;
-    private SoundManager sounds;
+    private SoundManager soundManager;
     MainActivity activity;
     private float timeScale;
     private MonsterType[] tileTypes;
@@ -103,9 +103,9 @@ public class PuzzleBoard extends SpriteBatch {
         super(111, 18, scene);
         this.parent = scene;
         this.game = scene.gameModel;
-        this.renderer = scene.monsterBatch;
-        this.nextTypes = scene.itemSprite;
-        this.sounds = scene.soundManager;
+        this.monsterBatch = scene.monsterBatch;
+        this.itemSprite = scene.itemSprite;
+        this.soundManager = scene.soundManager;
         this.timeScale = scene.getFrameInterval();
         this.activity = this.game.activity;
         // These arrays must exist before reset(), which fills them. gridLayout must also be
@@ -191,7 +191,7 @@ public class PuzzleBoard extends SpriteBatch {
                 active[i]=false;
                 // drawWidths is restored first, so the spawn point is the middle of a full cell:
                 // xs + cellSize / 2.
-                renderer.spawnMonster(this.tileTypes[i],this.xs[i] + this.drawWidths[i] / 2, this.ys[i] + this.drawHeights[i] / 2);
+                monsterBatch.spawnMonster(this.tileTypes[i],this.xs[i] + this.drawWidths[i] / 2, this.ys[i] + this.drawHeights[i] / 2);
                 this.matched[i]=false;
                 // Example: after 20 removals the counter hits 0, audio is notified unless the game
                 // is paused, and the counter is set back to 20.
@@ -218,7 +218,7 @@ public class PuzzleBoard extends SpriteBatch {
             this.lastTickTime = System.currentTimeMillis();
         }
         if (ticked) {
-            this.sounds.play(this.sounds.tickSound, 9.9f);
+            this.soundManager.play(this.soundManager.tickSound, 9.9f);
         }
     }
 
@@ -518,12 +518,12 @@ public class PuzzleBoard extends SpriteBatch {
             this.tileMover.removeFirst();
             // The types must be read from the preview before it is refilled from monsterFactory
             // below.
-            this.setType(this.tileMover.cells[0],this.nextTypes.states[0]);
-            this.setType(this.tileMover.cells[1],this.nextTypes.states[1]);
-            this.setType(this.tileMover.cells[2],this.nextTypes.states[2]);
-            this.nextTypes.states[0] = this.monsterFactory.draw(0);
-            this.nextTypes.states[1] = this.monsterFactory.draw(1);
-            this.nextTypes.states[2] = this.monsterFactory.draw(2);
+            this.setType(this.tileMover.cells[0],this.itemSprite.states[0]);
+            this.setType(this.tileMover.cells[1],this.itemSprite.states[1]);
+            this.setType(this.tileMover.cells[2],this.itemSprite.states[2]);
+            this.itemSprite.states[0] = this.monsterFactory.draw(0);
+            this.itemSprite.states[1] = this.monsterFactory.draw(1);
+            this.itemSprite.states[2] = this.monsterFactory.draw(2);
             this.fallSpeed[this.tileMover.cells[0]] = 1 / this.speedDivisor;
             this.fallSpeed[this.tileMover.cells[1]]= 1 / this.speedDivisor;
             this.fallSpeed[this.tileMover.cells[2]] = 1 / this.speedDivisor;
@@ -706,10 +706,10 @@ public class PuzzleBoard extends SpriteBatch {
             }
             this.pendingList.clear();
             if (this.locked[cell1]) {
-                this.sounds.play(this.sounds.dropSound);
+                this.soundManager.play(this.soundManager.dropSound);
                 this.holding = false;
             } else {
-                this.sounds.play(this.sounds.landSound);
+                this.soundManager.play(this.soundManager.landSound);
             }
         }
     }
@@ -984,7 +984,7 @@ public class PuzzleBoard extends SpriteBatch {
             this.setMatched(i);
         }
         this.matchResolver.updateFlags();
-        this.sounds.play(this.sounds.gameOverSound);
+        this.soundManager.play(this.soundManager.gameOverSound);
         this.paused = true;
         this.game.switchState(GameEngine.STATE_GAME_OVER);
         boolean ratePromptWanted = this.activity.ratePromptWanted;

@@ -9,7 +9,7 @@ class TileMover {
     boolean vertical;
     boolean ready;
     int state;
-    private SoundManager sounds;
+    private SoundManager soundManager;
     int[] cells;
     private int count;
     private int[] freeSlots;
@@ -27,7 +27,7 @@ class TileMover {
         this.count = 9;
         this.reset();
         this.game = g;
-        this.sounds = g.soundManager;
+        this.soundManager = g.soundManager;
     }
 
     /**
@@ -119,7 +119,7 @@ class TileMover {
         switch (this.state) {
             case 0: {
                 if (!this.canTurnVertical()) break;
-                this.sounds.play(this.sounds.rotateSound, 0.4f);
+                this.soundManager.play(this.soundManager.rotateSound, 0.4f);
                 AchievementTracker.tapCount++;
                 // The old columns are read before placeOnColumn because getColumn reports the new
                 // column afterwards. They are the grid cells cleared to -1 below.
@@ -146,7 +146,7 @@ class TileMover {
             }
             case 1: {
                 if (!this.canTurnHorizontal()) break;
-                this.sounds.play(this.sounds.rotateSound, 0.4f);
+                this.soundManager.play(this.soundManager.rotateSound, 0.4f);
                 AchievementTracker.tapCount++;
                 int row0 = this.game.puzzleBoard.getRow(this.cells[0]);
                 int row2 = this.game.puzzleBoard.getRow(this.cells[2]);
@@ -170,7 +170,7 @@ class TileMover {
             }
             case 2: {
                 if (!this.canTurnVertical()) break;
-                this.sounds.play(this.sounds.rotateSound, 0.4f);
+                this.soundManager.play(this.soundManager.rotateSound, 0.4f);
                 AchievementTracker.tapCount++;
                 int col2 = this.game.puzzleBoard.getColumn(this.cells[2]);
                 int col0 = this.game.puzzleBoard.getColumn(this.cells[0]);
@@ -192,7 +192,7 @@ class TileMover {
             }
             case 3: {
                 if (!this.canTurnHorizontal()) break;
-                this.sounds.play(this.sounds.rotateSound, 0.4f);
+                this.soundManager.play(this.soundManager.rotateSound, 0.4f);
                 AchievementTracker.tapCount++;
                 int row2 = this.game.puzzleBoard.getRow(this.cells[2]);
                 int row0 = this.game.puzzleBoard.getRow(this.cells[0]);

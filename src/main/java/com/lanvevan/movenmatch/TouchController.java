@@ -12,12 +12,12 @@ import game.engine.core.SoundManager;
 public class TouchController implements GameLoop {
 	Stopwatch stopwatch;
 	private AchievementTracker achievementTracker;
-	private SoundManager soundPool;
+	private SoundManager soundManager;
 	private GameBoard musicPlayer;
 	GameEngine game;
 
-	private MenuScreen menu;
-	private SpriteBatch secondaryMenu;
+	private MenuScreen menuScreen;
+	private SpriteBatch buttonLayout2;
 	private GlSprite whiteBounds;
 	private GlSprite whiteBarTopBounds;
 	private GlSprite whiteBarBottomBounds;
@@ -27,8 +27,8 @@ public class TouchController implements GameLoop {
 	
 	public TouchController(GameEngine game, GameScene screen) {		
 		
-		menu = screen.menuScreen;
-		secondaryMenu = screen.buttonLayout2;
+		menuScreen = screen.menuScreen;
+		buttonLayout2 = screen.buttonLayout2;
 		whiteBounds = screen.whiteBounds;
 		whiteBarTopBounds = screen.whiteBarTopBounds;
 		whiteBarBottomBounds = screen.whiteBarBottomBounds;
@@ -37,7 +37,7 @@ public class TouchController implements GameLoop {
 		gameController2 = screen.gameController2;
 		stopwatch = screen.stopwatch;
 		achievementTracker = screen.achievementTracker;
-		soundPool = screen.soundManager;
+		soundManager = screen.soundManager;
 		musicPlayer = screen.musicPlayer;
 		this.game = game;
 
@@ -53,32 +53,32 @@ public class TouchController implements GameLoop {
 
 	@Override
 	public void update() {
-		menu.animate();
+		menuScreen.animate();
 
 		// Only one pending action runs per update, in this order. The slot flags clear themselves,
 		// but pendingResume and pendingQuit stay set until resetState, so they fire on every update
 		// until then.
 		if (pendingResume) {
-			soundPool.play(soundPool.clickSound);
+			soundManager.play(soundManager.clickSound);
 			game.resumeGame();
 		} else if (pendingQuit) {
-			soundPool.play(soundPool.clickSound);
+			soundManager.play(soundManager.clickSound);
 			gameController2.resetGame();
 			game.paused = false;
 			game.maybeShowInterstitial();
 			game.switchState(GameEngine.STATE_MAIN_MENU);
 		} else if (pendingMusicToggle) {
 			musicPlayer.toggle();
-			soundPool.play(soundPool.clickSound);
-			// Menu and secondaryMenu are flipped together so both show the same on/off icon.
-			menu.active[4] = !menu.active[4];
-			secondaryMenu.active[4] = !secondaryMenu.active[4];
+			soundManager.play(soundManager.clickSound);
+			// menuScreen and buttonLayout2 are flipped together so both show the same on/off icon.
+			menuScreen.active[4] = !menuScreen.active[4];
+			buttonLayout2.active[4] = !buttonLayout2.active[4];
 			pendingMusicToggle = false;
 		} else if (pendingSoundToggle) {
-			soundPool.toggleSound();
-			soundPool.play(soundPool.clickSound);
-			menu.active[3] = !menu.active[3];
-			secondaryMenu.active[3] = !secondaryMenu.active[3];
+			soundManager.toggleSound();
+			soundManager.play(soundManager.clickSound);
+			menuScreen.active[3] = !menuScreen.active[3];
+			buttonLayout2.active[3] = !buttonLayout2.active[3];
 			pendingSoundToggle = false;
 		}
 
@@ -102,7 +102,7 @@ public class TouchController implements GameLoop {
 
 		GlRenderer.beginSpritePass();
 
-		menu.drawFrame(menu.xs, menu.ys, game.viewMatrix);
+		menuScreen.drawFrame(menuScreen.xs, menuScreen.ys, game.viewMatrix);
 
 		GlRenderer.flush();
 	}
@@ -121,45 +121,45 @@ public class TouchController implements GameLoop {
 			case MotionEvent.ACTION_DOWN:
 				// && stops at the first button hit, so only that one is highlighted. Button 2 is
 				// highlighted only when none of the others is under the finger.
-				if (!menu.hitButton1(event.getX(), event.getY()) && !menu.hitButton0(event.getX(), event.getY())
-						&& !menu.hitButton5(event.getX(), event.getY())
-						&& !menu.hitButton6(event.getX(), event.getY())) {
-					menu.hitButton2(event.getX(), event.getY());
+				if (!menuScreen.hitButton1(event.getX(), event.getY()) && !menuScreen.hitButton0(event.getX(), event.getY())
+						&& !menuScreen.hitButton5(event.getX(), event.getY())
+						&& !menuScreen.hitButton6(event.getX(), event.getY())) {
+					menuScreen.hitButton2(event.getX(), event.getY());
 				}
 				break;
 
 			case MotionEvent.ACTION_UP:
 
 				// The first button under the finger wins, and the break skips the move handling.
-				if (menu.hitButton1(event.getX(), event.getY())) {
-					menu.setPressed(1, false);
-					menu.setPressed(3, false);
+				if (menuScreen.hitButton1(event.getX(), event.getY())) {
+					menuScreen.setPressed(1, false);
+					menuScreen.setPressed(3, false);
 					pendingSoundToggle = true;
 					break;
 				}
 
-				if (menu.hitButton0(event.getX(), event.getY())) {
-					menu.setPressed(0, false);
-					menu.setPressed(4, false);
+				if (menuScreen.hitButton0(event.getX(), event.getY())) {
+					menuScreen.setPressed(0, false);
+					menuScreen.setPressed(4, false);
 					pendingMusicToggle = true;
 					break;
 				}
 
-				if (menu.hitButton5(event.getX(), event.getY())) {
-					menu.setPressed(5, false);
+				if (menuScreen.hitButton5(event.getX(), event.getY())) {
+					menuScreen.setPressed(5, false);
 
 					pendingQuit = true;
 					break;
 				}
 
-				if (menu.hitButton6(event.getX(), event.getY())) {
-					menu.setPressed(6, false);
+				if (menuScreen.hitButton6(event.getX(), event.getY())) {
+					menuScreen.setPressed(6, false);
 					pendingResume = true;
 					break;
 				}
 
-				if (menu.hitButton2(event.getX(), event.getY())) {
-					menu.setPressed(2, false);
+				if (menuScreen.hitButton2(event.getX(), event.getY())) {
+					menuScreen.setPressed(2, false);
 
 					pendingResume = true;
 					break;
@@ -167,11 +167,11 @@ public class TouchController implements GameLoop {
 				// no button was released on: refresh the hover states like a move
 			case MotionEvent.ACTION_MOVE:
 				
-				menu.hitButton1(event.getX(), event.getY());
-				menu.hitButton0(event.getX(), event.getY());
-				menu.hitButton2(event.getX(), event.getY());
-				menu.hitButton5(event.getX(), event.getY());
-				menu.hitButton6(event.getX(), event.getY());
+				menuScreen.hitButton1(event.getX(), event.getY());
+				menuScreen.hitButton0(event.getX(), event.getY());
+				menuScreen.hitButton2(event.getX(), event.getY());
+				menuScreen.hitButton5(event.getX(), event.getY());
+				menuScreen.hitButton6(event.getX(), event.getY());
 
 			break;
 		}
@@ -187,11 +187,11 @@ public class TouchController implements GameLoop {
 
 		if (GameSettings.paused) {
 			GameSettings.paused = false;
-			soundPool.play(soundPool.clickSound);
+			soundManager.play(soundManager.clickSound);
 		}
 		pendingResume = false;
 		pendingQuit = false;
-		menu.relayoutRightButtons();
+		menuScreen.relayoutRightButtons();
 		puzzleBoard.resetSpeeds();
 		// If neither side was pressed, the previous layer is kept.
 		if (GameScreenController.classicMode)

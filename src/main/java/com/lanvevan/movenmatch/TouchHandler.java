@@ -17,9 +17,9 @@ class TouchHandler
 	private boolean touchDown;
 	private boolean pending = false;
 	private GameEngine game;
-	private MatchBoardScene boardScene;
+	private MatchBoardScene matchBoardScene;
 	private GlSprite sprite;
-	private PlatformSprite platform;
+	private PlatformSprite platformSprite;
 	private TitleScene titleScene;
 	private ActionButton actionButton;
 
@@ -27,9 +27,9 @@ class TouchHandler
 	{
 		this.game = game;
 		this.scene = scene;
-		boardScene = scene.matchBoardScene;
-		sprite = boardScene.board;
-		platform = scene.platformSprite;
+		matchBoardScene = scene.matchBoardScene;
+		sprite = matchBoardScene.ballBounds;
+		platformSprite = scene.platformSprite;
 		titleScene = scene.titleScene;
 		actionButton = scene.actionButton;
 	}
@@ -39,26 +39,26 @@ class TouchHandler
 	{
 		// This runs before any phase movement, so the snapshot holds the positions from before
 		// this tick.
-		platform.snapshotTargets();
-		if (boardScene.getPhase() == 1) {
-			platform.updateLeftRight();
-		} else if (boardScene.getPhase() == 2) {
-			platform.updateHorizontal();
-		} else if (boardScene.getPhase() == 3) {
-			platform.updateBlinkFast();
-		} else if (boardScene.getPhase() == 4) {
-			platform.updateBlink();
-		} else if (boardScene.getPhase() == 5) {
-			platform.updateScaleFlicker();
-		} else if (boardScene.getPhase() == 6) {
+		platformSprite.snapshotTargets();
+		if (matchBoardScene.getPhase() == 1) {
+			platformSprite.updateLeftRight();
+		} else if (matchBoardScene.getPhase() == 2) {
+			platformSprite.updateHorizontal();
+		} else if (matchBoardScene.getPhase() == 3) {
+			platformSprite.updateBlinkFast();
+		} else if (matchBoardScene.getPhase() == 4) {
+			platformSprite.updateBlink();
+		} else if (matchBoardScene.getPhase() == 5) {
+			platformSprite.updateScaleFlicker();
+		} else if (matchBoardScene.getPhase() == 6) {
 			titleScene.tickFlash();
 		}
-		boardScene.tick();
-		boardScene.fadeIn();
-		boardScene.fadeOut();
-		if ((boardScene.state == 3) && (pending)) {
+		matchBoardScene.tick();
+		matchBoardScene.fadeIn();
+		matchBoardScene.fadeOut();
+		if ((matchBoardScene.state == 3) && (pending)) {
 			pending = false;
-			boardScene.state = 0;
+			matchBoardScene.state = 0;
 		}
 		if (actionButton.isClicked()) {
 			actionButton.setClicked(false);
@@ -74,9 +74,9 @@ class TouchHandler
 		GlRenderer.beginBackgroundPass();
 		sprite.draw(0.0F, sprite.topY, game.viewMatrix);
 		GlRenderer.beginSpritePass();
-		boardScene.drawFrame(boardScene.xs, boardScene.ys,
+		matchBoardScene.drawFrame(matchBoardScene.xs, matchBoardScene.ys,
 				game.viewMatrix);
-		platform.drawInterpolated(platform.xs, platform.ys,
+		platformSprite.drawInterpolated(platformSprite.xs, platformSprite.ys,
 				game.viewMatrix, frameFraction);
 		titleScene.drawFrame(titleScene.xs, titleScene.ys,
 				game.viewMatrix);
@@ -96,7 +96,7 @@ class TouchHandler
 		int margin = scene.cellSize / 4;
 		// Touches count only while the board is in state 2, and the action button is checked
 		// first.
-		if (boardScene.state == 2) {
+		if (matchBoardScene.state == 2) {
 			switch (action) {
 				case MotionEvent.ACTION_DOWN :
 					if (actionButton
@@ -115,7 +115,7 @@ class TouchHandler
 					actionButton.onTouchUp(event.getX(), event.getY());
 					if (touchDown) {
 						// Only a release after an accepted press moves the board to state 1.
-						boardScene.state = 1;
+						matchBoardScene.state = 1;
 						touchDown = false;
 					}
 					return true;
@@ -130,15 +130,15 @@ class TouchHandler
 
 	public void onStart()
 	{
-		boardScene.startStageZero();
+		matchBoardScene.startStageZero();
 	}
 
 	boolean isDone()
 	{
-		if (boardScene.state == 3) {
+		if (matchBoardScene.state == 3) {
 			if (pending) {
 				pending = false;
-				boardScene.state = 0;
+				matchBoardScene.state = 0;
 			}
 			return true;
 		}

@@ -68,8 +68,8 @@ public class IntroTest {
 	void assertCentred(int first, int last) {
 		// the stand-in font gives every line one height; a taller last line shows an off-centre sum
 		assertTrue(scene.drawHeights[last] > scene.drawHeights[0] + 10);
-		int above = scene.ys[first] - (int) scene.board.topY;
-		int below = (int) scene.board.topY + scene.board.height - (scene.ys[last] + scene.drawHeights[last]);
+		int above = scene.ys[first] - (int) scene.ballBounds.topY;
+		int below = (int) scene.ballBounds.topY + scene.ballBounds.height - (scene.ys[last] + scene.drawHeights[last]);
 		assertTrue("above " + above + " below " + below, Math.abs(above - below) <= 2);
 	}
 
